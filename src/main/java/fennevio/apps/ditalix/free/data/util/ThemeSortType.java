@@ -1,0 +1,9 @@
+package fennevio.apps.ditalix.free.data.util;
+
+/**
+ * Constant names are lowercase; renaming them changes name() and valueOf().
+ */
+public enum ThemeSortType {
+    downloads,
+    date
+}

@@ -1,0 +1,18 @@
+package fennevio.apps.ditalix.free.scene.effect;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.ShapesGroup;
+
+import fennevio.apps.ditalix.free.data.model.DitalixTheme;
+
+public final class GlowRenderer$4 extends GlowRenderer {
+
+    @Override
+    public final void draw(final Batch batch, final ShapesGroup group, final DitalixTheme theme) {
+        group.draw(batch, theme.settings.shapeOpacity, 1);
+        batch.setBlendFunction(this.blendSrc, this.blendDst);
+        // Layers 2 and 3 both use the configured blend function, which remains set afterwards.
+        group.draw(batch, theme.settings.glowOpacity, 2);
+        group.draw(batch, theme.settings.glowOpacity, 3);
+    }
+}

@@ -1,0 +1,30 @@
+package fennevio.apps.ditalix.free.ui;
+
+import android.content.Intent;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
+/**
+ * Runs after "Create new". It returns RESULT_OK (-1) with the preview theme's local _id under
+ * "theme_id", then finishes the preview.
+ */
+final class SaveThemeResultAction extends Lambda implements Function1 {
+    public static final SaveThemeResultAction INSTANCE = new SaveThemeResultAction();
+
+    @Override
+    public final Object invoke(Object receiver) {
+        ThemePreviewActivity activity = (ThemePreviewActivity) receiver;
+        Intrinsics.b(activity, "$receiver");
+        activity.setResult(-1, (new Intent()).putExtra("theme_id", activity.getPreviewTheme()._id));
+
+        activity.finish();
+        return Unit.INSTANCE;
+    }
+
+    SaveThemeResultAction() {
+        super(1);
+    }
+}

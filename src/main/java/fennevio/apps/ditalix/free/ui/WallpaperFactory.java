@@ -1,0 +1,23 @@
+package fennevio.apps.ditalix.free.ui;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import fennevio.apps.ditalix.free.graphics.DitalixWallpaperListener;
+
+/**
+ * Builds the renderer for MainActivity and also publishes it as the static backupWallpaper in one
+ * step.
+ */
+final class WallpaperFactory extends Lambda implements Function0<DitalixWallpaperListener> {
+	public static final WallpaperFactory INSTANCE = new WallpaperFactory();
+
+	WallpaperFactory() {
+		super(0);
+	}
+
+	@Override
+	public final DitalixWallpaperListener invoke() {
+		return DitalixWallpaperListener.backupWallpaper = new DitalixWallpaperListener(true);
+	}
+}

@@ -1,0 +1,76 @@
+package fennevio.apps.ditalix.free.ui.base.browser
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.melnykov.fab.FloatingActionButton
+import fennevio.apps.ditalix.free.data.DownloadEntity
+import fennevio.apps.ditalix.free.data.model.DownloadItemContainer
+import fennevio.apps.ditalix.free.ui.base.AuthActionSupport
+import fennevio.apps.ditalix.free.utils.Http
+import fennevio.apps.ditalix.free.utils.requests.ApiListRequest
+import tiny.lib.misc.annotations.LayoutAnnotation
+import tiny.lib.misc.app.bindView
+import tiny.lib.views.widgets.AutoFitRecyclerView
+
+/**
+ * Unlike the database variant, the list holds T directly; V appears only in download results.
+ */
+@LayoutAnnotation(layout = "R.layout.items_list_fragment")
+abstract class DitalixItemListPresenter<T : DownloadEntity, V : DownloadItemContainer<T>, RQ : ApiListRequest<T>> : CardItemListPresenter<T>(), RatableBrowser<T>, DownloadLogic<T, V>, ItemListLoader<T, V>
+{
+    override final val contentView: View get() = itemsView
+
+    /**
+     * Starts false on every new instance.
+     */
+    override final var isDownloading: Boolean = false
+
+    override final val queryString: String get() = itemViewName
+
+    private val itemViewName = "ItemCardView"
+
+    override final val connection: com.c.b.r = Http.picasso2
+
+    /**
+     * The cast throws if the host activity does not implement AuthActionSupport.
+     */
+    override final val taskRunner: AuthActionSupport get() = activity as AuthActionSupport
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+    {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Results are also forwarded to the task runner so it sees requests it started through
+        // this fragment.
+        taskRunner.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override final val loadingView: View by bindView()
+
+    override final val errorView: View by bindView()
+
+    override final val errorRetryButton: TextView by bindView()
+
+    override final val errorMessage: TextView by bindView()
+
+    override final val progressView: View by bindView()
+
+    override final fun onItemClick(item: T, position: Int, view: View)
+    {
+        // The super hook runs before the rating toggle, which then redraws the whole list.
+        super.onItemClick(item, position, view)
+        RatableBrowser.RatingToggler.toggleRating(this, item) { adapter.notifyDataSetChanged() }
+    }
+
+    override final val downloadButton: FloatingActionButton by bindView()
+
+    /**
+     * Final and only delegating, so subclasses cannot replace the inherited download behaviour.
+     */
+    override final fun downloadItems(items: List<T>, options: Boolean, results: (List<V>) -> Unit)
+    {
+        super.downloadItems(items, options, results)
+    }
+
+    override final val itemsView: AutoFitRecyclerView by bindView()
+}

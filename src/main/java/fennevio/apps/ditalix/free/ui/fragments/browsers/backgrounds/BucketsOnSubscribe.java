@@ -1,0 +1,130 @@
+package fennevio.apps.ditalix.free.ui.fragments.browsers.backgrounds;
+
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import b.a.f;
+import b.i.d_2;
+import b.i.e_2;
+
+import d.g_2;
+import d.n;
+
+import fennevio.apps.ditalix.free.data.BackgroundData;
+import fennevio.apps.ditalix.free.data.BackgroundSource;
+import fennevio.apps.ditalix.free.data.ColorData;
+import fennevio.apps.ditalix.free.data.CropInfo;
+import fennevio.apps.ditalix.free.data.model.DitalixBackground;
+
+import java.io.Closeable;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import tiny.lib.async.CursorKt;
+import tiny.lib.async.LogKt;
+import tiny.lib.net.connectivity.AppHub;
+
+/**
+ * Queries external images newest first and emits one DitalixBackground per bucket. Errors are
+ * reported and logged, never rethrown.
+ */
+public final class BucketsOnSubscribe implements g_2.a_2
+{
+    private final int takeCount;
+    private final int dropCount;
+
+    public BucketsOnSubscribe(int takeCount, int dropCount)
+    {
+        this.takeCount = takeCount;
+        this.dropCount = dropCount;
+    }
+
+    @Override
+    public void call(Object o)
+    {
+        n subscriber = (n) o;
+        try
+        {
+            // With datetaken DESC, each bucket's list gathers its rows newest first.
+            Cursor cursor = AppHub.INSTANCE.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, "datetaken DESC");
+            Throwable cause = null;
+            try
+            {
+                d_2 entries = e_2.b(CursorKt.rowsOf(cursor, 0), BucketCursorMapper.instance);
+                // Group the images by bucket, keeping the order in which the buckets first appear
+                Map<Long, List<BackGalleryBucketsFragment.BucketEntry>> buckets = new LinkedHashMap<>();
+                Iterator iterator = entries.a();
+                while (iterator.hasNext())
+                {
+                    BackGalleryBucketsFragment.BucketEntry entry = (BackGalleryBucketsFragment.BucketEntry) iterator.next();
+                    List<BackGalleryBucketsFragment.BucketEntry> images = buckets.get(entry.bucketId);
+                    if (images == null)
+                    {
+                        images = new ArrayList<>();
+                        buckets.put(entry.bucketId, images);
+                    }
+                    images.add(entry);
+                }
+                // One entry stands for each bucket and carries the bucket's image count
+                List<BackGalleryBucketsFragment.BucketEntry> bucketEntries = new ArrayList<>(buckets.size());
+                for (Map.Entry<Long, List<BackGalleryBucketsFragment.BucketEntry>> group : buckets.entrySet())
+                {
+                    ((BackGalleryBucketsFragment.BucketEntry) f.b(group.getValue())).imageCount = group.getValue().size();
+                    bucketEntries.add((BackGalleryBucketsFragment.BucketEntry) f.b(group.getValue()));
+                }
+                // Sorting and the takeCount/dropCount cut run on the bucket list, not on image
+                // rows, so a page counts buckets.
+                Iterable page = (Iterable) f.b((Iterable) f.a((Iterable) f.a((Iterable) bucketEntries,
+                        (Comparator) new BucketNameComparator()), takeCount), dropCount);
+                for (Object element : page)
+                {
+                    BackGalleryBucketsFragment.BucketEntry bucket = (BackGalleryBucketsFragment.BucketEntry) element;
+                    long imageId = bucket.imageId;
+                    // Both URLs derive from the image id. For id 42, they end in files/external/42
+                    // and thumbnails/external/42.
+                    String sourceUrl = "media://images/files/external/" + imageId;
+                    String thumbnail = "media://images/thumbnails/external/" + imageId;
+                    BackgroundData data = new BackgroundData();
+                    // ratingCount carries the bucket's image count, which bindViewHolder shows as
+                    // the item count.
+                    data.ratingCount = bucket.imageCount;
+                    data.sourceUrl = sourceUrl;
+                    data.source = BackgroundSource.Gallery.name;
+                    data.crop = new CropInfo();
+                    data.color = new ColorData();
+                    data.thumbnail = thumbnail;
+                    DitalixBackground background = new DitalixBackground(sourceUrl, data);
+                    background.thumbnail = thumbnail;
+                    ((BackgroundData) background.getData()).name = bucket.name;
+                    // The bucket id is stored as text. openBucket passes it on as bucket_id.
+                    background.getData().id = String.valueOf(bucket.bucketId);
+                    subscriber.onNext(background);
+                }
+            }
+            catch (Throwable err)
+            {
+                // The failure is kept so the close call sees it, then rethrown to the outer
+                // handler.
+                cause = err;
+                throw err;
+            }
+            finally
+            {
+                // The cursor is closed on both the normal and the failing path.
+                b.d.b_2.a((Closeable) cursor, cause);
+            }
+        }
+        catch (Throwable err)
+        {
+            subscriber.onError(err);
+            LogKt.logException(err);
+        }
+
+        subscriber.onCompleted();
+    }
+
+}

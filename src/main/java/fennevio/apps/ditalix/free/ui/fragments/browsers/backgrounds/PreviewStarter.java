@@ -1,0 +1,41 @@
+package fennevio.apps.ditalix.free.ui.fragments.browsers.backgrounds;
+
+import android.support.v4.app.FragmentActivity;
+
+import b.a.f;
+import b.e.a.b_2;
+import b.e.b.j;
+import b.m;
+
+import fennevio.apps.ditalix.free.data.model.DitalixBackground;
+import fennevio.apps.ditalix.free.ui.ImagePreviewActivity;
+
+import java.util.List;
+
+import tiny.lib.async.ExtensionsKt;
+
+/**
+ * Callback for fetchBackgrounds. It opens ImagePreviewActivity for one background taken from the
+ * fetched list.
+ */
+final class PreviewStarter extends j implements b_2
+{
+    PreviewStarter(BackGroupedBrowser browser)
+    {
+        super(1);
+        this.browser = browser;
+    }
+
+    @Override
+    public final Object invoke(Object o)
+    {
+        List items = (List) o;
+        FragmentActivity activity = this.browser.getActivity();
+        // The background travels as JSON under the key background. The reply arrives with request
+        // code 245.
+        activity.startActivityForResult(ExtensionsKt.createIntent(ImagePreviewActivity.class).putExtra("background", ((DitalixBackground) f.b(items)).toJson()), 245);
+        return m.a;
+    }
+
+    final BackGroupedBrowser browser;
+}

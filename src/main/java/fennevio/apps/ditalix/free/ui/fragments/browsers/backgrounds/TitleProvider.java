@@ -1,0 +1,27 @@
+package fennevio.apps.ditalix.free.ui.fragments.browsers.backgrounds;
+
+import b.e.a.a_2;
+import b.e.b.j;
+
+import fennevio.apps.ditalix.free.R;
+
+import tiny.lib.net.connectivity.AppHub;
+
+/**
+ * Supplies the action mode title. The string is read through AppHub each time invoke runs.
+ */
+final class TitleProvider extends j implements a_2
+{
+    public static final TitleProvider instance = new TitleProvider();
+
+    TitleProvider()
+    {
+        super(0);
+    }
+
+    @Override
+    public final Object invoke()
+    {
+        return AppHub.INSTANCE.getString(R.string.backgrounds);
+    }
+}

@@ -1,0 +1,30 @@
+package fennevio.apps.ditalix.free.ui.fragments.browsers.themes;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
+import tiny.lib.net.connectivity.AppHub;
+
+/**
+ * On success, shows a long toast and stores the sent state on the theme. The next menu toggle then
+ * inverts the new value.
+ */
+final class PublishSuccessHandler extends Lambda implements Function0 {
+   final PublishRequestTask $this_run;
+
+   PublishSuccessHandler(PublishRequestTask task) {
+      super(0);
+      this.$this_run = task;
+   }
+
+   public final Object invoke() {
+      Toast toast = Toast.makeText((Context)AppHub.instance, (CharSequence)"Success!", 1);
+      toast.show();
+      this.$this_run.$this_run.$theme.published = this.$this_run.$this_run.$state;
+      return Unit.INSTANCE;
+   }
+}

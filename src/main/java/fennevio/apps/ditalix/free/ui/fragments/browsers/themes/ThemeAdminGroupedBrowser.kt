@@ -1,0 +1,189 @@
+package fennevio.apps.ditalix.free.ui.fragments.browsers.themes
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.support.v4.app.FragmentTransaction
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.View
+import android.widget.ImageView
+import d.compact
+import fennevio.apps.ditalix.free.R
+import fennevio.apps.ditalix.free.data.DataFactory
+import fennevio.apps.ditalix.free.data.ThemeData
+import fennevio.apps.ditalix.free.data.ThemeSource
+import fennevio.apps.ditalix.free.data.model.DitalixTheme
+import fennevio.apps.ditalix.free.ui.base.browser.DitalixGroupItemsPresenter
+import fennevio.apps.ditalix.free.ui.base.browser.DitalixGroupItemsPresenter.GroupItem
+import fennevio.apps.ditalix.free.ui.base.browser.SearchSupport
+import fennevio.apps.ditalix.free.ui.widgets.ItemCardView
+import fennevio.apps.ditalix.free.utils.AccountHelper
+import fennevio.apps.ditalix.free.utils.AppConstants
+import fennevio.apps.ditalix.free.utils.JsonProcessor
+import fennevio.apps.ditalix.free.utils.ResourceLoader
+import fennevio.apps.ditalix.free.utils.requests.AdminThemeListRequest
+import fennevio.apps.ditalix.free.utils.requests.RatingRequest
+import fennevio.apps.ditalix.free.utils.requests.ThemeRatingRequest
+import kotlin.properties.Delegates
+import tiny.lib.core.android.app.AppContext
+import tiny.lib.misc.annotations.LayoutAnnotation
+import tiny.lib.misc.app.ExKtActionBarActivity
+import tiny.lib.misc.inUIThread
+import tiny.lib.sorm.observer.DbTable
+import tiny.lib.views.selection.SelectionTracker
+
+@LayoutAnnotation(R.layout.items_grouped_list_fragment_2)
+class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
+        SearchSupport<ThemeData>, ThemeAdminActions2, ThemePreviewBrowser {
+
+    private val fixedUserId = 3
+    private val themes = DataFactory.getThemes() as DbTable<DitalixTheme>
+
+    companion object {
+        val defaultRequest = AdminThemeListRequest(offset = 0, count = 12, source = ThemeSource.All,
+                sort = AppConstants.SortOrder.Updated, direction = AppConstants.valueMinusOne)
+    }
+
+    override fun getTable() = themes
+    override fun getLastSelectedGroup() = 0
+    override fun getUserId() = fixedUserId
+    override fun getSelectionMode() = SelectionTracker.SelectionMode.MODE_NONE
+
+    /**
+     * The result of super is ignored, so this always reports a connection.
+     */
+    override fun getConnection(): Boolean {
+        super.getConnection()
+        return true
+    }
+
+    override val actionModeTitle: CharSequence by lazy(LazyThreadSafetyMode.NONE) { AppContext.getString(R.string.themes) }
+    override var _items: Array<GroupItem<ThemeData>> by Delegates.notNull()
+    /**
+     * A copy, so that assigning fields on this request never alters the shared companion default.
+     */
+    var request: AdminThemeListRequest = defaultRequest.copy()
+
+    override fun loadItem(item: ThemeData) = ResourceLoader.loadThemeData(item).compact()
+
+    override fun bindGroupItem(group: GroupItem<ThemeData>, view: ItemCardView, item: ThemeData) {
+        super.bindGroupItem(group, view, item)
+
+        view.bind(item, item.name, ResourceLoader.getPicasso2(), ResourceLoader.toAbsoluteUrl(item.thumbnail),
+                item.copyrightUrl, false, false, ImageView.ScaleType.CENTER_CROP)
+
+        bindCard(view)
+
+        view.infoButton.setOnClickListener {
+            showAdminMenu(view.item as ThemeData, it)
+        }
+    }
+
+    override fun createRatingRequest(item: ThemeData): RatingRequest = ThemeRatingRequest("", item.id, 0)
+
+    /**
+     * Binding a preview opens it straight away.
+     */
+    override fun bindPreview(group: GroupItem<ThemeData>, view: ItemCardView, item: ThemeData) {
+        super.bindPreview(group, view, item)
+        openPreview(item)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // A request passed as JSON in the arguments replaces the default one
+        if (arguments?.containsKey("request") ?: false) {
+            // The key was checked just above, so arguments is non-null here.
+            request = JsonProcessor.readValue(arguments!!.getString("request"), AdminThemeListRequest::class.java)
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+
+        // The subtitle is set only when the request filters by author.
+        if (request.author.isNotEmpty()) {
+            (activity as ExKtActionBarActivity).supportActionBar?.apply {
+                subtitle = "by ${request.author}"
+            }
+        }
+    }
+
+    override fun loadItems(args: Bundle?) {
+        applyLoadingState(true)
+        // Groups are built only when a signed account exists. Otherwise an error offers sign-in,
+        // and picking an account calls loadItems again with the same args.
+        if (AccountHelper.hasSignedAccount()) AccountHelper.withAuthToken2 { token ->
+            _items = arrayOf(
+                    GroupItem(R.id.group1, R.string.header_unapproved,
+                            request.copy<AdminThemeListRequest>(0, 12).apply {
+                                this.token = token
+                                sort = AppConstants.SortOrder.Updated
+                                source = ThemeSource.All
+                                approved = false
+                                direction = AppConstants.valueMinusOne
+                            }),
+
+                    GroupItem(R.id.group2, R.string.header_in_stock,
+                            request.copy<AdminThemeListRequest>(0, 12).apply {
+                                this.token = token
+                                sort = AppConstants.SortOrder.Updated
+                                source = ThemeSource.All
+                                direction = AppConstants.valueMinusOne
+                            }),
+
+                    GroupItem(R.id.group3, R.string.header_unpublished,
+                            request.copy<AdminThemeListRequest>(0, 12).apply {
+                                this.token = token
+                                sort = AppConstants.SortOrder.Updated
+                                source = ThemeSource.All
+                                published = false
+                                approved = false
+                                direction = AppConstants.valueMinusOne
+                            })
+            )
+
+            // This must run after _items is assigned, because the notNull delegate throws if
+            // _items is read before it is set.
+            inUIThread {
+                super.loadItems(args)
+            }
+        } else showError(R.string.message_auth_needed, R.string.sign_in) {
+            accountPicker.pickAccount(false) {
+                loadItems(args)
+            }
+        }
+    }
+
+    override fun onGroupHeaderClick(group: GroupItem<ThemeData>, header: View) {
+        super.onGroupHeaderClick(group, header)
+
+        val f = ThemeAdminListFragment()
+        f.arguments = group.request.toBundle("request", Bundle()).apply {
+            // For example, the title followed by " by " and the author. With an empty author it is
+            // the title plus a trailing space.
+            putString("subtitle", "${AppContext.getString(group.titleRes)} ${if (request.author.isNotEmpty()) {
+                "by ${request.author}"
+            } else ""}")
+        }
+
+        activity!!.supportFragmentManager.beginTransaction()
+                .replace(R.id.mainView, f)
+                .addToBackStack(null)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                .commit()
+    }
+
+    override fun onActivityResult(rc: Int, res: Int, data: Intent?) {
+        when (rc) {
+            // Forward the chosen theme id as this activity's result
+            243 -> if (res == Activity.RESULT_OK && data != null) {
+                activity?.setResult(Activity.RESULT_OK, Intent().putExtra("theme_id", data.getIntExtra("theme_id", 0)))
+                activity!!.finish()
+            } else loadItems(null)
+            else -> super.onActivityResult(rc, res, data)
+        }
+    }
+}

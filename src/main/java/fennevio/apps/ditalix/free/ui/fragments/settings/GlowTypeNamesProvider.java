@@ -1,0 +1,25 @@
+package fennevio.apps.ditalix.free.ui.fragments.settings;
+
+import b.e.a.Function0;
+import b.e.b.Lambda;
+
+import fennevio.apps.ditalix.free.R;
+
+import tiny.lib.net.connectivity.AppHub;
+
+/**
+ * Loads the glow type display names from resources. GlowTypeLabelFormatter indexes them by
+ * GlowType ordinal.
+ */
+final class GlowTypeNamesProvider extends Lambda implements Function0<String[]> {
+    @Override
+    public final String[] invoke() {
+        return AppHub.instance.getResources().getStringArray(R.array.glowTypes);
+    }
+
+    public static final GlowTypeNamesProvider INSTANCE = new GlowTypeNamesProvider();
+
+    GlowTypeNamesProvider() {
+        super(0);
+    }
+}

@@ -1,0 +1,154 @@
+package fennevio.apps.ditalix.free.ui.fragments.settings;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import b.Unit;
+import b.e.a.Function1;
+import b.e.b.Intrinsics;
+import b.e.b.Lambda;
+
+import fennevio.apps.ditalix.free.actors.DitalixWallpaper2;
+import fennevio.apps.ditalix.free.data.model.DitalixShape;
+import fennevio.apps.ditalix.free.data.model.DitalixTheme;
+import fennevio.apps.ditalix.free.ui.base.SeekBarBinding;
+import fennevio.apps.ditalix.free.ui.base.ThemeProvider.ThemeProviderHelper;
+import fennevio.apps.ditalix.free.ui.fragments.ShapeTuneFragment;
+
+import java.util.List;
+
+import it.sephiroth.android.library.widget.b_2;
+
+/**
+ * When a shape is tapped, this opens a ShapeTuneFragment for that item. Two callbacks are wired
+ * in: one writes the tuned values to the tapped shape, the other to every shape of the theme.
+ */
+final class ShapeItemClickListener implements b_2.c_2 {
+    final ShapeSettingsTabFragment shapesFragment;
+
+    @Override
+    public final void a(int position) {
+        DitalixShape item = shapesFragment.getShapesAdapter().getItem(position);
+        FragmentManager fragmentManager = shapesFragment.getFragmentManager();
+        // If there is no fragment manager or transaction, the tap does nothing.
+        if (fragmentManager != null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            if (transaction != null) {
+                FragmentManager fragmentManager1 = shapesFragment.getFragmentManager();
+                if (fragmentManager1 != null) {
+                    ShapeTuneFragment.Companion companion = ShapeTuneFragment.Companion;
+                    // Any tuner already showing under the same tag is removed in this same
+                    // transaction, so only one tuner exists at a time.
+                    Fragment fragment = fragmentManager1.findFragmentByTag(ShapeTuneFragment.getFragmentTag());
+                    if (fragment != null) {
+                        transaction.remove(fragment);
+                    }
+                }
+                // Adds the transaction to the back stack, so popping the back stack reverses it.
+                transaction.addToBackStack(null);
+                ShapeTuneFragment fragment = new ShapeTuneFragment();
+                fragment.shape = item;
+                // Applies the tuned values to the tapped shape only.
+                final class OnThisShapeListener extends Lambda implements Function1 {
+                    @Override
+                    public final Object invoke(Object o) {
+                        // The argument is only null-checked. The shape written to is the captured
+                        // tapped item.
+                        Intrinsics.b((DitalixShape) o, "it");
+                        item.shapeData.shapeColor.brightness = fragment.getShapeBrightness2().getValue();
+                        item.shapeData.shapeColor.contrast = fragment.getShapeContrast2().getValue();
+                        // Gamma comes from the slider through valueToGamma, using the tuner's min,
+                        // default and max constants.
+                        item.shapeData.shapeColor.gamma = ShapeTuneFragment.valueToGamma(fragment.getShapeGamma2().getValue(),
+                                ShapeTuneFragment.GAMMA_MIN, ShapeTuneFragment.GAMMA_DEFAULT, ShapeTuneFragment.GAMMA_MAX);
+                        // Hue is stored as a fraction, so 180 degrees becomes 0.5. Saturation is
+                        // the slider value over 100.
+                        item.shapeData.shapeColor.hue = fragment.getShapeHue2().getHue() / 360.0F;
+                        item.shapeData.shapeColor.saturation = fragment.getShapeSaturation2().getValue() / 100.0F;
+                        item.shapeData.shapeColor.inverse = fragment.getInvertCheck2().isChecked();
+                        // Rotation is stored as the slider value times 5. For example, 9 gives 45.
+                        item.shapeData.rotation = (int) fragment.getShapeRotation2().getValue() * 5;
+                        item.shapeData.padding = (int) fragment.getShapePadding2().getValue();
+                        DitalixWallpaper2 themeSource = ThemeProviderHelper.findThemeSource(shapesFragment);
+                        if (themeSource != null) {
+                            themeSource.showTheme(ThemeProviderHelper.getTheme(shapesFragment));
+                        }
+                        // Refreshes the list so its items reflect the changed values.
+                        shapesFragment.getShapesAdapter().notifyDataSetChanged();
+                        return Unit.INSTANCE;
+                    }
+
+                    OnThisShapeListener() {
+                        super(1);
+                    }
+                }
+                fragment.onThisShapeSelected = new OnThisShapeListener();
+                // Applies the checked tuned values to every shape of the theme.
+                final class OnAllShapesListener extends Lambda implements Function1 {
+                    @Override
+                    public final Object invoke(Object o) {
+                        // Only values whose wrapper is checked are copied to every shape. The
+                        // wrapper indices 22 to 28 must match ShapeTuneFragment's PROPERTIES
+                        // order. With no theme or no shape list, nothing changes, but the redraw
+                        // and refresh still run.
+                        Intrinsics.b((DitalixShape) o, "shape");
+                        DitalixTheme theme = ThemeProviderHelper.getTheme(shapesFragment);
+                        if (theme != null) {
+                            List<DitalixShape> shapesData = theme.shapesData;
+                            if (shapesData != null) {
+                                Intrinsics.b(shapesData, "shapes");
+                                for (DitalixShape shape : shapesData) {
+                                    if (((SeekBarBinding) fragment.shapeBrightnessWrapper.getValue(fragment, ShapeTuneFragment.PROPERTIES[22])).checked) {
+                                        shape.shapeData.shapeColor.brightness = fragment.getShapeBrightness2().getValue();
+                                    }
+                                    if (((SeekBarBinding) fragment.shapeContrastWrapper.getValue(fragment, ShapeTuneFragment.PROPERTIES[23])).checked) {
+                                        shape.shapeData.shapeColor.contrast = fragment.getShapeContrast2().getValue();
+                                    }
+                                    if (((SeekBarBinding) fragment.shapeHueWrapper.getValue(fragment, ShapeTuneFragment.PROPERTIES[24])).checked) {
+                                        shape.shapeData.shapeColor.hue = fragment.getShapeHue2().getHue() / 360.0F;
+                                    }
+                                    if (((SeekBarBinding) fragment.shapeSaturationWrapper.getValue(fragment, ShapeTuneFragment.PROPERTIES[25])).checked) {
+                                        shape.shapeData.shapeColor.saturation = fragment.getShapeSaturation2().getValue() / 100.0F;
+                                    }
+                                    if (((SeekBarBinding) fragment.shapeGammaWrapper.getValue(fragment, ShapeTuneFragment.PROPERTIES[26])).checked) {
+                                        shape.shapeData.shapeColor.gamma = ShapeTuneFragment.valueToGamma(fragment.getShapeGamma2().getValue(),
+                                                ShapeTuneFragment.GAMMA_MIN, ShapeTuneFragment.GAMMA_DEFAULT, ShapeTuneFragment.GAMMA_MAX);
+                                    }
+                                    if (((SeekBarBinding) fragment.shapePaddingWrapper.getValue(fragment, ShapeTuneFragment.PROPERTIES[27])).checked) {
+                                        shape.shapeData.padding = (int) fragment.getShapePadding2().getValue();
+                                    }
+                                    if (((SeekBarBinding) fragment.shapeRotationWrapper.getValue(fragment, ShapeTuneFragment.PROPERTIES[28])).checked) {
+                                        shape.shapeData.rotation = (int) fragment.getShapeRotation2().getValue() * 5;
+                                    }
+                                    // Inverse has no checkbox of its own, so every shape ends up
+                                    // with the tuner's inverse state.
+                                    if (fragment.getInvertCheck2().isChecked() != shape.shapeData.shapeColor.inverse) {
+                                        shape.shapeData.shapeColor.inverse = fragment.getInvertCheck2().isChecked();
+                                    }
+                                }
+                            }
+                        }
+                        DitalixWallpaper2 themeSource = ThemeProviderHelper.findThemeSource(shapesFragment);
+                        if (themeSource != null) {
+                            themeSource.showTheme(ThemeProviderHelper.getTheme(shapesFragment));
+                        }
+                        shapesFragment.getShapesAdapter().notifyDataSetChanged();
+                        return Unit.INSTANCE;
+                    }
+
+                    OnAllShapesListener() {
+                        super(1);
+                    }
+                }
+                fragment.onAllShapesSelected = new OnAllShapesListener();
+                ShapeTuneFragment.Companion companion = ShapeTuneFragment.Companion;
+                fragment.show(transaction, ShapeTuneFragment.getFragmentTag());
+            }
+        }
+    }
+
+    ShapeItemClickListener(ShapeSettingsTabFragment fragment) {
+        this.shapesFragment = fragment;
+    }
+}

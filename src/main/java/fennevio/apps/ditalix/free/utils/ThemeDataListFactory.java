@@ -1,0 +1,29 @@
+package fennevio.apps.ditalix.free.utils;
+
+import fennevio.apps.ditalix.free.data.ThemeData;
+
+import b.e.a.Function0;
+import b.e.b.Lambda;
+
+import java.util.ArrayList;
+
+/**
+ * Stateless singleton used by JsonTypes to build ArrayList<ThemeData> once, on first access.
+ */
+final class ThemeDataListFactory extends Lambda implements Function0 {
+    public static final ThemeDataListFactory INSTANCE;
+
+    @Override
+    public final Object invoke() {
+        return JsonMapper.INSTANCE.getTypeFactory().constructCollectionType(ArrayList.class, ThemeData.class);
+    }
+
+    ThemeDataListFactory() {
+        super(0);
+    }
+
+    static {
+        ThemeDataListFactory factory = new ThemeDataListFactory();
+        INSTANCE = factory;
+    }
+}

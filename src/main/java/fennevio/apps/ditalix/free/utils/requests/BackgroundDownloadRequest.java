@@ -1,0 +1,30 @@
+package fennevio.apps.ditalix.free.utils.requests;
+
+import b.e.b.i;
+
+/**
+ * Sends a background download request to the API.
+ */
+public final class BackgroundDownloadRequest extends DownloadRequest {
+    /**
+     * This field, not the parent's, is what getId returns and so what the download body posts.
+     */
+    private String id;
+
+    public BackgroundDownloadRequest(String id) {
+        super("/backgrounds/download", id);
+        i.b(id, "id");
+        this.id = id;
+    }
+
+    @Override
+    public final String getId() {
+        return this.id;
+    }
+
+    @Override
+    public final void setId(String id) {
+        i.b(id, "<set-?>");
+        this.id = id;
+    }
+}

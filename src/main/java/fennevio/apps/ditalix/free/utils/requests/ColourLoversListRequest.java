@@ -1,0 +1,79 @@
+package fennevio.apps.ditalix.free.utils.requests;
+
+import android.net.Uri;
+
+import b.e.b.i;
+
+import com.c.a.x;
+
+/**
+ * Base class for list requests to the ColourLovers API.
+ */
+public abstract class ColourLoversListRequest<T> extends ApiListRequest<T> {
+    private final String app;
+    private final String host;
+    private final String path;
+    private final String root;
+    private final String scheme;
+    private final String version;
+
+    @Override
+    public String getApp() {
+        return this.app;
+    }
+
+    @Override
+    public String getHost() {
+        return this.host;
+    }
+
+    @Override
+    public String getPath() {
+        return this.path;
+    }
+
+    @Override
+    public String getRoot() {
+        return this.root;
+    }
+
+    @Override
+    public String getScheme() {
+        return this.scheme;
+    }
+
+    @Override
+    public String getVersion() {
+        return this.version;
+    }
+
+    /**
+     * Version and app are empty, so request() adds only "api" and the path components. For
+     * example, path "/palettes" gives segments api/palettes.
+     */
+    public ColourLoversListRequest(String path) {
+        i.b(path, "path");
+        this.path = path;
+        this.scheme = "http";
+        this.host = "www.colourlovers.com";
+        this.root = "api";
+        this.version = "";
+        this.app = "";
+    }
+
+    @Override
+    public void transformRequest(x.a_2 request) {
+        i.b(request, "request");
+        super.transformRequest(request);
+        // Every list request shares the one cache policy from ColourLovers.
+        request.a().a(ColourLovers.INSTANCE.getCacheControl());
+    }
+
+    @Override
+    public void transformUri(Uri.Builder uri) {
+        i.b(uri, "uri");
+        super.transformUri(uri);
+        // Runs after the parent hook, so format=json follows any parameters the parent adds.
+        uri.appendQueryParameter("format", "json");
+    }
+}

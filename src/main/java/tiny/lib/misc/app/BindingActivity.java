@@ -1,0 +1,31 @@
+package tiny.lib.misc.app;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import tiny.lib.misc.app.binding.ViewBinding.BoundView;
+import tiny.lib.misc.app.binding.ViewBinding.BoundViewsHost;
+
+/**
+ * Activity that holds bound views and resets them before the rest of
+ * {@link #onCreate(Bundle)} runs.
+ */
+public class BindingActivity extends BaseActivity implements BoundViewsHost {
+    private final ArrayList<BoundView<?, ?>> boundViews = new ArrayList<>();
+
+    @Override
+    public ArrayList<BoundView<?, ?>> getBoundViews() {
+        return boundViews;
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        // Reset runs before super.onCreate, so bindings left from an earlier creation are cleared
+        // before any setup code looks views up again.
+        for (BoundView<?, ?> i : getBoundViews()) {
+            i.reset();
+        }
+        super.onCreate(savedInstanceState);
+    }
+}

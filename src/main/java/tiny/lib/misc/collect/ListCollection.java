@@ -1,0 +1,32 @@
+package tiny.lib.misc.collect;
+
+import android.support.annotation.NonNull;
+
+import java.util.ArrayList;
+
+/**
+ * ArrayList with the fluent list interface.
+ */
+public final class ListCollection<E> extends ArrayList<E> implements ExtendedList2<E> {
+    private final Object lock = new Object();
+    private ExtendedCollection<E> delegate;
+
+    public ListCollection() {
+        delegate = CollectionWrappers.wrap(this);
+    }
+
+    /**
+     * The hash comes from a private object, so it stays fixed for the instance and does not follow
+     * the contents.
+     */
+    @Override
+    public final int hashCode() {
+        return lock.hashCode();
+    }
+
+    @NonNull
+    @Override
+    public final String toString() {
+        return String.format("%s[]:(size = %s)", getClass().getName(), size());
+    }
+}

@@ -1,0 +1,21 @@
+package tiny.lib.net.connectivity;
+
+import b.e.a.Function0;
+import b.e.b.Lambda;
+
+final class HandlerExecutorFactory extends Lambda implements Function0 {
+    public static final HandlerExecutorFactory instance;
+
+    HandlerExecutorFactory() {
+        super(0);
+    }
+
+    static {
+        instance = new HandlerExecutorFactory();
+    }
+
+    public final Object invoke() {
+        // Posts to UiThread.getHandler(); the constructor ignores the byte argument.
+        return new TaskExecutors.HandlerExecutor((byte) 0);
+    }
+}

@@ -1,0 +1,8 @@
+package tiny.lib.sorm;
+
+/**
+ * Declares no members.
+ */
+@SuppressWarnings("UnusedDeclaration")
+public interface Marker {
+}

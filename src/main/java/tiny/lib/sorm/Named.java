@@ -1,0 +1,5 @@
+package tiny.lib.sorm;
+
+public interface Named {
+	String getName();
+}

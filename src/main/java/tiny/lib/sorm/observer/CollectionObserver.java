@@ -1,0 +1,7 @@
+package tiny.lib.sorm.observer;
+
+/**
+ * Declares no callbacks. Observers are only stored and visited.
+ */
+public interface CollectionObserver {
+}

@@ -1,0 +1,9 @@
+package tiny.lib.sorm.observer;
+
+import tiny.lib.misc.collect.ExtendedList2;
+
+/**
+ * Adds nothing to ExtendedList2 and serves as a named list type.
+ */
+public interface CollectionSource extends ExtendedList2 {
+}
