@@ -1,0 +1,45 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources): links the sources that compile into target/sources,
+# puts the AARs' classes on the class path, runs aapt for R and Robolectric's resource apk, and
+# builds the native pixel library.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FW=/usr/share/android-framework-res/framework-res.apk
+
+# 1. Sources: everything under src/main/java except build/left-out.txt
+rm -rf $T/sources && mkdir -p $T/sources
+(cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||') | sort > $T/all-sources.txt
+{ grep -v "^\s*#" build/left-out.txt || true; } | sed "/^\s*$/d" | sort > $T/left-out.sorted
+comm -23 $T/all-sources.txt $T/left-out.sorted | while read -r f; do
+  mkdir -p "$T/sources/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "$T/sources/$f"
+done
+
+# 2. AARs: classes onto the class path, res and package names for aapt
+mkdir -p $T/classes $T/aar-x
+RES_ARGS=(); PKGS=()
+for aar in $T/aar/*.aar; do
+  n=$(basename "$aar" .aar); d=$T/aar-x/$n
+  if [ ! -d "$d" ]; then
+    mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
+  fi
+  if [ ! -f "$T/classes/.aar-$n" ]; then
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $T/classes; done
+    touch "$T/classes/.aar-$n"
+  fi
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES_ARGS+=(-S "$d/res"); fi
+  p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+  [ -n "$p" ] && PKGS+=("$p")
+done
+
+# 3. aapt: R classes and the resource apk that Robolectric reads
+GEN=$T/generated-sources/aapt; R_OUT=$T/robolectric
+rm -rf $GEN && mkdir -p $GEN $R_OUT/com/android/tools
+aapt package -f -m -J $GEN -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" -A src/main/assets \
+  -I $FW --auto-add-overlay --extra-packages "$(IFS=:; echo "${PKGS[*]}")" -F $R_OUT/resources.ap_ >/dev/null
+cat > $R_OUT/com/android/tools/test_config.properties <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
+android_resource_apk=$PWD/$R_OUT/resources.ap_
+android_custom_package=fennevio.apps.ditalix.free
+PROPS
