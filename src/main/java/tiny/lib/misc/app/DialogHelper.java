@@ -11,6 +11,7 @@ import android.content.DialogInterface.OnDismissListener;
 import android.content.DialogInterface.OnMultiChoiceClickListener;
 import android.content.DialogInterface.OnShowListener;
 import android.os.Build;
+import android.text.InputType;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
@@ -25,8 +26,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import tiny.lib.log.Log;
-import tiny.lib.misc.AppContext;
-import tiny.lib.misc.events.InternalIds;
+import tiny.lib.misc.context.AppContext;
+import tiny.lib.misc.events.ResourceLookup;
 import tiny.lib.misc.events.TextUtil;
 
 /**
@@ -279,6 +280,20 @@ public final class DialogHelper {
     }
 
     /**
+     * Input dialog for a line of text (several lines when not single-line and lines is above 1),
+     * filled with textContent and hinted with textHint; see attachInputField.
+     */
+    @NonNull
+    public static AlertDialog createEditTextDialog(@NonNull final AlertDialog dialog, @Nullable final String textContent, @Nullable final String textHint, final int lines, final boolean singleLine, @Nullable View customView
+            , @Nullable final InputDialogCallback callback, @Nullable final ButtonClickListener buttonListener) {
+        int inputType = InputType.TYPE_CLASS_TEXT;
+        if (!singleLine && lines > 1) {
+            inputType |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+        }
+        return attachInputField(dialog, textContent, textHint, inputType, false, customView, callback, buttonListener);
+    }
+
+    /**
      * This method is used to create multichoice dialogs as declaratively as
      * possible. For simple items, you can supply their string representations,
      * while checkboxes array must contain states for the aforementioned items
@@ -400,7 +415,7 @@ public final class DialogHelper {
         /**
          * Resolved once when the class loads.
          */
-        public static int alertThemeId = InternalIds.resolve("com.android.internal.R.style.Theme_Dialog_Alert");
+        public static int alertThemeId = ResourceLookup.getResourceIdByPath(AppContext.getContext(), "com.android.internal.R.style.Theme_Dialog_Alert");
         public static int themeId;
         public static int themeAltId;
 
@@ -471,11 +486,11 @@ public final class DialogHelper {
             }
             Activity activity = DialogHelper.getActivity();
             // With an activity registered, a non-activity context is passed through as given.
-            // FallbackContext is used only when none is registered.
+            // The app context is used only when none is registered.
             if (activity != null) {
                 return context;
             }
-            return FallbackContext.getContext();
+            return AppContext.getContext();
         }
 
         /**

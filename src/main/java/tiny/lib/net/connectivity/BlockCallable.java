@@ -1,6 +1,6 @@
 package tiny.lib.net.connectivity;
 
-import b.e.a.Function0;
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.Callable;
 

@@ -1,9 +1,10 @@
 package tiny.lib.net.connectivity;
 
-import b.e.a.Function2;
-import b.e.b.Intrinsics;
-import b.e.b.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import fennevio.apps.ditalix.free.R;
+import kotlin.reflect.KProperty;
 import tiny.lib.misc.prefs.Prefs;
 
 /**
@@ -15,11 +16,11 @@ final class BooleanGetter extends Lambda implements Function2 {
   private final int defaultValue;
 
   @Override
-  public final Object a(Object receiver, Object property) {
+  public final Object invoke(Object receiver, Object property) {
     Prefs $receiver = (Prefs) receiver;
-    b.h.g it = (b.h.g) property;
-    Intrinsics.b($receiver, "$receiver");
-    Intrinsics.b(it, "it");
+    KProperty it = (KProperty) property;
+    Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+    Intrinsics.checkParameterIsNotNull(it, "it");
     return $receiver.getBoolean(key, defaultValue);
   }
 

@@ -1,10 +1,11 @@
 package tiny.lib.net.connectivity;
 
-import b.Unit;
-import b.e.a.Function3;
-import b.e.b.Intrinsics;
-import b.e.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import fennevio.apps.ditalix.free.R;
+import kotlin.reflect.KProperty;
 import tiny.lib.misc.prefs.Prefs;
 
 /**
@@ -13,9 +14,9 @@ import tiny.lib.misc.prefs.Prefs;
  */
 final class BooleanSetter extends Lambda implements Function3 {
   private final int key;
-  public final void a(Prefs $receiver, boolean value, b.h.g prop) {
-    Intrinsics.b($receiver, "$receiver");
-    Intrinsics.b(prop, "prop");
+  public final void invoke(Prefs $receiver, boolean value, KProperty prop) {
+    Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+    Intrinsics.checkParameterIsNotNull(prop, "prop");
     $receiver.putBoolean(key, value);
   }
 
@@ -25,8 +26,8 @@ final class BooleanSetter extends Lambda implements Function3 {
   }
 
   @Override
-  public Object a(Object receiver, Object value, Object prop) {
-    this.a((Prefs)receiver, ((Boolean)value).booleanValue(), (b.h.g)prop);
-    return Unit.a;
+  public Object invoke(Object receiver, Object value, Object prop) {
+    this.invoke((Prefs)receiver, ((Boolean)value).booleanValue(), (KProperty)prop);
+    return Unit.INSTANCE;
   }
 }

@@ -1,7 +1,7 @@
 package tiny.lib.net.connectivity;
 
-import b.e.a.Function0;
-import b.e.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 final class CachedPoolFactory extends Lambda implements Function0 {
     public static final CachedPoolFactory instance;

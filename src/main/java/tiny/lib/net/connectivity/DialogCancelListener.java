@@ -2,7 +2,7 @@ package tiny.lib.net.connectivity;
 
 import android.content.DialogInterface;
 
-import b.e.a.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards cancel to the closure. A null dialog is skipped and never passed on.

@@ -7,16 +7,16 @@ import android.content.DialogInterface;
 import android.util.SparseArray;
 import android.view.View;
 
-import b.Unit;
-import b.e.a.Function1;
-import b.e.a.Function2;
-import b.e.a.Function3;
-import b.e.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 import fennevio.apps.ditalix.free.R;
 
-import tiny.lib.misc.app.ExDialogs;
-import tiny.lib.misc.app.ExDialogs.InputDialogCallback;
+import tiny.lib.misc.app.DialogHelper;
+import tiny.lib.misc.app.DialogHelper.InputDialogCallback;
 import tiny.lib.misc.context.AppContext;
 
 /**
@@ -118,7 +118,7 @@ public final class DialogFactory {
 		private String text;
 		private boolean singleLine;
 		private int lines = 1;
-		public SparseArray<Function2<DialogInterface, String, Unit>> textButtonClosures = new SparseArray();
+		public SparseArray<Function2<DialogInterface, String, Unit>> buttonClosures = new SparseArray();
 		SparseArray<Function2<InputDialogCallback, String, Boolean>> validatorClosures = new SparseArray();
 		Function3<? super InputDialogCallback, ? super Integer, ? super String, Boolean> onValidate;
 		Function3<? super DialogInterface, ? super Integer, ? super String, Unit> onTextButtonClick;
@@ -129,9 +129,9 @@ public final class DialogFactory {
 		 */
 		public final void setPositiveTextButton(int value,
 				Function2<? super DialogInterface, ? super String, Unit> closure) {
-			Intrinsics.b(closure, "closure");
+			Intrinsics.checkParameterIsNotNull(closure, "closure");
 			setPositiveRes(value);
-			textButtonClosures.put(super.positiveButton, (Function2<DialogInterface, String, Unit>) closure);
+			buttonClosures.put(super.positiveButton, (Function2<DialogInterface, String, Unit>) closure);
 		}
 
 		public final void useNewThemeMessage() {
@@ -150,20 +150,20 @@ public final class DialogFactory {
 			Function1<? super Context, ? extends View> factory = viewFactory;
 			// The base dialog is built first, so the view factory receives the dialog's own
 			// context.
-			AlertDialog base = ExDialogs.createAlertDialogWithButtons(title,
+			AlertDialog base = DialogHelper.createAlertDialogWithButtons(title,
 					message, cancelable, null, buttons);
 			View view = null;
 			if (factory != null) {
 				Context context = base.getContext();
-				Intrinsics.a(context, "base.context");
+				Intrinsics.checkExpressionValueIsNotNull(context, "base.context");
 				view = (View) factory.invoke(context);
 			}
 
-			final AlertDialog dialog = ExDialogs.createEditTextDialog(base,
+			final AlertDialog dialog = DialogHelper.createEditTextDialog(base,
 					defaultText, text, lines, singleLine, view,
 					new InputDialogCallback() {
 						@Override
-						protected final boolean onInputButton(int which,
+						public final boolean onInputButton(int which,
 								String input) {
 							// The closure for this button decides first, and onValidate decides
 							// otherwise. With neither set, the input is accepted by returning
@@ -175,7 +175,7 @@ public final class DialogFactory {
 									input = "";
 								}
 
-								return ((Boolean) closure.a(this, input))
+								return ((Boolean) closure.invoke(this, input))
 										.booleanValue();
 							} else {
 								Function3<? super InputDialogCallback, ? super Integer, ? super String, Boolean> callback = onValidate;
@@ -184,7 +184,7 @@ public final class DialogFactory {
 										input = "";
 									}
 
-									return ((Boolean) callback.a(this,
+									return ((Boolean) callback.invoke(this,
 											Integer.valueOf(which), input))
 											.booleanValue();
 								}
@@ -192,21 +192,21 @@ public final class DialogFactory {
 
 							return true;
 						}
-					}, new ExDialogs.ButtonClickListener() {
+					}, new DialogHelper.ButtonClickListener() {
 						@Override
 						public final void onButtonResult(
 								DialogInterface dialog, int which, String input) {
-							Intrinsics.b(dialog, "dialog");
+							Intrinsics.checkParameterIsNotNull(dialog, "dialog");
 							// Uses the same order as validation: the button's closure first, then
 							// onTextButtonClick. A null input is passed on as an empty string.
-							Function2<DialogInterface, String, Unit> closure = (Function2<DialogInterface, String, Unit>) textButtonClosures
+							Function2<DialogInterface, String, Unit> closure = (Function2<DialogInterface, String, Unit>) buttonClosures
 									.get(which);
 							if (closure != null) {
 								if (input == null) {
 									input = "";
 								}
 
-								closure.a(dialog, input);
+								closure.invoke(dialog, input);
 							} else {
 								Function3<? super DialogInterface, ? super Integer, ? super String, Unit> callback = onTextButtonClick;
 								if (callback != null) {
@@ -214,13 +214,13 @@ public final class DialogFactory {
 										input = "";
 									}
 
-									callback.a(dialog, Integer.valueOf(which), input);
+									callback.invoke(dialog, Integer.valueOf(which), input);
 								}
 							}
 
 						}
 					});
-			Intrinsics.a(dialog, "ExDialogs.createEditText\u2026        }\n\n            })");
+			Intrinsics.checkExpressionValueIsNotNull(dialog, "DialogHelper.createEditText\u2026        }\n\n            })");
 			return dialog;
 		}
 	}
@@ -235,21 +235,21 @@ public final class DialogFactory {
 
 		public final void setPositiveButton(int resId,
 				Function1<? super DialogInterface, Unit> closure) {
-			Intrinsics.b(closure, "closure");
+			Intrinsics.checkParameterIsNotNull(closure, "closure");
 			setPositiveRes(resId);
 			buttonClosures.put(super.positiveButton, (Function1<DialogInterface, Unit>) closure);
 		}
 
 		public final void setNegativeButton(int resId,
 				Function1<? super DialogInterface, Unit> closure) {
-			Intrinsics.b(closure, "closure");
+			Intrinsics.checkParameterIsNotNull(closure, "closure");
 			setNegativeRes(resId);
 			buttonClosures.put(super.negativeButton, (Function1<DialogInterface, Unit>) closure);
 		}
 
 		public final void setNeutralButton(int resId,
 				Function1<? super DialogInterface, Unit> closure) {
-			Intrinsics.b(closure, "closure");
+			Intrinsics.checkParameterIsNotNull(closure, "closure");
 			neutralLabel = resId != 0 ? AppContext
 					.getString(resId) : null;
 			buttonClosures.put(super.neutralButton, (Function1<DialogInterface, Unit>) closure);
@@ -265,7 +265,7 @@ public final class DialogFactory {
 			DialogInterface.OnClickListener postCreate = new DialogInterface.OnClickListener() {
 				@Override
 				public final void onClick(DialogInterface dialog, int which) {
-					Intrinsics.b(dialog, "dialog");
+					Intrinsics.checkParameterIsNotNull(dialog, "dialog");
 					Function1<DialogInterface, Unit> closure = (Function1<DialogInterface, Unit>) buttonClosures
 							.get(which);
 					if (closure != null) {
@@ -273,7 +273,7 @@ public final class DialogFactory {
 					} else {
 						Function2<? super DialogInterface, ? super Integer, Unit> clickListener = onButtonClick;
 						if (clickListener != null) {
-							clickListener.a(dialog, Integer.valueOf(which));
+							clickListener.invoke(dialog, Integer.valueOf(which));
 						}
 					}
 
@@ -281,10 +281,10 @@ public final class DialogFactory {
 			};
 			String[] buttons = new String[] { super.positiveLabel, negativeLabel,
 					neutralLabel };
-			AlertDialog alertDialog = ExDialogs.createAlertDialogWithButtons(
+			AlertDialog alertDialog = DialogHelper.createAlertDialogWithButtons(
 					title, message, cancelable, postCreate, buttons);
-			Intrinsics.a(alertDialog,
-					"ExDialogs.createAlertDia\u2026itive, negative, neutral)");
+			Intrinsics.checkExpressionValueIsNotNull(alertDialog,
+					"DialogHelper.createAlertDia\u2026itive, negative, neutral)");
 			return alertDialog;
 		}
 	}
@@ -313,8 +313,8 @@ public final class DialogFactory {
 		}
 
 		public final ProgressDialog create() {
-			ProgressDialog dialog = ExDialogs.createProgressDialog(title,
-					message, cancelable, indeterminate);
+			ProgressDialog dialog = DialogHelper.createProgressDialog(title,
+					message, indeterminate, cancelable);
 			dialog.setProgressStyle(style);
 			final Function1<? super DialogInterface, Unit> closure = onDismiss;
 			if (closure != null) {
@@ -331,7 +331,7 @@ public final class DialogFactory {
 				dialog.setOnShowListener(new ProgressShowListener(closure2));
 			}
 
-			Intrinsics.a(dialog, "dialog");
+			Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
 			return dialog;
 		}
 	}

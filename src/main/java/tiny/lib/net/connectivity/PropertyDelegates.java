@@ -1,12 +1,13 @@
 package tiny.lib.net.connectivity;
 
-import b.Unit;
-import b.e.a.Function2;
-import b.e.a.Function3;
-import b.e.b.Intrinsics;
-import b.e.b.Lambda;
-import b.f.ReadWriteProperty;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.properties.ReadWriteProperty;
 
+import kotlin.reflect.KProperty;
 import tiny.lib.misc.prefs.Prefs;
 
 /**
@@ -37,11 +38,11 @@ public final class PropertyDelegates {
 			final int defaultValue) {
 		final class IntGetter extends Lambda implements Function2 {
 			@Override
-			public final Object a(Object receiver, Object property) {
+			public final Object invoke(Object receiver, Object property) {
 				Prefs $receiver = (Prefs) receiver;
-				b.h.g it = (b.h.g) property;
-				Intrinsics.b($receiver, "$receiver");
-				Intrinsics.b(it, "it");
+				KProperty it = (KProperty) property;
+				Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+				Intrinsics.checkParameterIsNotNull(it, "it");
 				return $receiver.getInt(key, defaultValue);
 			}
 
@@ -51,16 +52,16 @@ public final class PropertyDelegates {
 		}
 		final class IntSetter extends Lambda implements Function3 {
 			@Override
-			public final Object a(Object receiver, Object value, Object property) {
+			public final Object invoke(Object receiver, Object value, Object property) {
 				Prefs $receiver = (Prefs) receiver;
 				// Any boxed Number is narrowed with intValue before it is stored, so a Long
 				// outside the int range wraps.
 				int intValue = ((Number) value).intValue();
-				b.h.g prop = (b.h.g) property;
-				Intrinsics.b($receiver, "$receiver");
-				Intrinsics.b(prop, "prop");
+				KProperty prop = (KProperty) property;
+				Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+				Intrinsics.checkParameterIsNotNull(prop, "prop");
 				$receiver.putInt(key, intValue);
-				return Unit.a;
+				return Unit.INSTANCE;
 			}
 
 			IntSetter() {
@@ -81,38 +82,38 @@ public final class PropertyDelegates {
 	 */
 	private static final class PropertyDelegate<T> implements ReadWriteProperty {
 		
-		private final Function2<Prefs, b.h.g<?>, T> getter;
-		private final Function3<Prefs, T, b.h.g<?>, Unit> setter;
+		private final Function2<Prefs, KProperty<?>, T> getter;
+		private final Function3<Prefs, T, KProperty<?>, Unit> setter;
 
-		public PropertyDelegate(Function2<? super Prefs, ? super b.h.g<?>, ? extends T> getter,
-				Function3<? super Prefs, ? super T, ? super b.h.g<?>, Unit> setter) {
+		public PropertyDelegate(Function2<? super Prefs, ? super KProperty<?>, ? extends T> getter,
+				Function3<? super Prefs, ? super T, ? super KProperty<?>, Unit> setter) {
 			super();
-			Intrinsics.b(getter, "getter");
-			Intrinsics.b(setter, "setter");
-			this.getter = (Function2<Prefs, b.h.g<?>, T>) (Function2) getter;
-			this.setter = (Function3<Prefs, T, b.h.g<?>, Unit>) (Function3) setter;
+			Intrinsics.checkParameterIsNotNull(getter, "getter");
+			Intrinsics.checkParameterIsNotNull(setter, "setter");
+			this.getter = (Function2<Prefs, KProperty<?>, T>) (Function2) getter;
+			this.setter = (Function3<Prefs, T, KProperty<?>, Unit>) (Function3) setter;
 		}
 
 		@Override
-		public final Object a(Object thisRef,
-				b.h.g property) {
+		public final Object getValue(Object thisRef,
+				KProperty property) {
 			// The cast runs first, so a receiver that is not a Prefs fails with ClassCastException
 			// before the other checks.
 			Prefs prefs = (Prefs) thisRef;
-			Intrinsics.b(prefs, "thisRef");
-			Intrinsics.b(property, "property");
-			return getter.a(prefs, property);
+			Intrinsics.checkParameterIsNotNull(prefs, "thisRef");
+			Intrinsics.checkParameterIsNotNull(property, "property");
+			return getter.invoke(prefs, property);
 		}
 
 		@Override
-		public final void a(Object thisRef,
-				b.h.g property, Object value) {
+		public final void setValue(Object thisRef,
+				KProperty property, Object value) {
 			Prefs prefs = (Prefs) thisRef;
-			Intrinsics.b(prefs, "thisRef");
-			Intrinsics.b(property, "property");
+			Intrinsics.checkParameterIsNotNull(prefs, "thisRef");
+			Intrinsics.checkParameterIsNotNull(property, "property");
 			// T is erased, so this cast checks nothing. A value of the wrong type fails later, in
 			// the setter's own cast.
-			setter.a(prefs, (T) value, property);
+			setter.invoke(prefs, (T) value, property);
 		}
 	}
 	

@@ -5,16 +5,16 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.SparseArray;
 
-import b.Lazy;
-import b.LazyKt;
-import b.Unit;
-import b.e.a.Function0;
-import b.e.a.Function1;
-import b.e.b.Intrinsics;
-import b.e.b.PropertyReference1Impl;
-import b.e.b.Ref;
-import b.e.b.Reflection;
-import b.h.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 import tiny.lib.misc.UiThread;
 
 import java.util.List;
@@ -49,16 +49,16 @@ public final class TaskExecutors {
         // getter is used.
         new TaskExecutors();
         delegates = new KProperty[]{
-                Reflection.a(new PropertyReference1Impl(Reflection.a(TaskExecutors.class), "cached", "getCached()Ljava/util/concurrent/ExecutorService;")),
-                Reflection.a(new PropertyReference1Impl(Reflection.a(TaskExecutors.class), "background", "getBackground()Ljava/util/concurrent/ExecutorService;")),
-                Reflection.a(new PropertyReference1Impl(Reflection.a(TaskExecutors.class), "ui", "getUi()Ljava/util/concurrent/ExecutorService;"))};
+                Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TaskExecutors.class), "cached", "getCached()Ljava/util/concurrent/ExecutorService;")),
+                Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TaskExecutors.class), "background", "getBackground()Ljava/util/concurrent/ExecutorService;")),
+                Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TaskExecutors.class), "ui", "getUi()Ljava/util/concurrent/ExecutorService;"))};
     }
 
     private TaskExecutors() {
         instance = this;
-        cached = LazyKt.a(CachedPoolFactory.instance);
-        background = LazyKt.a(LowPriorityPoolFactory.instance);
-        ui = LazyKt.a(HandlerExecutorFactory.instance);
+        cached = LazyKt.lazy(CachedPoolFactory.instance);
+        background = LazyKt.lazy(LowPriorityPoolFactory.instance);
+        ui = LazyKt.lazy(HandlerExecutorFactory.instance);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class TaskExecutors {
             // Flag 2 makes the factory use Executors.defaultThreadFactory(), so the null delegate
             // is never used.
             ExecutorService newCachedThreadPool = Executors.newCachedThreadPool((ThreadFactory) new PriorityThreadFactory(priority, null, 2));
-            Intrinsics.a(newCachedThreadPool, "Executors.newCachedThrea\u2026yThreadFactory(priority))");
+            Intrinsics.checkExpressionValueIsNotNull(newCachedThreadPool, "Executors.newCachedThrea\u2026yThreadFactory(priority))");
             return newCachedThreadPool;
         } else {
             // Core size 0 with a SynchronousQueue: tasks never wait in a queue, idle threads exit
@@ -124,7 +124,7 @@ public final class TaskExecutors {
             if (looper != null) {
                 return looper;
             }
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             return looper;
         } catch (Throwable e) {
             // An InterruptedException from await leaves here unchecked, with the interrupt flag
@@ -134,7 +134,7 @@ public final class TaskExecutors {
     }
 
     public static CallbackHandler createHandler(Looper looper) {
-        Intrinsics.b(looper, "looper");
+        Intrinsics.checkParameterIsNotNull(looper, "looper");
         return new CallbackHandler(looper);
     }
 
@@ -142,9 +142,9 @@ public final class TaskExecutors {
      * Anything block throws surfaces from Future.get wrapped in an ExecutionException.
      */
     public static <T> Future<T> submitCached(Function0<? extends T> function0) {
-        Intrinsics.b(function0, "block");
+        Intrinsics.checkParameterIsNotNull(function0, "block");
         Future<T> submit = getCached().submit((Callable<T>) new BlockCallable<Object>(function0));
-        Intrinsics.a(submit, "cached.submit(block)");
+        Intrinsics.checkExpressionValueIsNotNull(submit, "cached.submit(block)");
         return submit;
     }
 
@@ -153,18 +153,18 @@ public final class TaskExecutors {
      * returns.
      */
     public static <T> Future<T> submitUi(Function0<? extends T> function0) {
-        Intrinsics.b(function0, "block");
+        Intrinsics.checkParameterIsNotNull(function0, "block");
         Future<T> submit = getUi().submit((Callable<T>) new BlockCallable<Object>(function0));
-        Intrinsics.a(submit, "ui.submit(block)");
+        Intrinsics.checkExpressionValueIsNotNull(submit, "ui.submit(block)");
         return submit;
     }
 
     public static ExecutorService getCached() {
-        return (ExecutorService) cached.a();
+        return (ExecutorService) cached.getValue();
     }
 
     public static ExecutorService getUi() {
-        return (ExecutorService) ui.a();
+        return (ExecutorService) ui.getValue();
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.
@@ -182,7 +182,7 @@ public final class TaskExecutors {
         private final int priority;
 
         private PriorityThreadFactory(int priority, ThreadFactory threadFactory) {
-            Intrinsics.b(threadFactory, "delegate");
+            Intrinsics.checkParameterIsNotNull(threadFactory, "delegate");
             this.priority = priority;
             this.delegate = threadFactory;
         }
@@ -192,14 +192,14 @@ public final class TaskExecutors {
         }
 
         public final Thread newThread(Runnable runnable) {
-            Intrinsics.b(runnable, "r");
+            Intrinsics.checkParameterIsNotNull(runnable, "r");
             Thread newThread = this.delegate.newThread(runnable);
             // Default-factory threads already have priority 5, so cached-pool threads skip
             // setPriority.
             if (newThread.getPriority() != this.priority) {
                 newThread.setPriority(this.priority);
             }
-            Intrinsics.a(newThread, "t");
+            Intrinsics.checkExpressionValueIsNotNull(newThread, "t");
             return newThread;
         }
 
@@ -216,7 +216,7 @@ public final class TaskExecutors {
         private final Handler handler;
 
         public final void execute(Runnable runnable) {
-            Intrinsics.b(runnable, "command");
+            Intrinsics.checkParameterIsNotNull(runnable, "command");
             // The result of post is dropped, so a task posted to a quitting looper never runs and
             // its Future never completes.
             this.handler.post(runnable);
@@ -235,7 +235,7 @@ public final class TaskExecutors {
         }
 
         public final boolean awaitTermination(long timeout, TimeUnit timeUnit) {
-            Intrinsics.b(timeUnit, "unit");
+            Intrinsics.checkParameterIsNotNull(timeUnit, "unit");
             throw new UnsupportedOperationException();
         }
 
@@ -251,7 +251,7 @@ public final class TaskExecutors {
         }
 
         private HandlerExecutor(Handler handler) {
-            Intrinsics.b(handler, "handler");
+            Intrinsics.checkParameterIsNotNull(handler, "handler");
             this.handler = handler;
         }
 
@@ -270,7 +270,7 @@ public final class TaskExecutors {
 
         public CallbackHandler(Looper looper) {
             super(looper);
-            Intrinsics.b(looper, "looper");
+            Intrinsics.checkParameterIsNotNull(looper, "looper");
         }
 
         public CallbackHandler() {
@@ -279,7 +279,7 @@ public final class TaskExecutors {
         }
 
         public final <T> PostedCallback<T> register(int what, Function1<? super T, Unit> function1) {
-            Intrinsics.b(function1, "callback");
+            Intrinsics.checkParameterIsNotNull(function1, "callback");
             // Keeps nextWhat one above the highest what registered. For example, registering 4 and
             // then 2 leaves it at 5.
             if (what >= this.nextWhat) {
@@ -297,8 +297,8 @@ public final class TaskExecutors {
             private final int what;
 
             public PostedCallback(CallbackHandler callbackHandler, int what, Function1<? super T, Unit> function1) {
-                Intrinsics.b(callbackHandler, "handler");
-                Intrinsics.b(function1, "callback");
+                Intrinsics.checkParameterIsNotNull(callbackHandler, "handler");
+                Intrinsics.checkParameterIsNotNull(function1, "callback");
                 this.handler = callbackHandler;
                 this.what = what;
                 this.callback = (Function1<T, Unit>) function1;
@@ -311,12 +311,12 @@ public final class TaskExecutors {
         }
 
         public final void handleMessage(Message message) {
-            Intrinsics.b(message, "msg");
+            Intrinsics.checkParameterIsNotNull(message, "msg");
             // Messages whose what has no registered callback are ignored.
             PostedCallback postedCallback = (PostedCallback) this.callbacks.get(message.what);
             if (postedCallback != null) {
                 Function1<Object, Unit> function1 = postedCallback.callback;
-                Intrinsics.b(message, "msg");
+                Intrinsics.checkParameterIsNotNull(message, "msg");
                 Function1<Object, Unit> function12 = function1;
                 function12.invoke((Object) message.obj);
             }

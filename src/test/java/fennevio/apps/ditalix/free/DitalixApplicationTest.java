@@ -9,12 +9,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import tiny.lib.misc.UiThread;
 import tiny.lib.misc.context.AppContext;
+import tiny.lib.net.connectivity.AppHub;
 
 @RunWith(RobolectricTestRunner.class)
 public class DitalixApplicationTest {
     @Test
-    public void startFillsTheContextHolder() {
+    public void startFillsTheContextHolderAndAppHub() {
         assertSame(RuntimeEnvironment.getApplication(), AppContext.getContext());
         assertSame(RuntimeEnvironment.getApplication(), UiThread.getContext());
+        assertSame(RuntimeEnvironment.getApplication(), AppHub.instance.getBaseContext());
     }
 }
