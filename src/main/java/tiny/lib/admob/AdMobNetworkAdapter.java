@@ -68,7 +68,7 @@ public final class AdMobNetworkAdapter implements AdProvider2 {
 
       // A banner already in the container is reused, so a second AdView is never added.
       if (view instanceof AdView) {
-         ((AdView) view).a();
+         ((AdView) view).resume();
       }
       else {
          final AdView adView = new AdView(container.getContext());
@@ -76,7 +76,7 @@ public final class AdMobNetworkAdapter implements AdProvider2 {
          container.addView(adView, BannerSettings.create(
                BannerSettings.DEFAULT_WIDTH, BannerSettings.DEFAULT_HEIGHT).layoutParams);
 
-         adView.setAdListener(new tiny.lib.ads.AdListener() {
+         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(final int errorCode) {
                super.onAdFailedToLoad(errorCode);
@@ -87,12 +87,12 @@ public final class AdMobNetworkAdapter implements AdProvider2 {
             }
 
             @Override
-            public void a() {
-               super.a();
+            public void onAdLoaded() {
+               super.onAdLoaded();
             }
          });
 
-         adView.setAdSize(AdSize.g);
+         adView.setAdSize(AdSize.SMART_BANNER);
 
          adView.setAdUnitId(this.adUnitId);
          adView.loadAd(this.buildAdRequest());
@@ -101,10 +101,10 @@ public final class AdMobNetworkAdapter implements AdProvider2 {
 
    private AdRequest buildAdRequest() {
       final AdRequest.Builder builder = new AdRequest.Builder()
-            .a("B3EEABB8EE11C2BE770B684D95219ECB");
+            .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
 
       for (int i = 0, c = keywords.size(); i < c; i++) {
-         builder.a(keywords.get(i));
+         builder.addKeyword(keywords.get(i));
       }
 
       // request non-personalized ads
@@ -125,15 +125,15 @@ public final class AdMobNetworkAdapter implements AdProvider2 {
       final View view = container.getCurrentAdView();
 
       if (view instanceof AdView) {
-         ((AdView) view).b();
+         ((AdView) view).pause();
       }
    }
 
    @Override
    public void load(final Activity activity, @NonNull final AdListener listener) {
-      // An interstitial that passes its a.a() check is reported as loaded straight away, with no
+      // An interstitial that passes its isLoaded() check is reported as loaded straight away, with no
       // new request.
-      if (this.interstitial != null && this.interstitial.a.a()) {
+      if (this.interstitial != null && this.interstitial.isLoaded()) {
          listener.onAdLoaded(this);
          return;
       }
@@ -146,7 +146,7 @@ public final class AdMobNetworkAdapter implements AdProvider2 {
       }
 
       // The listener is replaced on every load, so only the latest caller is notified.
-      this.interstitial.setAdListener(new tiny.lib.ads.AdListener() {
+      this.interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
          @Override
          public void onAdFailedToLoad(final int errorCode) {
             super.onAdFailedToLoad(errorCode);
@@ -154,18 +154,18 @@ public final class AdMobNetworkAdapter implements AdProvider2 {
          }
 
          @Override
-         public void b() {
-            super.b();
+         public void onAdOpened() {
+            super.onAdOpened();
          }
 
          @Override
-         public void c() {
-            super.c();
+         public void onAdClosed() {
+            super.onAdClosed();
          }
 
          @Override
-         public void a() {
-            super.a();
+         public void onAdLoaded() {
+            super.onAdLoaded();
             listener.onAdLoaded(AdMobNetworkAdapter.this);
          }
       });
@@ -175,10 +175,10 @@ public final class AdMobNetworkAdapter implements AdProvider2 {
 
    @Override
    public boolean showInterstitial(@NonNull final AdListener listener) {
-      if (this.interstitial != null && this.interstitial.a.a()) {
+      if (this.interstitial != null && this.interstitial.isLoaded()) {
          // This replaces the listener set in load, so that caller gets no onAdLoaded after this
          // point.
-         this.interstitial.setAdListener(new tiny.lib.ads.AdListener() {
+         this.interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(final int errorCode) {
                super.onAdFailedToLoad(errorCode);
@@ -186,17 +186,17 @@ public final class AdMobNetworkAdapter implements AdProvider2 {
             }
 
             @Override
-            public void b() {
-               super.b();
+            public void onAdOpened() {
+               super.onAdOpened();
             }
 
             @Override
-            public void c() {
-               super.c();
+            public void onAdClosed() {
+               super.onAdClosed();
             }
          });
 
-         this.interstitial.a();
+         this.interstitial.show();
          return true;
       }
       else {
@@ -226,7 +226,7 @@ public final class AdMobNetworkAdapter implements AdProvider2 {
    public void refresh(@NonNull final AdContainer container) {
       final View view = container.getCurrentAdView();
       if (view instanceof AdView) {
-         ((AdView) view).a();
+         ((AdView) view).resume();
       }
    }
 
@@ -234,7 +234,7 @@ public final class AdMobNetworkAdapter implements AdProvider2 {
    public void pause(@NonNull final AdContainer container) {
       final View view = container.getCurrentAdView();
       if (view instanceof AdView) {
-         ((AdView) view).b();
+         ((AdView) view).pause();
       }
    }
 }

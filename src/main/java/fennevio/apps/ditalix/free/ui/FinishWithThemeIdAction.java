@@ -17,7 +17,7 @@ final class FinishWithThemeIdAction extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object receiver) {
         ThemePreviewActivity activity = (ThemePreviewActivity) receiver;
-        Intrinsics.b(activity, "$receiver");
+        Intrinsics.checkParameterIsNotNull(activity, "$receiver");
         activity.setResult(-1, (new Intent()).putExtra("theme_id", activity.getPreviewTheme()._id));
 
         activity.finish();

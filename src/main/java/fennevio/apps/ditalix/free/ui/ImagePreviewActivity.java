@@ -381,7 +381,7 @@ public final class ImagePreviewActivity extends BindingActivity implements Orien
                                         Throwable inputError = null;
                                         
                                         try {
-                                            b.d.a_2.a((InputStream) inputCloseable, (OutputStream) stream);
+                                            kotlin.io.ByteStreamsKt.copyTo((InputStream) inputCloseable, (OutputStream) stream, 8192);
                                             stream.flush();
                                         } catch (Throwable error) {
                                             inputError = error;
@@ -513,7 +513,7 @@ public final class ImagePreviewActivity extends BindingActivity implements Orien
                     }
                 }
             }));
-            this.getDownloadButton().a();
+            this.getDownloadButton().show();
             AdInjector.getInstance().injectBanner((Activity) this, AdInjector.OrientationFlags.VERTICAL);
         }
     }

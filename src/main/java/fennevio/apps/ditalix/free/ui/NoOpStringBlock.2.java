@@ -14,7 +14,7 @@ final class NoOpStringBlock extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object receiver) {
-        Intrinsics.b((String) receiver, "it");
+        Intrinsics.checkParameterIsNotNull((String) receiver, "it");
         return Unit.INSTANCE;
     }
 

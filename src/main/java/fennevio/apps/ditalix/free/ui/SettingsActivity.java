@@ -35,8 +35,8 @@ public final class SettingsActivity
 
     @Override
     public final void ensureConsent(Activity activity, Function1<? super Boolean, Unit> success) {
-        Intrinsics.b(activity, "activity");
-        Intrinsics.b(success, "success");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(success, "success");
         // Passes both this host and the requesting activity; loadConsentStatus passes only the
         // activity.
         ConsentHelper.requestConsent(this, activity, success);
@@ -44,21 +44,21 @@ public final class SettingsActivity
 
     @Override
     public final void pickAccount(boolean getToken, Function1<? super String, Unit> block) {
-        Intrinsics.b(block, "block");
+        Intrinsics.checkParameterIsNotNull(block, "block");
         // Unlike requestAccount, this goes through ensureAccount and forwards getToken.
         AccountPickerHelper.ensureAccount(this, getToken, block);
     }
 
     @Override
     public final void loadConsentStatus(Activity activity, Function1<? super ConsentStatus, Unit> listener) {
-        Intrinsics.b(activity, "activity");
-        Intrinsics.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         ConsentHelper.fetchConsentStatus(activity, listener);
     }
 
     @Override
     public final void requestAccount(Function1<? super String, Unit> block) {
-        Intrinsics.b(block, "block");
+        Intrinsics.checkParameterIsNotNull(block, "block");
         AccountPickerHelper.pickAccount(this, block);
     }
 
@@ -69,7 +69,7 @@ public final class SettingsActivity
 
     @Override
     public final void setCallback(Function1<? super String, Unit> block) {
-        Intrinsics.b(block, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(block, "<set-?>");
         this.block = block;
     }
 

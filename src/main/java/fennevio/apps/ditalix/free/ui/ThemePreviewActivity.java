@@ -90,38 +90,38 @@ public final class ThemePreviewActivity
 
     @Override
     public final void showInfo(ThemeData theme) {
-        Intrinsics.b(theme, "theme");
+        Intrinsics.checkParameterIsNotNull(theme, "theme");
         ThemeAdminHelpers.showInfo(theme);
     }
 
     @Override
     public final void approve(ThemeData theme, boolean approve) {
-        Intrinsics.b(theme, "theme");
+        Intrinsics.checkParameterIsNotNull(theme, "theme");
         ThemeAdminHelpers.approve(this, theme, approve);
     }
 
     @Override
     public final boolean handleMenuItem(int menuId, ThemeData theme) {
-        Intrinsics.b(theme, "theme");
+        Intrinsics.checkParameterIsNotNull(theme, "theme");
         return ThemeAdminHelpers.handleMenuItem(this, menuId, theme);
     }
 
     @Override
     public final void delete(ThemeData theme) {
-        Intrinsics.b(theme, "theme");
+        Intrinsics.checkParameterIsNotNull(theme, "theme");
         ThemeAdminHelpers.delete(this, theme);
     }
 
     @Override
     public final void publish(ThemeData theme, boolean publish) {
-        Intrinsics.b(theme, "theme");
+        Intrinsics.checkParameterIsNotNull(theme, "theme");
         ThemeAdminHelpers.publish(this, theme, publish);
     }
 
     @Override
     public final void showAllFromUser(ThemeData theme) {
-        Intrinsics.b(theme, "theme");
-        Intrinsics.b(theme, "theme");
+        Intrinsics.checkParameterIsNotNull(theme, "theme");
+        Intrinsics.checkParameterIsNotNull(theme, "theme");
     }
 
     @Override
@@ -140,7 +140,7 @@ public final class ThemePreviewActivity
         if (theme == null) {
             finish();
         } else {
-            Intrinsics.b(theme, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(theme, "<set-?>");
             this.theme.setValue(this, properties[3], (Object) theme);
             this.getPreviewTheme().updateFieldsData();
             ActionBar titleBar = this.getSupportActionBar();
@@ -155,7 +155,7 @@ public final class ThemePreviewActivity
             // The libGDX view is attached first, then the theme goes to that same component
             // instance, which the lazy property keeps.
             this.getComponent().showTheme(this.getPreviewTheme());
-            this.getDownloadButton().a();
+            this.getDownloadButton().show();
 
             // Each click starts both the local save task and a ThemeDownloadRequest. The request
             // runs whatever the dialog outcome, and its errors are only logged.
@@ -168,7 +168,7 @@ public final class ThemePreviewActivity
                                 public Object invoke(Object receiver) {
                                     final WeakContextTask<ThemePreviewActivity> task
                                             = (WeakContextTask<ThemePreviewActivity>) receiver;
-                                    Intrinsics.b(task, "$receiver");
+                                    Intrinsics.checkParameterIsNotNull(task, "$receiver");
 
                                     Object recheck;
                                     try {
@@ -183,7 +183,7 @@ public final class ThemePreviewActivity
                                                 @Override
                                                 public Object invoke(Object receiver) {
                                                     ThemePreviewActivity host = (ThemePreviewActivity) receiver;
-                                                    Intrinsics.b(host, "$receiver");
+                                                    Intrinsics.checkParameterIsNotNull(host, "$receiver");
                                                     AppHub instance = AppHub.instance;
                                                     AppHub.getDialogs();
                                                     DialogFactory.AlertBuilder builder
@@ -198,18 +198,18 @@ public final class ThemePreviewActivity
                                                                 @Override
                                                                 public Object invoke(Object receiver) {
                                                                     DialogInterface dialog = (DialogInterface) receiver;
-                                                                    Intrinsics.b(dialog, "$receiver");
+                                                                    Intrinsics.checkParameterIsNotNull(dialog, "$receiver");
                                                                     List<DitalixShape> shapesData = ThemePreviewActivity.this
                                                                             .getPreviewTheme().shapesData;
-                                                                    Intrinsics.a(shapesData, "theme.shapesData");
+                                                                    Intrinsics.checkExpressionValueIsNotNull(shapesData, "theme.shapesData");
                                                                     for (DitalixShape shape : shapesData) {
-                                                                        Intrinsics.a(shape, "shape");
+                                                                        Intrinsics.checkExpressionValueIsNotNull(shape, "shape");
                                                                         ThemePreviewActivity.saveShape(shape);
                                                                     }
 
                                                                     DitalixBackground background = ThemePreviewActivity.this
                                                                             .getPreviewTheme().background;
-                                                                    Intrinsics.a(background, "theme.background");
+                                                                    Intrinsics.checkExpressionValueIsNotNull(background, "theme.background");
                                                                     ThemePreviewActivity.saveBackground(background);
 
                                                                     ThemePreviewActivity.this.getPreviewTheme()
@@ -223,18 +223,18 @@ public final class ThemePreviewActivity
                                                                 @Override
                                                                 public Object invoke(Object receiver) {
                                                                     DialogInterface dialog = (DialogInterface) receiver;
-                                                                    Intrinsics.b(dialog, "$receiver");
+                                                                    Intrinsics.checkParameterIsNotNull(dialog, "$receiver");
                                                                     List<DitalixShape> shapesData = ThemePreviewActivity.this
                                                                             .getPreviewTheme().shapesData;
-                                                                    Intrinsics.a(shapesData, "theme.shapesData");
+                                                                    Intrinsics.checkExpressionValueIsNotNull(shapesData, "theme.shapesData");
                                                                     for (DitalixShape shape : shapesData) {
-                                                                        Intrinsics.a(shape, "shape");
+                                                                        Intrinsics.checkExpressionValueIsNotNull(shape, "shape");
                                                                         ThemePreviewActivity.saveShape(shape);
                                                                     }
 
                                                                     DitalixBackground background = ThemePreviewActivity.this
                                                                             .getPreviewTheme().background;
-                                                                    Intrinsics.a(background, "theme.background");
+                                                                    Intrinsics.checkExpressionValueIsNotNull(background, "theme.background");
                                                                     ThemePreviewActivity.saveBackground(background);
 
                                                                     // _id and name must be copied before update() so the
@@ -262,15 +262,15 @@ public final class ThemePreviewActivity
                                             // new id without asking.
                                             List<DitalixShape> shapesData = ThemePreviewActivity.this
                                                     .getPreviewTheme().shapesData;
-                                            Intrinsics.a(shapesData, "theme.shapesData");
+                                            Intrinsics.checkExpressionValueIsNotNull(shapesData, "theme.shapesData");
                                             for (DitalixShape shape : shapesData) {
-                                                Intrinsics.a(shape, "shape");
+                                                Intrinsics.checkExpressionValueIsNotNull(shape, "shape");
                                                 ThemePreviewActivity.saveShape(shape);
                                             }
 
                                             DitalixBackground background = ThemePreviewActivity.this
                                                     .getPreviewTheme().background;
-                                            Intrinsics.a(background, "theme.background");
+                                            Intrinsics.checkExpressionValueIsNotNull(background, "theme.background");
                                             ThemePreviewActivity.saveBackground(background);
 
                                             ThemePreviewActivity.this.getPreviewTheme().update();
@@ -286,7 +286,7 @@ public final class ThemePreviewActivity
                             }));
                     ResourceLoader loader = ResourceLoader.INSTANCE;
                     String id = getPreviewTheme().remoteTheme.id;
-                    Intrinsics.a(id, "theme.remoteTheme.id");
+                    Intrinsics.checkExpressionValueIsNotNull(id, "theme.remoteTheme.id");
                     Observable request = ResourceLoader.observeRequestWithStart((ApiRequest) (new ThemeDownloadRequest(id)));
                     SubscriberBuilder builder = new SubscriberBuilder();
 
@@ -333,7 +333,7 @@ public final class ThemePreviewActivity
         if (menuItem != null) {
             int itemId = menuItem.getItemId();
             ThemeData remoteTheme = this.getPreviewTheme().remoteTheme;
-            Intrinsics.a(remoteTheme, "theme.remoteTheme");
+            Intrinsics.checkExpressionValueIsNotNull(remoteTheme, "theme.remoteTheme");
             handled = this.handleMenuItem(itemId, remoteTheme);
         }
 
@@ -342,7 +342,7 @@ public final class ThemePreviewActivity
 
     // Stores a copy of the shape, reusing the local id of a shape with the same remote id
     public static final void saveShape(DitalixShape shape) {
-        Intrinsics.b(shape, "shape");
+        Intrinsics.checkParameterIsNotNull(shape, "shape");
         // If several rows share the remote id, only the first one's local id is reused. With no
         // match the copy keeps whatever id createNew gave it.
         DitalixShape existing = (DitalixShape) DataFactory.INSTANCE.getShapes().map().where("remoteId = ?", shape.remoteId).findFirst();
@@ -357,9 +357,9 @@ public final class ThemePreviewActivity
 
     // Stores a copy of a remote background, reusing the local id of one with the same remote id
     public static final void saveBackground(DitalixBackground background) {
-        Intrinsics.b(background, "background");
+        Intrinsics.checkParameterIsNotNull(background, "background");
         BackgroundSource source = background.getData().from;
-        Intrinsics.a(source, "background.data.from");
+        Intrinsics.checkExpressionValueIsNotNull(source, "background.data.from");
         // Non-remote backgrounds are skipped and nothing is written.
         if (source.isRemote()) {
             DitalixBackground existing = (DitalixBackground) DataFactory.INSTANCE.getBackgrounds().map().where("remoteId = ?", background.remoteId).findFirst();
@@ -390,7 +390,7 @@ public final class ThemePreviewActivity
      * Index order is 0 wallpaperView, 1 wallpaper, 2 downloadButton, 3 theme. The getters above
      * index into it by position.
      */
-    static final KProperty[] properties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.a(ThemePreviewActivity.class), "wallpaperView", "getWallpaperView()Landroid/view/ViewGroup;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.a(ThemePreviewActivity.class), "wallpaper", "getWallpaper()Lfahrbot/apps/ditalix/free/graphics/DitalixWallpaperListener;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.a(ThemePreviewActivity.class), "downloadButton", "getDownloadButton()Lcom/melnykov/fab/FloatingActionButton;")), (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.a(ThemePreviewActivity.class), "theme", "getTheme()Lfahrbot/apps/ditalix/free/data/model/DitalixTheme;"))};
+    static final KProperty[] properties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ThemePreviewActivity.class), "wallpaperView", "getWallpaperView()Landroid/view/ViewGroup;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ThemePreviewActivity.class), "wallpaper", "getWallpaper()Lfahrbot/apps/ditalix/free/graphics/DitalixWallpaperListener;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ThemePreviewActivity.class), "downloadButton", "getDownloadButton()Lcom/melnykov/fab/FloatingActionButton;")), (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ThemePreviewActivity.class), "theme", "getTheme()Lfahrbot/apps/ditalix/free/data/model/DitalixTheme;"))};
 
     public ThemePreviewActivity() {
         this.wallpaperView = BoundViewsKt.bindView(this, null);

@@ -54,8 +54,8 @@ public class PicassoGridAdapter<T> extends ArrayAdapter<T> {
         // With resource 0, ArrayAdapter's default getView cannot inflate rows, so subclasses must
         // override it.
         super(ctx, 0);
-        Intrinsics.b(ctx, "ctx");
-        Intrinsics.b(picasso, "picasso");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(picasso, "picasso");
         this.context = ctx;
         this.picasso = picasso;
     }

@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ShapeGridAdapter extends PicassoGridAdapter<DitalixShape> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View inflated;
         // Recycled rows are reused as they are. Only new rows are inflated, with attachToRoot
         // false because the AdapterView adds them.
@@ -47,32 +47,19 @@ public final class ShapeGridAdapter extends PicassoGridAdapter<DitalixShape> {
         if (item != null) {
             DitalixShape ds = item;
             // Request options are set directly on the creator's fields.
-            RequestCreator request = this.picasso.a(FileUtils.INSTANCE.resolveUri(ds.shapeFile));
-            request.b = true;
+            RequestCreator request = this.picasso.load(FileUtils.INSTANCE.resolveUri(ds.shapeFile));
+            request.noFade();
             Transformation transform = (Transformation)(new ShapeTransformation(ds));
-            Request.Builder data = request.a;
-            // ShapeTransformation.key() always returns a StringBuilder result, so this check never
-            // fires for it.
-            if (transform.key() == null) {
-                throw new IllegalArgumentException("Transformation key must not be null.");
-            }
-            if (data.l == null) {
-                data.l = new ArrayList<>(2);
-            }
-            data.l.add(transform);
+            // transform throws on a null key; ShapeTransformation.key() always returns a
+            // StringBuilder result, so it never does for it.
+            request.transform(transform);
             // Each row gets its own wrapper through mutate(). CenteredDrawable takes only its
             // first bounds, so sharing the lazy instance would pin every row to the first
             // ImageView's size.
-            Drawable ph = ((CenteredDrawable) this.placeHolder$delegate.a()).mutate();
-            if (!request.d) {
-                throw new IllegalStateException("Already explicitly declared as no placeholder.");
-            }
-            if (request.e != 0) {
-                throw new IllegalStateException("Placeholder image already set.");
-            }
+            Drawable ph = ((CenteredDrawable) this.placeHolder$delegate.getValue()).mutate();
             // The placeholder is set after the transformation is added and before into(), which
             // starts the load.
-            request.f = ph;
+            request.placeholder(ph);
             View thumbnailView = rowView.findViewById(R.id.thumbnail);
             ImageView imageThumbnail = (ImageView) thumbnailView;
             request.into(imageThumbnail, null);
@@ -83,8 +70,8 @@ public final class ShapeGridAdapter extends PicassoGridAdapter<DitalixShape> {
 
     public ShapeGridAdapter(Context ctx, Picasso picasso) {
         super(ctx, picasso);
-        Intrinsics.b(ctx, "ctx");
-        Intrinsics.b(picasso, "picasso");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(picasso, "picasso");
     }
 
     public static final class Companion {

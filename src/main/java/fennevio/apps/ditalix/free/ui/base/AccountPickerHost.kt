@@ -51,7 +51,7 @@ interface AccountPickerHost {
                                 // the picker result arrives.
                                 h.callback = block
                                 (h as Activity).startActivityForResult(
-                                    com.google.android.gms.common.a_2.a(
+                                    com.google.android.gms.common.AccountPicker.newChooseAccountIntent(
                                         arrayOf<String>("com.google")),
                                     Consts.REQ_PICK_ACCOUNT)
                             })
@@ -61,7 +61,7 @@ interface AccountPickerHost {
                 } else {
                     h.callback = block
                     (h as Activity).startActivityForResult(
-                        com.google.android.gms.common.a_2.a(
+                        com.google.android.gms.common.AccountPicker.newChooseAccountIntent(
                             arrayOf<String>("com.google")),
                         Consts.REQ_PICK_ACCOUNT)
                 }

@@ -64,28 +64,28 @@ public interface ConsentManager {
          * below.
          */
         public static void fetchConsentStatus(final Activity activity, final Function1<? super ConsentStatus, Unit> listener) {
-            Intrinsics.b(activity, "activity");
-            Intrinsics.b(listener, "listener");
-            final ConsentInformation consentInfo = ConsentInformation.a((Context)activity);
+            Intrinsics.checkParameterIsNotNull(activity, "activity");
+            Intrinsics.checkParameterIsNotNull(listener, "listener");
+            final ConsentInformation consentInfo = ConsentInformation.getInstance((Context)activity);
             // When no ads has been purchased, UNKNOWN is reported with no consent lookup at all.
             if (AppPreferences.INSTANCE.isNoAdsPurchased()) {
                 listener.invoke(ConsentStatus.UNKNOWN);
             } else {
-                Intrinsics.a(consentInfo, "consentInfo");
-                if (consentInfo.f() != ConsentStatus.UNKNOWN) {
-                    ConsentStatus status = consentInfo.f();
-                    Intrinsics.a(status, "consentInfo.consentStatus");
+                Intrinsics.checkExpressionValueIsNotNull(consentInfo, "consentInfo");
+                if (consentInfo.getConsentStatus() != ConsentStatus.UNKNOWN) {
+                    ConsentStatus status = consentInfo.getConsentStatus();
+                    Intrinsics.checkExpressionValueIsNotNull(status, "consentInfo.consentStatus");
                     listener.invoke(status);
                 } else {
-                    consentInfo.a(new String[]{"pub-0000000000000000"}, (ConsentInfoUpdateListener)(new ConsentInfoUpdateListener() {
-                        // Update callback. If consentInfo.e() is false, PERSONALIZED is reported
+                    consentInfo.requestConsentInfoUpdate(new String[]{"pub-0000000000000000"}, (ConsentInfoUpdateListener)(new ConsentInfoUpdateListener() {
+                        // Update callback. If consentInfo.isRequestLocationInEeaOrUnknown() is false, PERSONALIZED is reported
                         // and no form is built. A known status is passed on, and only UNKNOWN
                         // leads to the form.
-                        public void a(final ConsentStatus consentStatus) {
+                        public void onConsentInfoUpdated(final ConsentStatus consentStatus) {
                             try {
-                                Intrinsics.b(consentStatus, "consentStatus");
-                                Intrinsics.a(consentInfo, "consentInfo");
-                                if (!consentInfo.e()) {
+                                Intrinsics.checkParameterIsNotNull(consentStatus, "consentStatus");
+                                Intrinsics.checkExpressionValueIsNotNull(consentInfo, "consentInfo");
+                                if (!consentInfo.isRequestLocationInEeaOrUnknown()) {
                                     listener.invoke(ConsentStatus.PERSONALIZED);
                                 } else {
                                     if (consentStatus != ConsentStatus.UNKNOWN) {
@@ -94,21 +94,21 @@ public interface ConsentManager {
                                         // The URL constructors can throw MalformedURLException,
                                         // which leaves through sneakyThrow unchanged.
                                         UserConsentForm.Builder builder = (new UserConsentForm.Builder((Context)activity, new URL("http://apps.example/docs/privacy-policy.html")))
-                                                .a()
-                                                .b();
+                                                .withPersonalizedAdsOption()
+                                                .withNonPersonalizedAdsOption();
                                         AdProvider provider = new AdProvider();
-                                        provider.a("admob");
-                                        provider.b("AdMob");
-                                        provider.a(new URL("https://policies.google.com/technologies/ads"));
-                                        builder.a(CollectionsKt.a(provider))
-                                                .a((UserConsentFormListener)(new UserConsentFormListener() {
+                                        provider.setId("admob");
+                                        provider.setName("AdMob");
+                                        provider.setPrivacyPolicyUrl(new URL("https://policies.google.com/technologies/ads"));
+                                        builder.withAdProviders(CollectionsKt.listOf(provider))
+                                                .withListener((UserConsentFormListener)(new UserConsentFormListener() {
                                                     // The chosen status is stored on consentInfo before
                                                     // the listener runs. A null status is reported as
                                                     // UNKNOWN, so the listener never gets null.
-                                                    public void a(ConsentStatus status, Boolean userPrefersAdFree) {
-                                                        super.a(status, userPrefersAdFree);
-                                                        Intrinsics.a(consentInfo, "consentInfo");
-                                                        consentInfo.a(status);
+                                                    public void onConsentFormClosed(ConsentStatus status, Boolean userPrefersAdFree) {
+                                                        super.onConsentFormClosed(status, userPrefersAdFree);
+                                                        Intrinsics.checkExpressionValueIsNotNull(consentInfo, "consentInfo");
+                                                        consentInfo.setConsentStatus(status);
                                                         ConsentStatus result = status;
                                                         if (result == null) {
                                                             result = ConsentStatus.UNKNOWN;
@@ -119,12 +119,12 @@ public interface ConsentManager {
 
                                                     // On a form error, the update's status is reported;
                                                     // it is always UNKNOWN here, since the form is built
-                                                    // only for UNKNOWN. If consentInfo.e() is false,
+                                                    // only for UNKNOWN. If consentInfo.isRequestLocationInEeaOrUnknown() is false,
                                                     // PERSONALIZED is reported instead.
-                                                    public void a(String errorDescription) {
-                                                        super.a(errorDescription);
-                                                        Intrinsics.a(consentInfo, "consentInfo");
-                                                        if (consentInfo.e()) {
+                                                    public void onConsentFormError(String errorDescription) {
+                                                        super.onConsentFormError(errorDescription);
+                                                        Intrinsics.checkExpressionValueIsNotNull(consentInfo, "consentInfo");
+                                                        if (consentInfo.isRequestLocationInEeaOrUnknown()) {
                                                             listener.invoke(consentStatus);
                                                         } else {
                                                             listener.invoke(ConsentStatus.PERSONALIZED);
@@ -132,14 +132,14 @@ public interface ConsentManager {
 
                                                     }
 
-                                                    public void a(UserConsentForm form) {
-                                                        Intrinsics.b(form, "form");
-                                                        super.a(form);
-                                                        form.b();
+                                                    public void onConsentFormLoaded(UserConsentForm form) {
+                                                        Intrinsics.checkParameterIsNotNull(form, "form");
+                                                        super.onConsentFormLoaded(form);
+                                                        form.show();
                                                     }
                                                 }))
-                                                .c()
-                                                .a();
+                                                .build()
+                                                .load();
                                         // The listener is not called here; it runs later from the
                                         // form listener above.
                                         Log.log("UCS", "Loading form...");
@@ -151,11 +151,11 @@ public interface ConsentManager {
                             }
                         }
 
-                        // No-argument callback. It reports UNKNOWN or PERSONALIZED depending on
-                        // consentInfo.e(), as in the form error path.
-                        public void a() {
-                            Intrinsics.a(consentInfo, "consentInfo");
-                            if (consentInfo.e()) {
+                        // Failure callback. It reports UNKNOWN or PERSONALIZED depending on
+                        // consentInfo.isRequestLocationInEeaOrUnknown(), as in the form error path.
+                        public void onFailedToUpdateConsentInfo(String reason) {
+                            Intrinsics.checkExpressionValueIsNotNull(consentInfo, "consentInfo");
+                            if (consentInfo.isRequestLocationInEeaOrUnknown()) {
                                 listener.invoke(ConsentStatus.UNKNOWN);
                             } else {
                                 listener.invoke(ConsentStatus.PERSONALIZED);
@@ -179,18 +179,18 @@ public interface ConsentManager {
          * runs, with true only for PERSONALIZED.
          */
         public static void requestConsent(ConsentManager cm, Activity activity, final Function1<? super Boolean, Unit> success) {
-            Intrinsics.b(activity, "activity");
-            Intrinsics.b(success, "success");
+            Intrinsics.checkParameterIsNotNull(activity, "activity");
+            Intrinsics.checkParameterIsNotNull(success, "success");
             cm.loadConsentStatus(activity, (Function1)(new Function1() {
                 public Object invoke(Object value) {
                     // Bridge for the erased Function1 signature.
                     this.invoke((ConsentStatus)value);
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(ConsentStatus it) {
                     // This holds for fetchConsentStatus, which maps a null form result to UNKNOWN.
-                    Intrinsics.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     if (ConsentStatusStore.getStatus() != it) {
                         ConsentStatusStore.setStatus(it);
                         AdInjector.getInstance().setPersonalizedAds(it == ConsentStatus.PERSONALIZED);

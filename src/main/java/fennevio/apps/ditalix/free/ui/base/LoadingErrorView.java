@@ -47,7 +47,7 @@ public interface LoadingErrorView {
         }
 
         public static void showErrorState(final LoadingErrorView view, @StringRes final int msg, @StringRes final int button, final Function0<Unit> onClickError) {
-            Intrinsics.b(onClickError, "onClickError");
+            Intrinsics.checkParameterIsNotNull(onClickError, "onClickError");
             try {
                 view.getRetryButton().setText(button);
                 view.getMessageView().setText(msg);

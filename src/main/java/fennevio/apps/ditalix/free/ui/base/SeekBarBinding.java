@@ -64,7 +64,7 @@ public final class SeekBarBinding implements ExSeekBar.OnChangeListener {
             lastValue = value;
         }
 
-        if (!Intrinsics.a(lastValue, value)) {
+        if (!Intrinsics.areEqual(lastValue, value)) {
             changed = true;
         }
     }
@@ -73,9 +73,9 @@ public final class SeekBarBinding implements ExSeekBar.OnChangeListener {
      * The label may be null, in which case no text is ever set.
      */
     public SeekBarBinding(ExSeekBar seekBar, TextView label, Function1<? super Float, ? extends CharSequence> decorator, Function1<? super Float, Unit> onChange) {
-        Intrinsics.b(seekBar, "seekBar");
-        Intrinsics.b(decorator, "decorator");
-        Intrinsics.b(onChange, "change");
+        Intrinsics.checkParameterIsNotNull(seekBar, "seekBar");
+        Intrinsics.checkParameterIsNotNull(decorator, "decorator");
+        Intrinsics.checkParameterIsNotNull(onChange, "change");
         this.seekBar = seekBar;
         this.label = label;
         this.liveUpdate = false;
@@ -101,9 +101,9 @@ public final class SeekBarBinding implements ExSeekBar.OnChangeListener {
         }
 
         public static SeekBarBinding bind(ExSeekBar seekBar, TextView label, Function1<? super Float, ? extends CharSequence> decorator, Function1<? super Float, Unit> change) {
-            Intrinsics.b(seekBar, "seekBar");
-            Intrinsics.b(decorator, "decorator");
-            Intrinsics.b(change, "change");
+            Intrinsics.checkParameterIsNotNull(seekBar, "seekBar");
+            Intrinsics.checkParameterIsNotNull(decorator, "decorator");
+            Intrinsics.checkParameterIsNotNull(change, "change");
             SeekBarBinding binding = new SeekBarBinding(seekBar, label, decorator, change);
             seekBar.setOnChangeListener((ExSeekBar.OnChangeListener)binding);
             // The label starts from the current value, and no change is reported.
@@ -115,9 +115,9 @@ public final class SeekBarBinding implements ExSeekBar.OnChangeListener {
         }
 
         public static SeekBarBinding create(ExSeekBar seekBar, TextView label, float min, float max, float step, float start, Function1<? super Float, ? extends CharSequence> decorator, Function1<? super Float, Unit> change) {
-            Intrinsics.b(seekBar, "seekBar");
-            Intrinsics.b(decorator, "decorator");
-            Intrinsics.b(change, "change");
+            Intrinsics.checkParameterIsNotNull(seekBar, "seekBar");
+            Intrinsics.checkParameterIsNotNull(decorator, "decorator");
+            Intrinsics.checkParameterIsNotNull(change, "change");
             SeekBarBinding binding = new SeekBarBinding(seekBar, label, decorator, change);
             seekBar.setMin(min);
             seekBar.setMax(max);

@@ -8,7 +8,7 @@ import android.preference.PreferenceCategory
 import android.view.View
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
-import com.google.android.gms.auth.b_2
+import com.google.android.gms.auth.GoogleAuthUtil
 import fennevio.apps.ditalix.free.R
 import fennevio.apps.ditalix.free.data.DataFactory
 import fennevio.apps.ditalix.free.ui.AboutActivity
@@ -81,10 +81,10 @@ class SettingsFragment : ExPreferenceFragment(), EventBus.EventListener {
                 accountCategory.removePreference(deleteAccountPref)
         }
         val consentInformation = ConsentInformation.getInstance(activity)
-        val consentStatus = consentInformation.f()
-        // The reset-consent entry stays only while e() is true and the status is known. This
+        val consentStatus = consentInformation.consentStatus
+        // The reset-consent entry stays only while isRequestLocationInEeaOrUnknown is true and the status is known. This
         // method never adds it back once it is removed.
-        if (!consentInformation.e() || consentStatus == ConsentStatus.UNKNOWN)
+        if (!consentInformation.isRequestLocationInEeaOrUnknown || consentStatus == ConsentStatus.UNKNOWN)
             accountCategory.removePreference(resetConsentPref)
     }
 
@@ -126,7 +126,7 @@ class SettingsFragment : ExPreferenceFragment(), EventBus.EventListener {
         resetConsentPref.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             // Consent is reset with c() and then requested again. The completion callback is
             // empty.
-            ConsentInformation.getInstance(activity).c()
+            ConsentInformation.getInstance(activity).reset()
             (activity as UserConsentActions).ensureConsent(activity!!) { }
             true
         }
@@ -259,14 +259,14 @@ class SettingsFragment : ExPreferenceFragment(), EventBus.EventListener {
     private class SignOutAction : Completable.OnSubscribe {
         override fun call(completableSubscriber: CompletableSubscriber) {
             try {
-                // The account is cleared before the token. If b_2.a throws, signedAccount is
+                // The account is cleared before the token. If clearToken throws, signedAccount is
                 // already empty while cachedToken keeps its value, and the error reaches the
                 // subscriber through onError.
                 AppPreferences.signedAccount = ""
-                // b_2.a is called only when a token is cached. Afterwards the token is emptied so
+                // clearToken is called only when a token is cached. Afterwards the token is emptied so
                 // a later sign-out skips it.
                 if (!AppPreferences.cachedToken.isBlank()) {
-                    b_2.a(AppHub, AppPreferences.cachedToken)
+                    GoogleAuthUtil.clearToken(AppHub, AppPreferences.cachedToken)
                     AppPreferences.cachedToken = ""
                 }
                 completableSubscriber.onCompleted()
@@ -295,7 +295,7 @@ class SettingsFragment : ExPreferenceFragment(), EventBus.EventListener {
             try {
                 AppPreferences.signedAccount = ""
                 if (!AppPreferences.cachedToken.isBlank()) {
-                    b_2.a(AppHub, AppPreferences.cachedToken)
+                    GoogleAuthUtil.clearToken(AppHub, AppPreferences.cachedToken)
                     AppPreferences.cachedToken = ""
                 }
                 completableSubscriber.onCompleted()

@@ -18,7 +18,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 
-import com.c.a.z
+import com.squareup.okhttp.Response
 
 import rx.android.schedulers.AndroidSchedulers
 
@@ -218,10 +218,10 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
                                         operationProgress.visibility = View.VISIBLE
                                         operationStatusText.visibility = View.VISIBLE
                                         AppPreferences.withAuthToken { token ->
-                                            val op = Http.asObservable<z>(
+                                            val op = Http.asObservable<Response>(
                                                 ThemePublishRequest(token, uploadId)).observeOn(AndroidSchedulers.mainThread())
                                             val observer = weakRef(this@UploadFragment)
-                                            op.subscribeWithObserver<z>(observer) {
+                                            op.subscribeWithObserver<Response>(observer) {
                                                 onError { throwable ->
                                                     operationProgress.visibility = View.GONE
                                                     operationStatusText.text = AppHub
@@ -231,7 +231,7 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
                                                     uploadButton.setText(R.string.retry)
                                                 }
                                                 onNext { result ->
-                                                    if (result.b()) {
+                                                    if (result.isSuccessful) {
                                                         Toast.makeText(activity, R.string.theme_published, Toast.LENGTH_LONG)
                                                             .show()
                                                         // remoteId is written and saved only after a

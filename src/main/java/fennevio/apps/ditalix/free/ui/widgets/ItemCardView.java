@@ -13,8 +13,8 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.r;
-import com.c.b.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.free.StyleResources;
@@ -104,11 +104,11 @@ public class ItemCardView extends CardView implements Checkable {
     /**
      * String form of bind; the entity and every other argument are passed on unchanged.
      */
-    public final void bindWithUrl(DownloadEntity entity, CharSequence name, r picasso, String image, String infoUrl, boolean showCheckerboard, boolean foreDominant, ImageView.ScaleType scaleType) {
+    public final void bindWithUrl(DownloadEntity entity, CharSequence name, Picasso picasso, String image, String infoUrl, boolean showCheckerboard, boolean foreDominant, ImageView.ScaleType scaleType) {
         bind(entity, name, picasso, Uri.parse(image), infoUrl, showCheckerboard, foreDominant, scaleType);
     }
 
-    public final void bind(@Nullable DownloadEntity entity, CharSequence name, r picasso, @Nullable Uri image, String infoUrl, boolean showCheckerboard, boolean foreDominant, ImageView.ScaleType scaleType) {
+    public final void bind(@Nullable DownloadEntity entity, CharSequence name, Picasso picasso, @Nullable Uri image, String infoUrl, boolean showCheckerboard, boolean foreDominant, ImageView.ScaleType scaleType) {
         // Every view's visibility is set on both branches, so nothing from an earlier binding is
         // left showing.
         downloadedMark.setVisibility(entity != null && entity.downloaded ? View.VISIBLE : View.GONE);
@@ -153,21 +153,12 @@ public class ItemCardView extends CardView implements Checkable {
         }
 
         // Loading placeholder and tag are set directly on the request
-        w request = picasso.a(image);
-        // Any of these checks throws after the views above have been updated, but before itemImage
-        // is handed to the request and before item is replaced.
-        if (!request.d) {
-            throw new IllegalStateException("Already explicitly declared as no placeholder.");
-        }
-        if (request.f != null) {
-            throw new IllegalStateException("Placeholder image already set.");
-        }
-        request.e = R.drawable.loading_indicator;
-        if (request.g != null) {
-            throw new IllegalStateException("Tag already set.");
-        }
-        request.g = "ItemCardView";
-        request.a(itemImage, null);
+        RequestCreator request = picasso.load(image);
+        // placeholder and tag throw (after the views above have been updated, but before itemImage
+        // is handed to the request and before item is replaced) when either is already set.
+        request.placeholder(R.drawable.loading_indicator);
+        request.tag("ItemCardView");
+        request.into(itemImage, null);
 
         // Stored before the vote color is set; updateVoteColor later reads the same entity.
         item = entity;

@@ -28,7 +28,7 @@ public final class BrowserAdapter<T> extends RecyclerView.Adapter implements Lis
         return size();
     }
 
-    private final b.e.a.c_2<ViewGroup, Integer, ItemViewHolder<?>> holderFactory;
+    private final kotlin.jvm.functions.Function2<ViewGroup, Integer, ItemViewHolder<?>> holderFactory;
 
     /**
      * The factory's return type guarantees every holder is an ItemViewHolder, so this cast holds.
@@ -39,7 +39,7 @@ public final class BrowserAdapter<T> extends RecyclerView.Adapter implements Lis
 
     @Override public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // The view type goes to the factory unchanged as its second argument.
-        return holderFactory.a(parent, viewType);
+        return holderFactory.invoke(parent, viewType);
     }
 
     public final int size() { return items.size(); }
@@ -90,15 +90,15 @@ public final class BrowserAdapter<T> extends RecyclerView.Adapter implements Lis
     /**
      * The array is built from this adapter, so it follows the backing list's current order.
      */
-    public final Object[] toArray() { return b.e.b.f.a(this); }
+    public final Object[] toArray() { return kotlin.jvm.internal.CollectionToArray.toArray(this); }
 
-    public final <T> T[] toArray(final T[] tArr) { return (T[]) b.e.b.f.a(this, tArr); }
+    public final <T> T[] toArray(final T[] tArr) { return (T[]) kotlin.jvm.internal.CollectionToArray.toArray(this, tArr); }
 
-    public BrowserAdapter(final List<T> items, final b.e.a.c_2<? super ViewGroup, ? super Integer, ? extends ItemViewHolder<?>> holderFactory) {
+    public BrowserAdapter(final List<T> items, final kotlin.jvm.functions.Function2<? super ViewGroup, ? super Integer, ? extends ItemViewHolder<?>> holderFactory) {
         super();
         this.items = items;
         // The raw double cast drops the wildcard bounds. It holds because the factory only takes
         // ViewGroup and Integer in and hands an ItemViewHolder out.
-        this.holderFactory = (b.e.a.c_2<ViewGroup, Integer, ItemViewHolder<?>>) (b.e.a.c_2) holderFactory;
+        this.holderFactory = (kotlin.jvm.functions.Function2<ViewGroup, Integer, ItemViewHolder<?>>) (kotlin.jvm.functions.Function2) holderFactory;
     }
 }

@@ -33,7 +33,7 @@ abstract class CardItemListPresenter<T : Any> : ItemListPresenter<T>()
     {
         super.onViewCreated(view, savedInstanceState)
 
-        downloadButton.c()
+        downloadButton.hide(false)
         downloadButton.setOnClickListener(object : View.OnClickListener
         {
             override fun onClick(view: View?)
@@ -92,13 +92,13 @@ abstract class CardItemListPresenter<T : Any> : ItemListPresenter<T>()
     override fun onCreateActionMode(mode: ActionMode?, menu: Menu): Boolean
     {
         super.onCreateActionMode(mode, menu)
-        downloadButton.a()
+        downloadButton.show()
         return true
     }
 
     override fun onDestroyActionMode(mode: ActionMode?)
     {
         super.onDestroyActionMode(mode)
-        downloadButton.b()
+        downloadButton.hide()
     }
 }

@@ -24,7 +24,7 @@ abstract class DitalixDbItemsPresenter<T : DownloadEntity, V : DownloadItemConta
 
     private val itemViewName = "ItemCardView"
 
-    override final val connection: com.c.b.r = Http.picasso2
+    override final val connection: com.squareup.picasso.Picasso = Http.picasso2
 
     /**
      * The cast throws if the host activity does not implement AuthActionSupport. It is only usable

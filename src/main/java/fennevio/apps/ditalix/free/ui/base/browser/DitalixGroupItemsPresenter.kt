@@ -80,7 +80,7 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
     @CallSuper
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        downloadButton.c()
+        downloadButton.hide(false)
 
         // Subclasses get canFinishOnClick before any open action mode is finished.
         downloadButton.setOnClickListener {
@@ -273,7 +273,7 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
             activity!!.menuInflater.inflate(actionModeMenu(), menu)
         }
 
-        downloadButton.a()
+        downloadButton.show()
 
         return true
     }
@@ -283,7 +283,7 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
         // next selection then starts a new one.
         selectedCards.forEach { it.isChecked = false }
         selectedCards.clear()
-        downloadButton.b()
+        downloadButton.hide()
         setActionMode(null)
     }
 

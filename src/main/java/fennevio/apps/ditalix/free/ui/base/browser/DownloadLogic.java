@@ -3,18 +3,18 @@ package fennevio.apps.ditalix.free.ui.base.browser;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import b.Unit;
-import b.e.a.Function1;
-import b.e.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import d.Observable;
-import d.Subscription;
-import d.a.b.AndroidSchedulers;
-import d.c.Action0;
-import d.c.Action1;
-import d.c.Action2;
-import d.c.Func0;
-import d.c.Func1;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Action2;
+import rx.functions.Func0;
+import rx.functions.Func1;
 
 import com.fasterxml.jackson.databind.exc.InvalidFormatException;
 
@@ -73,7 +73,7 @@ public interface DownloadLogic<T extends DownloadEntity, V extends DownloadItemC
         /*
          * create observables collection from data items
          */
-            final List<Observable<V>> mergedWork = new ArrayList<>(b.a.f.a(items));
+            final List<Observable<V>> mergedWork = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
             // There is one container observable per item. Merge interleaves their results, so
             // completion order need not match list order. An empty list completes at once, and the
             // handler then gets an empty list.
@@ -194,7 +194,7 @@ public interface DownloadLogic<T extends DownloadEntity, V extends DownloadItemC
         /*
          * wire data processing to the dialog lifecycle
          */
-            final Subscription subscription = workSummary.subscribe((d.n) subscriber);
+            final Subscription subscription = workSummary.subscribe((rx.Subscriber) subscriber);
 
             // Any dismissal of the dialog stops the remaining work. This includes completion and
             // the error handler.

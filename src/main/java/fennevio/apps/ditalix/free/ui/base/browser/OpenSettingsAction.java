@@ -1,8 +1,8 @@
 package fennevio.apps.ditalix.free.ui.base.browser;
 
-import b.Unit;
-import b.e.a.Function1;
-import b.e.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import fennevio.apps.ditalix.free.R;
 import tiny.lib.net.connectivity.AppHub;

@@ -46,7 +46,7 @@ final class RatingRequestSender<T extends DownloadEntity> implements Function1<S
         subscriber.onError(new ErrorToastHandler<T>(this));
         subscriber.onComplete(NoOpCompletion.INSTANCE);
 
-        observable.subscribe((d.n) subscriber);
+        observable.subscribe((rx.Subscriber) subscriber);
         return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,8 @@
 package fennevio.apps.ditalix.free.ui.fragments.settings;
 
-import b.e.a.Function1;
-import b.e.b.Intrinsics;
-import b.e.b.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import fennevio.apps.ditalix.free.R;
 
@@ -22,7 +22,7 @@ final class GlowBlendLabelFormatter extends Lambda implements Function1 {
         ShapeSettingsTabFragment.Companion companion = ShapeSettingsTabFragment.COMPANION;
         os[0] = ((String[]) ShapeSettingsTabFragment.getGlowBlendNames().getValue())[(int) floatValue];
         String string = appHub.getString(R.string.glow_blend_value, os);
-        Intrinsics.a(string, "Ex.getString(R.string.gl…owBlendTypes[it.toInt()])");
+        Intrinsics.checkExpressionValueIsNotNull(string, "Ex.getString(R.string.gl…owBlendTypes[it.toInt()])");
         return string;
     }
 

@@ -1,7 +1,7 @@
 package fennevio.apps.ditalix.free.ui.fragments.settings;
 
-import b.e.a.Function0;
-import b.e.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import fennevio.apps.ditalix.free.R;
 

@@ -4,10 +4,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import b.Unit;
-import b.e.a.Function1;
-import b.e.b.Intrinsics;
-import b.e.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import fennevio.apps.ditalix.free.actors.DitalixWallpaper2;
 import fennevio.apps.ditalix.free.data.model.DitalixShape;
@@ -18,17 +18,19 @@ import fennevio.apps.ditalix.free.ui.fragments.ShapeTuneFragment;
 
 import java.util.List;
 
-import it.sephiroth.android.library.widget.b_2;
+import android.view.View;
+
+import it.sephiroth.android.library.widget.AdapterView;
 
 /**
  * When a shape is tapped, this opens a ShapeTuneFragment for that item. Two callbacks are wired
  * in: one writes the tuned values to the tapped shape, the other to every shape of the theme.
  */
-final class ShapeItemClickListener implements b_2.c_2 {
+final class ShapeItemClickListener implements AdapterView.OnItemClickListener {
     final ShapeSettingsTabFragment shapesFragment;
 
     @Override
-    public final void a(int position) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DitalixShape item = shapesFragment.getShapesAdapter().getItem(position);
         FragmentManager fragmentManager = shapesFragment.getFragmentManager();
         // If there is no fragment manager or transaction, the tap does nothing.
@@ -55,7 +57,7 @@ final class ShapeItemClickListener implements b_2.c_2 {
                     public final Object invoke(Object o) {
                         // The argument is only null-checked. The shape written to is the captured
                         // tapped item.
-                        Intrinsics.b((DitalixShape) o, "it");
+                        Intrinsics.checkParameterIsNotNull((DitalixShape) o, "it");
                         item.shapeData.shapeColor.brightness = fragment.getShapeBrightness2().getValue();
                         item.shapeData.shapeColor.contrast = fragment.getShapeContrast2().getValue();
                         // Gamma comes from the slider through valueToGamma, using the tuner's min,
@@ -92,12 +94,12 @@ final class ShapeItemClickListener implements b_2.c_2 {
                         // wrapper indices 22 to 28 must match ShapeTuneFragment's PROPERTIES
                         // order. With no theme or no shape list, nothing changes, but the redraw
                         // and refresh still run.
-                        Intrinsics.b((DitalixShape) o, "shape");
+                        Intrinsics.checkParameterIsNotNull((DitalixShape) o, "shape");
                         DitalixTheme theme = ThemeProviderHelper.getTheme(shapesFragment);
                         if (theme != null) {
                             List<DitalixShape> shapesData = theme.shapesData;
                             if (shapesData != null) {
-                                Intrinsics.b(shapesData, "shapes");
+                                Intrinsics.checkParameterIsNotNull(shapesData, "shapes");
                                 for (DitalixShape shape : shapesData) {
                                     if (((SeekBarBinding) fragment.shapeBrightnessWrapper.getValue(fragment, ShapeTuneFragment.PROPERTIES[22])).checked) {
                                         shape.shapeData.shapeColor.brightness = fragment.getShapeBrightness2().getValue();

@@ -8,7 +8,9 @@ import fennevio.apps.ditalix.free.data.model.DitalixTheme;
 import fennevio.apps.ditalix.free.ui.MainActivity;
 import fennevio.apps.ditalix.free.ui.base.ThemeProvider.ThemeProviderHelper;
 
-import it.sephiroth.android.library.widget.b_2;
+import android.view.View;
+
+import it.sephiroth.android.library.widget.AdapterView;
 
 import java.util.List;
 
@@ -16,11 +18,11 @@ import java.util.List;
  * On long press, the shape is deleted from both the theme and the list, and the wallpaper redraws.
  * The controls are then rebound, which disables them once the last shape is gone.
  */
-final class ShapeItemLongClickListener implements b_2.d_2 {
+final class ShapeItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final ShapeSettingsTabFragment shapesFragment;
 
     @Override
-    public final boolean a(int position) {
+    public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         DitalixShape item = shapesFragment.getShapesAdapter().getItem(position);
         // A position with no item does nothing, but the method still returns true.
         if (item != null) {

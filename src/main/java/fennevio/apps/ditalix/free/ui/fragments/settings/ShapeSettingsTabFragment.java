@@ -13,18 +13,18 @@ import android.widget.CompoundButton;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import b.Lazy;
-import b.LazyKt;
-import b.LazyThreadSafetyMode;
-import b.Unit;
-import b.e.a.Function0;
-import b.e.a.Function1;
-import b.e.b.Intrinsics;
-import b.e.b.Lambda;
-import b.e.b.PropertyReference1Impl;
-import b.e.b.Reflection;
-import b.f.ReadOnlyProperty;
-import b.h.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
 import fennevio.apps.ditalix.free.actors.DitalixWallpaper2;
 import fennevio.apps.ditalix.free.data.DataFactory;
@@ -129,10 +129,10 @@ public final class ShapeSettingsTabFragment extends BaseKtFragment implements Th
                 if (activity == null) {
                     Intrinsics.throwNpe();
                 }
-                Intrinsics.a(activity, "activity!!");
+                Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
                 Context context = (Context) activity;
                 ResourceLoader resourceLoader = ResourceLoader.INSTANCE;
-                com.c.b.r picasso = ResourceLoader.getPicassoLocal2();
+                com.squareup.picasso.Picasso picasso = ResourceLoader.getPicassoLocal2();
                 return new ShapeGridAdapter(context, picasso);
             }
             AdapterFactory() {
@@ -151,7 +151,7 @@ public final class ShapeSettingsTabFragment extends BaseKtFragment implements Th
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Animates the list when shape items are inserted or removed.
         getShapesList().setLayoutTransition(new LayoutTransition());
@@ -173,7 +173,7 @@ public final class ShapeSettingsTabFragment extends BaseKtFragment implements Th
 
     @Override
     public final void setTheme(DitalixTheme theme) {
-        Intrinsics.b(theme, "theme");
+        Intrinsics.checkParameterIsNotNull(theme, "theme");
         // Does nothing while detached, because the bound views and the lazy adapter both need the
         // fragment's view and activity.
         if (!isAdded()) {
@@ -426,8 +426,8 @@ public final class ShapeSettingsTabFragment extends BaseKtFragment implements Th
         }
         // The item listeners are replaced on every call, so repeated setTheme calls do not stack
         // handlers.
-        getShapesList().setOnItemClickListener((it.sephiroth.android.library.widget.b_2.c_2) new ShapeItemClickListener(this));
-        getShapesList().setOnItemLongClickListener((it.sephiroth.android.library.widget.b_2.d_2) new ShapeItemLongClickListener(this));
+        getShapesList().setOnItemClickListener((it.sephiroth.android.library.widget.AdapterView.OnItemClickListener) new ShapeItemClickListener(this));
+        getShapesList().setOnItemLongClickListener((it.sephiroth.android.library.widget.AdapterView.OnItemLongClickListener) new ShapeItemLongClickListener(this));
     }
 
     @Override

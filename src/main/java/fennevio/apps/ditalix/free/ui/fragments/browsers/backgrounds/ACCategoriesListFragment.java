@@ -82,7 +82,7 @@ public final class ACCategoriesListFragment extends ACBackBaseListFragment imple
     // =========================================================================
     // endregion Static Initialization
 
-    private final ReadWriteProperty cacheStore = b.f.a_2.a();
+    private final ReadWriteProperty cacheStore = kotlin.properties.Delegates.INSTANCE.notNull();
     private int pageNumber;
     private boolean paging;
 

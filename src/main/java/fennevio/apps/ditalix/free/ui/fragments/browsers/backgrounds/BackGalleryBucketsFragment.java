@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 
-import d.g_2;
+import rx.Observable;
 
 import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.free.data.BackgroundData;
@@ -73,11 +73,11 @@ public final class BackGalleryBucketsFragment extends DitalixDbItemsPresenter
     }
 
     @Override
-    public final g_2<DitalixBackground> observeItems(final int takeCount, final int dropCount)
+    public final Observable<DitalixBackground> observeItems(final int takeCount, final int dropCount)
     {
         // One background per gallery bucket, bound to the fragment lifecycle
-        g_2<DitalixBackground> obs = g_2.create((g_2.a_2) new BucketsOnSubscribe(takeCount, dropCount));
-        return obs.compose((g_2.c_2) this.bindToLifecycle());
+        Observable<DitalixBackground> obs = Observable.create((Observable.OnSubscribe) new BucketsOnSubscribe(takeCount, dropCount));
+        return obs.compose((Observable.Transformer) this.bindToLifecycle());
     }
 
     @Override

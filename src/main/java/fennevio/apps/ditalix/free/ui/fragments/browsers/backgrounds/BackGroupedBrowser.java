@@ -5,13 +5,13 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.b_2;
-import b.c_2;
-import b.e.b.p;
-import b.e.b.r;
-import b.h.g;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
-import d.g_2;
+import rx.Observable;
 import d.j_2;
 
 import fennevio.apps.ditalix.free.R;
@@ -44,7 +44,7 @@ import tiny.lib.views.selection.SelectionTracker;
  */
 @LayoutAnnotation(value = "R.layout.items_grouped_list_fragment")
 public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
-    static final g[] delegatedProperties = {(g) r.a(new p(r.a(BackGroupedBrowser.class),
+    static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BackGroupedBrowser.class),
             "actionModeTitle", "getActionModeTitle()Ljava/lang/CharSequence;"))};
     private final DbTable<DitalixBackground> backgrounds = DataFactory.INSTANCE.getBackgrounds();
     private final int columns = 2;
@@ -52,7 +52,7 @@ public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
     /**
      * The title text comes from TitleProvider, which reads R.string.backgrounds.
      */
-    private final b_2 actionModeTitle = c_2.a(b.e_2.NONE, (b.e.a.a_2) TitleProvider.instance);
+    private final Lazy actionModeTitle = LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, (kotlin.jvm.functions.Function0) TitleProvider.instance);
     private final DitalixGroupItemsPresenter.GroupItem<BackgroundData>[] groups;
     private int paddingTop;
 
@@ -91,7 +91,7 @@ public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
     }
 
     @Override
-    public final g_2 loadItem(DownloadEntity item) {
+    public final Observable loadItem(DownloadEntity item) {
         return j_2.compact(ResourceLoader.loadBackgroundById((BackgroundData) item));
     }
 
@@ -143,7 +143,7 @@ public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
 
     @Override
     public final CharSequence getActionModeTitle() {
-        return (CharSequence) this.actionModeTitle.a();
+        return (CharSequence) this.actionModeTitle.getValue();
     }
 
     @Override
@@ -157,7 +157,7 @@ public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
         BackgroundData data = (BackgroundData) item;
         super.onCardClick(group, card, (DownloadEntity) data);
         // Fetch the clicked background, then open it in the preview
-        this.fetchBackgrounds((List) b.a.b_2.a(new BackgroundData[]{data}, (Collection) new ArrayList()), false,
-                (b.e.a.b_2) new PreviewStarter(this));
+        this.fetchBackgrounds((List) kotlin.collections.ArraysKt.toCollection(new BackgroundData[]{data}, (Collection) new ArrayList()), false,
+                (kotlin.jvm.functions.Function1) new PreviewStarter(this));
     }
 }

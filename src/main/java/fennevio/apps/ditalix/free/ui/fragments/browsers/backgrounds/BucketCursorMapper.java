@@ -2,12 +2,12 @@ package fennevio.apps.ditalix.free.ui.fragments.browsers.backgrounds;
 
 import android.database.Cursor;
 
-import b.e.a.b_2;
-import b.e.b.j;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import tiny.lib.async.CursorKt;
 
-final class BucketCursorMapper extends j implements b_2
+final class BucketCursorMapper extends Lambda implements Function1
 {
     public static final BucketCursorMapper instance = new BucketCursorMapper();
 

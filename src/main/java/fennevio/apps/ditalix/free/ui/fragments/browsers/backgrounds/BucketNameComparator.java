@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.free.ui.fragments.browsers.backgrounds;
 
-import b.b.a_2;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -12,6 +12,6 @@ public final class BucketNameComparator implements Comparator<BackGalleryBuckets
     @Override
     public final int compare(BackGalleryBucketsFragment.BucketEntry b1, BackGalleryBucketsFragment.BucketEntry b2)
     {
-        return a_2.a((Comparable) b1.name, (Comparable) b2.name);
+        return ComparisonsKt.compareValues((Comparable) b1.name, (Comparable) b2.name);
     }
 }

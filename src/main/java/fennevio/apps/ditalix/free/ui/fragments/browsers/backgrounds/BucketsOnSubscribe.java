@@ -3,12 +3,13 @@ package fennevio.apps.ditalix.free.ui.fragments.browsers.backgrounds;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import b.a.f;
-import b.i.d_2;
-import b.i.e_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
-import d.g_2;
-import d.n;
+import rx.Observable;
+import rx.Subscriber;
 
 import fennevio.apps.ditalix.free.data.BackgroundData;
 import fennevio.apps.ditalix.free.data.BackgroundSource;
@@ -32,7 +33,7 @@ import tiny.lib.net.connectivity.AppHub;
  * Queries external images newest first and emits one DitalixBackground per bucket. Errors are
  * reported and logged, never rethrown.
  */
-public final class BucketsOnSubscribe implements g_2.a_2
+public final class BucketsOnSubscribe implements Observable.OnSubscribe
 {
     private final int takeCount;
     private final int dropCount;
@@ -46,7 +47,7 @@ public final class BucketsOnSubscribe implements g_2.a_2
     @Override
     public void call(Object o)
     {
-        n subscriber = (n) o;
+        Subscriber subscriber = (Subscriber) o;
         try
         {
             // With datetaken DESC, each bucket's list gathers its rows newest first.
@@ -54,10 +55,10 @@ public final class BucketsOnSubscribe implements g_2.a_2
             Throwable cause = null;
             try
             {
-                d_2 entries = e_2.b(CursorKt.rowsOf(cursor, 0), BucketCursorMapper.instance);
+                Sequence entries = SequencesKt.map(CursorKt.rowsOf(cursor, 0), BucketCursorMapper.instance);
                 // Group the images by bucket, keeping the order in which the buckets first appear
                 Map<Long, List<BackGalleryBucketsFragment.BucketEntry>> buckets = new LinkedHashMap<>();
-                Iterator iterator = entries.a();
+                Iterator iterator = entries.iterator();
                 while (iterator.hasNext())
                 {
                     BackGalleryBucketsFragment.BucketEntry entry = (BackGalleryBucketsFragment.BucketEntry) iterator.next();
@@ -73,12 +74,12 @@ public final class BucketsOnSubscribe implements g_2.a_2
                 List<BackGalleryBucketsFragment.BucketEntry> bucketEntries = new ArrayList<>(buckets.size());
                 for (Map.Entry<Long, List<BackGalleryBucketsFragment.BucketEntry>> group : buckets.entrySet())
                 {
-                    ((BackGalleryBucketsFragment.BucketEntry) f.b(group.getValue())).imageCount = group.getValue().size();
-                    bucketEntries.add((BackGalleryBucketsFragment.BucketEntry) f.b(group.getValue()));
+                    ((BackGalleryBucketsFragment.BucketEntry) CollectionsKt.first(group.getValue())).imageCount = group.getValue().size();
+                    bucketEntries.add((BackGalleryBucketsFragment.BucketEntry) CollectionsKt.first(group.getValue()));
                 }
                 // Sorting and the takeCount/dropCount cut run on the bucket list, not on image
                 // rows, so a page counts buckets.
-                Iterable page = (Iterable) f.b((Iterable) f.a((Iterable) f.a((Iterable) bucketEntries,
+                Iterable page = (Iterable) CollectionsKt.take((Iterable) CollectionsKt.drop((Iterable) CollectionsKt.sortedWith((Iterable) bucketEntries,
                         (Comparator) new BucketNameComparator()), takeCount), dropCount);
                 for (Object element : page)
                 {
@@ -115,7 +116,7 @@ public final class BucketsOnSubscribe implements g_2.a_2
             finally
             {
                 // The cursor is closed on both the normal and the failing path.
-                b.d.b_2.a((Closeable) cursor, cause);
+                CloseableKt.closeFinally((Closeable) cursor, cause);
             }
         }
         catch (Throwable err)

@@ -2,10 +2,10 @@ package fennevio.apps.ditalix.free.ui.fragments.browsers.backgrounds;
 
 import android.support.v4.app.FragmentActivity;
 
-import b.a.f;
-import b.e.a.b_2;
-import b.e.b.j;
-import b.m;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import fennevio.apps.ditalix.free.data.model.DitalixBackground;
 import fennevio.apps.ditalix.free.ui.ImagePreviewActivity;
@@ -18,7 +18,7 @@ import tiny.lib.async.ExtensionsKt;
  * Callback for fetchBackgrounds. It opens ImagePreviewActivity for one background taken from the
  * fetched list.
  */
-final class PreviewStarter extends j implements b_2
+final class PreviewStarter extends Lambda implements Function1
 {
     PreviewStarter(BackGroupedBrowser browser)
     {
@@ -33,8 +33,8 @@ final class PreviewStarter extends j implements b_2
         FragmentActivity activity = this.browser.getActivity();
         // The background travels as JSON under the key background. The reply arrives with request
         // code 245.
-        activity.startActivityForResult(ExtensionsKt.createIntent(ImagePreviewActivity.class).putExtra("background", ((DitalixBackground) f.b(items)).toJson()), 245);
-        return m.a;
+        activity.startActivityForResult(ExtensionsKt.createIntent(ImagePreviewActivity.class).putExtra("background", ((DitalixBackground) CollectionsKt.first(items)).toJson()), 245);
+        return Unit.INSTANCE;
     }
 
     final BackGroupedBrowser browser;

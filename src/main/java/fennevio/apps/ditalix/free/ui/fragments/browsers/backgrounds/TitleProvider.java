@@ -1,7 +1,7 @@
 package fennevio.apps.ditalix.free.ui.fragments.browsers.backgrounds;
 
-import b.e.a.a_2;
-import b.e.b.j;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import fennevio.apps.ditalix.free.R;
 
@@ -10,7 +10,7 @@ import tiny.lib.net.connectivity.AppHub;
 /**
  * Supplies the action mode title. The string is read through AppHub each time invoke runs.
  */
-final class TitleProvider extends j implements a_2
+final class TitleProvider extends Lambda implements Function0
 {
     public static final TitleProvider instance = new TitleProvider();
 

@@ -103,7 +103,7 @@ public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>>
         ItemCardView itemCardView = (ItemCardView) holder.view;
         DownloadEntity downloadEntity = (DownloadEntity) it;
         CharSequence name = (CharSequence) it.name;
-        com.c.b.r picasso = ResourceLoader.INSTANCE.getPicasso2();
+        com.squareup.picasso.Picasso picasso = ResourceLoader.INSTANCE.getPicasso2();
         ResourceLoader resourceLoader = ResourceLoader.INSTANCE;
         String thumbnail = it.thumbnail;
         Intrinsics.checkExpressionValueIsNotNull(thumbnail, "it.thumbnail");

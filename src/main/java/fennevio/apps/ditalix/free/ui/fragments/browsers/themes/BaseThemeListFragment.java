@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import d.g_2;
+import rx.Observable;
 import d.j_2;
 
 import fennevio.apps.ditalix.free.data.DataFactory;
@@ -78,7 +78,7 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
      * Wraps the theme load from the given item. The admin subclass overrides this to load from the
      * theme data instead.
      */
-    public g_2<DitalixTheme> buildThemeObservable(ThemeData item) {
+    public Observable<DitalixTheme> buildThemeObservable(ThemeData item) {
         Intrinsics.checkParameterIsNotNull(item, "item");
         return j_2.compact(ResourceLoader.loadTheme(item));
     }
@@ -97,7 +97,7 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
     }
 
     @Override
-    public g_2 toContainer(DownloadEntity item) {
+    public Observable toContainer(DownloadEntity item) {
         return buildThemeObservable((ThemeData) item);
     }
 
@@ -133,7 +133,7 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
         ItemCardView card = (ItemCardView) holder.itemView;
         DownloadEntity entity = (DownloadEntity) item;
         CharSequence name = (CharSequence) item.name;
-        com.c.b.r picasso = ResourceLoader.getPicasso2();
+        com.squareup.picasso.Picasso picasso = ResourceLoader.getPicasso2();
         String thumbnail = item.thumbnail;
         // The thumbnail must be non-null. It is a relative path that is turned into an absolute
         // URL before loading.

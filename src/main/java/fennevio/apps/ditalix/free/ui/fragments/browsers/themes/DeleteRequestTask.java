@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import d.a_2;
-import d.n;
+import rx.Subscriber;
 
 import rx.Observable;
 import rx.Subscription;
@@ -36,18 +36,18 @@ final class DeleteRequestTask extends Lambda implements Function0 {
    public final Object invoke() {
       ResourceLoader loader = ResourceLoader.instance;
       String id = this.$this_run.$theme.id;
-      Intrinsics.a(id, "theme.id");
+      Intrinsics.checkExpressionValueIsNotNull(id, "theme.id");
       // The result is observed on the main thread; the subscriber holds the actions only weakly.
       Observable observable = ResourceLoader.observeRequestWithStart((ApiRequest)new AdminDeleteThemeRequest(this.$token, id)).observeOn(AndroidSchedulers.mainThread());
-      Intrinsics.a(observable, "Http.asObservable(AdminD…dSchedulers.mainThread())");
+      Intrinsics.checkExpressionValueIsNotNull(observable, "Http.asObservable(AdminD…dSchedulers.mainThread())");
       WeakReference reference = WeakReferenceKt.weakRef(this.$this_run.$adminActions);
       a_2 subscriber = new a_2(reference);
       // Success needs no captured state, so the single shared handler instance is used.
       subscriber.onComplete(DeleteSuccessHandler.INSTANCE);
       subscriber.onError(new DeleteErrorHandler(this));
       // The subscription is returned so the caller can cancel a delete still in flight.
-      Subscription subscription = observable.subscribe((n)subscriber);
-      Intrinsics.a(subscription, "subscribe(AsyncContextSu…).let { it.block(); it })");
+      Subscription subscription = observable.subscribe((Subscriber)subscriber);
+      Intrinsics.checkExpressionValueIsNotNull(subscription, "subscribe(AsyncContextSu…).let { it.block(); it })");
       return subscription;
    }
 }

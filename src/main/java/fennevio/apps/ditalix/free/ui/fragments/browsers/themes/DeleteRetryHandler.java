@@ -21,7 +21,7 @@ final class DeleteRetryHandler extends Lambda implements Function1 {
    }
 
    public final Object invoke(Object dialog) {
-      Intrinsics.b((DialogInterface)dialog, "$receiver");
+      Intrinsics.checkParameterIsNotNull((DialogInterface)dialog, "$receiver");
       // Going through the interface lets the implementation decide how the retry runs.
       this.this$0.$this_run.$this_run.$adminActions.delete(this.this$0.$this_run.$this_run.$theme);
       return Unit.INSTANCE;

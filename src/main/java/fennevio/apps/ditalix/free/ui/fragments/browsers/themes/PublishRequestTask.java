@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import d.a_2;
-import d.n;
+import rx.Subscriber;
 
 import rx.Observable;
 import rx.Subscription;
@@ -36,20 +36,20 @@ final class PublishRequestTask extends Lambda implements Function0 {
    public final Object invoke() {
       ResourceLoader loader = ResourceLoader.instance;
       String id = this.$this_run.$theme.id;
-      Intrinsics.a(id, "theme.id");
+      Intrinsics.checkExpressionValueIsNotNull(id, "theme.id");
       // The state fixed when the menu item was chosen is sent, not the theme's current flag. A
       // retry therefore sends the same value.
       boolean state = this.$this_run.$state;
       // The result is observed on the main thread; the subscriber holds the actions only weakly.
       Observable observable = ResourceLoader.observeRequestWithStart((ApiRequest)new AdminPublishThemeRequest(this.$token, id, state)).observeOn(AndroidSchedulers.mainThread());
-      Intrinsics.a(observable, "Http.asObservable(AdminP…dSchedulers.mainThread())");
+      Intrinsics.checkExpressionValueIsNotNull(observable, "Http.asObservable(AdminP…dSchedulers.mainThread())");
       WeakReference reference = WeakReferenceKt.weakRef(this.$this_run.$adminActions);
       a_2 subscriber = new a_2(reference);
       subscriber.onComplete(new PublishSuccessHandler(this));
       subscriber.onError(new PublishErrorHandler(this));
       // The subscription is returned so the caller can cancel a request still in flight.
-      Subscription subscription = observable.subscribe((n)subscriber);
-      Intrinsics.a(subscription, "subscribe(AsyncContextSu…).let { it.block(); it })");
+      Subscription subscription = observable.subscribe((Subscriber)subscriber);
+      Intrinsics.checkExpressionValueIsNotNull(subscription, "subscribe(AsyncContextSu…).let { it.block(); it })");
       return subscription;
    }
 }

@@ -22,7 +22,7 @@ final class PublishRetryHandler extends Lambda implements Function1 {
    }
 
    public final Object invoke(Object dialog) {
-      Intrinsics.b((DialogInterface)dialog, "$receiver");
+      Intrinsics.checkParameterIsNotNull((DialogInterface)dialog, "$receiver");
       // Goes back through adminActions, so the implementation decides how the retry runs.
       this.this$0.$this_run.$this_run.$adminActions.publish(this.this$0.$this_run.$this_run.$theme, this.this$0.$this_run.$this_run.$state);
       return Unit.INSTANCE;

@@ -33,7 +33,7 @@ public interface ThemeAdminActions {
        * Read-only dialog listing the theme's fields. It has only an OK button and changes nothing.
        */
       public static void showInfo(ThemeData theme) {
-         Intrinsics.b(theme, "theme");
+         Intrinsics.checkParameterIsNotNull(theme, "theme");
          AppHub hub = AppHub.instance;
          AppHub.getDialogs();
          DialogFactory.AlertBuilder builder = new DialogFactory.AlertBuilder();
@@ -48,7 +48,7 @@ public interface ThemeAdminActions {
 
       // The admin requests below first obtain an auth token, then send the request with it.
       public static void approve(ThemeAdminActions adminActions, ThemeData theme, boolean state) {
-         Intrinsics.b(theme, "theme");
+         Intrinsics.checkParameterIsNotNull(theme, "theme");
          AppPreferences preferences = AppPreferences.instance;
          // Nothing is sent until withAuthToken hands over a token. state is the target approval
          // value, not a toggle.
@@ -56,13 +56,13 @@ public interface ThemeAdminActions {
       }
 
       public static void publish(ThemeAdminActions adminActions, ThemeData theme, boolean state) {
-         Intrinsics.b(theme, "theme");
+         Intrinsics.checkParameterIsNotNull(theme, "theme");
          AppPreferences preferences = AppPreferences.instance;
          AppPreferences.withAuthToken(new PublishTokenCallback(adminActions, theme, state));
       }
 
       public static void delete(ThemeAdminActions adminActions, ThemeData theme) {
-         Intrinsics.b(theme, "theme");
+         Intrinsics.checkParameterIsNotNull(theme, "theme");
          AppPreferences preferences = AppPreferences.instance;
          // Delete carries no target state, so a retry simply repeats the same call.
          AppPreferences.withAuthToken(new DeleteTokenCallback(adminActions, theme));
@@ -74,7 +74,7 @@ public interface ThemeAdminActions {
        * toggles it. The flag itself changes only after the request succeeds.
        */
       public static boolean handleMenuItem(ThemeAdminActions adminActions, int menuItem, ThemeData theme) {
-         Intrinsics.b(theme, "theme");
+         Intrinsics.checkParameterIsNotNull(theme, "theme");
          boolean handled;
          switch(menuItem) {
             case R.id.adm_menu_item_all_from_user:

@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 
-import d.g_2;
+import rx.Observable;
 import d.j_2;
 
 import fennevio.apps.ditalix.free.data.DownloadEntity;
@@ -75,13 +75,13 @@ public class ThemeAdminListFragment extends BaseThemeListFragment
     }
 
     @Override
-    public final g_2<DitalixTheme> buildThemeObservable(ThemeData item) {
+    public final Observable<DitalixTheme> buildThemeObservable(ThemeData item) {
         Intrinsics.checkParameterIsNotNull(item, "item");
         return j_2.compact(ResourceLoader.loadThemeData(item));
     }
 
     @Override
-    public final g_2 toContainer(DownloadEntity item) {
+    public final Observable toContainer(DownloadEntity item) {
         return buildThemeObservable((ThemeData) item);
     }
 

@@ -76,7 +76,7 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
 		Intrinsics.checkParameterIsNotNull(item, "item");
 		super.bindCard(group, card, (DownloadEntity) item);
 		CharSequence name = item.name;
-		com.c.b.r imageLoader = ResourceLoader.getPicasso2();
+		com.squareup.picasso.Picasso imageLoader = ResourceLoader.getPicasso2();
 		ResourceLoader loader = ResourceLoader.instance;
 		String thumbnail = item.thumbnail;
 		// A null thumbnail throws here, before the card is bound.
