@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import com.c.b.u;
+import com.squareup.picasso.PicassoCacheUtils;
 
 import fennevio.apps.ditalix.free.utils.ResourceLoader;
 
@@ -13,8 +13,8 @@ import tiny.lib.async.WeakContextTask;
 import tiny.lib.log.Log;
 
 /**
- * Queued from onDestroy. It passes both image loaders to u.a, logs first and then requests a
- * garbage collection.
+ * Queued from onDestroy. It passes both image loaders to PicassoCacheUtils.clear, logs first and
+ * then requests a garbage collection.
  */
 final class ClearCacheAction extends Lambda implements Function1 {
 	public static final ClearCacheAction INSTANCE = new ClearCacheAction();
@@ -27,8 +27,8 @@ final class ClearCacheAction extends Lambda implements Function1 {
 	public final Object invoke(Object receiver) {
 		Intrinsics.checkParameterIsNotNull((WeakContextTask) receiver, "$receiver");
 		Log.log("MainActivity", "Clearing cache");
-		u.a(ResourceLoader.getPicasso());
-		u.a(ResourceLoader.getPicassoLocal());
+		PicassoCacheUtils.clear(ResourceLoader.getPicasso2());
+		PicassoCacheUtils.clear(ResourceLoader.getPicassoLocal2());
 		Runtime.getRuntime().gc();
 		return Unit.INSTANCE;
 	}

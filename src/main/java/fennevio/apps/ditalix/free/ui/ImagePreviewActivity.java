@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.badlogic.gdx.files.FileHandle;
 import com.melnykov.fab.FloatingActionButton;
 
-import d.a_2;
+import rx.AsyncContextSubscriber;
 
 import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.free.data.BackgroundSource;
@@ -506,7 +506,7 @@ public final class ImagePreviewActivity extends BindingActivity implements Orien
                         // The subscriber gets only a weak reference, which does not by itself keep
                         // the activity reachable.
                         WeakReference reference = WeakReferenceKt.weakRef(ImagePreviewActivity.this);
-                        a_2 subscriber = new a_2<>(reference);
+                        AsyncContextSubscriber subscriber = new AsyncContextSubscriber<>(reference);
                         // Request errors are only logged and never shown to the user.
                         subscriber.onError((Function1) LogRequestError.INSTANCE);
                         Intrinsics.checkExpressionValueIsNotNull(observable.subscribe((Subscriber) subscriber), "subscribe(AsyncContextSu\u2026).let { it.block(); it })");

@@ -3,6 +3,7 @@ package fennevio.apps.ditalix.free.utils
 import fennevio.apps.ditalix.free.R
 import tiny.lib.misc.events.Base64
 import tiny.lib.net.connectivity.AppHub
+import java.net.URI
 import java.nio.charset.Charset
 import java.util.Locale
 import java.util.UUID
@@ -14,7 +15,7 @@ object AppConstants {
         Without
     }
 
-    enum class SortOrder constructor(val value: String) {
+    enum class SortOrder constructor(@JvmField val value: String) {
         Updated("updated"),
         Downloads("downloads"),
         Rating("rating"),
@@ -33,10 +34,36 @@ object AppConstants {
 
     const val VALUE_MINUS_ONE = -1
 
+    @JvmStatic
+    val valueMinusOne get() = VALUE_MINUS_ONE
+
+    /**
+     * The system property "ditalix.server" (e.g. "http://127.0.0.1:8765") points the app at the
+     * stand-in server of stubs/server; unset, the app's own hosts stay.
+     */
+    @JvmStatic
+    val server: URI? get() = System.getProperty("ditalix.server")?.let { URI(it) }
+
+    @JvmStatic
+    val protocol get() = server?.scheme ?: PROTOCOL
+
+    @JvmStatic
+    val host get() = server?.authority ?: HOST
+
+    @JvmStatic
+    val apiPath get() = API_PATH
+
+    @JvmStatic
+    val apiVersion get() = API_VERSION
+
+    @JvmStatic
+    val appName get() = APP_NAME
+
     /**
      * Made once and persisted. An empty stored value counts as missing, so later launches reuse
      * the same id.
      */
+    @JvmStatic
     val INSTALLATION_ID by lazy {
         var id = AppPreferences.stringValue(AppHub.instance.getString(R.string.installation_id), "")
         if (id == "") {
@@ -50,6 +77,7 @@ object AppConstants {
      * Default locale at first access, e.g. "{c: US, l: en}" before encoding. Cached by lazy, so a
      * later locale change is not reflected.
      */
+    @JvmStatic
     val clientInfo by lazy {
         Base64.encode("{c: ${Locale.getDefault().country}, l: ${Locale.getDefault().language}}".toByteArray(Charset.forName("UTF-8"))).toString()
     }

@@ -2,26 +2,36 @@ package fennevio.apps.ditalix.free.utils;
 
 import android.net.Uri;
 
-import com.c.a.v;
-import com.c.a.x;
-import com.c.a.z;
+import java.io.IOException;
 
-public final class OkHttpDownloader implements com.c.b.j {
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.picasso.Downloader;
 
-    private final v httpClient;
+public final class OkHttpDownloader implements Downloader {
 
-    public OkHttpDownloader(v client) {
+    private final OkHttpClient httpClient;
+
+    public OkHttpDownloader(OkHttpClient client) {
         super();
         this.httpClient = client;
     }
 
     @Override
-    public final com.c.b.j.a_2 a(Uri uri, boolean b) {
+    public final Downloader.Response load(Uri uri, int networkPolicy) throws IOException {
         // A null uri gives null rather than an exception.
         if (uri == null) {
             return null;
         }
-        z response = this.httpClient.a(new x.a_2().a().a(uri.toString()).b()).a();
-        return new com.c.b.j.a_2(response.d().d(), response.f() != null, response.d().b());
+        Response response = this.httpClient.newCall(new Request.Builder().get().url(uri.toString()).build()).execute();
+        return new Downloader.Response(response.body().byteStream(), response.cacheResponse() != null, response.body().contentLength());
+    }
+
+    /**
+     * The client is shared with the API calls and the other Picasso, so it stays open.
+     */
+    @Override
+    public final void shutdown() {
     }
 }

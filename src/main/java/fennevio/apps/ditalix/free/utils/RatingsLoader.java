@@ -28,7 +28,7 @@ public final class RatingsLoader extends kotlin.jvm.internal.Lambda implements k
         // With merge, the first failing request ends the whole stream, so ratings the other
         // requests have not yet sent are not stored.
         Observable merged = Observable.merge(shapeRatings, backgroundRatings, ResourceLoader.observeRequest((ApiRequest)(new ThemeRatingsRequest((String)token))).doOnNext((Action1) ThemeRatingHandler.INSTANCE));
-        d.o subscriberBuilder = new d.o();
+        rx.SubscriberBuilder subscriberBuilder = new rx.SubscriberBuilder();
         // Errors go to RatingsErrorHandler, which drops them.
         subscriberBuilder.onError((kotlin.jvm.functions.Function1) RatingsErrorHandler.INSTANCE);
         merged.subscribe((Subscriber)subscriberBuilder);

@@ -13,8 +13,8 @@ import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestHandler;
 
-import d.j_2;
-import d.o;
+import rx.Observables;
+import rx.SubscriberBuilder;
 
 import fennevio.apps.ditalix.free.data.BackgroundData;
 import fennevio.apps.ditalix.free.data.ShapeData;
@@ -134,8 +134,9 @@ public final class ResourceLoader {
         public final Object invoke() {
             try {
                 OkHttpClient httpClient = new OkHttpClient();
-                httpClient.a(TimeUnit.SECONDS);
-                httpClient.b(TimeUnit.SECONDS);
+                // The timeout values did not survive in this source; OkHttp's own 10 s are used.
+                httpClient.setConnectTimeout(10, TimeUnit.SECONDS);
+                httpClient.setReadTimeout(10, TimeUnit.SECONDS);
                 ResourceLoader loader = ResourceLoader.INSTANCE;
                 File cacheDir = getCacheDir();
                 // When neither cache directory is writable, the client runs with no disk cache at
@@ -183,7 +184,7 @@ public final class ResourceLoader {
             ResourceLoader loader = ResourceLoader.INSTANCE;
             OkHttpClient okHttpClient = ResourceLoader.getClient2();
             Picasso.Builder configured = builder.downloader((Downloader) new OkHttpDownloader(okHttpClient)).addRequestHandler((RequestHandler) new ThumbnailRequestHandler());
-            configured.a = false;
+            configured.indicatorsEnabled(false);
             return configured.build();
         }
     });
@@ -199,7 +200,7 @@ public final class ResourceLoader {
             ResourceLoader loader = ResourceLoader.INSTANCE;
             OkHttpClient okHttpClient = ResourceLoader.getClient2();
             Picasso.Builder configured = builder.downloader((Downloader) new OkHttpDownloader(okHttpClient));
-            configured.a = false;
+            configured.indicatorsEnabled(false);
             return configured.build();
         }
     });
@@ -234,7 +235,7 @@ public final class ResourceLoader {
         Intrinsics.checkExpressionValueIsNotNull(request, "it.build()");
         Intrinsics.checkExpressionValueIsNotNull(request, "Request.Builder().url(th\u2026\n        it.build()\n    }");
         Intrinsics.checkParameterIsNotNull(request, "$receiver");
-        Observable observable = Observable.create((Observable.OnSubscribe) new StreamUtils.ResultOnSubscribe(request));
+        Observable observable = Observable.create((Observable.OnSubscribe) new ResultOnSubscribe(request));
         Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.create(object\u2026scriber)\n        }\n    })");
         // The request is retried here and again after the file write at the end. Since retry(3)
         // subscribes again up to three times (four attempts), and the outer retry re-runs this
@@ -285,19 +286,19 @@ public final class ResourceLoader {
                                             rethrown = wrapped;
                                         }
                                     }
-                                    b.d.b_2.a(closeable1, error);
+                                    kotlin.io.CloseableKt.closeFinally(closeable1, error);
                                     throw rethrown;
                                 }
-                                b.d.b_2.a(closeable1, null);
+                                kotlin.io.CloseableKt.closeFinally(closeable1, null);
                             } catch (Throwable failure) {
                                 primary = failure;
                                 throw primary;
                             }
                         } catch (Throwable failure) {
-                            b.d.b_2.a(closeable, primary);
+                            kotlin.io.CloseableKt.closeFinally(closeable, primary);
                             throw failure;
                         }
-                        b.d.b_2.a(closeable, null);
+                        kotlin.io.CloseableKt.closeFinally(closeable, null);
                     }
                     FileUtils fileUtils2 = FileUtils.INSTANCE;
                     // The check runs again after copying, because a copy that stopped early or
@@ -638,7 +639,7 @@ public final class ResourceLoader {
                         String id2 = shape.shapeData.id;
                         Intrinsics.checkExpressionValueIsNotNull(id2, "ditalixShape.shapeData.id");
                         Observable observable2 = observeRequestWithStart((ApiRequest) new ShapeDownloadRequest(id2));
-                        o subscriber = new o<>();
+                        SubscriberBuilder subscriber = new SubscriberBuilder<>();
                         subscriber.onError((Function1) new Function1() {
                             @Override
                             public final Object invoke(Object error) {
@@ -697,7 +698,7 @@ public final class ResourceLoader {
                 Intrinsics.checkExpressionValueIsNotNull(background, "ditalixTheme.remoteTheme.background");
                 // The background goes through the same download path as loadBackground. Each
                 // emission it yields is stored on the theme, so the last one wins.
-                Observable compact = j_2.compact(loadBackground(background));
+                Observable compact = Observables.compact(loadBackground(background));
                 Observable observable = compact.collect((Func0) new Func0() {
                     @Override
                     public final Object call() {
@@ -732,7 +733,7 @@ public final class ResourceLoader {
                 List<ShapeData> shapesData = ditalixTheme.remoteTheme.shapesData;
                 Intrinsics.checkExpressionValueIsNotNull(shapesData, "ditalixTheme.remoteTheme.shapesData");
                 Iterable<ShapeData> iterable = (Iterable) shapesData;
-                Collection collection = (Collection) new ArrayList(b.a.f.a(iterable));
+                Collection collection = (Collection) new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 // An empty shape list gives an empty merge, which completes at once, and loading
                 // moves on to the background.
                 for (ShapeData data : iterable) {
@@ -743,7 +744,7 @@ public final class ResourceLoader {
                     Intrinsics.checkExpressionValueIsNotNull(observable2, "Observable.just(shape)");
                     // Each shape is loaded as its own one-item stream, and addShape runs for every
                     // value that stream yields.
-                    collection.add(j_2.compact(loadShapeStream(observable2)).collect((Func0) new Func0() {
+                    collection.add(Observables.compact(loadShapeStream(observable2)).collect((Func0) new Func0() {
                         @Override
                         public final Object call() {
                             return ditalixTheme;
@@ -759,7 +760,7 @@ public final class ResourceLoader {
                 Observable observable3 = Observable.merge((Iterable) (List) collection, 1);
                 // maxConcurrent 1 subscribes to the three groups strictly in list order. A failure
                 // in a shape therefore stops the background and thumbnail downloads.
-                return Observable.merge((Iterable) b.a.b_2.b(new Observable[]{observable3, observable, observable1}), 1).doOnUnsubscribe((Action0) new Action0() {
+                return Observable.merge((Iterable) kotlin.collections.CollectionsKt.listOf(new Observable[]{observable3, observable, observable1}), 1).doOnUnsubscribe((Action0) new Action0() {
                     @Override
                     public final void call() {
                         cancelled.set(true);

@@ -1,16 +1,18 @@
 package fennevio.apps.ditalix.free.utils;
 
-import com.c.a.x;
+import com.squareup.okhttp.Request;
 
-import b.e.b.Intrinsics;
-import d.Observable;
-import d.Subscriber;
+import java.io.IOException;
+
+import kotlin.jvm.internal.Intrinsics;
+import rx.Observable;
+import rx.Subscriber;
 
 public final class ResultOnSubscribe implements Observable.OnSubscribe {
 
-    final x result;
+    final Request result;
 
-    public ResultOnSubscribe(x result) {
+    public ResultOnSubscribe(Request result) {
         this.result = result;
     }
 
@@ -19,11 +21,16 @@ public final class ResultOnSubscribe implements Observable.OnSubscribe {
      */
     @Override
     public final void call(Object it) {
-        Intrinsics.b((Subscriber) it, "subscriber");
-        ((Subscriber) it).onNext(ResourceLoader
-                .getClient2()
-                .a(this.result)
-                .a());
+        Intrinsics.checkParameterIsNotNull((Subscriber) it, "subscriber");
+        try {
+            ((Subscriber) it).onNext(ResourceLoader
+                    .getClient2()
+                    .newCall(this.result)
+                    .execute());
+        } catch (IOException e) {
+            ((Subscriber) it).onError(e);
+            return;
+        }
         ((Subscriber) it).onCompleted();
     }
 }

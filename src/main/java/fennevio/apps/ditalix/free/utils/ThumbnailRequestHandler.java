@@ -4,9 +4,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.c.b.r;
-import com.c.b.v;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -19,13 +19,13 @@ import tiny.lib.net.connectivity.AppHub;
 /**
  * Serves thumbnails for "media" URIs from the MediaStore thumbnail cache.
  */
-public final class ThumbnailRequestHandler extends x {
+public final class ThumbnailRequestHandler extends RequestHandler {
 
     public static final MediaStoreUtils companion = new MediaStoreUtils((byte)0);
 
     @Override
-    public final x.a_2 b(v data) {
-        Uri uri = data.d;
+    public final RequestHandler.Result load(Request data, int networkPolicy) {
+        Uri uri = data.uri;
         List segs = uri.getPathSegments();
         // Expects thumbnails/<volume>/<id>
         if (segs.size() < 3) {
@@ -39,7 +39,7 @@ public final class ThumbnailRequestHandler extends x {
                 Object obj = segs.get(2);
                 // The third segment must be a decimal id, or Long.parseLong throws
                 // NumberFormatException. Kind 1 is MINI_KIND.
-                return new x.a_2(MediaStore.Images.Thumbnails.getThumbnail(AppHub.instance.getContentResolver(), Long.parseLong((String)obj), 1, (BitmapFactory.Options)null), r.d_2.DISK);
+                return new RequestHandler.Result(MediaStore.Images.Thumbnails.getThumbnail(AppHub.instance.getContentResolver(), Long.parseLong((String)obj), 1, (BitmapFactory.Options)null), Picasso.LoadedFrom.DISK);
             }
         }
 
@@ -47,8 +47,8 @@ public final class ThumbnailRequestHandler extends x {
     }
 
     @Override
-    public final boolean a(v data) {
-        Uri uri = data.d;
+    public final boolean canHandleRequest(Request data) {
+        Uri uri = data.uri;
         // Only the "media" scheme is accepted, so every other URI is left to other handlers.
         return Intrinsics.areEqual((Object) uri.getScheme(), (Object) "media");
     }

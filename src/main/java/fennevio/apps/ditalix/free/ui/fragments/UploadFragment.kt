@@ -31,7 +31,7 @@ import fennevio.apps.ditalix.free.data.model.DitalixTheme
 import fennevio.apps.ditalix.free.ui.MainActivity
 import fennevio.apps.ditalix.free.ui.base.ThumbnailSaver
 import fennevio.apps.ditalix.free.utils.AppPreferences
-import fennevio.apps.ditalix.free.utils.Http
+import fennevio.apps.ditalix.free.utils.ResourceLoader
 import fennevio.apps.ditalix.free.utils.JsonMapper
 import fennevio.apps.ditalix.free.utils.requests.ThemePublishRequest
 import fennevio.apps.ditalix.free.utils.requests.ThemeUploadRequest
@@ -150,7 +150,7 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
                     operationStatusText.visibility = View.VISIBLE
                     AppPreferences.withAuthToken { token ->
                         val request = ThemeUploadRequest(token, theme.createUploadObject(), File(theme.thumbnailFile))
-                        val op = Http.asObservable<UploadResponse>(request).observeOn(AndroidSchedulers.mainThread())
+                        val op = ResourceLoader.observeRequestWithStart<UploadResponse>(request).observeOn(AndroidSchedulers.mainThread())
                         val observer = weakRef(this@UploadFragment)
                         op.subscribeWithObserver<UploadResponse>(observer) {
                             onError { throwable ->
@@ -218,7 +218,7 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
                                         operationProgress.visibility = View.VISIBLE
                                         operationStatusText.visibility = View.VISIBLE
                                         AppPreferences.withAuthToken { token ->
-                                            val op = Http.asObservable<Response>(
+                                            val op = ResourceLoader.observeRequestWithStart<Response>(
                                                 ThemePublishRequest(token, uploadId)).observeOn(AndroidSchedulers.mainThread())
                                             val observer = weakRef(this@UploadFragment)
                                             op.subscribeWithObserver<Response>(observer) {

@@ -1,15 +1,15 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
-import com.c.a.aa;
-import com.c.a.o;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.ResponseBody;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Deletes the account behind the given token. A response for which b() is false becomes a
  * RuntimeException that carries the code and the body text.
  */
-public final class AccountDeleteRequest extends VerifiedTokenRequest<z> {
+public final class AccountDeleteRequest extends VerifiedTokenRequest<Response> {
    private String token;
 
    @Override
@@ -30,19 +30,19 @@ public final class AccountDeleteRequest extends VerifiedTokenRequest<z> {
    }
 
    @Override
-   public final void transformRequest(x.a_2 request) {
+   public final void transformRequest(Request.Builder request) {
       super.transformRequest(request);
-      request.a((new o()).a("access_token", this.getToken()).a());
+      request.post((new FormEncodingBuilder()).add("access_token", this.getToken()).build());
    }
 
    @Override
-   public final z response(z response) throws Throwable {
-      if(response.b()) {
+   public final Response response(Response response) throws Throwable {
+      if(response.isSuccessful()) {
          return response;
       } else {
-         int code = response.a();
-         aa body = response.d();
-         throw new RuntimeException("Error: " + code + ", " + body.e());
+         int code = response.code();
+         ResponseBody body = response.body();
+         throw new RuntimeException("Error: " + code + ", " + body.string());
       }
    }
 }

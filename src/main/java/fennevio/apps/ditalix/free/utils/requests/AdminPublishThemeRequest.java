@@ -1,9 +1,9 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
-import com.c.a.aa;
-import com.c.a.o;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.ResponseBody;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.free.utils.CodedException;
 
@@ -50,14 +50,14 @@ public final class AdminPublishThemeRequest extends DitalixRequest<Boolean> impl
    }
 
    @Override
-   public final Boolean response(z response) throws Throwable {
-      if(!response.b()) {
-         int code = response.a();
-         aa body = response.d();
+   public final Boolean response(Response response) throws Throwable {
+      if(!response.isSuccessful()) {
+         int code = response.code();
+         ResponseBody body = response.body();
          String message;
          // The body can be null. The exception then carries only the code and a null message.
          if(body != null) {
-            message = body.e();
+            message = body.string();
          } else {
             message = null;
          }
@@ -69,11 +69,11 @@ public final class AdminPublishThemeRequest extends DitalixRequest<Boolean> impl
    }
 
    @Override
-   public final void transformRequest(x.a_2 request) {
+   public final void transformRequest(Request.Builder request) {
       super.transformRequest(request);
       // published is sent as the text "true" or "false", together with the theme id and the access
       // token.
-      o form = (new o()).a("access_token", this.getToken()).a("admin_token", "").a("published", String.valueOf(this.published)).a("id", this.id);
-      request.a(form.a());
+      FormEncodingBuilder form = (new FormEncodingBuilder()).add("access_token", this.getToken()).add("admin_token", "").add("published", String.valueOf(this.published)).add("id", this.id);
+      request.post(form.build());
    }
 }

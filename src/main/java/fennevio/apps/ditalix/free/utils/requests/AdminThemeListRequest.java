@@ -2,10 +2,10 @@ package fennevio.apps.ditalix.free.utils.requests;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import com.c.a.aa;
-import com.c.a.o;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.ResponseBody;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.fasterxml.jackson.databind.JavaType;
 
 import fennevio.apps.ditalix.free.data.ThemeData;
@@ -171,13 +171,13 @@ public final class AdminThemeListRequest extends DitalixListRequest<ThemeData> i
    }
 
    @Override
-   public final List<ThemeData> response(z response) throws Throwable {
-      if(!response.b()) {
-         int code = response.a();
-         aa body = response.d();
+   public final List<ThemeData> response(Response response) throws Throwable {
+      if(!response.isSuccessful()) {
+         int code = response.code();
+         ResponseBody body = response.body();
          String message;
          if(body != null) {
-            message = body.e();
+            message = body.string();
          } else {
             message = null;
          }
@@ -187,7 +187,7 @@ public final class AdminThemeListRequest extends DitalixListRequest<ThemeData> i
          JsonMapper mapper = JsonMapper.INSTANCE;
          // The body is parsed straight from its stream using the themes list type from
          // JsonMapper.Types. The unchecked cast relies on that type yielding ThemeData items.
-         InputStream stream = response.d().d();
+         InputStream stream = response.body().byteStream();
          JsonMapper.Types types = JsonMapper.Types.INSTANCE;
          Object result = mapper.readValue(stream, (JavaType)JsonMapper.Types.getThemesListType2());
          return (List)result;
@@ -195,19 +195,19 @@ public final class AdminThemeListRequest extends DitalixListRequest<ThemeData> i
    }
 
    @Override
-   public final void transformRequest(x.a_2 request) {
+   public final void transformRequest(Request.Builder request) {
       super.transformRequest(request);
       // source.name and sort.value are read unconditionally, so source and sort must not be null
       // when the request is built.
-      o form = (new o()).a("access_token", this.getToken()).a("admin_token", "").a("from", String.valueOf(this.getFrom())).a("count", String.valueOf(this.getCount())).a("source", this.source.name).a("sort", this.sort.value).a("direction", String.valueOf(this.direction)).a("featured", this.featured.name()).a("published", String.valueOf(this.published)).a("approved", String.valueOf(this.approved)).a("sane", String.valueOf(this.sane));
+      FormEncodingBuilder form = (new FormEncodingBuilder()).add("access_token", this.getToken()).add("admin_token", "").add("from", String.valueOf(this.getFrom())).add("count", String.valueOf(this.getCount())).add("source", this.source.name).add("sort", this.sort.value).add("direction", String.valueOf(this.direction)).add("featured", this.featured.name()).add("published", String.valueOf(this.published)).add("approved", String.valueOf(this.approved)).add("sane", String.valueOf(this.sane));
       // Only and Without also send featured as "1" or "0". Any other mode sends just the enum name
       // added above.
       switch(this.featured) {
       case Only:
-         form.a("featured", "1");
+         form.add("featured", "1");
          break;
       case Without:
-         form.a("featured", "0");
+         form.add("featured", "0");
          break;
       default:
          break;
@@ -223,10 +223,10 @@ public final class AdminThemeListRequest extends DitalixListRequest<ThemeData> i
       }
 
       if(hasAuthor) {
-         form.a("author", this.author);
+         form.add("author", this.author);
       }
 
-      request.a(form.a());
+      request.post(form.build());
    }
 
    /**

@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
-import com.c.a.d_2;
+import com.squareup.okhttp.CacheControl;
 
 import java.util.concurrent.TimeUnit;
 
@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * the list request attaches it to each call.
  */
 public final class AlphaCoders {
-   private static final d_2 cacheControl = (new d_2.a_2()).a(24, TimeUnit.HOURS).a();
+   private static final CacheControl cacheControl = (new CacheControl.Builder()).maxAge(24, TimeUnit.HOURS).build();
    public static final AlphaCoders INSTANCE;
 
    static {
@@ -19,7 +19,7 @@ public final class AlphaCoders {
    private AlphaCoders() {
    }
 
-   public final d_2 getCacheControl() {
+   public final CacheControl getCacheControl() {
       return cacheControl;
    }
 
@@ -28,8 +28,8 @@ public final class AlphaCoders {
     */
    public static final class Sort {
       public static final AlphaCoders.Sort INSTANCE;
-      private static final String NEWEST = "newest";
-      private static final String RATING = "rating";
+      public static final String NEWEST = "newest";
+      public static final String RATING = "rating";
 
       static {
          INSTANCE = new AlphaCoders.Sort();

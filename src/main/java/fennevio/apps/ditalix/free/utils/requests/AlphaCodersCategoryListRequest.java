@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import com.c.a.z;
+import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.free.data.model.AlphaCodersCategory;
 import fennevio.apps.ditalix.free.utils.JsonMapper;
@@ -58,10 +58,10 @@ public final class AlphaCodersCategoryListRequest extends DitalixListRequest<Alp
    }
 
    @Override
-   public final List<AlphaCodersCategory> response(z response) throws IOException {
+   public final List<AlphaCodersCategory> response(Response response) throws IOException {
       // The whole body is parsed as AlphaCodersCategory.Response, and only its categories list is
       // returned.
-      List<AlphaCodersCategory> categories = JsonMapper.INSTANCE.readValue(response.d().d(), AlphaCodersCategory.Response.class).categories;
+      List<AlphaCodersCategory> categories = JsonMapper.INSTANCE.readValue(response.body().byteStream(), AlphaCodersCategory.Response.class).categories;
       return categories;
    }
 

@@ -2,12 +2,12 @@ package fennevio.apps.ditalix.free.utils.requests;
 
 import android.net.Uri;
 
-import b.a.f;
+import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.free.data.BackgroundData;
 import fennevio.apps.ditalix.free.data.BackgroundSource;
@@ -128,10 +128,10 @@ public final class AlphaCodersListRequest extends DitalixListRequest<BackgroundD
    }
 
    @Override
-   public final void transformRequest(x.a_2 request) {
+   public final void transformRequest(Request.Builder request) {
       super.transformRequest(request);
       // Attaches the 24-hour setting from AlphaCoders to every list request.
-      request.a().a(AlphaCoders.INSTANCE.getCacheControl());
+      request.get().cacheControl(AlphaCoders.INSTANCE.getCacheControl());
    }
 
    public final AlphaCodersListRequest copy(int from, int count, String sort) {
@@ -163,10 +163,10 @@ public final class AlphaCodersListRequest extends DitalixListRequest<BackgroundD
    }
 
    @Override
-   public final List<BackgroundData> response(z response) throws Throwable {
+   public final List<BackgroundData> response(Response response) throws Throwable {
       // One timestamp is taken per response and used as the updated time for every item in it.
       Date date = new Date();
-      Closeable closeable = response.d().d();
+      Closeable closeable = response.body().byteStream();
       Throwable failure = null;
       AlphaCodersResponse result;
 
@@ -183,7 +183,7 @@ public final class AlphaCodersListRequest extends DitalixListRequest<BackgroundD
       CloseableKt.closeFinally(closeable, null);
       ArrayList<AlphaCodersResponse.Wallpaper> wallpapers = result.wallpapers;
       Iterable<AlphaCodersResponse.Wallpaper> iterable = wallpapers;
-      Collection<BackgroundData> collection = new ArrayList<>(f.a(iterable));
+      Collection<BackgroundData> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
 
       for(AlphaCodersResponse.Wallpaper wallpaper : iterable) {
          BackgroundData data = new BackgroundData();
@@ -228,7 +228,7 @@ public final class AlphaCodersListRequest extends DitalixListRequest<BackgroundD
       // A count of -1 returns the list as built. Otherwise f.b receives the count capped at the
       // list size: count 50 with 30 items passes 30.
       if(this.getCount() != -1) {
-         return f.b(list, Math.min(this.getCount(), list.size()));
+         return CollectionsKt.take(list, Math.min(this.getCount(), list.size()));
       }
 
       return list;

@@ -3,12 +3,12 @@ package fennevio.apps.ditalix.free.utils.requests;
 import android.net.Uri;
 import android.os.Bundle;
 
-import b.e.b.g;
-import b.e.b.i;
-import b.j.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.free.utils.JsonMapper;
 
@@ -41,7 +41,7 @@ public abstract class ApiRequest<T> {
     /**
      * Turns the received response into T. Implementations may throw to report a failed call.
      */
-    public abstract T response(z response) throws Throwable;
+    public abstract T response(Response response) throws Throwable;
 
     public final boolean getShouldProcess() {
         return this.shouldProcess;
@@ -51,8 +51,8 @@ public abstract class ApiRequest<T> {
      * Segments are added in the order app, root, version, then path, and each empty one is left
      * out.
      */
-    public final x.a_2 request() {
-        x.a_2 requestBuilder = new x.a_2();
+    public final Request.Builder request() {
+        Request.Builder requestBuilder = new Request.Builder();
         Uri.Builder uri = new Uri.Builder();
         uri.scheme(getScheme());
         uri.encodedAuthority(getHost());
@@ -67,7 +67,7 @@ public abstract class ApiRequest<T> {
         }
         if (getPath().length() > 0) {
             // Empty components are skipped, so they never add an empty path segment.
-            for (String pathComponent : f.b((CharSequence) getPath(), new String[]{"/"})) {
+            for (String pathComponent : StringsKt.split((CharSequence) getPath(), new String[]{"/"}, false, 0)) {
                 if (pathComponent.length() > 0) {
                     uri.appendPath(pathComponent);
                 }
@@ -76,7 +76,7 @@ public abstract class ApiRequest<T> {
         // Hook order matters. transformUri runs before the URL is fixed, so query parameters must
         // be added there. transformRequest runs after the URL is set.
         transformUri(uri);
-        requestBuilder.a(uri.build().toString());
+        requestBuilder.url(uri.build().toString());
         transformRequest(requestBuilder);
         return requestBuilder;
     }
@@ -89,18 +89,18 @@ public abstract class ApiRequest<T> {
      * Stores this request as a JSON string under key and returns the same bundle.
      */
     public final Bundle toBundle(String key, Bundle bundle) {
-        i.b(key, "key");
-        i.b(bundle, "bundle");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Intrinsics.checkParameterIsNotNull(bundle, "bundle");
         bundle.putString(key, JsonMapper.INSTANCE.writeValueAsString(this));
         return bundle;
     }
 
-    public void transformRequest(x.a_2 request) {
-        i.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
     }
 
     public void transformUri(Uri.Builder uri) {
-        i.b(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
     }
 
     public static final class Companion {
@@ -110,7 +110,7 @@ public abstract class ApiRequest<T> {
         /**
          * The marker argument is ignored.
          */
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -119,7 +119,7 @@ public abstract class ApiRequest<T> {
          */
         private final <T> T fromBundle(String key, Bundle bundle) {
             Object value = JsonMapper.INSTANCE.readValue(bundle.getString(key), Object.class);
-            i.a(value, "JsonProcessor.readValue(…ring(key), T::class.java)");
+            Intrinsics.checkExpressionValueIsNotNull(value, "JsonProcessor.readValue(…ring(key), T::class.java)");
             return (T) value;
         }
     }

@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
-import b.e.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends a background download request to the API.
@@ -13,7 +13,7 @@ public final class BackgroundDownloadRequest extends DownloadRequest {
 
     public BackgroundDownloadRequest(String id) {
         super("/backgrounds/download", id);
-        i.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         this.id = id;
     }
 
@@ -24,7 +24,7 @@ public final class BackgroundDownloadRequest extends DownloadRequest {
 
     @Override
     public final void setId(String id) {
-        i.b(id, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
         this.id = id;
     }
 }

@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
-import b.e.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Get a list of background ratings via the API.
@@ -13,7 +13,7 @@ public final class BackgroundRatingsRequest extends GetRatingsRequest {
 
     public BackgroundRatingsRequest(String token) {
         super("/user/ratings/backgrounds", token);
-        i.b(token, "token");
+        Intrinsics.checkParameterIsNotNull(token, "token");
         this.token = token;
     }
 
@@ -24,7 +24,7 @@ public final class BackgroundRatingsRequest extends GetRatingsRequest {
 
     @Override
     public final void setToken(String token) {
-        i.b(token, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(token, "<set-?>");
         this.token = token;
     }
 }

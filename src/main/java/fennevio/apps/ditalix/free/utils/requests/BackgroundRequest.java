@@ -1,8 +1,8 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
-import b.e.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.z;
+import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.free.data.BackgroundData;
 import fennevio.apps.ditalix.free.utils.JsonMapper;
@@ -18,7 +18,7 @@ public final class BackgroundRequest extends ItemRequest<BackgroundData> {
 
     public BackgroundRequest(String id) {
         super("/backgrounds/get", id);
-        i.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         this.id = id;
     }
 
@@ -29,21 +29,21 @@ public final class BackgroundRequest extends ItemRequest<BackgroundData> {
 
     @Override
     public final void setId(String id) {
-        i.b(id, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
         this.id = id;
     }
 
     @Override
-    public final BackgroundData response(z response) throws Throwable {
-        i.b(response, "response");
+    public final BackgroundData response(Response response) throws Throwable {
+        Intrinsics.checkParameterIsNotNull(response, "response");
         // A response that fails this check becomes a RuntimeException carrying both values and the
         // body text.
-        if (!response.b()) {
-            throw new RuntimeException("Error: " + response.a() + ", " + response.d().e());
+        if (!response.isSuccessful()) {
+            throw new RuntimeException("Error: " + response.code() + ", " + response.body().string());
         }
         // On success the whole body is read as a single BackgroundData.
-        Object value = JsonMapper.INSTANCE.readValue(response.d().d(), BackgroundData.class);
-        i.a(value, "JsonProcessor.readValue(…ckgroundData::class.java)");
+        Object value = JsonMapper.INSTANCE.readValue(response.body().byteStream(), BackgroundData.class);
+        Intrinsics.checkExpressionValueIsNotNull(value, "JsonProcessor.readValue(…ckgroundData::class.java)");
         return (BackgroundData) value;
     }
 }

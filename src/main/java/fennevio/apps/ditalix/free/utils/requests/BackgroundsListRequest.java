@@ -2,11 +2,11 @@ package fennevio.apps.ditalix.free.utils.requests;
 
 import android.net.Uri;
 
-import b.e.b.g;
-import b.e.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.type.CollectionType;
 
@@ -40,10 +40,10 @@ public final class BackgroundsListRequest extends DitalixListRequest<BackgroundD
 
     public BackgroundsListRequest(int from, int count, BackgroundSource source, String author, AppConstants.SortOrder sort, int direction, AppConstants.FilterMode featured) {
         super("/backgrounds/list");
-        i.b(source, "source");
-        i.b(author, "author");
-        i.b(sort, "sort");
-        i.b(featured, "featured");
+        Intrinsics.checkParameterIsNotNull(source, "source");
+        Intrinsics.checkParameterIsNotNull(author, "author");
+        Intrinsics.checkParameterIsNotNull(sort, "sort");
+        Intrinsics.checkParameterIsNotNull(featured, "featured");
         this.from = from;
         this.count = count;
         this.source = source;
@@ -54,7 +54,7 @@ public final class BackgroundsListRequest extends DitalixListRequest<BackgroundD
     }
 
     // Each set bit of the mask replaces the matching argument with its default value.
-    public BackgroundsListRequest(int from, int count, BackgroundSource source, String author, AppConstants.SortOrder sort, int direction, AppConstants.FilterMode featured, int mask, g marker) {
+    public BackgroundsListRequest(int from, int count, BackgroundSource source, String author, AppConstants.SortOrder sort, int direction, AppConstants.FilterMode featured, int mask, DefaultConstructorMarker marker) {
         // Bit values are 1 from, 2 count, 4 source, 8 author, 16 sort, 32 direction and 64
         // featured. For example, mask 10 resets only count and author.
         this((mask & 1) != 0 ? 0 : from, (mask & 2) != 0 ? 50 : count, (mask & 4) != 0 ? BackgroundSource.All : source, (mask & 8) != 0 ? "" : author, (mask & 16) != 0 ? AppConstants.SortOrder.Updated : sort, (mask & 32) != 0 ? 1 : direction, (mask & 64) != 0 ? AppConstants.FilterMode.With : featured);
@@ -91,7 +91,7 @@ public final class BackgroundsListRequest extends DitalixListRequest<BackgroundD
     }
 
     public final void setAuthor(String author) {
-        i.b(author, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(author, "<set-?>");
         this.author = author;
     }
 
@@ -105,7 +105,7 @@ public final class BackgroundsListRequest extends DitalixListRequest<BackgroundD
     }
 
     public final void setFeatured(AppConstants.FilterMode featured) {
-        i.b(featured, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(featured, "<set-?>");
         this.featured = featured;
     }
 
@@ -115,12 +115,12 @@ public final class BackgroundsListRequest extends DitalixListRequest<BackgroundD
     }
 
     public final void setSource(BackgroundSource source) {
-        i.b(source, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(source, "<set-?>");
         this.source = source;
     }
 
     public final void setSort(AppConstants.SortOrder sort) {
-        i.b(sort, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(sort, "<set-?>");
         this.sort = sort;
     }
 
@@ -132,24 +132,24 @@ public final class BackgroundsListRequest extends DitalixListRequest<BackgroundD
     }
 
     @Override
-    public final List<BackgroundData> response(z response) throws IOException {
-        i.b(response, "response");
+    public final List<BackgroundData> response(Response response) throws IOException {
+        Intrinsics.checkParameterIsNotNull(response, "response");
         // The body is read as a list of BackgroundData using the shared collection type.
-        Object readValue = JsonMapper.INSTANCE.readValue(response.d().d(), (JavaType) (CollectionType) JsonMapper.JsonTypes.backgroundsListType.a());
-        i.a(readValue, "JsonProcessor.readValue(…ypes.BackgroundsListType)");
+        Object readValue = JsonMapper.INSTANCE.readValue(response.body().byteStream(), (JavaType) (CollectionType) JsonMapper.JsonTypes.backgroundsListType.getValue());
+        Intrinsics.checkExpressionValueIsNotNull(readValue, "JsonProcessor.readValue(…ypes.BackgroundsListType)");
         return (List) readValue;
     }
 
     @Override
-    public final void transformRequest(x.a_2 request) {
-        i.b(request, "request");
+    public final void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
-        request.a();
+        request.get();
     }
 
     @Override
     public final void transformUri(Uri.Builder uri) {
-        i.b(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         super.transformUri(uri);
         // Every filter goes into the URL query, not the body. from and count are sent as decimal
         // strings, e.g. 50 becomes "50".

@@ -1,14 +1,15 @@
 package fennevio.apps.ditalix.free.utils.requests
 
 import android.net.Uri
-import com.c.a.z
+import com.fasterxml.jackson.databind.JavaType
+import com.squareup.okhttp.Response
 import fennevio.apps.ditalix.free.data.BackgroundData
 import fennevio.apps.ditalix.free.data.BackgroundSource
 import fennevio.apps.ditalix.free.data.ColorData
 import fennevio.apps.ditalix.free.data.CropInfo
 import fennevio.apps.ditalix.free.data.TileMode
 import fennevio.apps.ditalix.free.data.model.CLBackgroundData
-import fennevio.apps.ditalix.free.utils.JsonProcessor
+import fennevio.apps.ditalix.free.utils.JsonMapper
 
 /**
  * By default this asks for the first 50 patterns, newest first, with no keyword filter.
@@ -26,8 +27,8 @@ class CLPatternsListRequest constructor(from: Int = 0, count: Int = 50, var sort
      * The full image URL doubles as the thumbnail. authorUrl is a relative path, e.g. user "abc"
      * gives "/lover/abc". Votes fill ratingCount and views fill downloads.
      */
-    override fun response(response: z): List<BackgroundData> {
-        val bcs = JsonProcessor.readValue<List<CLBackgroundData>>(response.d().d(), JsonProcessor.JsonTypes.CLBackgroundListType)
+    override fun response(response: Response): List<BackgroundData> {
+        val bcs = JsonMapper.INSTANCE.readValue<List<CLBackgroundData>>(response.body().byteStream(), JsonMapper.JsonTypes.clBackgroundListType.value as JavaType)
         return bcs.map {
             val data = BackgroundData()
             data.from = BackgroundSource.ColourLovers

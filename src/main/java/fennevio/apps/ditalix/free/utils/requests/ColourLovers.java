@@ -1,8 +1,8 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
-import b.e.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.d_2;
+import com.squareup.okhttp.CacheControl;
 
 import java.text.SimpleDateFormat;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +21,7 @@ public final class ColourLovers {
     /**
      * Pattern is year-month-day, then 24-hour time to the second.
      */
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public final SimpleDateFormat getDateFormat() {
         return dateFormat;
     }
@@ -30,19 +30,19 @@ public final class ColourLovers {
     /**
      * The caching policy to apply to ColourLovers API requests.
      */
-    private static final d_2 cacheControl;
+    private static final CacheControl cacheControl;
     /**
      * The same object is returned to every caller and applied to every ColourLoversListRequest.
      */
-    public final d_2 getCacheControl() {
+    public final CacheControl getCacheControl() {
         return cacheControl;
     }
 
     static {
         // Built once at class load with a 4-hour limit.
-        d_2 build = new d_2.a_2().a(4, TimeUnit.HOURS).a();
+        CacheControl build = new CacheControl.Builder().maxAge(4, TimeUnit.HOURS).build();
 
-        i.a(build, "CacheControl.Builder().m…, TimeUnit.HOURS).build()");
+        Intrinsics.checkExpressionValueIsNotNull(build, "CacheControl.Builder().m…, TimeUnit.HOURS).build()");
         cacheControl = build;
     }
 
@@ -54,8 +54,8 @@ public final class ColourLovers {
         /**
          * Literal strings for the sort direction, used as given.
          */
-        private static final String ASC = "ASC";
-        private static final String DESC = "DESC";
+        public static final String ASC = "ASC";
+        public static final String DESC = "DESC";
 
         static {
             INSTANCE = new Order();
@@ -81,11 +81,11 @@ public final class ColourLovers {
          * Each value is a literal field name used as a sort key.
          */
         public static final Sort INSTANCE;
-        private static final String DATE;
-        private static final String NAME;
-        private static final String SCORE;
-        private static final String VIEWS;
-        private static final String VOTES;
+        public static final String DATE;
+        public static final String NAME;
+        public static final String SCORE;
+        public static final String VIEWS;
+        public static final String VOTES;
 
         static {
             // The values are assigned before INSTANCE is created, so the getters never see null.

@@ -2,9 +2,13 @@ package fennevio.apps.ditalix.free.utils.requests;
 
 import android.net.Uri;
 
-import b.e.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.x;
+import com.squareup.okhttp.Request;
+
+import fennevio.apps.ditalix.free.utils.AppConstants;
+
+import java.net.URI;
 
 /**
  * Base class for list requests to the ColourLovers API.
@@ -52,26 +56,28 @@ public abstract class ColourLoversListRequest<T> extends ApiListRequest<T> {
      * example, path "/palettes" gives segments api/palettes.
      */
     public ColourLoversListRequest(String path) {
-        i.b(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
         this.path = path;
-        this.scheme = "http";
-        this.host = "www.colourlovers.com";
+        // The "ditalix.server" setting (AppConstants.getServer) points this at the stand-in server.
+        URI server = AppConstants.getServer();
+        this.scheme = server != null ? server.getScheme() : "http";
+        this.host = server != null ? server.getAuthority() : "www.colourlovers.com";
         this.root = "api";
         this.version = "";
         this.app = "";
     }
 
     @Override
-    public void transformRequest(x.a_2 request) {
-        i.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
         // Every list request shares the one cache policy from ColourLovers.
-        request.a().a(ColourLovers.INSTANCE.getCacheControl());
+        request.get().cacheControl(ColourLovers.INSTANCE.getCacheControl());
     }
 
     @Override
     public void transformUri(Uri.Builder uri) {
-        i.b(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         super.transformUri(uri);
         // Runs after the parent hook, so format=json follows any parameters the parent adds.
         uri.appendQueryParameter("format", "json");

@@ -1,8 +1,8 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
-import b.e.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.x;
+import com.squareup.okhttp.Request;
 
 import fennevio.apps.ditalix.free.utils.AppConstants;
 
@@ -52,7 +52,7 @@ public abstract class DitalixListRequest<T> extends ApiListRequest<T> {
      * values if those settings change.
      */
     public DitalixListRequest(String path) {
-        i.b(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
         this.path = path;
         this.scheme = AppConstants.getProtocol();
         this.root = AppConstants.getApiPath();
@@ -62,12 +62,12 @@ public abstract class DitalixListRequest<T> extends ApiListRequest<T> {
     }
 
     @Override
-    public void transformRequest(x.a_2 request) {
-        i.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
         // Runs after the parent hook, so each request carries the installation id and client info
         // headers.
-        request.b("X-Ditalix-Client", AppConstants.getInstallationId());
-        request.b("X-Ditalix-Info", AppConstants.getClientInfo2());
+        request.header("X-Ditalix-Client", AppConstants.getINSTALLATION_ID());
+        request.header("X-Ditalix-Info", AppConstants.getClientInfo());
     }
 }

@@ -1,10 +1,10 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
-import b.e.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.o;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Base class for download requests that post an item id to the API.
@@ -14,8 +14,8 @@ public abstract class DownloadRequest extends DitalixRequest<Boolean> {
 
     public DownloadRequest(String path, String id) {
         super(path);
-        i.b(path, "path");
-        i.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(path, "path");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         this.id = id;
     }
 
@@ -24,22 +24,22 @@ public abstract class DownloadRequest extends DitalixRequest<Boolean> {
     }
 
     public void setId(String id) {
-        i.b(id, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
         this.id = id;
     }
 
     @Override
-    public Boolean response(z response) {
-        i.b(response, "response");
-        return Boolean.valueOf(response.a() == 200);
+    public Boolean response(Response response) {
+        Intrinsics.checkParameterIsNotNull(response, "response");
+        return Boolean.valueOf(response.code() == 200);
     }
 
     @Override
-    public void transformRequest(x.a_2 request) {
-        i.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
         // The body holds the single field id, read through getId so a subclass override decides
         // its value.
-        request.a(new o().a("id", getId()).a());
+        request.post(new FormEncodingBuilder().add("id", getId()).build());
     }
 }

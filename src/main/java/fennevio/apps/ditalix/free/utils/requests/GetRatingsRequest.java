@@ -1,10 +1,10 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
-import b.e.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.o;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.type.CollectionType;
 
@@ -20,24 +20,24 @@ import java.util.List;
 public abstract class GetRatingsRequest extends VerifiedTokenRequest<List<? extends RatingResult>> {
     public GetRatingsRequest(String path, String token) {
         super(path, token);
-        i.b(path, "path");
-        i.b(token, "token");
+        Intrinsics.checkParameterIsNotNull(path, "path");
+        Intrinsics.checkParameterIsNotNull(token, "token");
     }
 
     @Override
-    public List<RatingResult> response(z response) throws IOException {
-        i.b(response, "response");
+    public List<RatingResult> response(Response response) throws IOException {
+        Intrinsics.checkParameterIsNotNull(response, "response");
         // The body is read as a list of RatingResult using the shared collection type.
-        Object readValue = JsonMapper.INSTANCE.readValue(response.d().d(), (JavaType) (CollectionType) JsonMapper.JsonTypes.ratingResultListType.a());
-        i.a(readValue, "JsonProcessor.readValue(…pes.RatingResultListType)");
+        Object readValue = JsonMapper.INSTANCE.readValue(response.body().byteStream(), (JavaType) (CollectionType) JsonMapper.JsonTypes.ratingResultListType.getValue());
+        Intrinsics.checkExpressionValueIsNotNull(readValue, "JsonProcessor.readValue(…pes.RatingResultListType)");
         return (List) readValue;
     }
 
     @Override
-    public void transformRequest(x.a_2 request) {
-        i.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
         // The token is sent in the body as access_token, not in the URL.
-        request.a(new o().a("access_token", getToken()).a());
+        request.post(new FormEncodingBuilder().add("access_token", getToken()).build());
     }
 }

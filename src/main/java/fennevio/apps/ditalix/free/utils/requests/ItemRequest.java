@@ -2,17 +2,17 @@ package fennevio.apps.ditalix.free.utils.requests;
 
 import android.net.Uri;
 
-import b.e.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.x;
+import com.squareup.okhttp.Request;
 
 public abstract class ItemRequest<T> extends DitalixRequest<T> {
     private String id;
 
     public ItemRequest(String path, String id) {
         super(path);
-        i.b(path, "path");
-        i.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(path, "path");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         this.id = id;
     }
 
@@ -21,20 +21,20 @@ public abstract class ItemRequest<T> extends DitalixRequest<T> {
     }
 
     public void setId(String id) {
-        i.b(id, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
         this.id = id;
     }
 
     @Override
-    public void transformRequest(x.a_2 request) {
-        i.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
-        request.a();
+        request.get();
     }
 
     @Override
     public void transformUri(Uri.Builder uri) {
-        i.b(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         super.transformUri(uri);
         // Added after the parent hook. The value comes from getId, so a subclass override decides
         // it.

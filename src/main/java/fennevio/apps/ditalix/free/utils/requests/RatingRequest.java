@@ -1,15 +1,15 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
-import b.e.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.o;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Base class for requests to the Ditalix API rating an item.
  */
-public abstract class RatingRequest extends VerifiedTokenRequest<z> {
+public abstract class RatingRequest extends VerifiedTokenRequest<Response> {
     private String id;
     private int rating;
 
@@ -22,7 +22,7 @@ public abstract class RatingRequest extends VerifiedTokenRequest<z> {
     }
 
     public void setId(String id) {
-        i.b(id, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
         this.id = id;
     }
 
@@ -32,9 +32,9 @@ public abstract class RatingRequest extends VerifiedTokenRequest<z> {
 
     public RatingRequest(String path, String token, String id, int rating) {
         super(path, token);
-        i.b(path, "path");
-        i.b(token, "token");
-        i.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(path, "path");
+        Intrinsics.checkParameterIsNotNull(token, "token");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         this.id = id;
         this.rating = rating;
     }
@@ -44,20 +44,20 @@ public abstract class RatingRequest extends VerifiedTokenRequest<z> {
      * values and the body text.
      */
     @Override
-    public z response(z response) throws Throwable {
-        i.b(response, "response");
-        if (response.b()) {
+    public Response response(Response response) throws Throwable {
+        Intrinsics.checkParameterIsNotNull(response, "response");
+        if (response.isSuccessful()) {
             return response;
         }
-        throw new RuntimeException("Error: " + response.a() + ", " + response.d().e());
+        throw new RuntimeException("Error: " + response.code() + ", " + response.body().string());
     }
 
     @Override
-    public void transformRequest(x.a_2 request) {
-        i.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
         // Fields are sent in the order access_token, id, rating, with rating as a decimal string,
         // e.g. 5 becomes "5".
-        request.a(new o().a("access_token", getToken()).a("id", getId()).a("rating", String.valueOf(getRating())).a());
+        request.post(new FormEncodingBuilder().add("access_token", getToken()).add("id", getId()).add("rating", String.valueOf(getRating())).build());
     }
 }

@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
-import b.e.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rates a shape via the API.
@@ -15,8 +15,8 @@ public final class ShapeRatingRequest extends RatingRequest {
 
     public ShapeRatingRequest(String token, String id, int rating) {
         super("/shapes/rate", token, id, rating);
-        i.b(token, "token");
-        i.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(token, "token");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         this.token = token;
         // Kept here as well as in the parent, because the overriding getters read only these
         // copies.
@@ -41,7 +41,7 @@ public final class ShapeRatingRequest extends RatingRequest {
 
     @Override
     public final void setId(String id) {
-        i.b(id, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
         this.id = id;
     }
 
@@ -53,7 +53,7 @@ public final class ShapeRatingRequest extends RatingRequest {
 
     @Override
     public final void setToken(String token) {
-        i.b(token, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(token, "<set-?>");
         this.token = token;
     }
 }

@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
-import com.c.a.z;
+import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.free.data.ShapeData;
 import fennevio.apps.ditalix.free.utils.JsonMapper;
@@ -25,12 +25,12 @@ public final class ShapeRequest extends ItemRequest<ShapeData> {
 		this.id = id;
 	}
 	
-	@Override public ShapeData response(final z response) throws Throwable {
-		// When response.b() is false, no parsing is tried; the message joins response.a() and
-		// response.d().e(), for example "Error: 404, text".
-		if (!response.b())
-			throw (Throwable)new RuntimeException("Error: " + response.a() + ", " + response.d().e());
-		return JsonMapper.INSTANCE.readValue(response.d().d(), ShapeData.class);
+	@Override public ShapeData response(final Response response) throws Throwable {
+		// When response.isSuccessful() is false, no parsing is tried; the message joins response.code() and
+		// response.body().string(), for example "Error: 404, text".
+		if (!response.isSuccessful())
+			throw (Throwable)new RuntimeException("Error: " + response.code() + ", " + response.body().string());
+		return JsonMapper.INSTANCE.readValue(response.body().byteStream(), ShapeData.class);
 	}
 	
 }

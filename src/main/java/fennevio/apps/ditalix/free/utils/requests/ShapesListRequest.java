@@ -2,8 +2,8 @@ package fennevio.apps.ditalix.free.utils.requests;
 
 import android.net.Uri;
 
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.fasterxml.jackson.databind.JavaType;
 
 import fennevio.apps.ditalix.free.data.ShapeData;
@@ -117,8 +117,8 @@ public class ShapesListRequest extends DitalixListRequest<ShapeData> {
 	 * The status is not checked here, so a failed response goes to the mapper, and its IOException
 	 * passes to the caller.
 	 */
-	@Override public List<ShapeData> response(final z response) throws IOException {
-		return (List<ShapeData>)JsonMapper.INSTANCE.readValue(response.d().d(), (JavaType)JsonMapper.JsonTypes.getShapesListType());
+	@Override public List<ShapeData> response(final Response response) throws IOException {
+		return (List<ShapeData>)JsonMapper.INSTANCE.readValue(response.body().byteStream(), (JavaType)JsonMapper.JsonTypes.getShapesListType());
 	}
 	
 	/**
@@ -148,9 +148,9 @@ public class ShapesListRequest extends DitalixListRequest<ShapeData> {
 		}
 	}
 	
-	@Override public void transformRequest(final x.a_2 request) {
+	@Override public void transformRequest(final Request.Builder request) {
 		super.transformRequest(request);
-		request.a();
+		request.get();
 	}
 	
 	// Every parameter takes its default value.

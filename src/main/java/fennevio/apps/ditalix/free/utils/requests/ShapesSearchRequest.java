@@ -2,8 +2,8 @@ package fennevio.apps.ditalix.free.utils.requests;
 
 import android.net.Uri;
 
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.fasterxml.jackson.databind.JavaType;
 
 import fennevio.apps.ditalix.free.data.ShapeData;
@@ -128,9 +128,9 @@ public class ShapesSearchRequest extends DitalixListRequest<ShapeData> {
 		return new ShapesSearchRequest(getFrom(), getCount(), source, author, sort, direction, featured, query);
 	}
 	
-	@Override public List<ShapeData> response(final z response) throws IOException {
+	@Override public List<ShapeData> response(final Response response) throws IOException {
 		// No status check before parsing; the mapper's IOException reaches the caller.
-		return (List<ShapeData>)JsonMapper.INSTANCE.readValue(response.d().d(), (JavaType)JsonMapper.JsonTypes.getShapesListType());
+		return (List<ShapeData>)JsonMapper.INSTANCE.readValue(response.body().byteStream(), (JavaType)JsonMapper.JsonTypes.getShapesListType());
 	}
 	
 	@Override public void transformUri(final Uri.Builder uri) {
@@ -158,9 +158,9 @@ public class ShapesSearchRequest extends DitalixListRequest<ShapeData> {
 		uri.appendQueryParameter("term", query);
 	}
 	
-	@Override public void transformRequest(final x.a_2 request) {
+	@Override public void transformRequest(final Request.Builder request) {
 		super.transformRequest(request);
-		request.a();
+		request.get();
 	}
 	
 	// Every parameter takes its default value.

@@ -1,13 +1,13 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
-import com.c.a.o;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Hands back the raw response untouched, so the caller must check the outcome itself.
  */
-public final class ThemePublishRequest extends VerifiedTokenRequest<z> {
+public final class ThemePublishRequest extends VerifiedTokenRequest<Response> {
 
 	private String token;
 	
@@ -35,14 +35,14 @@ public final class ThemePublishRequest extends VerifiedTokenRequest<z> {
 		this.id = id;
 	}
 	
-	@Override public void transformRequest(final x.a_2 request) {
+	@Override public void transformRequest(final Request.Builder request) {
 		super.transformRequest(request);
 		// The token and id are read when the request is built, so setter changes made before then
 		// are sent.
-		request.a(new o().a("access_token", getToken()).a("id", id).a());
+		request.post(new FormEncodingBuilder().add("access_token", getToken()).add("id", id).build());
 	}
 	
-	@Override public z response(final z response) {
+	@Override public Response response(final Response response) {
 		return response;
 	}
 	

@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
-import com.c.a.z;
+import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.free.data.ThemeData;
 import fennevio.apps.ditalix.free.utils.JsonMapper;
@@ -25,12 +25,12 @@ public final class ThemeRequest extends ItemRequest<ThemeData> {
 		this.id = id;
 	}
 	
-	@Override public ThemeData response(final z response) throws Throwable {
-		// When response.b() is false, throws before parsing, with a message like "Error: 500,
+	@Override public ThemeData response(final Response response) throws Throwable {
+		// When response.isSuccessful() is false, throws before parsing, with a message like "Error: 500,
 		// text".
-		if (!response.b())
-			throw (Throwable)new RuntimeException("Error: " + response.a() + ", " + response.d().e());
-		return JsonMapper.INSTANCE.readValue(response.d().d(), ThemeData.class);
+		if (!response.isSuccessful())
+			throw (Throwable)new RuntimeException("Error: " + response.code() + ", " + response.body().string());
+		return JsonMapper.INSTANCE.readValue(response.body().byteStream(), ThemeData.class);
 	}
 	
 }

@@ -1,11 +1,11 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
-import com.c.a.q;
-import com.c.a.t;
-import com.c.a.u;
-import com.c.a.x;
-import com.c.a.y;
-import com.c.a.z;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.free.data.ThemeData;
 import fennevio.apps.ditalix.free.data.UploadResponse;
@@ -56,26 +56,26 @@ public final class ThemeUploadRequest extends VerifiedTokenRequest<UploadRespons
 		this.thumbnail = thumbnail;
 	}
 	
-	@Override public void transformRequest(final x.a_2 request) {
+	@Override public void transformRequest(final Request.Builder request) {
 		super.transformRequest(request);
 		// The parts are sent in this order: the theme serialized as JSON under "data", the
 		// thumbnail file as "thumbnail.png", then the access token. Theme and thumbnail must be
 		// set by this point.
-		request.a(new u()
-				.a(u.e)
-				.a(q.a("Content-Disposition", "form-data; name=\"data\""), y.a((t)ResourceLoader.jsonMediaType.a(), JsonMapper.INSTANCE.writeValueAsString(theme)))
-				.a("thumbnail", "thumbnail.png", y.a((t)ResourceLoader.thumbnailMediaType.a(), thumbnail))
-				.a(q.a("Content-Disposition", "form-data; name=\"access_token\""), y.a((t)ResourceLoader.textMediaType.a(), getToken()))
-				.a()
+		request.post(new MultipartBuilder()
+				.type(MultipartBuilder.FORM)
+				.addPart(Headers.of("Content-Disposition", "form-data; name=\"data\""), RequestBody.create((MediaType)ResourceLoader.jsonMediaType.getValue(), JsonMapper.INSTANCE.writeValueAsString(theme)))
+				.addFormDataPart("thumbnail", "thumbnail.png", RequestBody.create((MediaType)ResourceLoader.thumbnailMediaType.getValue(), thumbnail))
+				.addPart(Headers.of("Content-Disposition", "form-data; name=\"access_token\""), RequestBody.create((MediaType)ResourceLoader.textMediaType.getValue(), getToken()))
+				.build()
 				);
 	}
 	
-	@Override public UploadResponse response(final z response) throws Throwable {
+	@Override public UploadResponse response(final Response response) throws Throwable {
 		// Throws ThemeValidateException instead of RuntimeException, so callers can read the code
 		// and text separately.
-		if (!response.b())
-			throw (Throwable)new ThemeValidateException(response.a(), response.d().e());
-		return JsonMapper.INSTANCE.readValue(response.d().d(), UploadResponse.class);
+		if (!response.isSuccessful())
+			throw (Throwable)new ThemeValidateException(response.code(), response.body().string());
+		return JsonMapper.INSTANCE.readValue(response.body().byteStream(), UploadResponse.class);
 	}
 	
 }

@@ -7,7 +7,7 @@ import com.melnykov.fab.FloatingActionButton
 import fennevio.apps.ditalix.free.data.DownloadEntity
 import fennevio.apps.ditalix.free.data.model.DownloadItemContainer
 import fennevio.apps.ditalix.free.ui.base.AuthActionSupport
-import fennevio.apps.ditalix.free.utils.Http
+import fennevio.apps.ditalix.free.utils.ResourceLoader
 import tiny.lib.misc.annotations.LayoutAnnotation
 import tiny.lib.misc.app.bindView
 import tiny.lib.views.widgets.AutoFitRecyclerView
@@ -24,7 +24,7 @@ abstract class DitalixDbItemsPresenter<T : DownloadEntity, V : DownloadItemConta
 
     private val itemViewName = "ItemCardView"
 
-    override final val connection: com.squareup.picasso.Picasso = Http.picasso2
+    override final val connection: com.squareup.picasso.Picasso = ResourceLoader.getPicasso2()
 
     /**
      * The cast throws if the host activity does not implement AuthActionSupport. It is only usable

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ScrollView
 import android.widget.TextView
 import com.melnykov.fab.FloatingActionButton
-import d.a_2
+import rx.AsyncContextSubscriber
 import fennevio.apps.ditalix.free.R
 import fennevio.apps.ditalix.free.data.DataFactory
 import fennevio.apps.ditalix.free.data.DownloadEntity
@@ -93,7 +93,7 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
     internal open fun loadItems(savedInstanceState: Bundle?) {
         val groups = groupItems()
         val requests = groups.mapTo(ArrayList(groups.size)) { group ->
-            ResourceLoader.observe(group.request)
+            ResourceLoader.observeRequest(group.request)
                     .doOnNext {
                         val remoteId = it.id
                         // An item counts as downloaded when at least one local row has its
@@ -112,7 +112,7 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
         Observable.merge(requests)
                 .collect({ ArrayList<Pair<GroupItem<T>, List<T>>>() }, { list, pair -> list.add(pair) })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(a_2<ArrayList<Pair<GroupItem<T>, List<T>>>>(weakRef()).apply {
+                .subscribe(AsyncContextSubscriber<ArrayList<Pair<GroupItem<T>, List<T>>>>(weakRef()).apply {
                     onStart { setLoading(true) }
                     onNext {
 

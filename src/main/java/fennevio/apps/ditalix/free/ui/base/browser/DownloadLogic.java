@@ -176,7 +176,7 @@ public interface DownloadLogic<T extends DownloadEntity, V extends DownloadItemC
         /*
          * finish work with results and error handlers
          */
-            final d.a_2 subscriber = new d.a_2<>(WeakReferenceKt.weakRef(receiver));
+            final rx.AsyncContextSubscriber subscriber = new rx.AsyncContextSubscriber<>(WeakReferenceKt.weakRef(receiver));
             final class ResultHandler extends Lambda implements Function1 {
                 public final Object invoke(final Object res) {
                     results.invoke((List<V>) res);

@@ -11,12 +11,12 @@ import tiny.lib.log.Log;
  */
 final class ListResultHandler<T> implements Function1<List<? extends T>, Unit> {
     private final ItemListLoader<T> loader;
-    private final d.a_2 subscriber;
+    private final rx.AsyncContextSubscriber subscriber;
     private final Function1<? super List<? extends T>, Unit> callback;
     private final int offset;
     private final int limit;
 
-    public ListResultHandler(d.a_2 subscriber, ItemListLoader<T> loader, Function1<? super List<? extends T>, Unit> callback, int offset, int limit) {
+    public ListResultHandler(rx.AsyncContextSubscriber subscriber, ItemListLoader<T> loader, Function1<? super List<? extends T>, Unit> callback, int offset, int limit) {
         this.loader = loader;
         this.subscriber = subscriber;
         this.callback = callback;

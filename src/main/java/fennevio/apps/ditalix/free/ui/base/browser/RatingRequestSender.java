@@ -42,7 +42,7 @@ final class RatingRequestSender<T extends DownloadEntity> implements Function1<S
                 .observeOn(AndroidSchedulers.mainThread());
 
         // The browser is passed through weakRef rather than held directly by the subscriber.
-        final d.a_2 subscriber = new d.a_2(WeakReferenceKt.weakRef(fetcher.browser));
+        final rx.AsyncContextSubscriber subscriber = new rx.AsyncContextSubscriber(WeakReferenceKt.weakRef(fetcher.browser));
         subscriber.onError(new ErrorToastHandler<T>(this));
         subscriber.onComplete(NoOpCompletion.INSTANCE);
 

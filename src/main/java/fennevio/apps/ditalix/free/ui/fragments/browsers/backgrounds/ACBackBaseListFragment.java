@@ -13,7 +13,7 @@ import kotlin.properties.ReadOnlyProperty;
 
 import kotlin.reflect.KProperty;
 
-import d.j_2;
+import rx.Observables;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -122,7 +122,7 @@ public abstract class ACBackBaseListFragment<T extends ApiListRequest<Background
     @Override
     public final Observable<DitalixBackground> downloadBackground(BackgroundData item) {
         Intrinsics.checkParameterIsNotNull(item, "item");
-        Observable compact = j_2.compact(ResourceLoader.loadBackground(item));
+        Observable compact = Observables.compact(ResourceLoader.loadBackground(item));
         Observable observable = compact.doOnNext((Action1) DownloadedMarker.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(observable, "Http.downloadFullBackgro…t.downloadedSelf = true }");
         return observable;

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.support.v4.app.FragmentTransaction
 import android.view.Menu
 import android.view.MenuInflater
-import d.compact
+import rx.compact
 import fennevio.apps.ditalix.free.R
 import fennevio.apps.ditalix.free.data.BackgroundData
 import fennevio.apps.ditalix.free.data.DataFactory
@@ -131,7 +131,7 @@ class ACBackGroupedBrowser() : DitalixGroupItemsPresenter<BackgroundData>() {
     override fun onBindCard(group: GroupItem<BackgroundData>, view: ItemCardView, entity: BackgroundData) {
         super.onBindCard(group, view, entity)
 
-        view.bind<DitalixBackground, BackgroundData>(entity, entity.name, ResourceLoader.picasso2, entity.thumbnail, entity.copyrightUrl, false, false, android.widget.ImageView.ScaleType.CENTER_CROP)
+        view.bind<DitalixBackground, BackgroundData>(entity, entity.name, ResourceLoader.getPicasso2(), entity.thumbnail, entity.copyrightUrl, false, false, android.widget.ImageView.ScaleType.CENTER_CROP)
         // Listener, clickability and background are all cleared, so the vote button on these cards
         // does nothing and shows no background.
         view.voteButton.setOnClickListener(null)

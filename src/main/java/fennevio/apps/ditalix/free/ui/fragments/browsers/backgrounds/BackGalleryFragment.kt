@@ -97,7 +97,7 @@ class BackGalleryFragment : DitalixDbItemsPresenter() {
 
     override fun bindViewHolder(position: Int, holder: ItemViewHolder) {
         val item = items[position] as DitalixBackground
-        (holder.view as ItemCardView).bindWithUrl(null, item.backgroundData.name, ResourceLoader.picasso2,
+        (holder.view as ItemCardView).bindWithUrl(null, item.backgroundData.name, ResourceLoader.getPicasso2(),
                 item.thumbnail.toString(), null, false,
                 selection.isSelected(position), ImageView.ScaleType.CENTER_CROP)
     }

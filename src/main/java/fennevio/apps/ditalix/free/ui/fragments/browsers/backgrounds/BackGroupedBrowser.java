@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import rx.Observable;
-import d.j_2;
+import rx.Observables;
 
 import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.free.data.BackgroundData;
@@ -92,7 +92,7 @@ public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
 
     @Override
     public final Observable loadItem(DownloadEntity item) {
-        return j_2.compact(ResourceLoader.loadBackgroundById((BackgroundData) item));
+        return Observables.compact(ResourceLoader.loadBackgroundById((BackgroundData) item));
     }
 
     @Override

@@ -2,7 +2,7 @@ package fennevio.apps.ditalix.free.ui.fragments.browsers.backgrounds;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import d.e.a.a_2;
+import rx.Observables;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -41,6 +41,6 @@ final class CategoryFetcher<T, R> implements Func1 {
                     }
                 });
         Intrinsics.checkExpressionValueIsNotNull(map, "Http.asIterableObservabl…     it\n                }");
-        return a_2.firstOrNull(map);
+        return Observables.firstOrNull(map);
     }
 }

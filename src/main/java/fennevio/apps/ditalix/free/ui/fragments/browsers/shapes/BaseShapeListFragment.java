@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 import kotlin.sequences.SequencesKt;
 
-import d.j_2;
+import rx.Observables;
 import rx.Observable;
 
 import fennevio.apps.ditalix.free.R;
@@ -121,7 +121,7 @@ public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>>
         ResourceLoader resourceLoader = ResourceLoader.INSTANCE;
         // Each shape emitted by the download is flagged as downloaded in place before it reaches
         // the subscriber.
-        Observable it = j_2.compact(ResourceLoader.loadShape((ShapeData) item)).doOnNext(DownloadedMarker.INSTANCE);
+        Observable it = Observables.compact(ResourceLoader.loadShape((ShapeData) item)).doOnNext(DownloadedMarker.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(it, "Http.downloadShape(item)\u2026t.downloadedSelf = true }");
         return it;
     }

@@ -86,7 +86,7 @@ public final class ShapeDbFragment extends DitalixDbItemsPresenter
         final DitalixShape item = (DitalixShape) getAdapter().get(position);
 
         final ItemCardView cardView = (ItemCardView) viewHolder.view;
-        cardView.bind(item.shapeData, item.shapeData.name, ResourceLoader.getPicasso(),
+        cardView.bind(item.shapeData, item.shapeData.name, ResourceLoader.getPicasso2(),
             FileUtils.resolveUri(item.shapeFile.toString()), item.shapeData.getCopyrightUrl(), true,
             getSelector().isSelected(position), ImageView.ScaleType.FIT_CENTER);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import rx.Observable;
-import d.j_2;
+import rx.Observables;
 
 import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.DownloadEntity;
@@ -80,7 +80,7 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
      */
     public Observable<DitalixTheme> buildThemeObservable(ThemeData item) {
         Intrinsics.checkParameterIsNotNull(item, "item");
-        return j_2.compact(ResourceLoader.loadTheme(item));
+        return Observables.compact(ResourceLoader.loadTheme(item));
     }
 
     /**

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import d.a_2;
+import rx.AsyncContextSubscriber;
 import rx.Subscriber;
 
 import rx.Observable;
@@ -34,14 +34,14 @@ final class DeleteRequestTask extends Lambda implements Function0 {
    }
 
    public final Object invoke() {
-      ResourceLoader loader = ResourceLoader.instance;
+      ResourceLoader loader = ResourceLoader.INSTANCE;
       String id = this.$this_run.$theme.id;
       Intrinsics.checkExpressionValueIsNotNull(id, "theme.id");
       // The result is observed on the main thread; the subscriber holds the actions only weakly.
       Observable observable = ResourceLoader.observeRequestWithStart((ApiRequest)new AdminDeleteThemeRequest(this.$token, id)).observeOn(AndroidSchedulers.mainThread());
       Intrinsics.checkExpressionValueIsNotNull(observable, "Http.asObservable(AdminD…dSchedulers.mainThread())");
       WeakReference reference = WeakReferenceKt.weakRef(this.$this_run.$adminActions);
-      a_2 subscriber = new a_2(reference);
+      AsyncContextSubscriber subscriber = new AsyncContextSubscriber(reference);
       // Success needs no captured state, so the single shared handler instance is used.
       subscriber.onComplete(DeleteSuccessHandler.INSTANCE);
       subscriber.onError(new DeleteErrorHandler(this));

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import d.a_2;
+import rx.AsyncContextSubscriber;
 import rx.Subscriber;
 
 import rx.Observable;
@@ -34,7 +34,7 @@ final class PublishRequestTask extends Lambda implements Function0 {
    }
 
    public final Object invoke() {
-      ResourceLoader loader = ResourceLoader.instance;
+      ResourceLoader loader = ResourceLoader.INSTANCE;
       String id = this.$this_run.$theme.id;
       Intrinsics.checkExpressionValueIsNotNull(id, "theme.id");
       // The state fixed when the menu item was chosen is sent, not the theme's current flag. A
@@ -44,7 +44,7 @@ final class PublishRequestTask extends Lambda implements Function0 {
       Observable observable = ResourceLoader.observeRequestWithStart((ApiRequest)new AdminPublishThemeRequest(this.$token, id, state)).observeOn(AndroidSchedulers.mainThread());
       Intrinsics.checkExpressionValueIsNotNull(observable, "Http.asObservable(AdminP…dSchedulers.mainThread())");
       WeakReference reference = WeakReferenceKt.weakRef(this.$this_run.$adminActions);
-      a_2 subscriber = new a_2(reference);
+      AsyncContextSubscriber subscriber = new AsyncContextSubscriber(reference);
       subscriber.onComplete(new PublishSuccessHandler(this));
       subscriber.onError(new PublishErrorHandler(this));
       // The subscription is returned so the caller can cancel a request still in flight.

@@ -8,7 +8,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
 import android.widget.ImageView
-import d.compact
+import rx.compact
 import fennevio.apps.ditalix.free.R
 import fennevio.apps.ditalix.free.data.DataFactory
 import fennevio.apps.ditalix.free.data.ThemeData

@@ -6,7 +6,7 @@ import android.view.MenuInflater;
 import android.view.View;
 
 import rx.Observable;
-import d.j_2;
+import rx.Observables;
 
 import fennevio.apps.ditalix.free.data.DownloadEntity;
 import fennevio.apps.ditalix.free.data.ThemeData;
@@ -77,7 +77,7 @@ public class ThemeAdminListFragment extends BaseThemeListFragment
     @Override
     public final Observable<DitalixTheme> buildThemeObservable(ThemeData item) {
         Intrinsics.checkParameterIsNotNull(item, "item");
-        return j_2.compact(ResourceLoader.loadThemeData(item));
+        return Observables.compact(ResourceLoader.loadThemeData(item));
     }
 
     @Override

@@ -16,8 +16,8 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import streams.Observable;
-import streams.Observables;
+import rx.Observable;
+import rx.Observables;
 
 import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.free.data.DataFactory;
@@ -64,7 +64,7 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
 		// A non-ThemeData entity fails this cast before the null check runs.
 		ThemeData item = (ThemeData) entity;
 		Intrinsics.checkParameterIsNotNull(item, "item");
-		ResourceLoader loader = ResourceLoader.instance;
+		ResourceLoader loader = ResourceLoader.INSTANCE;
 		return Observables.compact(ResourceLoader.loadTheme(item));
 	}
 
@@ -77,7 +77,7 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
 		super.bindCard(group, card, (DownloadEntity) item);
 		CharSequence name = item.name;
 		com.squareup.picasso.Picasso imageLoader = ResourceLoader.getPicasso2();
-		ResourceLoader loader = ResourceLoader.instance;
+		ResourceLoader loader = ResourceLoader.INSTANCE;
 		String thumbnail = item.thumbnail;
 		// A null thumbnail throws here, before the card is bound.
 		Intrinsics.checkExpressionValueIsNotNull(thumbnail, "item.thumbnail");

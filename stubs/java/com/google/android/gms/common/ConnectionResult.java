@@ -1,0 +1,12 @@
+/*
+ * STAND-IN for Google Play services' ConnectionResult (the status codes the app reads).
+ */
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+
+    private ConnectionResult() {
+    }
+}
