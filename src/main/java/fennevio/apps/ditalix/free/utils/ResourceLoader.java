@@ -122,7 +122,7 @@ public final class ResourceLoader {
         public final Object invoke() {
             AppHub hub = AppHub.instance;
             AppHub.getPrefs();
-            return Schedulers.from((Executor) (ExecutorService) TaskExecutors.instance.getCachedExecutor());
+            return Schedulers.from((Executor) TaskExecutors.getCached());
         }
     });
     /**
