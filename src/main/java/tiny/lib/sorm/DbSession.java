@@ -13,12 +13,12 @@ public final class DbSession {
 
 	private final Db owner;
 	public final SQLiteDatabase database;
-	public final boolean walEnabled;
+	public final boolean writable;
 
-	DbSession(Db owner, SQLiteDatabase database, boolean walEnabled) {
+	DbSession(Db owner, SQLiteDatabase database, boolean writable) {
 		this.owner = owner;
 		this.database = database;
-		this.walEnabled = walEnabled;
+		this.writable = writable;
 	}
 
 	public final Cursor query(String tableName, String where, String[] whereArgs, @Nullable String indexName) {

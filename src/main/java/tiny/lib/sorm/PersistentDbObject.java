@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
 import tiny.lib.misc.events.TextUtil;
 import tiny.lib.sorm.a.Column;
 import tiny.lib.sorm.a.Table;
-import tiny.lib.sorm.exception.DbException;
+import tiny.lib.sorm.exceptions.DbException;
 import tiny.lib.sorm.observer.ObserverRegistry;
 import tiny.lib.sorm.observer.ObserverSet;
 import tiny.lib.sorm.observer.PersistentDbObjectListener;
@@ -51,21 +51,21 @@ public class PersistentDbObject extends PersistentMembers {
 	private ObserverRegistry.ObserverCallback<PersistentDbObjectListener> UPDATE_NOTIFIER =
 			new ObserverRegistry.ObserverCallback<PersistentDbObjectListener>() {
 				@Override
-				public void call(PersistentDbObjectListener type) {
+				public void onObserver(PersistentDbObjectListener type) {
 					type.onUpdate(PersistentDbObject.this);
 				}
 			};
 	private ObserverRegistry.ObserverCallback<PersistentDbObjectListener> DELETE_NOTIFIER =
 			new ObserverRegistry.ObserverCallback<PersistentDbObjectListener>() {
 				@Override
-				public void call(PersistentDbObjectListener type) {
+				public void onObserver(PersistentDbObjectListener type) {
 					type.onDelete(PersistentDbObject.this);
 				}
 			};
 	private ObserverRegistry.ObserverCallback<PersistentDbObjectListener> INSERT_NOTIFIER =
 			new ObserverRegistry.ObserverCallback<PersistentDbObjectListener>() {
 				@Override
-				public void call(PersistentDbObjectListener type) {
+				public void onObserver(PersistentDbObjectListener type) {
 					type.onInsert(PersistentDbObject.this);
 				}
 			};
@@ -145,7 +145,7 @@ public class PersistentDbObject extends PersistentMembers {
 		CursorDescriptor desc = getCursorDesc(c, cursor);
 		while (cursor.moveToNext()) {
 			@SuppressWarnings("unchecked")
-			T item = (T) memberSet.newInstance();
+			T item = (T) memberSet.createObject();
 			item.fromCursor(cursor, desc);
 			collection.add(item);
 		}
@@ -206,10 +206,10 @@ public class PersistentDbObject extends PersistentMembers {
 					Object value = serial;
 					// A SQL NULL sets the field to null, whatever its declared type.
 					if (value == null) {
-						column.setValue(this, null);
+						column.set(this, null);
 						continue;
 					}
-					final TypeInfo type = column.type;
+					final TypeInfo type = column.typeInfo;
 					if (type.isArray) {
 						// Arrays are stored as "|a|b|". The first pass counts separators after the
 						// leading one, so "|1|2|" gives 2 elements and "|" gives 0.
@@ -225,7 +225,7 @@ public class PersistentDbObject extends PersistentMembers {
 							pos = indexOf + 1;
 						}
 						value = Array.newInstance(column.componentType, count2);
-						Method m = column.converter.parseMethod;
+						Method m = column.elementInfo.valueOfMethod;
 						m.setAccessible(true);
 						int index = 0;
 
@@ -239,7 +239,7 @@ public class PersistentDbObject extends PersistentMembers {
 							pos = indexOf + 1;
 							Array.set(value, index++, m.invoke(null, s));
 						}
-						column.setValue(this, value);
+						column.set(this, value);
 						continue;
 					} else if (type.isInt) {
 						value = cursor.getInt(i);
@@ -261,7 +261,7 @@ public class PersistentDbObject extends PersistentMembers {
 					} else {
 						throw new RuntimeException("Unsupported type " + column.typeName + " of field " + getClass().getName() + "." + column.name);
 					}
-					column.setValue(this, value);
+					column.set(this, value);
 				}
 			}
 		} catch (Exception e) {
@@ -278,19 +278,19 @@ public class PersistentDbObject extends PersistentMembers {
 		ContentValues cv = new ContentValues();
 		final MemberSet persistentMembers = getPersistentMembers();
 		try {
-			for (ColumnInfo column : persistentMembers.columns) {
+			for (ColumnInfo column : persistentMembers.simpleFields) {
 				// _id is left out so the database assigns it on insert. Updates match the row on
 				// _id instead.
 				if (ID.equals(column.name) || column.ignored) {
 					continue;
 				}
-				Object value = column.getValue(this);
+				Object value = column.get(this);
 				String key = column.name;
 				if (value == null) {
 					cv.putNull(key);
 					continue;
 				}
-				final TypeInfo type = column.type;
+				final TypeInfo type = column.typeInfo;
 				if (type.isInt) {
 					cv.put(key, (Integer) value);
 				} else if (type.isBoolean) {
@@ -312,14 +312,14 @@ public class PersistentDbObject extends PersistentMembers {
 				}
 			}
 			MemberSet memberSet = persistentMembers;
-			for (ColumnInfo columnConvertible : memberSet.arrayColumns) {
-				Object value = columnConvertible.getValue(this);
+			for (ColumnInfo columnConvertible : memberSet.arrayFields) {
+				Object value = columnConvertible.get(this);
 				String key = columnConvertible.name;
 				if (value == null) {
 					cv.putNull(key);
 					continue;
 				}
-				if (!columnConvertible.converter.isSupported()) {
+				if (columnConvertible.elementInfo.valueOfMethod == null) {
 					throw new RuntimeException("Serializing of " + columnConvertible.elementTypeName + "[] does not supported");
 				}
 				StringBuilder sb = new StringBuilder();
@@ -337,7 +337,7 @@ public class PersistentDbObject extends PersistentMembers {
 				cv.put(key, sb.toString());
 			}
 			// Object fields are rejected only after the other columns have been written into cv.
-			if (memberSet.objectColumns.length > 0 || memberSet.objectArrayColumns.length > 0) {
+			if (memberSet.objectFields.length > 0 || memberSet.objectArrayFields.length > 0) {
 				throw new RuntimeException("Serializing fields of type PersistentObject does not supported");
 			}
 		} catch (IllegalAccessException e) {
@@ -493,9 +493,9 @@ public class PersistentDbObject extends PersistentMembers {
 			for (int i = 0; i < colCount; i++) {
 				columns[i] = null;
 			}
-			bindColumns(memberSet.columns, cursor);
-			bindColumns(memberSet.arrayColumns, cursor);
-			if (memberSet.objectColumns.length > 0 || memberSet.objectArrayColumns.length > 0) {
+			bindColumns(memberSet.simpleFields, cursor);
+			bindColumns(memberSet.arrayFields, cursor);
+			if (memberSet.objectFields.length > 0 || memberSet.objectArrayFields.length > 0) {
 				throw new RuntimeException("DeSerializing fields of type PersistentObject does not supported");
 			}
 		}
@@ -506,7 +506,7 @@ public class PersistentDbObject extends PersistentMembers {
 				if (id >= 0) {
 					columns[id] = col;
 					// Array converters are only checked for columns present in this cursor.
-					if (col.type.isArray && !col.converter.isSupported()) {
+					if (col.typeInfo.isArray && col.elementInfo.valueOfMethod == null) {
 						throw new RuntimeException("DeSerializing of " + col.elementTypeName + "[] does not supported");
 					}
 				}

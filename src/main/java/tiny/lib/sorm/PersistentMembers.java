@@ -25,8 +25,8 @@ import tiny.lib.misc.events.TextUtil;
 import tiny.lib.misc.events.EnumUtil;
 import tiny.lib.sorm.a.Column;
 import tiny.lib.sorm.a.Table;
-import tiny.lib.sorm.annotations.Persistent;
-import tiny.lib.sorm.annotations.Ignore;
+import tiny.lib.sorm.a.Persistent;
+import tiny.lib.sorm.a.Ignore;
 import tiny.lib.sorm.exceptions.NotWritableException;
 
 public class PersistentMembers
@@ -171,7 +171,7 @@ public class PersistentMembers
     public final String name, typeName, columnName, elementTypeName;
     public final Class<?> type, componentType;
     public final TypeInfo typeInfo, elementInfo;
-    public final boolean isAnnotated, isPersistentRef, elementIsPersistent, isMasked;
+    public final boolean isAnnotated, isPersistentRef, elementIsPersistent, isMasked, ignored;
     public final Named masker;
     private MemberSet cachedMembers;
 
@@ -185,6 +185,7 @@ public class PersistentMembers
       isPersistentRef = typeInfo.isPersistent;
       componentType = type.getComponentType();
       isAnnotated = field.isAnnotationPresent(Persistent.class);
+      ignored = field.isAnnotationPresent(Ignore.class);
 
       Column annt = (Column)field.getAnnotation(Column.class);
       // columnName comes from @Column defaultValue() and is null for fields without @Column.
@@ -444,13 +445,13 @@ public class PersistentMembers
   }
 
 
-  public void beforeStore() {}
+  protected void beforeStore() {}
 
 
   protected void afterStore() {}
 
 
-  public void afterRestore() {}
+  protected void afterRestore() {}
 
 
   public <T extends PersistentMembers> T copy() {

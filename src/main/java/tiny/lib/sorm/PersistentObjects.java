@@ -140,7 +140,7 @@ public final class PersistentObjects {
 		 * @return count of a query
 		 */
 		@SuppressWarnings("unused")
-		public final int count2()
+		public final int count()
 		{
 			Cursor c = null;
 			try {
@@ -222,7 +222,7 @@ public final class PersistentObjects {
 				T object;
 				do {
 					//noinspection unchecked
-					object = (T) mset.newInstance();
+					object = (T) mset.createObject();
 					object.fromCursor(cursor, cd);
 					resultList.add(object);
 					if (limit >= 0) {
@@ -263,7 +263,7 @@ public final class PersistentObjects {
 				PersistentDbObject.CursorDescriptor cd = PersistentDbObject.getCursorDesc(clazz, cursor);
 				PersistentMembers.MemberSet mset = PersistentMembers.getPersistentMembers(clazz);
 				//noinspection unchecked
-				object = (T) mset.newInstance();
+				object = (T) mset.createObject();
 				object.fromCursor(cursor, cd);
 			}
 		} finally {

@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import tiny.lib.misc.events.TextUtil;
-import tiny.lib.sorm.TableInfo.ColumnInfo;
-import tiny.lib.sorm.TableInfo.TypeInfo;
+import tiny.lib.sorm.PersistentMembers.ColumnInfo;
+import tiny.lib.sorm.PersistentMembers.TypeInfo;
 import tiny.lib.sorm.a.Column;
 import tiny.lib.sorm.a.Index;
 import tiny.lib.sorm.a.IndexColumn;
@@ -64,13 +64,13 @@ public final class SchemaBuilder {
 		TypeInfo tinfo = new TypeInfo(column.type);
 
 		// Integer checks run first, so a type that also matches a later branch maps to INTEGER.
-		if (tinfo.isInteger() || tinfo.integerFlag) {
+		if (tinfo.isIntegral() || tinfo.isBoolean) {
 			typeName = "INTEGER";
-		} else if (tinfo.isReal()) {
+		} else if (tinfo.isFloating()) {
 			typeName = "REAL";
-		} else if (tinfo.text) {
+		} else if (tinfo.isString) {
 			typeName = "TEXT";
-		} else if (tinfo.array && new TypeInfo(column.type.getComponentType()).isInteger()) {
+		} else if (tinfo.isArray && new TypeInfo(column.type.getComponentType()).isIntegral()) {
 			typeName = "TEXT";
 		} else {
 			throw new RuntimeException("Unsupported sqlite data type: " + column.type.getName());

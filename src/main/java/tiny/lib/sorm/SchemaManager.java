@@ -76,7 +76,7 @@ public abstract class SchemaManager {
 		buf.append(PersistentDbObject.getTableName(objectClass));
 		buf.append("' (");
 		boolean first = true;
-		for (PersistentMembers.ColumnInfo ci : mset.getColumns()) {
+		for (PersistentMembers.ColumnInfo ci : mset.allFields()) {
 			// Ignored columns are left out; "first" is only cleared after a column is written, so
 			// no leading comma appears even if the first column is ignored.
 			if(ci.ignored) continue;
@@ -143,7 +143,7 @@ public abstract class SchemaManager {
 				PersistentMembers.MemberSet mset = PersistentMembers.getPersistentMembers(oc);
 				// Only columns missing from the table are added; existing columns are never
 				// altered or dropped, and extra table columns are kept.
-				for (PersistentMembers.ColumnInfo ci : mset.getColumns()) {
+				for (PersistentMembers.ColumnInfo ci : mset.allFields()) {
 					if (!columnsAsList.contains(ci.name)) {
 						StringBuilder buf = new StringBuilder();
 						buf.append("ALTER TABLE '");

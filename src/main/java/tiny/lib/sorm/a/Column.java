@@ -6,7 +6,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import tiny.lib.sorm.DumpConstants;
 import tiny.lib.sorm.Named;
 
 @Documented
@@ -29,6 +28,6 @@ public @interface Column {
 	String defaultValue() default "";
 	boolean indexed() default false;
 
-	Class<? extends Named> converter() default DumpConstants.class;
+	Class<? extends Named> converter() default Named.class;
 
 }

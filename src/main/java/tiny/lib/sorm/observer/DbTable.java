@@ -1065,7 +1065,7 @@ public class DbTable<E extends PersistentDbObject> extends AbstractFluentCollect
      */
     private static ObserverRegistry.ObserverCallback<ContentObserver> UPDATE_NOTIFIER = new ObserverRegistry.ObserverCallback<ContentObserver>() {
         @Override
-        public final void onNotify(ContentObserver callback) {
+        public final void onObserver(ContentObserver callback) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 callback.dispatchChange(false, null);
             } else {

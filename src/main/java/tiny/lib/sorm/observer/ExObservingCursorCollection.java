@@ -116,7 +116,6 @@ class ExObservingCursorCollection<E>
         public final void onChange(boolean selfChange) {
             Log.d("ExObservingCursorCollection.ChangeObserver", "onChange(): self: %s", new Object[]{selfChange});
             StopWatch.start();
-            openCursor();
             swapCursor(mapper.openCursor());
             StopWatch.stop("ExObservingCursorCollection.ChangeObserver: onChange()");
         }

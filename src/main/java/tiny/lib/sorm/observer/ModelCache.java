@@ -1,12 +1,12 @@
 package tiny.lib.sorm.observer;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
 import tiny.lib.misc.events.ObjectSparseArray;
-import tiny.lib.misc.util.collections.SetFactory;
 import tiny.lib.sorm.PersistentDbObject;
 
 /**
@@ -25,7 +25,7 @@ final class ModelCache {
 		if (set == null) {
 			// Backed by a WeakHashMap, so an observing collection can be garbage-collected without
 			// being removed explicitly.
-			set = SetFactory.fromMap(new WeakHashMap<PersistentObjectCollection<?>, Boolean>());
+			set = Collections.newSetFromMap(new WeakHashMap<PersistentObjectCollection<?>, Boolean>());
 			observers.put(type, set);
 		}
 

@@ -4,7 +4,6 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import tiny.lib.misc.compat.util.CollectionsCompat;
 
 public final class ObserverSet<T> implements ObserverRegistry<T> {
 
@@ -12,7 +11,7 @@ public final class ObserverSet<T> implements ObserverRegistry<T> {
      * Weak keys mean an observer held only here can be garbage-collected and drop out silently, so
      * callers keep their own reference. The synchronized wrapper guards each single call.
      */
-    protected final Set<T> observers = Collections.synchronizedSet(CollectionsCompat.newSetFromMap(new WeakHashMap<>()));
+    protected final Set<T> observers = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 
     @Override
     public final void addObserver(T observer) {

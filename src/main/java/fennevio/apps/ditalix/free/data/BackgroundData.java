@@ -1,9 +1,9 @@
 package fennevio.apps.ditalix.free.data;
 
-import com.fasterxml.jackson.a.m;
-import com.fasterxml.jackson.a.n;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class BackgroundData extends DownloadEntity {
     public BackgroundSource from = BackgroundSource.Ditalix;
     public String thumbnail, source;
@@ -38,7 +38,7 @@ public class BackgroundData extends DownloadEntity {
         crop.reset();
     }
 
-    @m
+    @JsonIgnore
     public String getCopyrightUrl() {
         // Builds the link from this source's URL template and the item URL.
         return from.getCopyrightUrl(sourceUrl);

@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.free.data;
 
-import com.fasterxml.jackson.a.m;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public class BackgroundSource extends CommonItemSource {
     /**
@@ -20,7 +20,7 @@ public class BackgroundSource extends CommonItemSource {
         super(name, copyrightUrl);
     }
 
-    @m
+    @JsonIgnore
     public boolean isRemote(){
         // Only Gallery counts as local. The check compares by name, so deserialized copies also
         // match.

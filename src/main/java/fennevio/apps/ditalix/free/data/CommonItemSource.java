@@ -1,9 +1,9 @@
 package fennevio.apps.ditalix.free.data;
 
-import com.fasterxml.jackson.a.m;
-import com.fasterxml.jackson.a.n;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class CommonItemSource {
     public String name, url;
 
@@ -19,7 +19,7 @@ public class CommonItemSource {
         return name;
     }
 
-    @m
+    @JsonIgnore
     public String getCopyrightUrl(String itemUrl){
         // A null or empty template returns itemUrl unchanged. Otherwise every "{ITEM}" is
         // replaced, so "{ITEM}" alone yields itemUrl.

@@ -3,15 +3,19 @@ package fennevio.apps.ditalix.free.data;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
-import b.b_2;
-import b.c_2;
-import b.e.a.a_2;
-import b.e.b.i;
-import b.e.b.p;
-import b.e.b.r;
-import b.h.g;
-import b.j.f;
-import b.m;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 import fennevio.apps.ditalix.free.data.model.DitalixBackground;
 import fennevio.apps.ditalix.free.data.model.DitalixBackgrounds;
@@ -41,25 +45,25 @@ public final class DataFactory {
      * Each delegate field is built from a factory that constructs its collection with the matching
      * model class; the getters below cast the stored value back to that type.
      */
-    private static final b_2 themes$delegate = c_2.a(new a_2<DitalixThemes>() {
+    private static final Lazy themes$delegate = LazyKt.lazy(new Function0<DitalixThemes>() {
         @Override
         public final DitalixThemes invoke() {
             return new DitalixThemes(DitalixTheme.class);
         }
     });
-    private static final b_2 shapes$delegate = c_2.a(new a_2<DitalixShapes>() {
+    private static final Lazy shapes$delegate = LazyKt.lazy(new Function0<DitalixShapes>() {
         @Override
         public final DitalixShapes invoke() {
             return new DitalixShapes(DitalixShape.class);
         }
     });
-    private static final b_2 backgrounds$delegate = c_2.a(new a_2<DitalixBackgrounds>() {
+    private static final Lazy backgrounds$delegate = LazyKt.lazy(new Function0<DitalixBackgrounds>() {
         @Override
         public final DitalixBackgrounds invoke() {
             return new DitalixBackgrounds(DitalixBackground.class);
         }
     });
-    private static final b_2 ratings$delegate = c_2.a(new a_2<UserRatings>() {
+    private static final Lazy ratings$delegate = LazyKt.lazy(new Function0<UserRatings>() {
         @Override
         public final UserRatings invoke() {
             return new UserRatings(UserRating.class);
@@ -69,7 +73,7 @@ public final class DataFactory {
      * The entries keep the order themes, shapes, backgrounds, ratings, and each string repeats its
      * getter's name and JVM descriptor, so renaming a getter means changing its string too.
      */
-    static final g[] delegatedProperties = {(g) r.a(new p(r.a(DataFactory.class), "themes", "getThemes()Lfahrbot/apps/ditalix/free/data/model/DitalixThemes;")), (g) r.a(new p(r.a(DataFactory.class), "shapes", "getShapes()Lfahrbot/apps/ditalix/free/data/model/DitalixShapes;")), (g) r.a(new p(r.a(DataFactory.class), "backgrounds", "getBackgrounds()Lfahrbot/apps/ditalix/free/data/model/DitalixBackgrounds;")), (g) r.a(new p(r.a(DataFactory.class), "ratings", "getRatings()Lfahrbot/apps/ditalix/free/data/model/UserRatings;"))};
+    static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DataFactory.class), "themes", "getThemes()Lfahrbot/apps/ditalix/free/data/model/DitalixThemes;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DataFactory.class), "shapes", "getShapes()Lfahrbot/apps/ditalix/free/data/model/DitalixShapes;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DataFactory.class), "backgrounds", "getBackgrounds()Lfahrbot/apps/ditalix/free/data/model/DitalixBackgrounds;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DataFactory.class), "ratings", "getRatings()Lfahrbot/apps/ditalix/free/data/model/UserRatings;"))};
     public static final DataFactory INSTANCE = new DataFactory();
 
     /**
@@ -85,24 +89,24 @@ public final class DataFactory {
      */
     public final void createInternalThemes(DbSession db, DatabaseConfig schemaInfo) {
         try {
-            i.b(db, "db");
-            i.b(schemaInfo, "schemaInfo");
+            Intrinsics.checkParameterIsNotNull(db, "db");
+            Intrinsics.checkParameterIsNotNull(schemaInfo, "schemaInfo");
             db.beginTransaction();
             try {
                 Resources resources = AppHub.instance.getResources();
-                i.a(resources, "Ex.resources");
+                Intrinsics.checkExpressionValueIsNotNull(resources, "Ex.resources");
                 AssetManager assets = resources.getAssets();
                 // AssetManager.list returns bare names, so the open call below must use the same
                 // folder prefix. An empty folder means the loop never runs.
                 String[] themeFileNames = assets.list("resources/themes");
-                i.a(themeFileNames, "assets.list(\"resources/themes\")");
-                Iterator themeFiles = b.i.e_2.a(b.a.b_2.c(themeFileNames), new b.e.a.b_2<String, Boolean>() {
+                Intrinsics.checkExpressionValueIsNotNull(themeFileNames, "assets.list(\"resources/themes\")");
+                Iterator themeFiles = SequencesKt.filter(ArraysKt.asSequence(themeFileNames), new Function1<String, Boolean>() {
                     @Override
                     public Boolean invoke(String it) {
-                        i.a(it, "it");
-                        return f.a(it, ".json");
+                        Intrinsics.checkExpressionValueIsNotNull(it, "it");
+                        return StringsKt.endsWith(it, ".json", false);
                     }
-                }).a();
+                }).iterator();
                 while (themeFiles.hasNext()) {
                     String fileName = (String) themeFiles.next();
                     Closeable closeable = (Closeable)assets.open("resources/themes/" + fileName);
@@ -136,28 +140,28 @@ public final class DataFactory {
                         // The int returned by update is kept only for default.json, where it
                         // becomes the stored theme id.
                         int n = theme.update(db);
-                        if (i.a((Object)fileName, (Object)"default.json")) {
-                            AppPreferences.prefs.setThemeId(n);
+                        if (Intrinsics.areEqual((Object)fileName, (Object)"default.json")) {
+                            AppPreferences.INSTANCE.setThemeId(n);
                         }
-                        m unit = m.a;
+                        Unit unit = Unit.INSTANCE;
                     } catch (Throwable throwable) {
                         t = throwable;
                         throw throwable;
                     } finally {
-                        b.d.b_2.a(closeable, t);
+                        CloseableKt.closeFinally(closeable, t);
                     }
                 }
                 // Standalone shapes are saved on their own and are not attached to any theme, but
                 // they get the same path and downloaded setup as theme shapes.
                 String[] shapeFileNames = assets.list("resources/shapes");
-                i.a(shapeFileNames, "assets.list(\"resources/shapes\")");
-                Iterator shapeFiles = b.i.e_2.a(b.a.b_2.c(shapeFileNames), new b.e.a.b_2<String, Boolean>() {
+                Intrinsics.checkExpressionValueIsNotNull(shapeFileNames, "assets.list(\"resources/shapes\")");
+                Iterator shapeFiles = SequencesKt.filter(ArraysKt.asSequence(shapeFileNames), new Function1<String, Boolean>() {
                     @Override
                     public Boolean invoke(String it) {
-                        i.a(it, "it");
-                        return f.a(it, ".json");
+                        Intrinsics.checkExpressionValueIsNotNull(it, "it");
+                        return StringsKt.endsWith(it, ".json", false);
                     }
-                }).a();
+                }).iterator();
                 while (shapeFiles.hasNext()) {
                     String fileName = (String) shapeFiles.next();
                     Closeable closeable = (Closeable)assets.open("resources/shapes/" + fileName);
@@ -175,20 +179,20 @@ public final class DataFactory {
                         t = throwable;
                         throw throwable;
                     } finally {
-                        b.d.b_2.a(closeable, t);
+                        CloseableKt.closeFinally(closeable, t);
                     }
                 }
                 // Standalone backgrounds get the same setup as a theme's background: the thumbnail
                 // and file paths from the JSON, and downloaded set to true.
                 String[] backgroundFileNames = assets.list("resources/backgrounds");
-                i.a(backgroundFileNames, "assets.list(\"resources/backgrounds\")");
-                Iterator backgroundFiles = b.i.e_2.a(b.a.b_2.c(backgroundFileNames), new b.e.a.b_2<String, Boolean>() {
+                Intrinsics.checkExpressionValueIsNotNull(backgroundFileNames, "assets.list(\"resources/backgrounds\")");
+                Iterator backgroundFiles = SequencesKt.filter(ArraysKt.asSequence(backgroundFileNames), new Function1<String, Boolean>() {
                     @Override
                     public Boolean invoke(String it) {
-                        i.a(it, "it");
-                        return f.a(it, ".json");
+                        Intrinsics.checkExpressionValueIsNotNull(it, "it");
+                        return StringsKt.endsWith(it, ".json", false);
                     }
-                }).a();
+                }).iterator();
                 while (backgroundFiles.hasNext()) {
                     String fileName = (String) backgroundFiles.next();
                     Closeable closeable = (Closeable)assets.open("resources/backgrounds/" + fileName);
@@ -205,7 +209,7 @@ public final class DataFactory {
                         t = throwable;
                         throw throwable;
                     } finally {
-                        b.d.b_2.a(closeable, t);
+                        CloseableKt.closeFinally(closeable, t);
                     }
                 }
                 // This is reached only after all three folders are read without an exception;
@@ -226,19 +230,19 @@ public final class DataFactory {
      * Each getter returns the collection held by its delegate, cast to the model type.
      */
     public final DitalixBackgrounds getBackgrounds() {
-        return (DitalixBackgrounds)backgrounds$delegate.a();
+        return (DitalixBackgrounds)backgrounds$delegate.getValue();
     }
 
     public final UserRatings getRatings() {
-        return (UserRatings)ratings$delegate.a();
+        return (UserRatings)ratings$delegate.getValue();
     }
 
     public final DitalixShapes getShapes() {
-        return (DitalixShapes)shapes$delegate.a();
+        return (DitalixShapes)shapes$delegate.getValue();
     }
 
     public final DitalixThemes getThemes() {
-        return (DitalixThemes)themes$delegate.a();
+        return (DitalixThemes)themes$delegate.getValue();
     }
 
     // Rethrows checked exceptions without declaring them.

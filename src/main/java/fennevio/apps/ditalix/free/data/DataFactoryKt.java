@@ -1,8 +1,8 @@
 package fennevio.apps.ditalix.free.data;
 
-import b.e.a.a_2;
-import b.e.b.i;
-import b.m;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import tiny.lib.sorm.DbSession;
 
@@ -11,9 +11,9 @@ public final class DataFactoryKt {
      * setSuccessful is reached only when block returns normally. endTransaction always runs, and
      * exceptions from block propagate unchanged.
      */
-    public static final void withTransaction(DbSession $receiver, a_2<m> block) {
-        i.b($receiver, "$receiver");
-        i.b(block, "block");
+    public static final void withTransaction(DbSession $receiver, Function0<Unit> block) {
+        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull(block, "block");
         $receiver.beginTransaction();
         try {
             block.invoke();

@@ -123,7 +123,7 @@ public class DbSchema implements DatabaseConfig {
      */
     static class V01 extends SchemaManager {
         @Override
-        protected void onInsertData(DbSession session, DatabaseConfig config) {
+        public void onInsertData(DbSession session, DatabaseConfig config) {
             super.onInsertData(session, config);
             DataFactory.INSTANCE.createInternalThemes(session, config);
         }

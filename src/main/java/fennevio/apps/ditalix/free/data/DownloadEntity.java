@@ -1,22 +1,22 @@
 package fennevio.apps.ditalix.free.data;
 
-import com.fasterxml.jackson.a.m;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.Date;
 
 public class DownloadEntity {
-    @m
+    @JsonIgnore
     public boolean downloaded;
     public long downloads;
     public int featured;
     public String id;
     public String name;
-    @m
+    @JsonIgnore
     public int userRating;
     /**
      * supportsRating starts true; every other field starts at its type default.
      */
-    @m
+    @JsonIgnore
     public boolean supportsRating = true;
     public float rating;
     public long ratingCount;

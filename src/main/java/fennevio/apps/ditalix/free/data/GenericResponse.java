@@ -1,8 +1,8 @@
 package fennevio.apps.ditalix.free.data;
 
-import com.fasterxml.jackson.a.n;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-@n(b=true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class GenericResponse {
     public String rawErrorMsg;
     public int errorMsgId;

@@ -1,8 +1,8 @@
 package fennevio.apps.ditalix.free.data;
 
-import com.fasterxml.jackson.a.m;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public interface RateCapableItem {
-    @m
+    @JsonIgnore
     boolean isRated();
 }

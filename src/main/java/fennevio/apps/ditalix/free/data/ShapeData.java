@@ -1,9 +1,9 @@
 package fennevio.apps.ditalix.free.data;
 
-import com.fasterxml.jackson.a.m;
-import com.fasterxml.jackson.a.n;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-@n(b=true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class ShapeData
         extends DownloadEntity {
     public String authorUrl;
@@ -47,7 +47,7 @@ public class ShapeData
         this.padding = 0;
     }
 
-    @m
+    @JsonIgnore
     public String getCopyrightUrl() {
         // Throws if from is null.
         return this.from.getCopyrightUrl(this.sourceUrl);

@@ -1,11 +1,11 @@
 package fennevio.apps.ditalix.free.data;
 
-import com.fasterxml.jackson.a.m;
-import com.fasterxml.jackson.a.n;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.util.List;
 
-@n(b=true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class ThemeData
         extends DownloadEntity {
     public BackgroundData background;
@@ -23,7 +23,7 @@ public class ThemeData
     /**
      * from must be set; sourceUrl is passed through to the ThemeSource and may be null.
      */
-    public @m String getCopyrightUrl() {
+    public @JsonIgnore String getCopyrightUrl() {
         return this.from.getCopyrightUrl(this.sourceUrl);
     }
 

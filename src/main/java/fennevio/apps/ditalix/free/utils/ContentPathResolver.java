@@ -1,9 +1,9 @@
 package fennevio.apps.ditalix.free.utils;
 
-import b.Unit;
-import b.e.a.Function0;
-import b.e.b.Lambda;
-import b.e.b.Ref;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 import tiny.lib.net.connectivity.AppHub;
 import tiny.lib.net.connectivity.TaskExecutors;
@@ -22,14 +22,14 @@ final class ContentPathResolver extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         final Ref.ObjectRef storageDir = new Ref.ObjectRef<>();
-        storageDir.a = AppHub.instance.getExternalFilesDir((String) null);
-        if ((File) storageDir.a == null || !((File) storageDir.a).canWrite()) {
-            storageDir.a = AppHub.instance.getFilesDir();
+        storageDir.element = AppHub.instance.getExternalFilesDir((String) null);
+        if ((File) storageDir.element == null || !((File) storageDir.element).canWrite()) {
+            storageDir.element = AppHub.instance.getFilesDir();
         }
 
         // Returns an empty string when neither location is writable.
-        if ((File) storageDir.a != null && ((File) storageDir.a).canWrite()) {
-            String path = (File) storageDir.a + "/content";
+        if ((File) storageDir.element != null && ((File) storageDir.element).canWrite()) {
+            String path = (File) storageDir.element + "/content";
             AppHub.get();
             // Writes .nomedia in the storage directory itself, not inside content, on a background
             // executor; the path is returned before that write may finish.
@@ -37,9 +37,9 @@ final class ContentPathResolver extends Lambda implements Function0 {
                 @Override
                 public final Object invoke() {
                     try {
-                        FileOutputStream stream = new FileOutputStream(new File((File) storageDir.a, ".nomedia"));
+                        FileOutputStream stream = new FileOutputStream(new File((File) storageDir.element, ".nomedia"));
                         stream.close();
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     } catch (Throwable thrown) {
                         // Lets a checked IOException escape invoke, which cannot declare it.
                         throw rethrow(thrown);

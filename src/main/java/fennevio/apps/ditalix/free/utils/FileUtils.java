@@ -2,15 +2,14 @@ package fennevio.apps.ditalix.free.utils;
 
 import android.net.Uri;
 
-import b.Lazy;
-import b.LazyKt;
-import b.e.a.Function0;
-import b.e.b.Intrinsics;
-import b.e.b.PropertyReference1Impl;
-import b.e.b.Reflection;
-import b.h.KProperty;
-import b.j.StringsKt;
-import b.j.m;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.text.StringsKt;
 
 import com.badlogic.gdx.files.FileHandle;
 
@@ -24,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import tiny.lib.sorm.Db;
-import tiny.lib.sorm.PO;
+import tiny.lib.sorm.PersistentObjects;
 
 /**
  * File paths live under the content directory that ContentPathResolver picks. Resolving it is
@@ -36,7 +35,7 @@ public final class FileUtils {
     private static final Lazy contentPath;
 
     static final KProperty[] DELEGATED_PROPERTIES = new KProperty[] {
-            (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(FileUtils.class), "contentPath", "getContentPath()Ljava/lang/String;"))
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FileUtils.class), "contentPath", "getContentPath()Ljava/lang/String;"))
     };
 
     private FileUtils() {
@@ -47,15 +46,15 @@ public final class FileUtils {
     }
 
     public static File getContentFileWithExt(String root, String name, String ext) {
-        Intrinsics.b(root, "root");
-        Intrinsics.b(name, "name");
-        Intrinsics.b(ext, "ext");
-        Intrinsics.b(root, "root");
-        Intrinsics.b(name, "name");
-        Intrinsics.b(ext, "ext");
+        Intrinsics.checkParameterIsNotNull(root, "root");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(ext, "ext");
+        Intrinsics.checkParameterIsNotNull(root, "root");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(ext, "ext");
         // Layout is content directory, root, two subdirectories derived from name, then name
         // followed by ext. If the resolver returned an empty path, this path starts at root.
-        String path = (String) contentPath.a() + '/' + root + '/' + StringsKt.a(name, 1) + '/' + StringsKt.a(name, 2) + '/' + name + ext;
+        String path = (String) contentPath.getValue() + '/' + root + '/' + StringsKt.take(name, 1) + '/' + StringsKt.take(name, 2) + '/' + name + ext;
         File file = new File(path);
         // Parent directories are created on every call, even when the file itself is never
         // written.
@@ -67,7 +66,7 @@ public final class FileUtils {
      * A null length checks only that the file exists; otherwise the size must match exactly.
      */
     public static boolean isValidFile(File file, Long length) {
-        Intrinsics.b(file, "file");
+        Intrinsics.checkParameterIsNotNull(file, "file");
         return file.exists() && (length == null || length.longValue() == file.length());
     }
 
@@ -76,27 +75,27 @@ public final class FileUtils {
      * the android_asset URI space; everything else becomes a file URI.
      */
     public static Uri resolveUri(String file) {
-        Intrinsics.b(file, "file");
+        Intrinsics.checkParameterIsNotNull(file, "file");
 
         CharSequence text = file;
         CharSequence assetPrefix = "asset:/";
         if ((assetPrefix instanceof String
-                ? StringsKt.a(text, (String) assetPrefix, 0, 2)
-                : m.a(text, assetPrefix, 0, text.length())) >= 0) {
+                ? StringsKt.indexOf(text, (String) assetPrefix, 0, false)
+                : StringsKt.indexOf(text, assetPrefix.toString(), 0, false)) >= 0) {
             Uri assetUri = Uri.parse("file:///android_asset/" + ExPixmapLoader.resolveFile(file));
-            Intrinsics.a(assetUri, "Uri.parse(\"file:///andro…ader.resolveFile(file)}\")");
+            Intrinsics.checkExpressionValueIsNotNull(assetUri, "Uri.parse(\"file:///andro…ader.resolveFile(file)}\")");
             return assetUri;
         } else {
             Uri fileUri = Uri.parse("file:///" + ExPixmapLoader.resolveFile(file));
-            Intrinsics.a(fileUri, "Uri.parse(\"file:///${ExP…ader.resolveFile(file)}\")");
+            Intrinsics.checkExpressionValueIsNotNull(fileUri, "Uri.parse(\"file:///${ExP…ader.resolveFile(file)}\")");
             return fileUri;
         }
     }
 
     public static FileHandle getFileHandle(String file) {
-        Intrinsics.b(file, "file");
+        Intrinsics.checkParameterIsNotNull(file, "file");
         FileHandle handle = ExPixmapLoader.resolveFileHandle(file);
-        Intrinsics.a(handle, "ExPixmapLoader.resolveFileHandle(file)");
+        Intrinsics.checkExpressionValueIsNotNull(handle, "ExPixmapLoader.resolveFileHandle(file)");
         return handle;
     }
 
@@ -104,7 +103,7 @@ public final class FileUtils {
      * The results of File.delete are ignored, so missing files are skipped without error.
      */
     public static void deleteShapeFiles(DitalixShape shape) {
-        Intrinsics.b(shape, "shape");
+        Intrinsics.checkParameterIsNotNull(shape, "shape");
         (new File(shape.glowFile)).delete();
         (new File(shape.shapeFile)).delete();
     }
@@ -113,9 +112,9 @@ public final class FileUtils {
      * Loads every stored theme to look for a shared thumbnail before deleting anything.
      */
     public static void deleteThemeThumbnail(DitalixTheme theme) {
-        Intrinsics.b(theme, "theme");
-        ArrayList themes = PO.query(DitalixTheme.class, Db.getReadable(), 0, -1, null, null, new String[0]);
-        Intrinsics.a(themes, "PO.query(DitalixTheme::c…ble(), 0, -1, null, null)");
+        Intrinsics.checkParameterIsNotNull(theme, "theme");
+        ArrayList themes = PersistentObjects.fetchAll(DitalixTheme.class, Db.getReadable(), 0, -1, null, null, new String[0]);
+        Intrinsics.checkExpressionValueIsNotNull(themes, "PO.query(DitalixTheme::c…ble(), 0, -1, null, null)");
         Iterator iterator = ((Iterable) themes).iterator();
 
         // The thumbnail is kept while another theme still uses the same file
@@ -130,7 +129,7 @@ public final class FileUtils {
             DitalixTheme other = (DitalixTheme) next;
             // The theme being removed is skipped by _id, so only another row with the same
             // thumbnailFile keeps the file.
-            if (other._id != theme._id && Intrinsics.a((Object) other.thumbnailFile, (Object) theme.thumbnailFile)) {
+            if (other._id != theme._id && Intrinsics.areEqual((Object) other.thumbnailFile, (Object) theme.thumbnailFile)) {
                 sharingTheme = next;
                 break;
             }
@@ -143,12 +142,12 @@ public final class FileUtils {
     }
 
     public static void deleteBackgroundFiles(DitalixBackground background) {
-        Intrinsics.b(background, "background");
+        Intrinsics.checkParameterIsNotNull(background, "background");
         (new File(background.thumbnail)).delete();
         (new File(background.file)).delete();
     }
 
     static {
-        contentPath = LazyKt.a((Function0) ContentPathResolver.INSTANCE);
+        contentPath = LazyKt.lazy((Function0) ContentPathResolver.INSTANCE);
     }
 }

@@ -1,12 +1,12 @@
 package fennevio.apps.ditalix.free.utils;
 
-import b.Lazy;
-import b.LazyKt;
-import b.LazyThreadSafetyMode;
-import b.e.a.Function0;
-import b.e.b.PropertyReference1Impl;
-import b.e.b.Reflection;
-import b.h.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.type.CollectionType;
@@ -33,14 +33,14 @@ public final class JsonMapper extends ObjectMapper {
          * per type.
          */
         static final KProperty[] DELEGATED_PROPERTIES = new KProperty[] {
-                        (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(JsonMapper.JsonTypes.class), "ShapesListType", "getShapesListType()Lcom/fasterxml/jackson/databind/type/CollectionType;"))
-                , (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(JsonMapper.JsonTypes.class), "BackgroundsListType", "getBackgroundsListType()Lcom/fasterxml/jackson/databind/type/CollectionType;"))
-                , (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(JsonMapper.JsonTypes.class), "ThemesListType", "getThemesListType()Lcom/fasterxml/jackson/databind/type/CollectionType;"))
-                , (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(JsonMapper.JsonTypes.class), "StringArrayList", "getStringArrayList()Lcom/fasterxml/jackson/databind/type/CollectionType;"))
-                , (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(JsonMapper.JsonTypes.class), "RatingResultListType", "getRatingResultListType()Lcom/fasterxml/jackson/databind/type/CollectionType;"))
-                , (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(JsonMapper.JsonTypes.class), "CLBackgroundListType", "getCLBackgroundListType()Lcom/fasterxml/jackson/databind/type/CollectionType;"))
-                , (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(JsonMapper.JsonTypes.class), "ACWallpaperListType", "getACWallpaperListType()Lcom/fasterxml/jackson/databind/type/CollectionType;"))
-                , (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(JsonMapper.JsonTypes.class), "ACCategoriesListType", "getACCategoriesListType()Lcom/fasterxml/jackson/databind/type/CollectionType;"))
+                        (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(JsonMapper.JsonTypes.class), "ShapesListType", "getShapesListType()Lcom/fasterxml/jackson/databind/type/CollectionType;"))
+                , (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(JsonMapper.JsonTypes.class), "BackgroundsListType", "getBackgroundsListType()Lcom/fasterxml/jackson/databind/type/CollectionType;"))
+                , (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(JsonMapper.JsonTypes.class), "ThemesListType", "getThemesListType()Lcom/fasterxml/jackson/databind/type/CollectionType;"))
+                , (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(JsonMapper.JsonTypes.class), "StringArrayList", "getStringArrayList()Lcom/fasterxml/jackson/databind/type/CollectionType;"))
+                , (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(JsonMapper.JsonTypes.class), "RatingResultListType", "getRatingResultListType()Lcom/fasterxml/jackson/databind/type/CollectionType;"))
+                , (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(JsonMapper.JsonTypes.class), "CLBackgroundListType", "getCLBackgroundListType()Lcom/fasterxml/jackson/databind/type/CollectionType;"))
+                , (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(JsonMapper.JsonTypes.class), "ACWallpaperListType", "getACWallpaperListType()Lcom/fasterxml/jackson/databind/type/CollectionType;"))
+                , (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(JsonMapper.JsonTypes.class), "ACCategoriesListType", "getACCategoriesListType()Lcom/fasterxml/jackson/databind/type/CollectionType;"))
         };
 
         public static final JsonMapper.JsonTypes INSTANCE = new JsonTypes();
@@ -50,15 +50,15 @@ public final class JsonMapper extends ObjectMapper {
          * build a type twice. Rebuilding gives an equivalent CollectionType, so only the extra
          * work is lost.
          */
-        public static final Lazy backgroundsListType = LazyKt.a(LazyThreadSafetyMode.NONE, (Function0) BackgroundDataListFactory.INSTANCE);
-        public static final Lazy clBackgroundListType = LazyKt.a(LazyThreadSafetyMode.NONE, (Function0) CLBackgroundListFactory.INSTANCE);
-        public static final Lazy ratingResultListType = LazyKt.a(LazyThreadSafetyMode.NONE, (Function0) RatingResultListFactory.INSTANCE);
-        private static final Lazy shapesListType = LazyKt.a(LazyThreadSafetyMode.NONE, (Function0) ShapeDataListFactory.INSTANCE);
-        private static final Lazy stringListType = LazyKt.a(LazyThreadSafetyMode.NONE, (Function0) StringListFactory.INSTANCE);
-        private static final Lazy themesListType = LazyKt.a(LazyThreadSafetyMode.NONE, (Function0) ThemeDataListFactory.INSTANCE);
+        public static final Lazy backgroundsListType = LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0) BackgroundDataListFactory.INSTANCE);
+        public static final Lazy clBackgroundListType = LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0) CLBackgroundListFactory.INSTANCE);
+        public static final Lazy ratingResultListType = LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0) RatingResultListFactory.INSTANCE);
+        private static final Lazy shapesListType = LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0) ShapeDataListFactory.INSTANCE);
+        private static final Lazy stringListType = LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0) StringListFactory.INSTANCE);
+        private static final Lazy themesListType = LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0) ThemeDataListFactory.INSTANCE);
 
-        private static final Lazy alphaCodersCategoryListType = LazyKt.a(LazyThreadSafetyMode.NONE, (Function0) AlphaCodersCategoryListFactory.INSTANCE);
-        private static final Lazy alphaCodersResponseListType = LazyKt.a(LazyThreadSafetyMode.NONE, (Function0) AlphaCodersResponseListFactory.INSTANCE);
+        private static final Lazy alphaCodersCategoryListType = LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0) AlphaCodersCategoryListFactory.INSTANCE);
+        private static final Lazy alphaCodersResponseListType = LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0) AlphaCodersResponseListFactory.INSTANCE);
 
         private JsonTypes() {
         }
@@ -67,14 +67,14 @@ public final class JsonMapper extends ObjectMapper {
          * Calling this first builds ArrayList<ShapeData>; later calls return that same instance.
          */
         public static CollectionType getShapesListType() {
-            return (CollectionType) shapesListType.a();
+            return (CollectionType) shapesListType.getValue();
         }
 
         /**
          * Calling this first builds ArrayList<ThemeData>; later calls return that same instance.
          */
         public static CollectionType getThemesListType() {
-            return (CollectionType) themesListType.a();
+            return (CollectionType) themesListType.getValue();
         }
 
     }

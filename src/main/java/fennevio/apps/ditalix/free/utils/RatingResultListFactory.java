@@ -2,8 +2,8 @@ package fennevio.apps.ditalix.free.utils;
 
 import fennevio.apps.ditalix.free.data.model.RatingResult;
 
-import b.e.a.Function0;
-import b.e.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 

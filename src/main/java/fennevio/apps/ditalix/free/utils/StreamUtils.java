@@ -1,7 +1,7 @@
 package fennevio.apps.ditalix.free.utils;
 
-import b.e.a.Function1;
-import b.e.b.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,9 +14,9 @@ public final class StreamUtils {
      * 20000. Neither stream is closed.
      */
     public static final long copyStream(InputStream $receiver, OutputStream out, Function1<? super Long, Boolean> progress) throws IOException {
-        Intrinsics.b($receiver, "$receiver");
-        Intrinsics.b(out, "out");
-        Intrinsics.b(progress, "progress");
+        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull(out, "out");
+        Intrinsics.checkParameterIsNotNull(progress, "progress");
         long totalBytesRead = 0L;
         byte[] buffer = new byte[8192];
 

@@ -1,7 +1,7 @@
 package fennevio.apps.ditalix.free.utils;
 
-import b.e.a.Function0;
-import b.e.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,7 @@
 package fennevio.apps.ditalix.free.data.actions;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -53,13 +54,28 @@ public final class ActionsCompilerKt {
         System.out.println((Object) parseAction);
     }
 
+    /**
+     * The call text of one action: the call nameMap names for its tag (other tags stand for
+     * themselves), with its attributes and then its child actions as arguments.
+     */
     public static final String parseAction(BaseXmlParser.XmlNode node) {
         Intrinsics.checkParameterIsNotNull(node, "node");
-        return "";
+        String call = nameMap.containsKey(node.getName()) ? nameMap.get(node.getName()) : node.getName();
+        StringBuilder args = new StringBuilder(actionParametersToStr(node));
+        if (node.getChildren() != null) {
+            for (BaseXmlParser.XmlNode child : node.getChildren()) {
+                args.append(args.length() > 0 ? ", " : "").append(parseAction(child));
+            }
+        }
+        return call + "(" + args + ")";
     }
 
+    /**
+     * The attribute values in document order, separated by ", "; empty without attributes.
+     */
     public static final String actionParametersToStr(BaseXmlParser.XmlNode action) {
         Intrinsics.checkParameterIsNotNull(action, "action");
-        return "";
+        Map<String, Object> attributes = action.getAttributes();
+        return attributes == null ? "" : CollectionsKt.joinToString(attributes.values(), ", ", "", "", -1, "...", null);
     }
 }

@@ -13,7 +13,7 @@ import java.io.IOException;
 import tiny.lib.sorm.DbSession;
 import tiny.lib.sorm.a.Column;
 import tiny.lib.sorm.a.Index;
-import tiny.lib.sorm.annotations.IndexColumn;
+import tiny.lib.sorm.a.IndexColumn;
 import tiny.lib.sorm.a.Indexes;
 import tiny.lib.sorm.a.Table;
 

@@ -12,7 +12,7 @@ import java.io.InputStream;
 
 import tiny.lib.sorm.a.Column;
 import tiny.lib.sorm.a.Index;
-import tiny.lib.sorm.annotations.IndexColumn;
+import tiny.lib.sorm.a.IndexColumn;
 import tiny.lib.sorm.a.Indexes;
 import tiny.lib.sorm.a.Table;
 

@@ -55,7 +55,7 @@ import java.util.List;
 
 import tiny.lib.log.Log;
 import tiny.lib.sorm.a.Column;
-import tiny.lib.sorm.annotations.IndexColumn;
+import tiny.lib.sorm.a.IndexColumn;
 import tiny.lib.sorm.a.Index;
 import tiny.lib.sorm.a.Indexes;
 import tiny.lib.sorm.a.Table;
@@ -66,7 +66,7 @@ import tiny.lib.sorm.a.Table;
  * the objects from them.
  */
 @Table(name = "themes")
-@Indexes(value = @Index(name = "themesRemoteIdIdx", columns = @IndexColumn(name = DitalixTheme._remoteId)))
+@Indexes(indexes = @Index(name = "themesRemoteIdIdx", columns = @IndexColumn(name = DitalixTheme._remoteId)))
 public class DitalixTheme extends DownloadItemContainer< ThemeData >
 {
     // The index refers to its column by this string, so keep it equal to the column that holds

@@ -2,7 +2,7 @@ package fennevio.apps.ditalix.free.data.model;
 
 import android.database.Cursor;
 
-import com.fasterxml.jackson.a.m;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import tiny.lib.sorm.PersistentDbObject;
 
@@ -24,18 +24,18 @@ public abstract class DownloadItemContainer< T > extends PersistentDbObject
     }
 
 
-    @m
+    @JsonIgnore
     public abstract T getData();
 
 
-    @m
+    @JsonIgnore
     public abstract String getDataName();
 
 
-    @m
+    @JsonIgnore
     public abstract boolean isDownloadedBySelf();
 
 
-    @m
+    @JsonIgnore
     public abstract void setDownloadedBySelf( boolean downloaded );
 }

@@ -1,11 +1,11 @@
 package fennevio.apps.ditalix.free.data.model;
 
-import com.fasterxml.jackson.a.n;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
  * Holds a rating value together with the target it applies to.
  */
-@n ( b = true )
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class RatingResult
 {
     public int rating;

@@ -3,7 +3,7 @@ package fennevio.apps.ditalix.free.data.model;
 import tiny.lib.sorm.PersistentDbObject;
 import tiny.lib.sorm.a.Column;
 import tiny.lib.sorm.a.Index;
-import tiny.lib.sorm.annotations.IndexColumn;
+import tiny.lib.sorm.a.IndexColumn;
 import tiny.lib.sorm.a.Indexes;
 import tiny.lib.sorm.a.Table;
 
@@ -12,7 +12,7 @@ import tiny.lib.sorm.a.Table;
  * lookup.
  */
 @Table ( name = "rates" )
-@Indexes ( value = @Index ( name = "ratesIdTypeIdx", columns = { @IndexColumn ( name = "id" ), @IndexColumn ( name = "type" ) } ) )
+@Indexes ( indexes = @Index ( name = "ratesIdTypeIdx", columns = { @IndexColumn ( name = "id" ), @IndexColumn ( name = "type" ) } ) )
 public class UserRating extends PersistentDbObject
 {
     // Values for type. They tell which kind of item id refers to, so the same id can appear under

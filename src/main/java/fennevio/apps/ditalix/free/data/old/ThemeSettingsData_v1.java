@@ -1,7 +1,7 @@
 package fennevio.apps.ditalix.free.data.old;
 
 import com.badlogic.gdx.graphics.Color;
-import com.fasterxml.jackson.a.m;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import fennevio.apps.ditalix.free.data.ColorData;
 import fennevio.apps.ditalix.free.data.ExplosionDecoration;
@@ -81,7 +81,7 @@ public class ThemeSettingsData_v1 {
         glowBlend = originalTheme.glowBlend;
     }
 
-    @m
+    @JsonIgnore
     public int getShapeSize(int initialShapeSize) {
         if (shapeSizeFactor > 0) return initialShapeSize * shapeSizeFactor;
         else if (shapeSizeFactor < 0) return initialShapeSize / (-shapeSizeFactor);

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Initializer for the shared factory. The factory is namespace-aware and non-validating, and every
  * parser it creates inherits both settings.
  */
-final class XmlPullParserFactoryInitializer extends Lambda implements Function0<XmlPullParserFactory> {
+final class XmlPullParserFactoryInitializer extends Lambda<XmlPullParserFactory> implements Function0<XmlPullParserFactory> {
     public static final XmlPullParserFactoryInitializer INSTANCE = new XmlPullParserFactoryInitializer();
 
     XmlPullParserFactoryInitializer() {

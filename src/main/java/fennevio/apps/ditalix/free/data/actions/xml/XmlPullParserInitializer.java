@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * Initializer for each instance's parser.
  */
-final class XmlPullParserInitializer extends Lambda implements Function0<XmlPullParser> {
+final class XmlPullParserInitializer extends Lambda<XmlPullParser> implements Function0<XmlPullParser> {
     public static final XmlPullParserInitializer INSTANCE = new XmlPullParserInitializer();
 
     XmlPullParserInitializer() {
