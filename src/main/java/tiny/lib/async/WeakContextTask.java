@@ -36,7 +36,7 @@ public final class WeakContextTask<T> implements ContextHolder<T> {
         AppHub appHub = AppHub.instance;
         AppHub.getPrefs();
         // Runs the block only while the held context is still alive
-        final class BlockCall extends Lambda implements Function0<Object> {
+        final class BlockCall extends Lambda<Object> implements Function0<Object> {
             @Override // kotlin.jvm.functions.Function0
             public final Object invoke() {
                 if (!ContextAliveCheck.isAlive(WeakContextTask.this)) {

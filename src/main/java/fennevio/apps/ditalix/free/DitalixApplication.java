@@ -2,6 +2,7 @@ package fennevio.apps.ditalix.free;
 
 import android.app.Application;
 
+import tiny.lib.misc.app.ActivityTracker;
 import tiny.lib.misc.context.AppContext;
 
 /**
@@ -12,5 +13,6 @@ public class DitalixApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.instance = this;
+        registerActivityLifecycleCallbacks(new ActivityTracker());
     }
 }

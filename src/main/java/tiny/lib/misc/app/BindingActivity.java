@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import tiny.lib.misc.app.binding.ViewBinding.BoundView;
-import tiny.lib.misc.app.binding.ViewBinding.BoundViewsHost;
+import tiny.lib.misc.app.binding.BoundViews.BoundView;
+import tiny.lib.misc.app.binding.BoundViews.BoundViewOwner;
 
 /**
  * Activity that holds bound views and resets them before the rest of
  * {@link #onCreate(Bundle)} runs.
  */
-public class BindingActivity extends BaseActivity implements BoundViewsHost {
+public class BindingActivity extends BaseActivity implements BoundViewOwner {
     private final ArrayList<BoundView<?, ?>> boundViews = new ArrayList<>();
 
     @Override
@@ -24,7 +24,7 @@ public class BindingActivity extends BaseActivity implements BoundViewsHost {
         // Reset runs before super.onCreate, so bindings left from an earlier creation are cleared
         // before any setup code looks views up again.
         for (BoundView<?, ?> i : getBoundViews()) {
-            i.reset();
+            i.clear();
         }
         super.onCreate(savedInstanceState);
     }

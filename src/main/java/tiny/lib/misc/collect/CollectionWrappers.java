@@ -94,8 +94,8 @@ public final class CollectionWrappers {
         }
 
         @Override
-        public final void remove2(int index) {
-            super.remove2(index);
+        public final void remove(int index) {
+            super.remove(index);
         }
 
         @Override

@@ -115,7 +115,7 @@ public final class Reflector {
          * assigns the result.
          */
         @Nullable
-        public final <T> T invoke2(Object object, Object... args) {
+        public final <T> T invoke(Object object, Object... args) {
             if (!exists) {
                 return null;
             }

@@ -48,7 +48,7 @@ public final class ThreadPools {
 	/**
 	 * Throwables are caught and logged, so a failing task does not escape into the pool.
 	 */
-	public static void submitCached(@NonNull final Task task) {
+	public static void execute(@NonNull final Task task) {
 		cachedPool.submit(new Runnable() {
 			@Override
 			public final void run() {

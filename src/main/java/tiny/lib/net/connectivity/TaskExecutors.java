@@ -167,6 +167,24 @@ public final class TaskExecutors {
         return (ExecutorService) ui.getValue();
     }
 
+    public static ExecutorService getBackground() {
+        return (ExecutorService) background.getValue();
+    }
+
+    /** The pool that the async helpers (executeOnContext, runAsync) run their blocks on. */
+    public static ExecutorService getExecutor() {
+        return getCached();
+    }
+
+    public static <T> Future<T> submit(Function0<? extends T> block) {
+        return submitCached(block);
+    }
+
+    /** The UI executor, for Java callers. */
+    public static ExecutorService getUi2Facade() {
+        return getUi();
+    }
+
     // Rethrows any throwable, checked ones included, without declaring it.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -9,7 +9,7 @@ import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.Checkable;
 
-import tiny.lib.views.R;
+import fennevio.apps.ditalix.free.R;
 
 /**
  * Tracks item selection for one RecyclerView and updates the attached child views to match.

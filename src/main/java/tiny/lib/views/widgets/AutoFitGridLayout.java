@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import tiny.lib.views.ResourceIds;
+import fennevio.apps.ditalix.free.R;
 
 /**
  * Lays children out left to right in equal-width columns, as many as fit columnWidth, wrapping
@@ -42,7 +42,7 @@ public class AutoFitGridLayout extends ViewGroup {
         if (set != null) {
             final int contextAttrs[] = {
                     android.R.attr.columnWidth,
-                    ResourceIds.Attr.gl_rows
+                    R.attr.gl_rows
             };
             final TypedArray attrs = context.obtainStyledAttributes(set, contextAttrs);
             // Column width defaults to 120 px when the attribute is absent; rows defaults to 2.

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
-import tiny.lib.views.ResourceIds;
+import fennevio.apps.ditalix.free.R;
 
 /**
  * Horizontal seek bar drawn on a canvas, with float min, max and value, optional step snapping,
@@ -106,79 +106,79 @@ public class ExSeekBar extends View {
         disabledThumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         backDisabledThumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         TypedArray a = getContext().obtainStyledAttributes(
-                attrs, ResourceIds.Styleable.ExSeekBar, defStyle, 0);
+                attrs, R.styleable.ExSeekBar, defStyle, 0);
 
         Resources res = getResources();
         barHeight = a.getDimensionPixelSize(
-                ResourceIds.Styleable.ExSeekBar_esb_barHeight,
-                res.getDimensionPixelSize(ResourceIds.Dimen.esb_default_bar_height));
+                R.styleable.ExSeekBar_esb_barHeight,
+                res.getDimensionPixelSize(R.dimen.esb_default_bar_height));
         activeBarHeight = a.getDimensionPixelSize(
-                ResourceIds.Styleable.ExSeekBar_esb_activeBarHeight,
-                res.getDimensionPixelSize(ResourceIds.Dimen.esb_default_active_bar_height));
+                R.styleable.ExSeekBar_esb_activeBarHeight,
+                res.getDimensionPixelSize(R.dimen.esb_default_active_bar_height));
         thumbRadius = a.getDimensionPixelSize(
-                ResourceIds.Styleable.ExSeekBar_esb_thumbRadius,
-                res.getDimensionPixelSize(ResourceIds.Dimen.esb_default_thumb_radius));
+                R.styleable.ExSeekBar_esb_thumbRadius,
+                res.getDimensionPixelSize(R.dimen.esb_default_thumb_radius));
         activeThumbRadius = a.getDimensionPixelSize(
-                ResourceIds.Styleable.ExSeekBar_esb_activeThumbRadius,
-                res.getDimensionPixelSize(ResourceIds.Dimen.esb_default_active_thumb_radius));
+                R.styleable.ExSeekBar_esb_activeThumbRadius,
+                res.getDimensionPixelSize(R.dimen.esb_default_active_thumb_radius));
         backThumbRadius = a.getDimensionPixelSize(
-                ResourceIds.Styleable.ExSeekBar_esb_backThumbRadius,
-                res.getDimensionPixelSize(ResourceIds.Dimen.esb_default_back_thumb_radius));
+                R.styleable.ExSeekBar_esb_backThumbRadius,
+                res.getDimensionPixelSize(R.dimen.esb_default_back_thumb_radius));
         backActiveThumbRadius = a.getDimensionPixelSize(
-                ResourceIds.Styleable.ExSeekBar_esb_backActiveThumbRadius,
-                res.getDimensionPixelSize(ResourceIds.Dimen.esb_default_back_active_thumb_radius));
+                R.styleable.ExSeekBar_esb_backActiveThumbRadius,
+                res.getDimensionPixelSize(R.dimen.esb_default_back_active_thumb_radius));
 
         barPaint.setColor(a.getColor(
-                ResourceIds.Styleable.ExSeekBar_esb_barColor,
-                res.getColor(ResourceIds.Color.esb_default_bar_color)
+                R.styleable.ExSeekBar_esb_barColor,
+                res.getColor(R.color.esb_default_bar_color)
         ));
         activeBarPaint.setColor(a.getColor(
-                ResourceIds.Styleable.ExSeekBar_esb_activeBarColor,
-                res.getColor(ResourceIds.Color.esb_default_active_bar_color)
+                R.styleable.ExSeekBar_esb_activeBarColor,
+                res.getColor(R.color.esb_default_active_bar_color)
         ));
         disabledBarPaint.setColor(a.getColor(
-                ResourceIds.Styleable.ExSeekBar_esb_activeBarColor,
-                res.getColor(ResourceIds.Color.esb_default_disabled_bar_color)
+                R.styleable.ExSeekBar_esb_activeBarColor,
+                res.getColor(R.color.esb_default_disabled_bar_color)
         ));
         disabledActiveBarPaint.setColor(a.getColor(
-                ResourceIds.Styleable.ExSeekBar_esb_activeBarColor,
-                res.getColor(ResourceIds.Color.esb_default_disabled_active_bar_color)
+                R.styleable.ExSeekBar_esb_activeBarColor,
+                res.getColor(R.color.esb_default_disabled_active_bar_color)
         ));
         thumbPaint.setColor(a.getColor(
-                ResourceIds.Styleable.ExSeekBar_esb_thumbColor,
-                res.getColor(ResourceIds.Color.esb_default_thumb_color)
+                R.styleable.ExSeekBar_esb_thumbColor,
+                res.getColor(R.color.esb_default_thumb_color)
         ));
         activeThumbPaint.setColor(a.getColor(
-                ResourceIds.Styleable.ExSeekBar_esb_activeThumbColor,
-                res.getColor(ResourceIds.Color.esb_default_active_thumb_color)
+                R.styleable.ExSeekBar_esb_activeThumbColor,
+                res.getColor(R.color.esb_default_active_thumb_color)
         ));
         disabledThumbPaint.setColor(a.getColor(
-                ResourceIds.Styleable.ExSeekBar_esb_activeThumbColor,
-                res.getColor(ResourceIds.Color.esb_default_disabled_thumb_color)
+                R.styleable.ExSeekBar_esb_activeThumbColor,
+                res.getColor(R.color.esb_default_disabled_thumb_color)
         ));
         backThumbPaint.setColor(a.getColor(
-                ResourceIds.Styleable.ExSeekBar_esb_backThumbColor,
-                res.getColor(ResourceIds.Color.esb_default_back_thumb_color)
+                R.styleable.ExSeekBar_esb_backThumbColor,
+                res.getColor(R.color.esb_default_back_thumb_color)
         ));
         backActiveThumbPaint.setColor(a.getColor(
-                ResourceIds.Styleable.ExSeekBar_esb_backActiveThumbColor,
-                res.getColor(ResourceIds.Color.esb_default_back_active_thumb_color)
+                R.styleable.ExSeekBar_esb_backActiveThumbColor,
+                res.getColor(R.color.esb_default_back_active_thumb_color)
         ));
         backDisabledThumbPaint.setColor(a.getColor(
-                ResourceIds.Styleable.ExSeekBar_esb_backActiveThumbColor,
-                res.getColor(ResourceIds.Color.esb_default_back_disabled_thumb_color)
+                R.styleable.ExSeekBar_esb_backActiveThumbColor,
+                res.getColor(R.color.esb_default_back_disabled_thumb_color)
         ));
 
-        alignThumb = a.getBoolean(ResourceIds.Styleable.ExSeekBar_esb_alignThumb,
-                res.getBoolean(ResourceIds.Bool.esb_default_align_thumb));
+        alignThumb = a.getBoolean(R.styleable.ExSeekBar_esb_alignThumb,
+                res.getBoolean(R.bool.esb_default_align_thumb));
 
-        min = a.getFloat(ResourceIds.Styleable.ExSeekBar_esb_min, 0.0f);
-        max = a.getFloat(ResourceIds.Styleable.ExSeekBar_esb_max, 100.0f);
-        value = a.getFloat(ResourceIds.Styleable.ExSeekBar_esb_value, 0.0f);
+        min = a.getFloat(R.styleable.ExSeekBar_esb_min, 0.0f);
+        max = a.getFloat(R.styleable.ExSeekBar_esb_max, 100.0f);
+        value = a.getFloat(R.styleable.ExSeekBar_esb_value, 0.0f);
 
         // setStep snaps the initial value and calls onValueChanged and setValue before onInit
         // runs, so subclass hooks must cope with their own fields unset.
-        setStep(a.getFloat(ResourceIds.Styleable.ExSeekBar_esb_step, 0.0f));
+        setStep(a.getFloat(R.styleable.ExSeekBar_esb_step, 0.0f));
 
         // Runs after min, max and value are set and while the TypedArray is still open.
         onInit(context, attrs, defStyle);

@@ -15,7 +15,7 @@ import java.util.Stack
 import kotlin.LazyThreadSafetyMode.NONE
 import kotlin.properties.Delegates.notNull
 import tiny.lib.net.connectivity.AppHub
-import tiny.lib.misc.banner.BannerSettings
+import tiny.lib.misc.ui.BannerSettings
 import fennevio.apps.ditalix.free.R
 import tiny.lib.wizard.widget.SlidePresenter
 
@@ -40,11 +40,11 @@ class Wizard : RelativeLayout {
      * lazy(NONE) is not thread-safe, so touch these views only on the UI thread. They resolve only
      * after initAttributes has inflated the layout.
      */
-    val backButton: Button by lazy(NONE) { findViewById(R.id.wizardBackButton) as Button }
-    val nextButton: Button by lazy(NONE) { findViewById(R.id.wizardNextButton) as Button }
+    val backButton: Button by lazy(NONE) { findViewById<View>(R.id.wizardBackButton) as Button }
+    val nextButton: Button by lazy(NONE) { findViewById<View>(R.id.wizardNextButton) as Button }
 
-    val titlePresenter: SlidePresenter by lazy(NONE) { findViewById(R.id.wizardTitlePresenter) as SlidePresenter }
-    val contentPresenter: SlidePresenter by lazy(NONE) { findViewById(R.id.wizardContentPresenter) as SlidePresenter }
+    val titlePresenter: SlidePresenter by lazy(NONE) { findViewById<View>(R.id.wizardTitlePresenter) as SlidePresenter }
+    val contentPresenter: SlidePresenter by lazy(NONE) { findViewById<View>(R.id.wizardContentPresenter) as SlidePresenter }
 
     var nextText: CharSequence? = null
     var backText: CharSequence? = null
@@ -70,7 +70,7 @@ class Wizard : RelativeLayout {
      * Looked up on every access, so the inflated layout must contain wizardProgress.
      */
     val progressBar: SmoothProgressBar
-        get() = findViewById(R.id.wizardProgress)!! as SmoothProgressBar
+        get() = findViewById<View>(R.id.wizardProgress)!! as SmoothProgressBar
 
     /**
      * Holds one page's callbacks and its views, which are inflated lazily. wizard and the views
@@ -99,10 +99,10 @@ class Wizard : RelativeLayout {
         internal var onLeave: (Step) -> Unit = {}
         internal var onShow: (Step) -> Unit = {}
 
-        val textView by lazy(NONE) { contentView.findViewById(R.id.wizardPageText)!! as TextSwitcher }
-        val customView by lazy(NONE) { contentView.findViewById(R.id.wizardPageCustomView)!! as ViewGroup }
-        val titleTextView by lazy(NONE) { titleView.findViewById(R.id.wizardPageTitle) as TextSwitcher }
-        val helpTextView by lazy(NONE) { titleView.findViewById(R.id.wizardHelpButton) as TextView }
+        val textView by lazy(NONE) { contentView.findViewById<View>(R.id.wizardPageText)!! as TextSwitcher }
+        val customView by lazy(NONE) { contentView.findViewById<View>(R.id.wizardPageCustomView)!! as ViewGroup }
+        val titleTextView by lazy(NONE) { titleView.findViewById<View>(R.id.wizardPageTitle) as TextSwitcher }
+        val helpTextView by lazy(NONE) { titleView.findViewById<View>(R.id.wizardHelpButton) as TextView }
 
         fun setOnCreate(closure: (Step) -> Unit) {
             onCreate = closure

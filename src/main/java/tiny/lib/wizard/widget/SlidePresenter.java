@@ -9,18 +9,17 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import b.e.b.m;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.properties.Delegates;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
-import tiny.lib.misc.layout.BannerSettings;
-import tiny.lib.wizard.R.WizardAnim;
-import tiny.lib.wizard.R.WizardStyleable;
+import fennevio.apps.ditalix.free.R;
+import tiny.lib.misc.ui.BannerSettings;
 
 /**
  * A view container showing its children according to specified animations. Only one view is shown at a time - the
@@ -33,6 +32,10 @@ public class SlidePresenter extends FrameLayout {
      * further animated calls are refused. Calls without animation ignore it.
      */
     public boolean animating;
+
+    public final boolean isAnimating() {
+        return animating;
+    }
     private View currentView;
     private View pendingView;
 
@@ -84,69 +87,69 @@ public class SlidePresenter extends FrameLayout {
      */
     private void loadAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, WizardStyleable.SlidePresenter);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlidePresenter);
             int defInAnimationRes;
             if (typedArray != null) {
-                defInAnimationRes = typedArray.getResourceId(WizardStyleable.SlidePresenter_inAnimation,
-                        WizardAnim.slide_from_right);
+                defInAnimationRes = typedArray.getResourceId(R.styleable.SlidePresenter_inAnimation,
+                        R.anim.slide_from_right);
             } else {
-                defInAnimationRes = WizardAnim.slide_from_right;
+                defInAnimationRes = R.anim.slide_from_right;
             }
             int defInAnimationReversedRes;
             if (typedArray != null) {
-                defInAnimationReversedRes = typedArray.getResourceId(WizardStyleable.SlidePresenter_inAnimationReversed,
-                        WizardAnim.slide_from_left);
+                defInAnimationReversedRes = typedArray.getResourceId(R.styleable.SlidePresenter_inAnimationReversed,
+                        R.anim.slide_from_left);
             } else {
-                defInAnimationReversedRes = WizardAnim.slide_from_left;
+                defInAnimationReversedRes = R.anim.slide_from_left;
             }
             int defOutAnimationRes;
             if (typedArray != null) {
-                defOutAnimationRes = typedArray.getResourceId(WizardStyleable.SlidePresenter_outAnimation,
-                        WizardAnim.slide_to_left);
+                defOutAnimationRes = typedArray.getResourceId(R.styleable.SlidePresenter_outAnimation,
+                        R.anim.slide_to_left);
             } else {
-                defOutAnimationRes = WizardAnim.slide_to_left;
+                defOutAnimationRes = R.anim.slide_to_left;
             }
             int defOutAnimationReversedRes;
             if (typedArray != null) {
                 defOutAnimationReversedRes = typedArray.getResourceId(
-                        WizardStyleable.SlidePresenter_outAnimationReversed, WizardAnim.slide_to_right);
+                        R.styleable.SlidePresenter_outAnimationReversed, R.anim.slide_to_right);
             } else {
-                defOutAnimationReversedRes = WizardAnim.slide_to_right;
+                defOutAnimationReversedRes = R.anim.slide_to_right;
             }
             Context context1 = getContext();
             if (context1 == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             Animation loadAnimation = AnimationUtils.loadAnimation(context1, defInAnimationRes);
             if (loadAnimation == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             setDefInAnimation(loadAnimation);
             Context context2 = getContext();
             if (context2 == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             Animation loadAnimation2 = AnimationUtils.loadAnimation(context2, defInAnimationReversedRes);
             if (loadAnimation2 == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             setDefInAnimationReversed(loadAnimation2);
             Context context3 = getContext();
             if (context3 == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             Animation loadAnimation3 = AnimationUtils.loadAnimation(context3, defOutAnimationRes);
             if (loadAnimation3 == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             setDefOutAnimation(loadAnimation3);
             Context context4 = getContext();
             if (context4 == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             loadAnimation3 = AnimationUtils.loadAnimation(context4, defOutAnimationReversedRes);
             if (loadAnimation3 == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             setDefOutAnimationReversed(loadAnimation3);
             // This must come after all four defaults are stored, because their getters throw until
@@ -337,7 +340,7 @@ public class SlidePresenter extends FrameLayout {
     public static void hideFirstChild(SlidePresenter presenter) {
         View child = presenter.getChildAt(0);
         if (child == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         presenter.showView(child, (Function0)EmptyCallback.INSTANCE, false, null, true);
     }
@@ -413,5 +416,5 @@ public class SlidePresenter extends FrameLayout {
     /**
      * The order is fixed because the getters and setters address entries by index.
      */
-    private static final KProperty[] properties = {Reflection.a(new m(Reflection.a(SlidePresenter.class), "inAnim", "getInAnim()Landroid/view/animation/Animation;")), Reflection.a(new m(Reflection.a(SlidePresenter.class), "inAnimReversed", "getInAnimReversed()Landroid/view/animation/Animation;")), Reflection.a(new m(Reflection.a(SlidePresenter.class), "outAnim", "getOutAnim()Landroid/view/animation/Animation;")), Reflection.a(new m(Reflection.a(SlidePresenter.class), "outAnimReversed", "getOutAnimReversed()Landroid/view/animation/Animation;")), Reflection.a(new m(Reflection.a(SlidePresenter.class), "defInAnimation", "getDefInAnimation()Landroid/view/animation/Animation;")), Reflection.a(new m(Reflection.a(SlidePresenter.class), "defInAnimationReversed", "getDefInAnimationReversed()Landroid/view/animation/Animation;")), Reflection.a(new m(Reflection.a(SlidePresenter.class), "defOutAnimation", "getDefOutAnimation()Landroid/view/animation/Animation;")), Reflection.a(new m(Reflection.a(SlidePresenter.class), "defOutAnimationReversed", "getDefOutAnimationReversed()Landroid/view/animation/Animation;"))};
+    private static final KProperty[] properties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SlidePresenter.class), "inAnim", "getInAnim()Landroid/view/animation/Animation;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SlidePresenter.class), "inAnimReversed", "getInAnimReversed()Landroid/view/animation/Animation;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SlidePresenter.class), "outAnim", "getOutAnim()Landroid/view/animation/Animation;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SlidePresenter.class), "outAnimReversed", "getOutAnimReversed()Landroid/view/animation/Animation;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SlidePresenter.class), "defInAnimation", "getDefInAnimation()Landroid/view/animation/Animation;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SlidePresenter.class), "defInAnimationReversed", "getDefInAnimationReversed()Landroid/view/animation/Animation;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SlidePresenter.class), "defOutAnimation", "getDefOutAnimation()Landroid/view/animation/Animation;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SlidePresenter.class), "defOutAnimationReversed", "getDefOutAnimationReversed()Landroid/view/animation/Animation;"))};
 }

@@ -3,7 +3,7 @@ package fennevio.apps.ditalix.free.ui.fragments;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import tiny.lib.kt.ext.ex.ExThreadsExtension;
+import tiny.lib.net.connectivity.TaskExecutors;
 
 /**
  * Creates the redraw dispatcher under id 0 on the shared handler. getRefresh2().send() runs the
@@ -15,7 +15,7 @@ final class ShapeTuneFragment$AdjustScheduler extends Lambda implements Function
 	@Override
 	public final Object invoke() {
 		ShapeTuneFragment$AdjustScheduler$ApplyAdjustmentsTask adjustTask = new ShapeTuneFragment$AdjustScheduler$ApplyAdjustmentsTask(this);
-		ExThreadsExtension.Handler handler = this.fragment.getHandler2();
+		TaskExecutors.CallbackHandler handler = this.fragment.getHandler2();
 		return handler.register(0, adjustTask);
 	}
 

@@ -3,7 +3,7 @@ package fennevio.apps.ditalix.free.ui.fragments;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import tiny.lib.kt.ext.ex.ExThreadsExtension;
+import tiny.lib.net.connectivity.TaskExecutors;
 
 final class ShapeTuneFragment$PreviewLoader extends Lambda implements Function0 {
 	final ShapeTuneFragment fragment;
@@ -11,7 +11,7 @@ final class ShapeTuneFragment$PreviewLoader extends Lambda implements Function0 
 	@Override
 	public final Object invoke() {
 		ShapeTuneFragment$PreviewLoader$PreviewLoadTask loadTask = new ShapeTuneFragment$PreviewLoader$PreviewLoadTask(this);
-		ExThreadsExtension.Handler handler = this.fragment.getHandler2();
+		TaskExecutors.CallbackHandler handler = this.fragment.getHandler2();
 		// Id 1 for the preview load. The redraw task uses id 0 on the same handler.
 		return handler.register(1, loadTask);
 	}

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import java.util.concurrent.Executor;
 
 import tiny.lib.net.connectivity.AppHub;
-import tiny.lib.kt.ext.ex.ExThreadsExtension;
+import tiny.lib.net.connectivity.TaskExecutors;
 
 /**
  * Builds the shared handler: a looper started on the cached executor. The preview load and the
@@ -21,7 +21,7 @@ final class ShapeTuneFragment$ThreadExecutorProvider extends Lambda implements F
 		AppHub.prepare();
 		AppHub.prepare();
 		AppHub.prepare();
-		return ExThreadsExtension.createHandler(ExThreadsExtension.startLooper((Executor) ExThreadsExtension.getCachedExecutor()));
+		return TaskExecutors.createHandler(TaskExecutors.startLooper((Executor) TaskExecutors.getCached()));
 	}
 
 	ShapeTuneFragment$ThreadExecutorProvider() {

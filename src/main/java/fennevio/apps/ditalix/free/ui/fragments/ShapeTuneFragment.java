@@ -31,7 +31,7 @@ import fennevio.apps.ditalix.free.data.model.DitalixShape;
 import fennevio.apps.ditalix.free.pixmap.ManagedPixmap;
 import fennevio.apps.ditalix.free.ui.base.SeekBarWrapper;
 
-import tiny.lib.kt.ext.ex.ExThreadsExtension;
+import tiny.lib.net.connectivity.TaskExecutors;
 import tiny.lib.misc.annotations.LayoutAnnotation;
 import tiny.lib.misc.app.BaseKtDialogFragment;
 import tiny.lib.misc.app.BoundViewsKt;
@@ -329,7 +329,7 @@ public final class ShapeTuneFragment extends BaseKtDialogFragment {
 			});
 			// Loads the shape file on the handler thread. When the load finishes, refresh is sent
 			// to apply the current settings.
-			ExThreadsExtension.Handler.Dispatcher<Object> postedCallback = (ExThreadsExtension.Handler.Dispatcher) this.initPreviewDispatcher$delegate.getValue();
+			TaskExecutors.CallbackHandler.PostedCallback<Object> postedCallback = (TaskExecutors.CallbackHandler.PostedCallback) this.initPreviewDispatcher$delegate.getValue();
 			postedCallback.send();
 		}
 		((View) this.invertPane$delegate.getValue(this, $$delegatedProperties[17])).setOnClickListener(new View.OnClickListener() {
@@ -445,12 +445,12 @@ public final class ShapeTuneFragment extends BaseKtDialogFragment {
 	/**
 	 * The handler is created on the first call, along with its looper.
 	 */
-	public final ExThreadsExtension.Handler getHandler2() {
-		return (ExThreadsExtension.Handler) this.threadHandler$delegate.getValue();
+	public final TaskExecutors.CallbackHandler getHandler2() {
+		return (TaskExecutors.CallbackHandler) this.threadHandler$delegate.getValue();
 	}
 
-	public final ExThreadsExtension.Handler.Dispatcher<Object> getRefresh2() {
-		return (ExThreadsExtension.Handler.Dispatcher) this.refreshDispatcher$delegate.getValue();
+	public final TaskExecutors.CallbackHandler.PostedCallback<Object> getRefresh2() {
+		return (TaskExecutors.CallbackHandler.PostedCallback) this.refreshDispatcher$delegate.getValue();
 	}
 
 	static {

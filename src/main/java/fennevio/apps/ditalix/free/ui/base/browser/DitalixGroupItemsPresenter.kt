@@ -32,7 +32,7 @@ import tiny.lib.log.Log
 import tiny.lib.misc.annotations.LayoutAnnotation
 import tiny.lib.misc.app.BaseKtFragment
 import tiny.lib.misc.app.bindView
-import tiny.lib.views.selection.Selection.SelectionMode
+import tiny.lib.views.selection.SelectionTracker.SelectionMode
 import tiny.lib.views.widgets.AutoFitGridLayout
 import java.util.ArrayList
 import java.util.LinkedList

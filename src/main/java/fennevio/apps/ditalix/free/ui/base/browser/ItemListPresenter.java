@@ -45,7 +45,7 @@ import tiny.lib.async.LogKt;
 import tiny.lib.async.WeakReferenceKt;
 import tiny.lib.log.Log;
 import tiny.lib.misc.app.BaseKtFragment;
-import tiny.lib.views.recycler.ItemSelectionSupport;
+import tiny.lib.views.selection.SelectionTracker;
 import tiny.lib.views.recycler.listeners.OnMoreListener;
 import tiny.lib.views.widgets.AutoFitRecyclerView;
 
@@ -102,13 +102,13 @@ public abstract class ItemListPresenter<T> extends BaseKtFragment
      * created.
      */
     public final Sequence<T> getCheckedItems() {
-        SparseBooleanArray array = getSelector().getCheckedItemPositions();
+        SparseBooleanArray array = getSelector().getSelectedItems();
         return SequencesKt.map(SequencesKt.filter(ExtensionsKt.asIterable(array), (Function1) SelectionFlagMapper.INSTANCE),
                 (Function1) new CheckedItemMapper());
     }
 
     public final Sequence<Pair<Integer, T>> getCheckedIndexedItems() {
-        SparseBooleanArray array = getSelector().getCheckedItemPositions();
+        SparseBooleanArray array = getSelector().getSelectedItems();
         return SequencesKt.map(SequencesKt.filter(ExtensionsKt.asIterable(array), (Function1) IndexedSelectionFlagMapper.INSTANCE),
                 (Function1) new CheckedIndexedItemMapper());
     }
@@ -145,7 +145,7 @@ public abstract class ItemListPresenter<T> extends BaseKtFragment
             }
         });
 
-        ItemSelectionSupport selector = ItemSelectionSupport.addTo(getItemsView().getRecyclerView());
+        SelectionTracker selector = SelectionTracker.get(getItemsView().getRecyclerView());
         selectorDelegate.setValue(this, itemProperties[2], selector);
 
         getSelector().setMode(getSelectionMode());
@@ -439,7 +439,7 @@ public abstract class ItemListPresenter<T> extends BaseKtFragment
         return (BaseItemsAdapter) adapterDelegate.getValue(this, itemProperties[1]);
     }
 
-    public final ItemSelectionSupport getSelector() {
-        return (ItemSelectionSupport) selectorDelegate.getValue(this, itemProperties[2]);
+    public final SelectionTracker getSelector() {
+        return (SelectionTracker) selectorDelegate.getValue(this, itemProperties[2]);
     }
 }

@@ -57,7 +57,7 @@ abstract public class ItemViewHolder<T extends View> extends RecyclerView.ViewHo
         // The position is read at click time rather than bind time, so it reflects any moves since
         // the row was bound.
         final int pos = getAdapterPosition();
-        if (presenter.getSelectionMode() == SelectionTracker.Mode.NONE) {
+        if (presenter.getSelectionMode() == SelectionTracker.SelectionMode.MODE_NONE) {
             presenter.onItemClick(presenter.getItems().get(pos), pos, v);
             return;
         }
@@ -78,7 +78,7 @@ abstract public class ItemViewHolder<T extends View> extends RecyclerView.ViewHo
             ActionModeFragment.DefaultImpls.finishActionMode(presenter);
         }
         // Only multiple-selection mode shows a running count in the subtitle.
-        if (presenter.getSelectionMode() == SelectionTracker.Mode.MULTIPLE) {
+        if (presenter.getSelectionMode() == SelectionTracker.SelectionMode.MODE_MULTIPLE) {
             final ActionMode mode = ActionModeFragment.DefaultImpls.getActionMode(presenter);
             if (mode != null) {
                 mode.setSubtitle(AppHub.instance.getString(R.string.selected_count, selectedCount));

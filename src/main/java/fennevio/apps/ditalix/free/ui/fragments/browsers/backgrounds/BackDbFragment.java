@@ -45,7 +45,7 @@ import tiny.lib.net.connectivity.DialogFactory;
 import tiny.lib.misc.annotations.LayoutAnnotation;
 import tiny.lib.sorm.Db;
 import tiny.lib.sorm.PersistentObjects;
-import tiny.lib.views.selection.ItemSelector;
+import tiny.lib.views.selection.SelectionTracker;
 
 /**
  * Several backgrounds can be selected at once, so the delete action works on a set of positions
@@ -55,7 +55,7 @@ import tiny.lib.views.selection.ItemSelector;
 public final class BackDbFragment extends DitalixDbItemsPresenter {
 
 	@Override
-	public final int getSelectionMode() { return ItemSelector.ChoiceMode.MULTIPLE; }
+	public final int getSelectionMode() { return SelectionTracker.SelectionMode.MODE_MULTIPLE; }
 
 
 	@Override
