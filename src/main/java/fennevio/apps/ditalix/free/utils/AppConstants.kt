@@ -65,10 +65,10 @@ object AppConstants {
      */
     @JvmStatic
     val INSTALLATION_ID by lazy {
-        var id = AppPreferences.stringValue(AppHub.instance.getString(R.string.installation_id), "")
+        var id = AppPreferences.INSTANCE.preferences.getString(AppHub.instance.getString(R.string.installation_id), "")!!
         if (id == "") {
             id = UUID.randomUUID().toString()
-            AppPreferences.put(R.string.installation_id, id);
+            AppPreferences.INSTANCE.putString(R.string.installation_id, id)
         }
         id
     }

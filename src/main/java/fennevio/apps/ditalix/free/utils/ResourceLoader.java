@@ -337,10 +337,10 @@ public final class ResourceLoader {
                     Response response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();
                     // A rejected verified request is sent once more with a refreshed token.
                     if ((apiRequest instanceof VerifiedRequest) && response.code() == 400) {
-                        AppPreferences appPrefs = AppPreferences.instance;
+                        AppPreferences appPrefs = AppPreferences.INSTANCE;
                         if (appPrefs.hasSignedAccount()) {
                             if (((CharSequence) ((VerifiedRequest) apiRequest).getToken()).length() > 0) {
-                                ((VerifiedRequest) apiRequest).setToken(AppPreferences.instance.refreshAuthToken());
+                                ((VerifiedRequest) apiRequest).setToken(AppPreferences.INSTANCE.refreshAuthToken());
                                 ResourceLoader loader2 = ResourceLoader.INSTANCE;
                                 response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();
                             }
@@ -378,10 +378,10 @@ public final class ResourceLoader {
                         ResourceLoader loader = ResourceLoader.INSTANCE;
                         Response response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();
                         if ((apiRequest instanceof VerifiedRequest) && response.code() == 400) {
-                            AppPreferences appPrefs = AppPreferences.instance;
+                            AppPreferences appPrefs = AppPreferences.INSTANCE;
                             if (appPrefs.hasSignedAccount()) {
                                 if (((CharSequence) ((VerifiedRequest) apiRequest).getToken()).length() > 0) {
-                                    ((VerifiedRequest) apiRequest).setToken(AppPreferences.instance.refreshAuthToken());
+                                    ((VerifiedRequest) apiRequest).setToken(AppPreferences.INSTANCE.refreshAuthToken());
                                     ResourceLoader loader2 = ResourceLoader.INSTANCE;
                                     response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();
                                 }
@@ -422,10 +422,10 @@ public final class ResourceLoader {
                         ResourceLoader loader = ResourceLoader.INSTANCE;
                         Response response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();
                         if ((apiRequest instanceof VerifiedRequest) && response.code() == 400) {
-                            AppPreferences appPrefs = AppPreferences.instance;
+                            AppPreferences appPrefs = AppPreferences.INSTANCE;
                             if (appPrefs.hasSignedAccount()) {
                                 if (((CharSequence) ((VerifiedRequest) apiRequest).getToken()).length() > 0) {
-                                    ((VerifiedRequest) apiRequest).setToken(AppPreferences.instance.refreshAuthToken());
+                                    ((VerifiedRequest) apiRequest).setToken(AppPreferences.INSTANCE.refreshAuthToken());
                                     ResourceLoader loader2 = ResourceLoader.INSTANCE;
                                     response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();
                                 }
