@@ -263,7 +263,7 @@ public class DbTable<E extends PersistentDbObject> extends AbstractFluentCollect
 
     public ObservingCollection<E> createView(Tag tag, String orderBy, String selection, String... selectionArgs) {
         final PersistentObjects.Query<E> query = createHelper(mDbHelper, orderBy, selection, selectionArgs);
-        return new ListView2(new RowMapper<E>() {
+        return new ListView2(new tiny.lib.sorm.observer.CursorCollection<E>() {
             @Override
             public Cursor openCursor() {
                 return new ObservingCursor(query.getCursor());
@@ -366,7 +366,7 @@ public class DbTable<E extends PersistentDbObject> extends AbstractFluentCollect
 
     public ObservingCollection<E> createView(Tag tag, final int offset, final int count, String orderBy, String selection, String... selectionArgs) {
         final PersistentObjects.Query<E> query = createHelper(mDbHelper, orderBy, selection, selectionArgs);
-        return new ListView2(new RowMapper<E>() {
+        return new ListView2(new tiny.lib.sorm.observer.CursorCollection<E>() {
             @Override
             public Cursor openCursor() {
                 return new WindowCursor(query.getCursor(), offset, count);
@@ -919,7 +919,7 @@ public class DbTable<E extends PersistentDbObject> extends AbstractFluentCollect
 
         private final PersistentObjects.Query<E> helper;
 
-        public ListView2(RowMapper<E> base, PersistentObjects.Query<E> query) {
+        public ListView2(tiny.lib.sorm.observer.CursorCollection<E> base, PersistentObjects.Query<E> query) {
             super(base);
             this.helper = query;
         }

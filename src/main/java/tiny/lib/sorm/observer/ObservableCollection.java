@@ -1,7 +1,8 @@
 package tiny.lib.sorm.observer;
 
 /**
- * Adds nothing to CollectionSource except the element type parameter.
+ * A CollectionSource whose mapped rows are cached until clearCache.
  */
-public interface ObservableCollection<E> extends CollectionSource {
+public interface ObservableCollection<E> extends CollectionSource<E> {
+	void clearCache();
 }
