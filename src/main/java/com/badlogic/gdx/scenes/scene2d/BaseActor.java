@@ -2,6 +2,7 @@ package com.badlogic.gdx.scenes.scene2d;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
 import fennevio.apps.ditalix.free.actions.base.ContainmentResult;
@@ -9,18 +10,13 @@ import fennevio.apps.ditalix.free.effects.actions.ActionFactory;
 import fennevio.apps.ditalix.free.scene.touch.target.Bounds;
 
 /**
- * Actor that keeps its actions in its own doubly linked list (firstAction to lastAction through
- * prev/next), so actions run in the order they were added. reset() returns a pooled instance to a
- * detached, visible state with no actions.
+ * Actor that runs its actions in the order they were added (Actor's own list). reset() returns a
+ * pooled instance to a detached, visible state with no actions.
  */
 public class BaseActor extends Actor implements Pool.Poolable
 {
 	@SuppressWarnings("unused")
 	private static final String TAG = "BaseActor";
-
-	private Action firstAction;
-	private Action lastAction;
-	private int actionsSize;
 
 	private final Rectangle bounds = new Rectangle();
 
@@ -30,6 +26,11 @@ public class BaseActor extends Actor implements Pool.Poolable
 	 */
 	public boolean			culled								= true;
 
+	/** The render pass this actor is being drawn for (set by the groups before draw). */
+	public int pass;
+	/** A multi-pass group keeps the untransformed position, rotation and scale here. */
+	public float tX, tY, tRotation, tScaleX, tScaleY;
+
 	public <T extends Action> T action(T action)
 	{
 		return ActionFactory.withTarget(this, action);
@@ -38,8 +39,8 @@ public class BaseActor extends Actor implements Pool.Poolable
 	/** Updates this actor's state. See {@link Action#act(float)}. */
 	public void act(final float delta)
 	{
-		Action action = firstAction;
-		if (actionsSize > 0)
+		final Array<Action> actions = getActions();
+		if (actions.size > 0)
 		{
 			Stage stage = getStage();
 			if (culled && stage != null && stage.getActionsRequestRendering())
@@ -47,96 +48,44 @@ public class BaseActor extends Actor implements Pool.Poolable
 				Gdx.graphics.requestRendering();
 			}
 		}
-		while (action != null)
+		for (int i = 0; i < actions.size; i++)
 		{
+			final Action action = actions.get(i);
+			// A finished action is removed where it is now; acting may have changed the list.
 			if (action.act(delta))
 			{
-				// Read next before removeAction, which sets action.next to null; otherwise the
-				// walk would stop after the first finished action.
-				final Action next = action.next;
-				removeAction(action);
-				action = next;
-			}
-			else
-			{
-				action = action.next;
+				final int index = actions.indexOf(action, true);
+				if (index != -1)
+				{
+					actions.removeIndex(index);
+					action.setActor(null);
+					if (index <= i) i--;
+				}
 			}
 		}
 	}
 
-	public boolean hasActions()
-	{
-		return firstAction != null;
-	}
-
-	public void setZIndex(int index)
+	public boolean setZIndex(int index)
 	{
 		Group g = parent;
 		if (index > 0 && g != null && g instanceof ShapesGroup)
 		{
 			((ShapesGroup) g).pushBack(this);
+			return true;
 		}
+		return false;
 	}
 
-	/**
-	 * Appends at the tail. Adding an action that is already in a list is not checked and would
-	 * corrupt both lists.
-	 */
+	/** Appends at the tail. */
 	public void addAction(final Action action)
 	{
 		action.setActor(this);
-		if (this.firstAction == null)
-		{
-			this.firstAction = action;
-			if (this.lastAction == null)
-				this.lastAction = action;
-		}
-		else
-		{
-			this.lastAction.next = action;
-			action.prev = this.lastAction;
-			this.lastAction = action;
-		}
-		actionsSize++;
+		getActions().add(action);
 		Stage stage = getStage();
 		if (culled && stage != null && stage.getActionsRequestRendering())
 		{
 			Gdx.graphics.requestRendering();
 		}
-	}
-
-	/**
-	 * The action must belong to this actor's list. actionsSize is decremented without any
-	 * membership check.
-	 */
-	public void removeAction(final Action action)
-	{
-		if (action.prev != null)
-			action.prev.next = action.next;
-		if (action.next != null)
-			action.next.prev = action.prev;
-		if (this.firstAction == action)
-			this.firstAction = action.next;
-		if (this.lastAction == action)
-			this.lastAction = action.prev;
-
-		action.next = null;
-		action.prev = null;
-		action.setActor(null);
-		actionsSize--;
-	}
-
-	public void clearActions()
-	{
-		Action next;
-		for (Action action = firstAction; action != null; action = next)
-		{
-			next = action.next;
-			removeAction(action);
-		}
-		this.actionsSize = 0;
-		this.firstAction = null;
-		this.lastAction = null;
 	}
 
 	/**

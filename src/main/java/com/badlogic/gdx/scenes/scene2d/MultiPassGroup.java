@@ -12,6 +12,20 @@ import com.badlogic.gdx.utils.SnapshotArray;
  */
 public class MultiPassGroup extends Group
 {
+	/** How many passes drawChildren makes; the children must be BaseActors, which carry the pass. */
+	public int numPasses = 1;
+	/** The pass this group is drawn for. */
+	public int pass;
+	/** How drawChildren applies this group's transform to the children. */
+	public Transform transformMode = Transform.None;
+
+	public enum Transform
+	{
+		/** Children are moved into place by this group's position, rotation and scale. */
+		Fast,
+		/** Children are drawn at their own coordinates. */
+		None
+	}
 
 	protected void drawChildren(Batch batch, float parentAlpha)
 	{
@@ -21,12 +35,12 @@ public class MultiPassGroup extends Group
 		// begin() hands out a snapshot, so children added or removed during drawing do not shift
 		// this array. It must stay paired with end() at the bottom.
 		Actor[] actors = (Actor[]) children.begin();
-		Rectangle cullingArea = this.cullingArea;
+		Rectangle cullingArea = getCullingArea();
 
 		final int numPasses = this.numPasses;
 		// Inside a multi-pass parent, children are drawn once with the pass this group received.
 		// This avoids running numPasses times the parent's passes.
-		final boolean nested = this.hasParent() && this.getParent().numPasses > 1;
+		final boolean nested = this.getParent() instanceof MultiPassGroup && ((MultiPassGroup) this.getParent()).numPasses > 1;
 
 		if (cullingArea != null)
 		{
@@ -54,7 +68,7 @@ public class MultiPassGroup extends Group
 				{
 					for (int i = 0, n = children.size; i < n; ++i)
 					{
-						Actor child = actors[i];
+						BaseActor child = (BaseActor) actors[i];
 						if (child.isVisible())
 						{
 							// Saves the child's transform so the child looks unchanged once
@@ -90,7 +104,7 @@ public class MultiPassGroup extends Group
 						onBeginPass(0, batch, alpha);
 						for (int i = 0, n = children.size; i < n; ++i)
 						{
-							Actor child = actors[i];
+							BaseActor child = (BaseActor) actors[i];
 							if (child.isVisible())
 							{
 								float childOriginX = child.x, childOriginY = child.y;
@@ -120,7 +134,7 @@ public class MultiPassGroup extends Group
 						onBeginPass(i, batch, alpha);
 						for (int j = 0, m = children.size; j < m; ++j)
 						{
-							final Actor actor = actors[j];
+							final BaseActor actor = (BaseActor) actors[j];
 							if (actor.isVisible())
 							{
 								float childX = actor.tX;
@@ -145,7 +159,7 @@ public class MultiPassGroup extends Group
 						onBeginPass(pass, batch, alpha);
 						for (int j = 0, m = children.size; j < m; ++j)
 						{
-							final Actor actor = actors[j];
+							final BaseActor actor = (BaseActor) actors[j];
 							if (actor.isVisible())
 							{
 								float childX = actor.tX;
@@ -180,7 +194,7 @@ public class MultiPassGroup extends Group
 				{
 					for (int i = 0, n = children.size; i < n; ++i)
 					{
-						Actor child = actors[i];
+						BaseActor child = (BaseActor) actors[i];
 						if (child.isVisible())
 						{
 							float childX = child.x, childY = child.y;
@@ -202,7 +216,7 @@ public class MultiPassGroup extends Group
 						onBeginPass(0, batch, alpha);
 						for (int i = 0, n = children.size; i < n; ++i)
 						{
-							Actor child = actors[i];
+							BaseActor child = (BaseActor) actors[i];
 							if (child.isVisible())
 							{
 								float childX = child.x, childY = child.y;
@@ -224,7 +238,7 @@ public class MultiPassGroup extends Group
 						onBeginPass(i, batch, alpha);
 						for (int j = 0, m = children.size; j < m; ++j)
 						{
-							final Actor actor = actors[j];
+							final BaseActor actor = (BaseActor) actors[j];
 							if (actor.isVisible())
 							{
 								float childX = actor.tX;
@@ -243,7 +257,7 @@ public class MultiPassGroup extends Group
 						onBeginPass(pass, batch, alpha);
 						for (int j = 0, m = children.size; j < m; ++j)
 						{
-							final Actor actor = actors[j];
+							final BaseActor actor = (BaseActor) actors[j];
 							if (actor.isVisible())
 							{
 								float childX = actor.tX;
@@ -269,7 +283,7 @@ public class MultiPassGroup extends Group
 				{
 					for (int i = 0, n = children.size; i < n; ++i)
 					{
-						Actor child = actors[i];
+						BaseActor child = (BaseActor) actors[i];
 						if (child.isVisible())
 						{
 							final float x = child.x;
@@ -291,7 +305,7 @@ public class MultiPassGroup extends Group
 						onBeginPass(i, batch, alpha);
 						for (int j = 0, m = children.size; j < m; ++j)
 						{
-							final Actor actor = actors[j];
+							final BaseActor actor = (BaseActor) actors[j];
 							if (actor.isVisible())
 							{
 								final float x = actor.x;
@@ -327,7 +341,7 @@ public class MultiPassGroup extends Group
 				{
 					for (int i = 0, n = children.size; i < n; ++i)
 					{
-						Actor child = actors[i];
+						BaseActor child = (BaseActor) actors[i];
 						if (child.isVisible())
 						{
 							float childOriginX = child.x, childOriginY = child.y, childRotation = child.rotation, childScaleX = child.scaleX, childScaleY = child.scaleY;
@@ -354,7 +368,7 @@ public class MultiPassGroup extends Group
 						onBeginPass(0, batch, alpha);
 						for (int i = 0, n = children.size; i < n; ++i)
 						{
-							Actor child = actors[i];
+							BaseActor child = (BaseActor) actors[i];
 							if (child.isVisible())
 							{
 								float childOriginX = child.x, childOriginY = child.y;
@@ -379,7 +393,7 @@ public class MultiPassGroup extends Group
 						onBeginPass(i, batch, alpha);
 						for (int j = 0, m = children.size; j < m; ++j)
 						{
-							final Actor actor = actors[j];
+							final BaseActor actor = (BaseActor) actors[j];
 							if (actor.isVisible())
 							{
 								actor.pass = i;
@@ -393,7 +407,7 @@ public class MultiPassGroup extends Group
 						onBeginPass(pass, batch, alpha);
 						for (int j = 0, m = children.size; j < m; ++j)
 						{
-							final Actor actor = actors[j];
+							final BaseActor actor = (BaseActor) actors[j];
 							if (actor.isVisible())
 							{
 								actor.pass = pass;
@@ -424,7 +438,7 @@ public class MultiPassGroup extends Group
 				{
 					for (int i = 0, n = children.size; i < n; ++i)
 					{
-						Actor child = actors[i];
+						BaseActor child = (BaseActor) actors[i];
 						if (child.isVisible())
 						{
 							float childX = child.x, childY = child.y;
@@ -445,7 +459,7 @@ public class MultiPassGroup extends Group
 						onBeginPass(0, batch, alpha);
 						for (int i = 0, n = children.size; i < n; ++i)
 						{
-							Actor child = actors[i];
+							BaseActor child = (BaseActor) actors[i];
 							if (child.isVisible())
 							{
 								child.tX = child.x;
@@ -463,7 +477,7 @@ public class MultiPassGroup extends Group
 						onBeginPass(i, batch, alpha);
 						for (int j = 0, m = children.size; j < m; ++j)
 						{
-							final Actor actor = actors[j];
+							final BaseActor actor = (BaseActor) actors[j];
 							if (actor.isVisible())
 							{
 								actor.pass = i;
@@ -477,7 +491,7 @@ public class MultiPassGroup extends Group
 						onBeginPass(pass, batch, alpha);
 						for (int j = 0, m = children.size; j < m; ++j)
 						{
-							final Actor actor = actors[j];
+							final BaseActor actor = (BaseActor) actors[j];
 							if (actor.isVisible())
 							{
 								actor.pass = pass;
@@ -498,7 +512,7 @@ public class MultiPassGroup extends Group
 				{
 					for (int i = 0, n = children.size; i < n; ++i)
 					{
-						Actor child = actors[i];
+						BaseActor child = (BaseActor) actors[i];
 						if (child.isVisible())
 						{
 							child.pass = pass;
@@ -513,7 +527,7 @@ public class MultiPassGroup extends Group
 						onBeginPass(i, batch, alpha);
 						for (int j = 0, m = children.size; j < m; ++j)
 						{
-							final Actor actor = actors[j];
+							final BaseActor actor = (BaseActor) actors[j];
 							if (actor.isVisible())
 							{
 								actor.pass = i;

@@ -49,14 +49,10 @@ public class ShapesGroup extends Group {
 	final Vector2 coords = new Vector2();
 
 	Stage stage;
-	private Action firstAction;
-	private Action lastAction;
-
 	private Action currentExclusiveOperation;
 	private Action pendingExclusiveOperation;
 
 	private int childrenSize;
-	private int actionsSize;
 	private ThemeSettingsData.TouchEffect touchEffect;
 
 	public int granWidth, granHeight, gran;
@@ -79,7 +75,7 @@ public class ShapesGroup extends Group {
 	public ShapesGroup(final ShapesStage stage) {
 		super();
 		this.stage = stage;
-		initGrid(stage.theme, stage.textureQuality);
+		initGrid(stage.theme, stage.config);
 
 		// Each group gets its own handler thread, named with its hash code. It only requests
 		// rendering when the stage asks for action-driven frames.
@@ -109,9 +105,10 @@ public class ShapesGroup extends Group {
 		long timeLeft = 10000; // assume a while
 		boolean continous = false;
 
-		Action currentAction = firstAction;
 		// Find how long rendering may wait for the running actions
-		while (currentAction != null) {
+		final com.badlogic.gdx.utils.Array<Action> actions = getActions();
+		for (int i = 0; i < actions.size; i++) {
+			final Action currentAction = actions.get(i);
 			// Once any action has forced timeLeft to 0, it cannot rise again, so the wait estimate
 			// is skipped for the remaining actions while they still act.
 			if (timeLeft != 0) {
@@ -130,14 +127,13 @@ public class ShapesGroup extends Group {
 			}
 
             final boolean done = currentAction.act(delta);
-            if (!done) {
-                currentAction = currentAction.next;
-            } else {
-                // removeAction nulls the action's next and prev links, so the successor has to be
-                // read before the action is unlinked, or the walk would stop here.
-                final Action lastAction = currentAction.next;
-                removeAction(currentAction);
-                currentAction = lastAction;
+            if (done) {
+                // Removed where it is now, since acting may have changed the list.
+                final int index = actions.indexOf(currentAction, true);
+                if (index != -1) {
+                    removeAction(currentAction);
+                    if (index <= i) i--;
+                }
             }
 		}
 
@@ -155,7 +151,7 @@ public class ShapesGroup extends Group {
 			final LinkedActor next = draw.lastChild;
 			// culled is true when the actor overlaps the horizontal span between the screen's left
 			// and right edges in stage coordinates. draw() renders only actors with culled set.
-			draw.culled = draw.x + draw.width > minX && draw.x < maxX;
+			draw.culled = draw.getX() + draw.getWidth() > minX && draw.getX() < maxX;
 			if (hasActions) {
 				childrenActed++;
 				if (draw.culled) {
@@ -208,7 +204,7 @@ public class ShapesGroup extends Group {
 	 * Schedules an action that runs exclusively, pausing the other actions until it finishes.
 	 */
 	public void addExclusiveOp(final Action action) {
-		((ShapesStage) getStage()).postRunnable2(new Runnable() {
+		((ShapesStage) getStage()).postRunnable(new Runnable() {
 			public void run() {
 				// Runs on the stage's posted queue, so pendingExclusiveOperation is set between
 				// frames. A later call replaces an action that has not started yet.
@@ -305,15 +301,7 @@ public class ShapesGroup extends Group {
 	/// Adds an action to this group.
 	@Override public void addAction(final Action action) {
 		action.setActor(this);
-		if (firstAction == null) {
-			firstAction = action;
-			if (lastAction == null) lastAction = action;
-		} else {
-			lastAction.next = action;
-			action.prev = lastAction;
-			lastAction = action;
-		}
-		actionsSize += 1;
+		getActions().add(action);
         if (stage != null && stage.getActionsRequestRendering())
             Gdx.graphics.requestRendering();
 	}
@@ -327,16 +315,8 @@ public class ShapesGroup extends Group {
 	}
 
 	@Override public void removeAction(final Action action) {
-		// Unlinks the action, clears its links and detaches it from this group, keeping
-		// actionsSize in step with the list.
-		if (action.prev != null) action.prev.next = action.next;
-		if (action.next != null) action.next.prev = action.prev;
-		if (firstAction == action) firstAction = action.next;
-		if (lastAction == action) lastAction = action.prev;
-		action.next = null;
-		action.prev = null;
-		actionsSize -= 1;
-		action.setActor(null);
+		// Drops the action from the list and detaches it from this group.
+		if (getActions().removeValue(action, true)) action.setActor(null);
 	}
 
 	private void collectShapes(final ObjectSet<LinkedActor<?>> actors) {
@@ -397,15 +377,8 @@ public class ShapesGroup extends Group {
 	}
 
 	@Override public void clearActions() {
-		// The successor is saved before removeAction clears the links.
-		Action current = firstAction;
-		while (current != null) {
-			final Action temp = current.next;
-			removeAction(current);
-			current = temp;
-		}
-		firstAction = null;
-		lastAction = null;
+		// Each action is detached as it is dropped.
+		while (getActions().size > 0) removeAction(getActions().first());
 	}
 
     public ThemeActor getUpperShape(final ThemeActor shape) {

@@ -40,12 +40,12 @@ import fennevio.apps.ditalix.free.actions.base.Spawner;
 import fennevio.apps.ditalix.free.actions.base.Tinter;
 import fennevio.apps.ditalix.free.effects.ExplosionStyle;
 import fennevio.apps.ditalix.free.scene.touch.target.Bounds;
-import fennevio.apps.ditalix.free.actors.effect.EclipseGlowRenderer;
-import fennevio.apps.ditalix.free.actors.effect.ExactGlowRenderer;
+import fennevio.apps.ditalix.free.scene.effect.EclipseGlowRenderer;
+import fennevio.apps.ditalix.free.scene.effect.ExactGlowRenderer;
 import fennevio.apps.ditalix.free.scene.effect.GlowRenderer;
 import fennevio.apps.ditalix.free.scene.effect.HsvColors;
-import fennevio.apps.ditalix.free.actors.effect.NormalGlowRenderer;
-import fennevio.apps.ditalix.free.actors.effect.OverPoweredGlowRenderer;
+import fennevio.apps.ditalix.free.scene.effect.NormalGlowRenderer;
+import fennevio.apps.ditalix.free.scene.effect.OverPoweredGlowRenderer;
 import fennevio.apps.ditalix.free.effects.actions.ActionFactory;
 import fennevio.apps.ditalix.free.effects.actions.ShapeSweepAction;
 import fennevio.apps.ditalix.free.effects.actions.ShiftAction;
@@ -137,8 +137,7 @@ public final class ShapesStage extends Stage implements Tinter {
         this.config = config;
         this.app = app;
         // Replace the stage's root group with the shapes group
-        Reflector.findField(Stage.class, "root").set(this, shapesGroup);
-        Pixmap.setFilter(Pixmap.Filter.BiLinear);
+        Reflector.findField(Stage.class, "root").set2(this, shapesGroup);
         // Frames are drawn only on request, so code that changes what is shown must call
         // requestRendering().
         Gdx.graphics.setContinuousRendering(false);
@@ -212,7 +211,7 @@ public final class ShapesStage extends Stage implements Tinter {
     }
 
     @Override
-    public final boolean scrolled(final int amount) {
+    public final boolean scrolled(final float amountX, final float amountY) {
         return false;
     }
 
@@ -604,14 +603,14 @@ public final class ShapesStage extends Stage implements Tinter {
             state = StageState.STATE_APPLYING; //Block input while the theme is applied
             final ShapesStage stage = ShapesStage.this;
             stage.theme = theme;
-            stage.effectRegistry.getHandler(ExplosionStyle.Explode).setDecorator(stage.theme.getExplosionDecorator(stage.theme.settings.explosionDecoration));
-            stage.effectRegistry.getHandler(ExplosionStyle.Tremor).setDecorator(stage.theme.getExplosionDecorator(stage.theme.settings.explosionDecoration).forTremor());
-            stage.effectRegistry.getHandler(ExplosionStyle.Implode).setDecorator(stage.theme.getImplosionDecorator(stage.theme.settings.implosionDecoration));
+            stage.effectRegistry.getHandler(ExplosionStyle.Explode).setEffect(stage.theme.getExplosionDecorator(stage.theme.settings.explosionDecoration));
+            stage.effectRegistry.getHandler(ExplosionStyle.Tremor).setEffect(stage.theme.getExplosionDecorator(stage.theme.settings.explosionDecoration).copy());
+            stage.effectRegistry.getHandler(ExplosionStyle.Implode).setEffect(stage.theme.getImplosionDecorator(stage.theme.settings.implosionDecoration));
             // Higher speed means shorter effects. Speed 80 gives (100 - 80) / 10 = 2.0, and speed
             // 100 gives 0.
-            stage.effectRegistry.getHandler(ExplosionStyle.Explode).getTiming().setDuration((100.0f - stage.theme.settings.explosionImplosionSpeed) / 10.0f);
-            stage.effectRegistry.getHandler(ExplosionStyle.Implode).getTiming().setDuration((100.0f - stage.theme.settings.explosionImplosionSpeed) / 10.0f);
-            stage.effectRegistry.getHandler(ExplosionStyle.Tremor).getTiming().setDuration((100.0f - stage.theme.settings.explosionImplosionSpeed) / 10.0f);
+            stage.effectRegistry.getHandler(ExplosionStyle.Explode).getEffect().update((100.0f - stage.theme.settings.explosionImplosionSpeed) / 10.0f);
+            stage.effectRegistry.getHandler(ExplosionStyle.Implode).getEffect().update((100.0f - stage.theme.settings.explosionImplosionSpeed) / 10.0f);
+            stage.effectRegistry.getHandler(ExplosionStyle.Tremor).getEffect().update((100.0f - stage.theme.settings.explosionImplosionSpeed) / 10.0f);
             // The packer is reused across themes, and clearing its pages drops the previous
             // theme's images.
             if (stage.packer == null) {
@@ -691,49 +690,49 @@ public final class ShapesStage extends Stage implements Tinter {
                                 // random(3) is inclusive, so all four edges can be picked.
                                 switch (MathUtils.random(3)) {
                                     case 0:
-                                        action = ActionFactory.sweepAction(stage.shapeAt(group.granWidth - 1, MathUtils.random(group.granHeight - 1)), ShapeSweepAction.SweepDirection.columnLeft);
+                                        action = ActionFactory.pulseAction(stage.shapeAt(group.granWidth - 1, MathUtils.random(group.granHeight - 1)), ShapeSweepAction.SweepDirection.columnLeft);
                                         break;
                                     case 1:
-                                        action = ActionFactory.sweepAction(stage.shapeAt(MathUtils.random(group.granWidth - 1), group.granHeight - 1), ShapeSweepAction.SweepDirection.rowDown);
+                                        action = ActionFactory.pulseAction(stage.shapeAt(MathUtils.random(group.granWidth - 1), group.granHeight - 1), ShapeSweepAction.SweepDirection.rowDown);
                                         break;
                                     case 2:
-                                        action = ActionFactory.sweepAction(stage.shapeAt(0, MathUtils.random(group.granHeight - 1)), ShapeSweepAction.SweepDirection.rowUp);
+                                        action = ActionFactory.pulseAction(stage.shapeAt(0, MathUtils.random(group.granHeight - 1)), ShapeSweepAction.SweepDirection.rowUp);
                                         break;
                                     case 3:
-                                        action = ActionFactory.sweepAction(stage.shapeAt(MathUtils.random(group.granWidth - 1), 0), ShapeSweepAction.SweepDirection.columnRight);
+                                        action = ActionFactory.pulseAction(stage.shapeAt(MathUtils.random(group.granWidth - 1), 0), ShapeSweepAction.SweepDirection.columnRight);
                                         break;
                                     default:
                                         break;
                                 }
                                 break;
                             case RandomStep:
-                                action = ActionFactory.stepAction(stage.shapeAt(MathUtils.random(0, group.granWidth - 1), MathUtils.random(group.granHeight - 1)), ShapeSweepAction.SweepDirection.rowDown);
+                                action = ActionFactory.fadeAction(stage.shapeAt(MathUtils.random(0, group.granWidth - 1), MathUtils.random(group.granHeight - 1)), ShapeSweepAction.SweepDirection.rowDown);
                                 break;
                             case Matrix:
                                 ThemeActor actor = stage.shapeAt(MathUtils.random(0, group.granWidth - 1), group.granHeight - 1);
-                                action = ActionFactory.slideAction(actor, ShiftAction.Direction.Up);
+                                action = ActionFactory.wobbleAction(actor, ShiftAction.Direction.UP);
                                 break;
                             case CrazyLine:
                                 ThemeActor shakeActor = stage.shapeAt(MathUtils.random(0, group.granWidth - 1), MathUtils.random(group.granHeight - 1));
-                                action = ActionFactory.shakeAction(shakeActor, ShiftAction.Direction.Up);
+                                action = ActionFactory.shakeAction(shakeActor, ShiftAction.Direction.UP);
                                 break;
                             case RandomLine:
                                 switch (MathUtils.random(3)) {
                                     case 0:
                                         ThemeActor right = stage.shapeAt(group.granWidth - 1, MathUtils.random(group.granHeight - 1));
-                                        action = ActionFactory.shiftAction(right, theme.settings.getShapeSize(stage.config.poolSize), ShiftAction.Direction.Right);
+                                        action = ActionFactory.flickerAction(right, theme.settings.getShapeSize(stage.config.poolSize), ShiftAction.Direction.RIGHT);
                                         break;
                                     case 1:
                                         ThemeActor bottom = stage.shapeAt(MathUtils.random(group.granWidth - 1), group.granHeight - 1);
-                                        action = ActionFactory.shiftAction(bottom, theme.settings.getShapeSize(stage.config.poolSize), ShiftAction.Direction.Up);
+                                        action = ActionFactory.flickerAction(bottom, theme.settings.getShapeSize(stage.config.poolSize), ShiftAction.Direction.UP);
                                         break;
                                     case 2:
                                         ThemeActor left = stage.shapeAt(0, MathUtils.random(group.granHeight - 1));
-                                        action = ActionFactory.shiftAction(left, theme.settings.getShapeSize(stage.config.poolSize), ShiftAction.Direction.Left);
+                                        action = ActionFactory.flickerAction(left, theme.settings.getShapeSize(stage.config.poolSize), ShiftAction.Direction.LEFT);
                                         break;
                                     case 3:
                                         ThemeActor top = stage.shapeAt(MathUtils.random(group.granWidth - 1), 0);
-                                        action = ActionFactory.shiftAction(top, theme.settings.getShapeSize(stage.config.poolSize), ShiftAction.Direction.Down);
+                                        action = ActionFactory.flickerAction(top, theme.settings.getShapeSize(stage.config.poolSize), ShiftAction.Direction.DOWN);
                                         break;
                                     default:
                                         break;

@@ -14,6 +14,7 @@ import fennevio.apps.ditalix.free.actors.DitalixWallpaper2;
 import fennevio.apps.ditalix.free.data.ColorData;
 import fennevio.apps.ditalix.free.data.CropInfo;
 import fennevio.apps.ditalix.free.data.TileMode;
+import fennevio.apps.ditalix.free.engine.graphics.pixmap.ExPixmapLoader;
 import fennevio.apps.ditalix.free.utils.FileUtils;
 
 import java.io.File;
@@ -30,14 +31,6 @@ import tiny.lib.log.Log;
  */
 public final class PixmapLoader extends AsynchronousAssetLoader<ManagedPixmap, PixmapLoader.PixmapParameters> {
     ManagedPixmap pixmap;
-
-    public static FileHandle resolve(String fileName) {
-        return DitalixWallpaper2.assetResolver.resolve(fileName);
-    }
-
-    public static String resolvePath(String fileName) {
-        return resolve(fileName).path();
-    }
 
     public static ManagedPixmap loadPixmap(String filename) {
         final FileHandle file = DitalixWallpaper2.assetResolver.resolve(filename);
@@ -72,7 +65,7 @@ public final class PixmapLoader extends AsynchronousAssetLoader<ManagedPixmap, P
                 image.destroyImages();
                 imageInfo.destroyImageInfo();
 
-                pixmap = new ManagedPixmap(resolve(tempImage.getAbsolutePath()));
+                pixmap = new ManagedPixmap(ExPixmapLoader.resolveFileHandle(tempImage.getAbsolutePath()));
             } catch (Throwable tt) {
                 Log.debug("Error", tt);
             }

@@ -2,13 +2,14 @@ package com.badlogic.gdx.scenes.scene2d.actions;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
 /** Executes a list of actions at the same time. When this action completes, it only reaches the next (outer) action if all of
- * its actions are complete. The actions are kept in a linked list through their next and prev fields. */
+ * its actions are complete. */
 public class ExParallelAction extends Action {
-	protected Action firstAction;
-	protected Action lastAction;
+	/** The children in the order added. */
+	protected final Array<Action> actions = new Array<Action>(4);
 	private boolean complete;
 
 	public ExParallelAction () {
@@ -56,7 +57,8 @@ public class ExParallelAction extends Action {
 		Pool pool = getPool();
 		setPool(null); // Ensure this action can't be returned to the pool while executing.
 		try {
-			for (Action action = firstAction; action != null; action = action.next) {
+			for (int i = 0; i < actions.size; i++) {
+				final Action action = actions.get(i);
 				if (!action.act(delta)) complete = false;
 				// When a child detaches this action, the children after it are not acted this
 				// pass.
@@ -73,87 +75,43 @@ public class ExParallelAction extends Action {
 	 */
 	public void restart () {
 		complete = false;
-		Action action = firstAction;
-		while (action != null) {
-			action.restart();
-			action = action.next;
+		for (int i = 0; i < actions.size; i++) {
+			actions.get(i).restart();
 		}
 	}
 
 	public void reset () {
 		super.reset();
-		Action ction = firstAction;
-		while (ction != null) {
-			// Read next before the links are cleared, or the walk would stop after one node.
-			Action act = ction.next;
-			ction.next = null;
-			ction.prev = null;
-			ction = act;
-		}
-		firstAction = null;
-		lastAction = null;
+		actions.clear();
 	}
 
 	/**
-	 * Passes the actor to every child. On null, each child is also detached and unlinked; next is
-	 * read before its links are cleared.
+	 * Passes the actor to every child. On null, each child is also detached and dropped from the
+	 * list.
 	 */
 	public void setActor (Actor actor) {
-		Action action = firstAction;
-		while (action != null) {
-			action.setActor(actor);
-			if (actor == null) {
-				Action act = action.next;
-				action.next = null;
-				action.prev = null;
-				action.setActor(null);
-				action = act;
-			} else {
-				action = action.next;
-			}
+		for (int i = 0; i < actions.size; i++) {
+			actions.get(i).setActor(actor);
 		}
+		if (actor == null) actions.clear();
 		super.setActor(actor);
 	}
 
 	/**
-	 * The child's own next/prev fields serve as the links, so an action belongs in only one such
-	 * list at a time. If this action is already attached, the child gets the actor now; otherwise
-	 * it gets it in setActor.
+	 * If this action is already attached, the child gets the actor now; otherwise it gets it in
+	 * setActor.
 	 */
 	public void addAction (Action action) {
-		if (firstAction == null) {
-			firstAction = action;
-			if (lastAction == null) {
-				lastAction = action;
-			}
-		} else {
-			lastAction.next = action;
-			action.prev = lastAction;
-			lastAction = action;
-		}
+		actions.add(action);
 		if (actor != null) {
 			action.setActor(actor);
 		}
 	}
 
 	/**
-	 * Unlinks the child and fixes first/last when it was an end. The child's actor is left as it
-	 * is.
+	 * Drops the child from the list. The child's actor is left as it is.
 	 */
 	public void removeAction (Action action) {
-		if(action.prev != null){
-			action.prev.next = action.next;
-		}
-		if(action.next != null){
-			action.next.prev = action.prev;
-		}
-		if(firstAction == action){
-			firstAction = action.next;
-		}
-		if(lastAction == action){
-			lastAction = action.prev;
-		}
-		action.next = null;
-		action.prev = null;
+		actions.removeValue(action, true);
 	}
 }

@@ -52,7 +52,7 @@ public class ExSequenceAction extends ExParallelAction {
 	public void addAction (Action action) {
 		super.addAction(action);
 		if (null == current) {
-			current = firstAction;
+			current = actions.first();
 		}
 	}
 
@@ -72,7 +72,8 @@ public class ExSequenceAction extends ExParallelAction {
 				return true; // This action was removed.
 			}
 			// Returning false below lets the next child start on the next call.
-			current = current.next;
+			final int index = actions.indexOf(current, true) + 1;
+			current = index > 0 && index < actions.size ? actions.get(index) : null;
 			if (current == null) {
 				return true;
 			}

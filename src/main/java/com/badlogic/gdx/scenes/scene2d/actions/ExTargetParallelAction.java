@@ -2,6 +2,7 @@ package com.badlogic.gdx.scenes.scene2d.actions;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
 /** Executes a list of actions at the same time. When this action completes, it only reaches the next (outer) action if all of
@@ -11,8 +12,8 @@ import com.badlogic.gdx.utils.Pool;
  *
  */
 public class ExTargetParallelAction extends Action {
-	protected Action firstAction;
-	protected Action lastAction;
+	/** The children in the order added. */
+	protected final Array<Action> actions = new Array<Action>(4);
 	/**
 	 * Children run on this actor, not on the one this action is attached to. That one only reveals
 	 * removal through a null actor.
@@ -63,7 +64,8 @@ public class ExTargetParallelAction extends Action {
 		Pool pool = getPool();
 		setPool(null); // Ensure this action can't be returned to the pool while executing.
 		try {
-			for (Action action = firstAction; action != null; action = action.next) {
+			for (int i = 0; i < actions.size; i++) {
+				final Action action = actions.get(i);
 				// Only on the first pass, which overrides any actor that addAction gave the
 				// children.
 				if(!set){
@@ -87,24 +89,14 @@ public class ExTargetParallelAction extends Action {
 	public void restart () {
 		complete = false;
 		set = false;
-		Action action = firstAction;
-		while (action != null) {
-			action.restart();
-			action = action.next;
+		for (int i = 0; i < actions.size; i++) {
+			actions.get(i).restart();
 		}
 	}
 
 	public void reset () {
 		super.reset();
-		Action ction = firstAction;
-		while (ction != null) {
-			Action act = ction.next;
-			ction.next = null;
-			ction.prev = null;
-			ction = act;
-		}
-		firstAction = null;
-		lastAction = null;
+		actions.clear();
 		set = false;
 		target = null;
 	}
@@ -114,32 +106,17 @@ public class ExTargetParallelAction extends Action {
 	 * and unlinks each child.
 	 */
 	public void setActor (Actor actor) {
-		Action action = firstAction;
-		while (action != null) {
-			if (actor == null) {
-				Action act = action.next;
-				action.next = null;
-				action.prev = null;
-				action.setActor(null);
-				action = act;
-			} else {
-				action = action.next;
+		if (actor == null) {
+			for (int i = 0; i < actions.size; i++) {
+				actions.get(i).setActor(null);
 			}
+			actions.clear();
 		}
 		super.setActor(actor);
 	}
 
 	public void addAction (Action action) {
-		if (firstAction == null) {
-			firstAction = action;
-			if (lastAction == null) {
-				lastAction = action;
-			}
-		} else {
-			lastAction.next = action;
-			action.prev = lastAction;
-			lastAction = action;
-		}
+		actions.add(action);
 		// After the first act, a child added here keeps this actor, since target is no longer
 		// handed out.
 		if (actor != null) {
@@ -148,20 +125,7 @@ public class ExTargetParallelAction extends Action {
 	}
 
 	public void removeAction (Action action) {
-		if(action.prev != null){
-			action.prev.next = action.next;
-		}
-		if(action.next != null){
-			action.next.prev = action.prev;
-		}
-		if(firstAction == action){
-			firstAction = action.next;
-		}
-		if(lastAction == action){
-			lastAction = action.prev;
-		}
-		action.next = null;
-		action.prev = null;
+		actions.removeValue(action, true);
 	}
 
 	public Actor getTarget () {

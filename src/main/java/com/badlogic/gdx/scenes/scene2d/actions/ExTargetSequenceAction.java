@@ -48,7 +48,7 @@ public class ExTargetSequenceAction extends ExTargetParallelAction {
 	public void addAction (Action action) {
 		super.addAction(action);
 		if (null == current) {
-			current = firstAction;
+			current = actions.first();
 		}
 	}
 
@@ -61,10 +61,8 @@ public class ExTargetSequenceAction extends ExTargetParallelAction {
 		setPool(null); // Ensure this action can't be returned to the pool while executing.
 		try {
 			if(!set){
-				Action action = firstAction;
-				while(action != null){
-					action.setActor(target);
-					action = action.next;
+				for (int i = 0; i < actions.size; i++) {
+					actions.get(i).setActor(target);
 				}
 				set = true;
 			}
@@ -75,7 +73,8 @@ public class ExTargetSequenceAction extends ExTargetParallelAction {
 				return true; // This action was removed.
 			}
 			// The next child starts on the following call.
-			current = current.next;
+			final int index = actions.indexOf(current, true) + 1;
+			current = index > 0 && index < actions.size ? actions.get(index) : null;
 			if (current == null) {
 				return true;
 			}

@@ -23,9 +23,9 @@ public class LinkedActor<T extends LinkedActor<T>> extends BaseActor implements 
     private final ListIterator2<T> siblingIterator = new ListIterator2<T>();
     private final ListIterator2<T> siblingIteratorSpare = new ListIterator2<T>();
 
-    public final Children children = new Children();
+    public final Iterable<T> children = new Children();
 
-    public final Siblings siblings = new Siblings();
+    public final Iterable<T> siblings = new Siblings();
 
     /**
      * Returns the parent's first child. A root actor has no parent, so this returns null.

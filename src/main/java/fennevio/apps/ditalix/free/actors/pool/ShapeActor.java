@@ -23,13 +23,14 @@ public final class ShapeActor extends BaseActor {
         // over to later draws in the same batch.
         tint.set(batch.getColor());
 
-        batch.setColor(this.color.r, this.color.g, this.color.b, this.color.a * parentAlpha);
+        final Color color = getColor();
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
         // Padding grows the quad on every side: with padding 2 and width 10, the region is drawn
         // 14 wide, starting 2 left of x. The effective scale is the product: scale 0.5 with base
         // scale 2 draws at 1.
-        batch.draw(this.region, this.x - padding, y - padding, this.originX, this.originY, (this.width + 2 * padding), this.height
-                + 2 * padding, this.scaleX * baseScaleX, this.scaleY * baseScaleY, this.rotation + rotationOffset);
+        batch.draw(this.region, getX() - padding, getY() - padding, getOriginX(), getOriginY(), (getWidth() + 2 * padding), getHeight()
+                + 2 * padding, getScaleX() * baseScaleX, getScaleY() * baseScaleY, getRotation() + rotationOffset);
         batch.setColor(tint);
     }
 
@@ -42,10 +43,11 @@ public final class ShapeActor extends BaseActor {
             return;
         tint.set(batch.getColor());
 
-        batch.setColor(this.color.r, this.color.g, this.color.b, alpha * parentAlpha);
+        final Color color = getColor();
+        batch.setColor(color.r, color.g, color.b, alpha * parentAlpha);
 
-        batch.draw(this.region, this.x - padding, y - padding, this.originX, this.originY, (this.width + 2 * padding), this.height
-                + 2 * padding, this.scaleX * baseScaleX, this.scaleY * baseScaleY, this.rotation + rotationOffset);
+        batch.draw(this.region, getX() - padding, getY() - padding, getOriginX(), getOriginY(), (getWidth() + 2 * padding), getHeight()
+                + 2 * padding, getScaleX() * baseScaleX, getScaleY() * baseScaleY, getRotation() + rotationOffset);
         batch.setColor(tint);
     }
 

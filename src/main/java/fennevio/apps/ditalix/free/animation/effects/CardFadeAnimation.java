@@ -65,7 +65,7 @@ public final class CardFadeAnimation extends ScaledEffect
 	}
 
 	@Override
-	public final void apply(ThemeActor src)
+	public final void apply2(ThemeActor src)
 	{		
 		
 	}

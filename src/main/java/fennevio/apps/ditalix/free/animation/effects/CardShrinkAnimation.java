@@ -96,7 +96,7 @@ public final class CardShrinkAnimation extends ScaledEffect
 	}
 	
 	@Override
-	public final void apply(ThemeActor src)
+	public final void apply2(ThemeActor src)
 	{		
 		// The entrance starts at half size, and createAction grows the faces back to 1.
 		src.frontFace.setScale(0.5f,0.5f);		

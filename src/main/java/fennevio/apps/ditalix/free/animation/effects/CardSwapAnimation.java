@@ -123,7 +123,7 @@ public final class CardSwapAnimation extends ScaledEffect
 	}
 
 	@Override
-	public final void apply(ThemeActor src)
+	public final void apply2(ThemeActor src)
 	{		
 		
 	}

@@ -35,7 +35,7 @@ public final class FlipEffect extends ScaledEffect {
 	}
 
 	@Override
-	public final void apply(ThemeActor parent) {
+	public final void apply2(ThemeActor parent) {
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public final class FlipScale extends ScaledEffect {
 	}
 
 	@Override
-	public final void apply(ThemeActor a) {
+	public final void apply2(ThemeActor a) {
 		a.frontFace.setScale(0.5f, 0.5f);
 		a.backFace.setScale(0.5f, 0.5f);
 	}

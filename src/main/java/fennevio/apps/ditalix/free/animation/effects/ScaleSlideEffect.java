@@ -17,13 +17,13 @@ public final class ScaleSlideEffect extends ScaledEffect
      * scale) would have nothing to animate.
      */
     @Override
-    public void apply(final ThemeActor actor) {
+    public void apply2(final ThemeActor actor) {
         actor.frontFace.setScale(0.5f, 0.5f);
         actor.backFace.setScale(0.5f, 0.5f);
     }
 
     @Override
-    public void apply(ThemeActor actor, ThemeActor next) {
+    public void applyWith(ThemeActor actor, ThemeActor next) {
         actor.backFace.setScale(1f);
     }
 

@@ -71,7 +71,7 @@ public final class SpinScale extends ScaledEffect {
 	}
 
 	@Override
-	public final void apply(ThemeActor a) {
+	public final void apply2(ThemeActor a) {
 
 	}
 

@@ -11,7 +11,7 @@ import fennevio.apps.ditalix.free.effects.actions.ActionFactory;
 public final class WobbleEffect extends ScaledEffect {
 
 	@Override
-	public final void apply(ThemeActor parent) {
+	public final void apply2(ThemeActor parent) {
 		parent.frontFace.setScale(1.0f, 1.0f);
 	}
 

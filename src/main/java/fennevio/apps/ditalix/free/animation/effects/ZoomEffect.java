@@ -22,7 +22,7 @@ public final class ZoomEffect extends ScaledEffect {
 	}
 
 	@Override
-	public final void apply(ThemeActor parent) {
+	public final void apply2(ThemeActor parent) {
 		// The front face starts at half size, and createAction grows it back to 1.
 		parent.frontFace.setScale(0.5f, 0.5f);
 	}

@@ -44,7 +44,7 @@ public final class ZoomFade extends ScaledEffect {
 	}
 
 	@Override
-	public final void apply(ThemeActor a) {
+	public final void apply2(ThemeActor a) {
 		// Zero scale lets createAction zoom the front face up to 1.
 		a.frontFace.setScale(0, 0);
 	}

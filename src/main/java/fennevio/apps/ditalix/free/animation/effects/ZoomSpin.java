@@ -57,7 +57,7 @@ public final class ZoomSpin extends ScaledEffect {
 	}
 
 	@Override
-	public final void apply(ThemeActor a) {
+	public final void apply2(ThemeActor a) {
 		// The front face starts at zero size, so createAction grows it from nothing to 1.
 		a.frontFace.setScale(0, 0);
 	}

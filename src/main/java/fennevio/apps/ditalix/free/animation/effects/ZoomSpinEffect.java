@@ -18,11 +18,11 @@ public final class ZoomSpinEffect extends ScaledEffect
     }
 
     @Override
-    public void apply(final ThemeActor actor) {
+    public void apply2(final ThemeActor actor) {
     }
 
     @Override
-    public void apply(ThemeActor actor, ThemeActor next) {
+    public void applyWith(ThemeActor actor, ThemeActor next) {
         actor.frontFace.setScale(2f);
         actor.backFace.setScale(2f);
     }

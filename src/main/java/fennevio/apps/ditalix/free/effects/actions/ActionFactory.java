@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.ExParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ExSequenceAction;
 
 import fennevio.apps.ditalix.free.data.ThemeSettingsData;
+import fennevio.apps.ditalix.free.actions.base.PieceState;
 import fennevio.apps.ditalix.free.actors.ThemeActor;
 import fennevio.apps.ditalix.free.shapes.effects.DecayingDelayExplodeAction;
 import fennevio.apps.ditalix.free.shapes.effects.DelayedExplodeAction;
@@ -29,12 +30,12 @@ public final class ActionFactory
     }
 
     /**
-     * Any nonzero enable restores touch. Zero gives an action that completes without doing
-     * anything.
+     * Any state but IDLE (ordinal 0) restores touch. IDLE gives an action that completes without
+     * doing anything.
      */
-    public static synchronized TouchEnableAction touchEnableAction(int enable) {
+    public static synchronized TouchEnableAction touchEnableAction(PieceState enable) {
         TouchEnableAction action = Actions.action(TouchEnableAction.class);
-        action.enable = enable;
+        action.enable = enable.ordinal();
         return action;
     }
 
@@ -44,6 +45,21 @@ public final class ActionFactory
     public static synchronized <T extends Action> T withTarget(Actor actor, T action) {
         action.setTarget(actor);
         return action;
+    }
+
+    /** The name the effects import for withTarget. */
+    public static synchronized <T extends Action> T targeting(Actor actor, T action) {
+        return withTarget(actor, action);
+    }
+
+    /** Another name the effects import for withTarget. */
+    public static synchronized <T extends Action> T action(Actor actor, T action) {
+        return withTarget(actor, action);
+    }
+
+    /** The name the effects import for toggle. */
+    public static synchronized Action visibility(boolean visible) {
+        return toggle(visible);
     }
 
     /**
@@ -86,31 +102,31 @@ public final class ActionFactory
     public static synchronized RandomDirectionAction shakeAction(ThemeActor target, int duration) {
         RandomDirectionAction action = Actions.action(RandomDirectionAction.class);
         action.setLimit(64);
-        action.setMode(duration);
-        action.setStart(target);
-        action.setInterval(0.4f);
+        action.setDirection(duration);
+        action.setStartShape(target);
+        action.setDuration(0.4f);
         return action;
     }
 
     public static synchronized RandomWalkAction spinAction(ThemeActor actor) {
         RandomWalkAction action = Actions.action(RandomWalkAction.class);
         action.setStart(actor);
-        action.setInterval();
+        action.createWalkers();
         return action;
     }
 
     /**
-     * The final setInterval call runs last, so it sets the step interval: a random value in [0.05,
+     * The final setDuration call runs last, so it sets the step interval: a random value in [0.05,
      * 0.2) drawn once per action.
      */
     public static synchronized GradualShiftAction wobbleAction(ThemeActor target, int direction) {
         GradualShiftAction action = Actions.action(GradualShiftAction.class);
         action.setLimit(64);
-        action.setLimit();
-        action.setInterval();
-        action.setMode(direction);
-        action.setStart(target);
-        action.setInterval(MathUtils.random(0.05f, 0.2f));
+        action.setSlow();
+        action.setFast();
+        action.setDirection(direction);
+        action.setStartShape(target);
+        action.setDuration(MathUtils.random(0.05f, 0.2f));
         return action;
     }
 
@@ -129,9 +145,9 @@ public final class ActionFactory
     public static synchronized EdgeStartShiftAction flickerAction(ThemeActor target, int x, int y) {
         EdgeStartShiftAction action = Actions.action(EdgeStartShiftAction.class);
         action.setLimit(x);
-        action.setMode(y);
-        action.setStart(target);
-        action.setInterval(0.1f);
+        action.setDirection(y);
+        action.setStartShape(target);
+        action.setDuration(0.1f);
         return action;
     }
 

@@ -40,13 +40,13 @@ public class TransformAction extends Action
                     Log.error("Transform", "act(): stage = null!");
                     return true;
                 }
-                ((ShapesStage)actor.getStage()).effectsRegistry.transform(actor);
+                ((ShapesStage)actor.getStage()).effectRegistry.run(actor);
             }
             else
             {
                 // With an explicit style, actors that are not idle are left untouched.
                 if (actor.isIdle())
-                    ((ShapesStage)actor.getStage()).effectsRegistry.transform(actor, this.effect);
+                    ((ShapesStage)actor.getStage()).effectRegistry.runEffect(actor, this.effect);
             }
         }
         return true;

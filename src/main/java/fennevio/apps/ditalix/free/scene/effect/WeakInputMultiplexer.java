@@ -128,14 +128,14 @@ public final class WeakInputMultiplexer implements InputProcessor {
 	}
 
 	@Override
-	public final boolean scrolled(final int amount) {
+	public final boolean scrolled(final float amountX, final float amountY) {
 		final int n = this.processors.size;
 		boolean result = false;
 		for (int i = 0; i < n; i++) {
 			final InputProcessor p = this.processors.get(i).get();
 
 			if (p == null) continue;
-			result = p.scrolled(amount) ? true : result;
+			result = p.scrolled(amountX, amountY) ? true : result;
 		}
 		return result;
 	}

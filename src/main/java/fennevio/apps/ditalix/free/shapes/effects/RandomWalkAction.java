@@ -46,7 +46,7 @@ public class RandomWalkAction extends Action {
 
 			ThemeActor nextShape = null;
 			switch (walker.direction) {
-				case RIGHT: {
+				case Direction.RIGHT: {
 					// explode below
 					nextShape = sg.getLowerShape(walker.shape);
 					// random(3) yields 0 to 3 inclusive. A 3 keeps the current direction, so RIGHT
@@ -64,7 +64,7 @@ public class RandomWalkAction extends Action {
 					}
 					break;
 				}
-				case LEFT: {
+				case Direction.LEFT: {
 					// explode top
 					nextShape = sg.getUpperShape(walker.shape);
 					switch (MathUtils.random(3)) {
@@ -80,7 +80,7 @@ public class RandomWalkAction extends Action {
 					}
 					break;
 				}
-				case UP: {
+				case Direction.UP: {
 					// explode left
 					nextShape = sg.getLeftShape(walker.shape);
 					switch (MathUtils.random(3)) {
@@ -96,7 +96,7 @@ public class RandomWalkAction extends Action {
 					}
 					break;
 				}
-				case DOWN: {
+				case Direction.DOWN: {
 					// explode right
 					nextShape = sg.getRightShape(walker.shape);
 					switch (MathUtils.random(3)) {
@@ -165,11 +165,11 @@ public class RandomWalkAction extends Action {
 		 * Six steps at just over 0.1 s each, so a walker lasts roughly 0.6 s.
 		 */
 		public int remaining = 6;
-		public Direction direction;
+		public int direction;
 		public ThemeActor shape;
 		public float interval;
 
-		public Walker(final Direction initialDir, final ThemeActor origin) {
+		public Walker(final int initialDir, final ThemeActor origin) {
 			direction = initialDir;
 			shape = origin;
 			interval = 0.1f;
