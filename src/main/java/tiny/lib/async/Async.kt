@@ -4,8 +4,12 @@ package tiny.lib.async
 
 import android.content.Context
 import android.support.v4.app.Fragment
+import java.lang.ref.WeakReference
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
+import rx.AsyncContextSubscriber
+import rx.Observable
+import rx.Subscription
 import tiny.lib.net.connectivity.AppHub
 import tiny.lib.net.connectivity.TaskExecutors
 
@@ -42,3 +46,10 @@ fun <T : Fragment> T.executeOnFragment(block: WeakContextTask<T>.() -> Any?): Fu
     val weakContextTask = WeakContextTask(weakRef(this))
     return executor.submit(AsyncFragmentCallable(weakContextTask, block))
 }
+
+/**
+ * Subscribes a subscriber set up by init (onNext, onError, ...) whose callbacks run only while
+ * the context held by ref is still there.
+ */
+fun <T> Observable<T>.subscribeWithObserver(ref: WeakReference<*>, init: AsyncContextSubscriber<T>.() -> Unit): Subscription =
+    subscribe(AsyncContextSubscriber<T>(ref).apply(init))

@@ -6,7 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * A preference screen: its preferences XML as an "R.xml.x" path and its title string.
+ * A preference screen: its preferences XML as an "R.xml.x" path, and the string that names the
+ * preferences it is kept in.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)

@@ -7,7 +7,9 @@ import tiny.lib.misc.annotations.Screen;
 import tiny.lib.misc.events.ResourceLookup;
 
 /**
- * A preference fragment that shows the preferences XML and title its class names with @Screen.
+ * A preference fragment that shows the preferences XML its class names with @Screen, kept in the
+ * SharedPreferences that @Screen's title string names (the app's preferences, so that what the
+ * screen sets is what the app reads).
  */
 public class ExPreferenceFragment extends PreferenceFragment {
     @Override
@@ -15,10 +17,10 @@ public class ExPreferenceFragment extends PreferenceFragment {
         super.onCreate(savedInstanceState);
         Screen screen = getClass().getAnnotation(Screen.class);
         if (screen != null) {
-            addPreferencesFromResource(ResourceLookup.getResourceIdByPath(getActivity(), screen.xml()));
             if (screen.title() != 0) {
-                getActivity().setTitle(screen.title());
+                getPreferenceManager().setSharedPreferencesName(getString(screen.title()));
             }
+            addPreferencesFromResource(ResourceLookup.getResourceIdByPath(getActivity(), screen.xml()));
         }
     }
 }

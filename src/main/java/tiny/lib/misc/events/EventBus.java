@@ -16,12 +16,12 @@ import tiny.lib.misc.UiThread;
  * is garbage collected.</p>
  * <p>Events are posted to the event thread and return immediately; each listener is then
  * called on its delivery handler, by default the shared handler of
- * {@link #listen(EventListener, String)}.</p>
+ * {@link #register(EventListener, String)}.</p>
  */
 public final class EventBus implements Handler.Callback {
 
 	/**
-	 * Delivery target of one listener registration; the handler is fixed when listen is called,
+	 * Delivery target of one listener registration; the handler is fixed when register is called,
 	 * not when an event fires.
 	 */
 	static final class Target2 {
@@ -58,8 +58,8 @@ public final class EventBus implements Handler.Callback {
 	final Map<String, Map<EventListener, Target2>> listeners =
 			new HashMap<String, Map<EventListener, Target2>>();
 	/**
-	 * Event thread handler, used by {@link #fire(String)}, {@link #listen(EventListener, String)}
-	 * and {@link #unlisten(EventListener)}
+	 * Event thread handler, used by {@link #fire(String)}, {@link #register(EventListener, String)}
+	 * and {@link #unregister(EventListener)}
 	 */
 	@NonNull
 	final Handler eventHandler = ThreadPools.getHandler("Events", this);
@@ -69,12 +69,12 @@ public final class EventBus implements Handler.Callback {
 	@NonNull
 	private final Handler fallbackHandler = ThreadPools.getHandler("Events_EVENTS", this);
 	/**
-	 * Shared handler for method {@link #listen(EventListener, String)}
+	 * Shared handler for method {@link #register(EventListener, String)}
 	 */
 	@NonNull
 	private final Handler sharedHandler = UiThread.getMainHandler();
 	/**
-	 * Default tags for methods {@link #listen(EventListener, String)} and {@link #unlisten(EventListener)}
+	 * Default tags for methods {@link #register(EventListener, String)} and {@link #unregister(EventListener)}
 	 */
 	@Nullable
 	private static final String[] defaultTags = null;
@@ -95,7 +95,7 @@ public final class EventBus implements Handler.Callback {
 	public static void fire(String tag) {
 		EventBus bus = Holder.instance;
 		Object[] extra = defaultArgs;
-		// An empty tag posts nothing. fire, listen and unlisten all post to eventHandler, so the
+		// An empty tag posts nothing. fire, register and unregister all post to eventHandler, so the
 		// listener maps are only read and changed on that one thread, in posting order.
 		if (!TextUtil.isEmpty(tag))
 			bus.eventHandler.post(new TagDispatchTask(bus, tag, extra));
@@ -107,7 +107,7 @@ public final class EventBus implements Handler.Callback {
 	 * @param listener listener
 	 * @param tag      listen tag; if it is empty and there are no default tags, nothing is registered
 	 */
-	public static void listen(EventListener listener, String tag) {
+	public static void register(EventListener listener, String tag) {
 		EventBus bus = Holder.instance;
 		String[] tags = defaultTags;
 		if (listener == null)
@@ -128,7 +128,7 @@ public final class EventBus implements Handler.Callback {
 	 *
 	 * @param listener listener
 	 */
-	public static void unlisten(EventListener listener) {
+	public static void unregister(EventListener listener) {
 		EventBus bus = Holder.instance;
 		String[] tags = defaultTags;
 

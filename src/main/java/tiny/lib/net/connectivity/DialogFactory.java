@@ -22,7 +22,7 @@ import tiny.lib.misc.context.AppContext;
 /**
  * Holds the dialog builders. The static block sets instance when the class loads.
  */
-public final class DialogFactory {
+public final class DialogFactory extends DialogBuilders {
 	public static DialogFactory instance;
 
 	static {
@@ -79,6 +79,18 @@ public final class DialogFactory {
 		public final void setNegativeRes(int value) {
 			negativeLabel = (value != 0) ? AppContext
 					.getString(value) : null;
+		}
+
+		public final void setTitle(int value) {
+			setTitleRes(value);
+		}
+
+		public final void setMessage(int value) {
+			setMessageRes(value);
+		}
+
+		public final void setNegativeLabel(int value) {
+			setNegativeRes(value);
 		}
 
 		/**
@@ -229,7 +241,7 @@ public final class DialogFactory {
 	 * Builds a plain alert. buttonClosures maps DialogInterface button constants to the closures
 	 * they run.
 	 */
-	public static final class AlertBuilder extends DialogBuilder {
+	public static class AlertBuilder extends DialogBuilder {
 		SparseArray<Function1<DialogInterface, Unit>> buttonClosures = new SparseArray();
 		public Function2<? super DialogInterface, ? super Integer, Unit> onButtonClick;
 
@@ -245,6 +257,21 @@ public final class DialogFactory {
 			Intrinsics.checkParameterIsNotNull(closure, "closure");
 			setNegativeRes(resId);
 			buttonClosures.put(super.negativeButton, (Function1<DialogInterface, Unit>) closure);
+		}
+
+		/** A negative button that only closes the dialog. */
+		public final void setNegativeButton(int resId) {
+			setNegativeRes(resId);
+		}
+
+		/** A neutral button that only closes the dialog. */
+		public final void setNeutralButton(int resId) {
+			neutralLabel = resId != 0 ? AppContext.getString(resId) : null;
+		}
+
+		/** The click handler of every button without its own closure, told which button. */
+		public final void onButtonClick(final Function1<? super Integer, Unit> block) {
+			onButtonClick = (dialog, which) -> block.invoke(which);
 		}
 
 		public final void setNeutralButton(int resId,
@@ -293,12 +320,24 @@ public final class DialogFactory {
 	 * Kept apart from DialogBuilder. It builds a ProgressDialog that is indeterminate and
 	 * cancelable by default, and has its own listeners.
 	 */
+	/** The alert builder under its short name. */
+	public static final class Builder extends AlertBuilder {
+	}
+
 	public static final class ProgressBuilder {
 		private String title;
 		public String message;
 		public boolean indeterminate = true;
 		public boolean cancelable = true;
 		private int style;
+
+		public final boolean getHorizontalStyle() {
+			return style == ProgressDialog.STYLE_HORIZONTAL;
+		}
+
+		public final void setHorizontalStyle(boolean value) {
+			style = value ? ProgressDialog.STYLE_HORIZONTAL : ProgressDialog.STYLE_SPINNER;
+		}
 		private Function1<? super DialogInterface, Unit> onDismiss;
 		private Function1<? super DialogInterface, Unit> onCancel;
 		private Function1<? super DialogInterface, Unit> onShow;

@@ -11,8 +11,8 @@ import android.widget.ListView
 import android.widget.TextView
 import fennevio.apps.ditalix.free.R
 import tiny.lib.ads.AdInjector
-import tiny.lib.core.async.children
-import tiny.lib.core.async.executeOnContext
+import tiny.lib.async.children
+import tiny.lib.async.executeOnContext
 import tiny.lib.misc.annotations.LayoutAnnotation
 import tiny.lib.misc.app.BindingActivity
 import tiny.lib.misc.app.ExViewHolder

@@ -72,7 +72,7 @@ import tiny.lib.async.WeakContextTask;
 import tiny.lib.async.WeakReferenceKt;
 import tiny.lib.net.connectivity.AppHub;
 import tiny.lib.net.connectivity.DialogFactory;
-import tiny.lib.misc.annotation.LayoutAnnotation;
+import tiny.lib.misc.annotations.LayoutAnnotation;
 import tiny.lib.misc.app.BindingActivity;
 import tiny.lib.misc.app.BoundViewsKt;
 import tiny.lib.views.cropview.view.ImageCropView;

@@ -58,7 +58,7 @@ import tiny.lib.async.AsyncKt;
 import tiny.lib.async.ExtensionsKt;
 import tiny.lib.async.WeakContextTask;
 import tiny.lib.net.connectivity.AppHub;
-import tiny.lib.extensions.context.app.Dialogs;
+import tiny.lib.net.connectivity.DialogFactory;
 import tiny.lib.net.connectivity.TaskExecutors;
 import tiny.lib.misc.UiThread;
 import tiny.lib.misc.annotations.LayoutAnnotation;
@@ -71,7 +71,7 @@ import tiny.lib.sorm.Query;
  * mode that shows a theme settings panel. It also handles saving, sharing, creating and choosing
  * themes. The layout comes from the annotation.
  */
-@LayoutAnnotation(R.layout.main_activity)
+@LayoutAnnotation("R.layout.main_activity")
 public class MainActivity extends GdxModernApplication
 		implements AccountPickerHost, OrientationLockable, ConsentManager, ThumbnailSaver {
 	private static final String TAG = "MainActivity";
@@ -225,7 +225,7 @@ public class MainActivity extends GdxModernApplication
 							// Both intents failed, so an error dialog is shown instead of letting
 							// the exception escape.
 							AppHub.initDialogs();
-							Dialogs.AlertBuilder builder = new Dialogs.AlertBuilder();
+							DialogFactory.AlertBuilder builder = new DialogFactory.AlertBuilder();
 							builder.setTitleRes(R.string.error);
 							builder.setMessageRes(R.string.cant_set_wallpaper);
 							builder.setPositiveRes(R.string.ok);
@@ -384,7 +384,7 @@ public class MainActivity extends GdxModernApplication
 							// Themes with a background picked from the gallery cannot be uploaded
 							if (Intrinsics.areEqual(background.getData().from.name, BackgroundSource.Gallery.name)) {
 								AppHub.initDialogs();
-								Dialogs.AlertBuilder builder = new Dialogs.AlertBuilder();
+								DialogFactory.AlertBuilder builder = new DialogFactory.AlertBuilder();
 								builder.setTitleRes(R.string.error);
 								builder.setMessageRes(R.string.message_cant_upload_user_background);
 								builder.setPositiveRes(R.string.close);
@@ -485,7 +485,7 @@ public class MainActivity extends GdxModernApplication
 								}
 							}
 							AppHub.initDialogs();
-							Dialogs.EditTextBuilder builder = new Dialogs.EditTextBuilder();
+							DialogFactory.EditTextBuilder builder = new DialogFactory.EditTextBuilder();
 							builder.setTitleRes(R.string.title_new_theme);
 							builder.useNewThemeMessage();
 							builder.defaultText = themeDisplayName;
@@ -708,7 +708,7 @@ public class MainActivity extends GdxModernApplication
 		Intrinsics.checkParameterIsNotNull(done, "done");
 		if (theme.isModified() || theme.isNew()) {
 			AppHub.initDialogs();
-			Dialogs.AlertBuilder builder = new Dialogs.AlertBuilder();
+			DialogFactory.AlertBuilder builder = new DialogFactory.AlertBuilder();
 			builder.setTitleRes(R.string.title_save_theme);
 			builder.setMessageRes(messageRes);
 			builder.setPositiveButton(R.string.yes, new SaveConfirmAction(this, messageRes, theme, done));

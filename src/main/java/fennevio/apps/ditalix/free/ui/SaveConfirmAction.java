@@ -14,7 +14,7 @@ import fennevio.apps.ditalix.free.data.model.DitalixTheme;
 import tiny.lib.async.AsyncKt;
 import tiny.lib.async.WeakContextTask;
 import tiny.lib.net.connectivity.AppHub;
-import tiny.lib.extensions.context.app.Dialogs;
+import tiny.lib.net.connectivity.DialogFactory;
 
 /**
  * Yes button of the save prompt. A new theme is saved directly. A stored one first asks whether to
@@ -40,7 +40,7 @@ final class SaveConfirmAction extends Lambda implements Function1 {
 		if (!theme.isNew()) {
 			// A stored theme is either overwritten or saved as a copy under a new name
 			AppHub.initDialogs();
-			Dialogs.AlertBuilder builder = new Dialogs.AlertBuilder();
+			DialogFactory.AlertBuilder builder = new DialogFactory.AlertBuilder();
 			builder.setTitleRes(R.string.title_theme_overwrite);
 			builder.setMessageRes(R.string.message_theme_overwrite);
 			builder.setPositiveButton(R.string.overwrite, new OverwriteAction(this));
@@ -132,7 +132,7 @@ final class SaveConfirmAction extends Lambda implements Function1 {
 			MainActivity activity = (MainActivity) o;
 			Intrinsics.checkParameterIsNotNull(activity, "$receiver");
 			AppHub.initDialogs();
-			Dialogs.EditTextBuilder builder = new Dialogs.EditTextBuilder();
+			DialogFactory.EditTextBuilder builder = new DialogFactory.EditTextBuilder();
 			builder.setTitleRes(R.string.title_new_theme);
 			builder.useNewThemeMessage();
 			builder.defaultText = defaultName;

@@ -26,7 +26,7 @@ import rx.functions.Func1
 import rx.schedulers.Schedulers
 import tiny.lib.billing.v3.BillingProcessor
 import tiny.lib.net.connectivity.AppHub
-import tiny.lib.extensions.android.createIntent
+import tiny.lib.async.createIntent
 import tiny.lib.misc.annotations.Screen
 import tiny.lib.misc.app.ExPreferenceFragment
 import tiny.lib.misc.events.EventBus

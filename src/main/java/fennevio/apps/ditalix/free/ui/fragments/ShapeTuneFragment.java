@@ -43,7 +43,7 @@ import tiny.lib.views.widgets.ExSeekBar;
  * sends refresh, which redraws the preview on a background handler. The two buttons pass the shape
  * to a callback and then dismiss the dialog.
  */
-@LayoutAnnotation( value = R.layout.shape_tune_fragment )
+@LayoutAnnotation( value = "R.layout.shape_tune_fragment" )
 public final class ShapeTuneFragment extends BaseKtDialogFragment {
 
 	/**

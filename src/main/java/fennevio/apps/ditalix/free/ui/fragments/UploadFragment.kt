@@ -43,8 +43,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.properties.Delegates
 
 import tiny.lib.net.connectivity.AppHub
-import tiny.lib.core.async.subscribeWithObserver
-import tiny.lib.core.async.weakRef
+import tiny.lib.async.subscribeWithObserver
+import tiny.lib.async.weakRef
 import tiny.lib.misc.annotations.LayoutAnnotation
 import tiny.lib.misc.app.BaseKtDialogFragment
 import tiny.lib.misc.app.boundView

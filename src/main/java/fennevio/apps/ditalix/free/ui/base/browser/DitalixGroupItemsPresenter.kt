@@ -25,9 +25,9 @@ import fennevio.apps.ditalix.free.utils.requests.ApiListRequest
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import tiny.lib.net.connectivity.AppHub
-import tiny.lib.core.extensions.children
-import tiny.lib.core.extensions.executeOnFragment
-import tiny.lib.core.extensions.weakRef
+import tiny.lib.async.children
+import tiny.lib.async.executeOnFragment
+import tiny.lib.async.weakRef
 import tiny.lib.log.Log
 import tiny.lib.misc.annotations.LayoutAnnotation
 import tiny.lib.misc.app.BaseKtFragment

@@ -23,10 +23,10 @@ import kotlin.properties.ReadOnlyProperty;
 import kotlin.reflect.KProperty1;
 
 import fennevio.apps.ditalix.free.ui.base.ActionModeFragment;
-import tiny.lib.misc.annotation.LayoutAnnotation;
+import tiny.lib.misc.annotations.LayoutAnnotation;
 import tiny.lib.misc.app.BaseKtFragment;
 import tiny.lib.misc.app.BoundViewsKt;
-import tiny.lib.misc.app.ExStatePagerAdapter;
+import tiny.lib.misc.app.TabPagerAdapter;
 import tiny.lib.views.viewpager.TitlePageIndicator;
 
 /**
@@ -100,10 +100,10 @@ public abstract class DitalixItemsPagerPresenter extends BaseKtFragment implemen
 
     public abstract int getStartPage();
 
-    public abstract void setPageAdapter(ExStatePagerAdapter pageAdapter);
+    public abstract void setPageAdapter(TabPagerAdapter pageAdapter);
 
-    public final ExStatePagerAdapter getPageAdapter() {
-        return (ExStatePagerAdapter) pageAdapterLazy.getValue();
+    public final TabPagerAdapter getPageAdapter() {
+        return (TabPagerAdapter) pageAdapterLazy.getValue();
     }
 
     /**
@@ -112,11 +112,11 @@ public abstract class DitalixItemsPagerPresenter extends BaseKtFragment implemen
      */
     static final KProperty1[] pageProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DitalixItemsPagerPresenter.class), "viewPager", "getViewPager()Landroid/support/v4/view/ViewPager;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DitalixItemsPagerPresenter.class), "pagerHeader", "getPagerHeader()Ltiny/lib/views/viewpager/TitlePageIndicator;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DitalixItemsPagerPresenter.class), "pageAdapter", "getPageAdapter()Ltiny/lib/misc/app/ExStatePagerAdapter;"))};
 
-    private final class PageAdapterInitializer extends Lambda implements Function0<ExStatePagerAdapter> {
+    private final class PageAdapterInitializer extends Lambda implements Function0<TabPagerAdapter> {
 
         @Override
-        public final ExStatePagerAdapter invoke() {
-            return new ExStatePagerAdapter(DitalixItemsPagerPresenter.this.getChildFragmentManager(), (Context) DitalixItemsPagerPresenter.this.getActivity(), DitalixItemsPagerPresenter.this.getViewPager());
+        public final TabPagerAdapter invoke() {
+            return new TabPagerAdapter(DitalixItemsPagerPresenter.this.getChildFragmentManager(), (Context) DitalixItemsPagerPresenter.this.getActivity(), DitalixItemsPagerPresenter.this.getViewPager());
         }
 
         PageAdapterInitializer() {

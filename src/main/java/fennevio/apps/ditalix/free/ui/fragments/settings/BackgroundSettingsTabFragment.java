@@ -34,8 +34,8 @@ import tiny.lib.misc.annotations.LayoutAnnotation;
 import tiny.lib.misc.app.BaseKtFragment;
 import tiny.lib.misc.app.BoundViewsKt;
 import tiny.lib.misc.utils.ScreenUtils;
-import tiny.lib.utils.android.BitmapUtils;
-import tiny.lib.utils.android.IntentUtils;
+import tiny.lib.async.BitmapOptionsKt;
+import tiny.lib.async.ExtensionsKt;
 import tiny.lib.views.widgets.ExHueSeekBar;
 import tiny.lib.views.widgets.ExSeekBar;
 
@@ -111,7 +111,7 @@ public final class BackgroundSettingsTabFragment extends BaseKtFragment implemen
     android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((View) backgroundPickerDelegate.getValue(this, delegatedProperties[8])).setOnClickListener(v ->
-                startActivityForResult(IntentUtils.createIntent(BackBrowserActivity.class), getRequestCode()));
+                startActivityForResult(ExtensionsKt.createIntent(BackBrowserActivity.class), getRequestCode()));
         // With no theme found, the sliders are never bound and keep their layout defaults until
         // setTheme is called.
         DitalixTheme theme = ThemeProvider.ThemeProviderHelper.findTheme(this);
@@ -190,14 +190,14 @@ public final class BackgroundSettingsTabFragment extends BaseKtFragment implemen
                     // The first pass only yields Options for sizing. The try-with-resources closes
                     // that stream, so the second pass opens the file again.
                     try (InputStream stream = FileUtils.getFile(theme.background.thumbnail).read()) {
-                        options = BitmapUtils.decodeBounds(new BitmapFactory.Options(), stream);
+                        options = BitmapOptionsKt.readBounds(new BitmapFactory.Options(), stream);
                     }
                     // Both bounds are the screen's max size, so the thumbnail is decoded
                     // subsampled rather than at full file resolution.
-                    BitmapFactory.Options scaledOptions = BitmapUtils.withSampleSize(options,
+                    BitmapFactory.Options scaledOptions = BitmapOptionsKt.setSampleSize(options,
                             ScreenUtils.getMaxSize(), ScreenUtils.getMaxSize());
                     try (InputStream stream = FileUtils.getFile(theme.background.thumbnail).read()) {
-                        getBackgroundThumbnail().setImageBitmap(BitmapUtils.decodeStream(scaledOptions, stream));
+                        getBackgroundThumbnail().setImageBitmap(BitmapOptionsKt.decodeStream(scaledOptions, stream));
                     }
                 } else {
                     // Without a thumbnail, any image left from an earlier background is cleared.
@@ -257,12 +257,12 @@ public final class BackgroundSettingsTabFragment extends BaseKtFragment implemen
                                         // The same two-pass decode as in setTheme, but it reads
                                         // the new background's thumbnail.
                                         try (InputStream stream = FileUtils.getFile(background.thumbnail).read()) {
-                                            options = BitmapUtils.decodeBounds(new BitmapFactory.Options(), stream);
+                                            options = BitmapOptionsKt.readBounds(new BitmapFactory.Options(), stream);
                                         }
-                                        BitmapFactory.Options scaledOptions = BitmapUtils.withSampleSize(options,
+                                        BitmapFactory.Options scaledOptions = BitmapOptionsKt.setSampleSize(options,
                                                 ScreenUtils.getMaxSize(), ScreenUtils.getMaxSize());
                                         try (InputStream stream = FileUtils.getFile(background.thumbnail).read()) {
-                                            getBackgroundThumbnail().setImageBitmap(BitmapUtils.decodeStream(scaledOptions, stream));
+                                            getBackgroundThumbnail().setImageBitmap(BitmapOptionsKt.decodeStream(scaledOptions, stream));
                                         }
                                         FragmentActivity activity = getActivity();
                                         // Unlike the slider callbacks, the wallpaper here comes

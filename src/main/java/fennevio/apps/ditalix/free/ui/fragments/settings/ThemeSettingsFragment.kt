@@ -13,7 +13,7 @@ import tiny.lib.misc.annotations.LayoutAnnotation
 import tiny.lib.misc.app.BaseKtFragment
 import tiny.lib.misc.app.bindView
 
-@LayoutAnnotation(R.layout.settings_tab_fragment)
+@LayoutAnnotation("R.layout.settings_tab_fragment")
 class ThemeSettingsFragment : BaseKtFragment(), ThemeProvider {
 
     override val themeSource: DitalixWallpaper2

@@ -18,8 +18,8 @@ import fennevio.apps.ditalix.free.utils.requests.AlphaCoders
 import fennevio.apps.ditalix.free.utils.requests.AlphaCodersListRequest
 import fennevio.apps.ditalix.free.utils.requests.BackgroundRatingRequest
 import kotlin.properties.Delegates
-import tiny.lib.core.android.app.AppContext
-import tiny.lib.core.android.createIntent
+import tiny.lib.misc.context.AppContext
+import tiny.lib.async.createIntent
 import tiny.lib.misc.annotations.LayoutAnnotation
 import tiny.lib.misc.app.ExKtActionBarActivity
 import tiny.lib.misc.app.bindView
@@ -30,7 +30,7 @@ import tiny.lib.views.selection.SelectionTracker
 class ACBackGroupedBrowser() : DitalixGroupItemsPresenter<BackgroundData>() {
 
 
-    private val copyrightViewDelegate=bindView(this, null as android.view.View?)
+    private val copyrightViewDelegate=bindView<android.view.View>(this, null)
     override val backgroundStore: DbTable<DitalixBackground> = DataFactory.backgrounds as DbTable<DitalixBackground>
     private val myItemsDelegate=Delegates.notNull<Array<GroupItem<BackgroundData>>>()
     /**

@@ -18,7 +18,7 @@ import fennevio.apps.ditalix.free.utils.ResourceLoader;
 import fennevio.apps.ditalix.free.utils.requests.BackgroundRatingRequest;
 import fennevio.apps.ditalix.free.utils.requests.RatingRequest;
 
-import tiny.lib.misc.annotation.LayoutAnnotation;
+import tiny.lib.misc.annotations.LayoutAnnotation;
 import tiny.lib.views.selection.SelectionTracker;
 
 /**

@@ -25,10 +25,10 @@ import fennevio.apps.ditalix.free.utils.requests.BackgroundRatingRequest
 import fennevio.apps.ditalix.free.utils.requests.RatingRequest
 
 import tiny.lib.net.connectivity.AppHub
-import tiny.lib.core.ext.createIntent
-import tiny.lib.core.ext.getLongColumn
-import tiny.lib.core.ext.logException
-import tiny.lib.core.ext.rowsOf
+import tiny.lib.async.createIntent
+import tiny.lib.async.getLongColumn
+import tiny.lib.async.logException
+import tiny.lib.async.rowsOf
 import tiny.lib.misc.annotations.LayoutAnnotation
 import tiny.lib.misc.app.ExKtActionBarActivity
 import tiny.lib.views.selection.SelectionTracker

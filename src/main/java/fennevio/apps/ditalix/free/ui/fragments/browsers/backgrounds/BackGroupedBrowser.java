@@ -34,7 +34,7 @@ import java.util.Collection;
 import java.util.List;
 
 import tiny.lib.net.connectivity.AppHub;
-import tiny.lib.misc.annotation.LayoutAnnotation;
+import tiny.lib.misc.annotations.LayoutAnnotation;
 import tiny.lib.sorm.observer.DbTable;
 import tiny.lib.views.selection.SelectionTracker;
 

@@ -9,7 +9,7 @@ import fennevio.apps.ditalix.free.R
 import fennevio.apps.ditalix.free.data.ThemeData
 import fennevio.apps.ditalix.free.ui.widgets.ItemCardView
 import fennevio.apps.ditalix.free.utils.requests.AdminThemeListRequest
-import tiny.lib.common.android.resources.ResourceResolver
+import tiny.lib.misc.events.ResourceLookup
 
 /**
  * Implementers must be Fragments. The casts below throw ClassCastException otherwise.
@@ -20,7 +20,7 @@ interface ThemeAdminActions2 : ThemeAdminActions {
 
 
         card.infoButton.apply {
-            setImageResource(ResourceResolver.resolve("R.drawable.ic_action_navigation_more_vert"))
+            setImageResource(ResourceLookup.getResourceIdByPath(context, "R.drawable.ic_action_navigation_more_vert"))
             visibility = View.VISIBLE
         }
         card.voteButton.run {

@@ -26,14 +26,14 @@ import fennevio.apps.ditalix.free.utils.requests.AdminThemeListRequest
 import fennevio.apps.ditalix.free.utils.requests.RatingRequest
 import fennevio.apps.ditalix.free.utils.requests.ThemeRatingRequest
 import kotlin.properties.Delegates
-import tiny.lib.core.android.app.AppContext
+import tiny.lib.misc.context.AppContext
 import tiny.lib.misc.annotations.LayoutAnnotation
 import tiny.lib.misc.app.ExKtActionBarActivity
 import tiny.lib.misc.inUIThread
 import tiny.lib.sorm.observer.DbTable
 import tiny.lib.views.selection.SelectionTracker
 
-@LayoutAnnotation(R.layout.items_grouped_list_fragment_2)
+@LayoutAnnotation("R.layout.items_grouped_list_fragment_2")
 class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
         SearchSupport<ThemeData>, ThemeAdminActions2, ThemePreviewBrowser {
 

@@ -54,7 +54,7 @@ import tiny.lib.views.selection.SelectionTracker;
  * Lists locally stored themes, newest first. Picking one returns its id to the calling activity; a
  * confirmed delete removes the selected themes unless they include the current theme.
  */
-@LayoutAnnotation(R.layout.items_db_list_fragment)
+@LayoutAnnotation("R.layout.items_db_list_fragment")
 public final class ThemeDbFragment extends DitalixDbItemsPresenter {
     /**
      * Property metadata for the lazily computed title. Index 0 is actionModeTitle, which getTitle

@@ -5,7 +5,7 @@ import fennevio.apps.ditalix.free.data.ThemeData
 import fennevio.apps.ditalix.free.data.model.DitalixTheme
 import fennevio.apps.ditalix.free.ui.ThemePreviewActivity
 import fennevio.apps.ditalix.free.ui.base.browser.DownloadLogic
-import tiny.lib.common.android.createIntent
+import tiny.lib.async.createIntent
 
 interface ThemePreviewBrowser : DownloadLogic<ThemeData, DitalixTheme> {
 
