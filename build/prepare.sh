@@ -43,3 +43,11 @@ android_merged_assets=$PWD/src/main/assets
 android_resource_apk=$PWD/$R_OUT/resources.ap_
 android_custom_package=fennevio.apps.ditalix.free
 PROPS
+
+# 4. The native pixel library gdx2dpixmaps (src/main/c) for this machine, on the tests'
+#    java.library.path (target/native)
+JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p $T/native
+if [ ! -f $T/native/libgdx2dpixmaps.so ] || [ src/main/c/gdx2dpixmaps.c -nt $T/native/libgdx2dpixmaps.so ]; then
+  gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" src/main/c/gdx2dpixmaps.c -o $T/native/libgdx2dpixmaps.so -lm
+fi
