@@ -16,16 +16,20 @@ comm -23 $T/all-sources.txt $T/left-out.sorted | while read -r f; do
 done
 
 # 2. AARs: classes onto the class path, res and package names for aapt
-mkdir -p $T/classes $T/aar-x
+# (a copy in aar-classes too: Kotlin resolves no nested library class from its own output folder,
+# so the Kotlin compile reads them from there; see the kotlin-maven-plugin args in pom.xml)
+mkdir -p $T/classes $T/aar-x $T/aar-classes
 RES_ARGS=(); PKGS=()
 for aar in $T/aar/*.aar; do
   n=$(basename "$aar" .aar); d=$T/aar-x/$n
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
   fi
-  if [ ! -f "$T/classes/.aar-$n" ]; then
-    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $T/classes; done
-    touch "$T/classes/.aar-$n"
+  if [ ! -f "$T/classes/.aar-$n" ] || [ ! -f "$T/aar-classes/.aar-$n" ]; then
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do
+      [ -f "$j" ] && unzip -q -o "$j" -d $T/classes && unzip -q -o "$j" -d $T/aar-classes
+    done
+    touch "$T/classes/.aar-$n" "$T/aar-classes/.aar-$n"
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES_ARGS+=(-S "$d/res"); fi
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
