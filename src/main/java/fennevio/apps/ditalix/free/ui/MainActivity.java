@@ -42,7 +42,7 @@ import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.ThemeData;
 import fennevio.apps.ditalix.free.data.model.DitalixBackground;
 import fennevio.apps.ditalix.free.data.model.DitalixTheme;
-import fennevio.apps.ditalix.free.graphics.DitalixWallpaperListener;
+import fennevio.apps.ditalix.free.actors.DitalixWallpaper2;
 import fennevio.apps.ditalix.free.ui.base.AccountPickerHost;
 import fennevio.apps.ditalix.free.ui.base.ConsentManager;
 import fennevio.apps.ditalix.free.ui.base.OrientationLockable;

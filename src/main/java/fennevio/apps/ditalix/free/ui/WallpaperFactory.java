@@ -3,7 +3,7 @@ package fennevio.apps.ditalix.free.ui;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import fennevio.apps.ditalix.free.graphics.DitalixWallpaperListener;
+import fennevio.apps.ditalix.free.actors.DitalixWallpaper2;
 
 /**
  * Builds the renderer for MainActivity and also publishes it as the static backupWallpaper in one

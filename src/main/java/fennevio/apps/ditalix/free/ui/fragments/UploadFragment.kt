@@ -23,7 +23,7 @@ import com.squareup.okhttp.Response
 import rx.android.schedulers.AndroidSchedulers
 
 import fennevio.apps.ditalix.free.R
-import fennevio.apps.ditalix.free.actors.DitalixWallpaper
+import fennevio.apps.ditalix.free.actors.DitalixWallpaper2 as DitalixWallpaper
 import fennevio.apps.ditalix.free.data.DataFactory
 import fennevio.apps.ditalix.free.data.UploadResponse
 import fennevio.apps.ditalix.free.data.UploadValidateError
