@@ -63,7 +63,7 @@ import tiny.lib.net.connectivity.TaskExecutors;
 import tiny.lib.misc.UiThread;
 import tiny.lib.misc.annotations.LayoutAnnotation;
 import tiny.lib.misc.app.BoundViewsKt;
-import tiny.lib.misc.layout.BannerSettings;
+import tiny.lib.misc.ui.BannerSettings;
 import tiny.lib.sorm.Query;
 
 /**
@@ -190,7 +190,7 @@ public class MainActivity extends GdxModernApplication
 	public final void saveThumbnail(DitalixTheme theme, boolean highQuality, Function0<Unit> done) {
 		Intrinsics.checkParameterIsNotNull(theme, "theme");
 		Intrinsics.checkParameterIsNotNull(done, "done");
-		ThumbnailSaver.ThumbnailSaverImpls.saveThemeThumbnail(this, theme, highQuality, done);
+		ThumbnailSaver.DefaultImpls.saveThumbnail(this, theme, highQuality, done);
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public class MainActivity extends GdxModernApplication
 		// Edit mode is re-entered only once the renderer reports it is ready. The work is posted
 		// to the UI executor so the view changes run on the UI thread, whichever thread calls
 		// onReady.
-		getThemeRenderer().setReadyListener(new DitalixWallpaperListener.ReadyListener() {
+		getThemeRenderer().setReadyListener(new DitalixWallpaper2.ReadyListener() {
 			@Override
 			public final void onReady() {
 				boolean inEdit = false;
@@ -652,11 +652,11 @@ public class MainActivity extends GdxModernApplication
 		}
 		getThemeRenderer().showTheme(theme);
 		if (updateWallpapers) {
-			DitalixWallpaperListener activeWallpaper = DitalixWallpaperListener.activeWallpaper;
+			DitalixWallpaper2 activeWallpaper = DitalixWallpaper2.activeWallpaper;
 			if (activeWallpaper != null) {
 				activeWallpaper.showTheme(theme);
 			}
-			DitalixWallpaperListener previewWallpaper = DitalixWallpaperListener.previewWallpaper;
+			DitalixWallpaper2 previewWallpaper = DitalixWallpaper2.previewWallpaper;
 			if (previewWallpaper != null) {
 				previewWallpaper.showTheme(theme);
 			}
@@ -688,7 +688,7 @@ public class MainActivity extends GdxModernApplication
 				if (isNew.element) {
 					MainActivity.applyThemeTo(MainActivity.this, theme);
 				} else {
-					DitalixWallpaperListener activeWallpaper = DitalixWallpaperListener.activeWallpaper;
+					DitalixWallpaper2 activeWallpaper = DitalixWallpaper2.activeWallpaper;
 					if (activeWallpaper != null) {
 						activeWallpaper.showTheme(theme);
 					}
@@ -806,11 +806,11 @@ public class MainActivity extends GdxModernApplication
 					// The pan lock may have changed in settings, so it is applied to all three
 					// renderers.
 					getThemeRenderer().setPanLocked(AppPreferences.INSTANCE.getPanLocked());
-					DitalixWallpaperListener activeWallpaper = DitalixWallpaperListener.activeWallpaper;
+					DitalixWallpaper2 activeWallpaper = DitalixWallpaper2.activeWallpaper;
 					if (activeWallpaper != null) {
 						activeWallpaper.setPanLocked(AppPreferences.INSTANCE.getPanLocked());
 					}
-					DitalixWallpaperListener previewWallpaper = DitalixWallpaperListener.previewWallpaper;
+					DitalixWallpaper2 previewWallpaper = DitalixWallpaper2.previewWallpaper;
 					if (previewWallpaper != null) {
 						previewWallpaper.setPanLocked(AppPreferences.INSTANCE.getPanLocked());
 					}
@@ -884,8 +884,8 @@ public class MainActivity extends GdxModernApplication
 	}
 
 	@Override
-	public final DitalixWallpaperListener getThemeRenderer() {
-		return (DitalixWallpaperListener) wallpaper.getValue();
+	public final DitalixWallpaper2 getThemeRenderer() {
+		return (DitalixWallpaper2) wallpaper.getValue();
 	}
 
 	public static final class Companion {

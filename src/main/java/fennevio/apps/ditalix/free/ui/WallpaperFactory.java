@@ -9,7 +9,7 @@ import fennevio.apps.ditalix.free.actors.DitalixWallpaper2;
  * Builds the renderer for MainActivity and also publishes it as the static backupWallpaper in one
  * step.
  */
-final class WallpaperFactory extends Lambda implements Function0<DitalixWallpaperListener> {
+final class WallpaperFactory extends Lambda implements Function0<DitalixWallpaper2> {
 	public static final WallpaperFactory INSTANCE = new WallpaperFactory();
 
 	WallpaperFactory() {
@@ -17,7 +17,7 @@ final class WallpaperFactory extends Lambda implements Function0<DitalixWallpape
 	}
 
 	@Override
-	public final DitalixWallpaperListener invoke() {
-		return DitalixWallpaperListener.backupWallpaper = new DitalixWallpaperListener(true);
+	public final DitalixWallpaper2 invoke() {
+		return DitalixWallpaper2.backupWallpaper = new DitalixWallpaper2(true);
 	}
 }

@@ -8,15 +8,17 @@ import fennevio.apps.ditalix.free.ui.MainActivity
 interface ThemeProvider {
 
     val themeSource: DitalixWallpaper2?
-    fun setTheme(theme: DitalixTheme?)
+    fun setTheme(theme: DitalixTheme)
 
     object ThemeProviderHelper {
 
         // Null when the fragment is detached or its activity is not MainActivity.
+        @JvmStatic
         fun findThemeSource(f: ThemeProvider) =
             ((f as  Fragment).activity as? MainActivity)?.themeRenderer
 
         // Null when there is no theme source.
+        @JvmStatic
         fun getTheme(f: ThemeProvider) = f.themeSource?.theme
 
     }

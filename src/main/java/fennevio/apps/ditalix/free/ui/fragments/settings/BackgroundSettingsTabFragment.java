@@ -114,7 +114,7 @@ public final class BackgroundSettingsTabFragment extends BaseKtFragment implemen
                 startActivityForResult(ExtensionsKt.createIntent(BackBrowserActivity.class), getRequestCode()));
         // With no theme found, the sliders are never bound and keep their layout defaults until
         // setTheme is called.
-        DitalixTheme theme = ThemeProvider.ThemeProviderHelper.findTheme(this);
+        DitalixTheme theme = ThemeProvider.ThemeProviderHelper.getTheme(this);
         if (theme != null) {
             setTheme(theme);
         }
@@ -133,7 +133,7 @@ public final class BackgroundSettingsTabFragment extends BaseKtFragment implemen
                 getBackHueSeek().setHueAngle(360.0F - theme.background.backgroundData.color.hue * 360.0F);
                 SeekBarBinding.Companion.bind(getBackHueSeek(),
                         (TextView) backHueSeekTextDelegate.getValue(this, delegatedProperties[1]),
-                        SeekBarBinding.getHueFormatter(), value -> {
+                        SeekBarBinding.getIntFormatter(), value -> {
                             // The bar's hue in degrees is divided back to a fraction, so 90
                             // degrees is stored as 0.25.
                             theme.background.backgroundData.color.hue = getBackHueSeek().getHue() / 360.0F;
@@ -147,7 +147,7 @@ public final class BackgroundSettingsTabFragment extends BaseKtFragment implemen
                         });
                 // Slider range is -100..100 with 0 as the default. The stored fraction is shown
                 // times 100, so 0.25 shows as 25.
-                SeekBarBinding.Companion.bind(getBackSaturationSeek(),
+                SeekBarBinding.Companion.create(getBackSaturationSeek(),
                         (TextView) backSaturationSeekTextDelegate.getValue(this, delegatedProperties[3]),
                         -100.0F, 100.0F, 0.0F, theme.background.backgroundData.color.saturation * 100.0F,
                         SeekBarBinding.getPercentFormatter(), value -> {
@@ -160,7 +160,7 @@ public final class BackgroundSettingsTabFragment extends BaseKtFragment implemen
                             }
                             return Unit.INSTANCE;
                         });
-                SeekBarBinding.Companion.bind(getBackBrightnessSeek(),
+                SeekBarBinding.Companion.create(getBackBrightnessSeek(),
                         (TextView) backBrightnessSeekTextDelegate.getValue(this, delegatedProperties[5]),
                         -100.0F, 100.0F, 0.0F, theme.background.backgroundData.color.value * 100.0F,
                         SeekBarBinding.getPercentFormatter(), value -> {
@@ -174,7 +174,7 @@ public final class BackgroundSettingsTabFragment extends BaseKtFragment implemen
                         });
                 // Contrast is passed unscaled, unlike saturation and brightness. A slider value of
                 // 30 is stored as 30.
-                SeekBarBinding.Companion.bind(getBackContrastSeek(),
+                SeekBarBinding.Companion.create(getBackContrastSeek(),
                         (TextView) backContrastSeekTextDelegate.getValue(this, delegatedProperties[7]),
                         -100.0F, 100.0F, 0.0F, theme.background.backgroundData.color.contrast,
                         SeekBarBinding.getPercentFormatter(), value -> {
@@ -232,7 +232,7 @@ public final class BackgroundSettingsTabFragment extends BaseKtFragment implemen
                     // The user action is still reported to the ad injector when no background was
                     // chosen or the picker was cancelled.
                     if (background != null) {
-                        DitalixTheme theme = ThemeProvider.ThemeProviderHelper.findTheme(this);
+                        DitalixTheme theme = ThemeProvider.ThemeProviderHelper.getTheme(this);
                         if (theme != null) {
                             // Replaces the whole background object, including its color data.
                             theme.background = background;
@@ -240,7 +240,7 @@ public final class BackgroundSettingsTabFragment extends BaseKtFragment implemen
                         // The theme is looked up again, so it is the newly assigned background
                         // whose color gets overwritten. The current slider positions carry over to
                         // the picked background with the same scaling as the slider callbacks.
-                        DitalixTheme currentTheme = ThemeProvider.ThemeProviderHelper.findTheme(this);
+                        DitalixTheme currentTheme = ThemeProvider.ThemeProviderHelper.getTheme(this);
                         if (currentTheme != null) {
                             DitalixBackground currentBackground = currentTheme.background;
                             if (currentBackground != null) {
@@ -269,9 +269,9 @@ public final class BackgroundSettingsTabFragment extends BaseKtFragment implemen
                                         // from MainActivity. In any other host activity the new
                                         // background is stored but not redrawn.
                                         if (activity instanceof MainActivity) {
-                                            DitalixWallpaper2 wallpaper = ((MainActivity) activity).getWallpaper();
+                                            DitalixWallpaper2 wallpaper = ((MainActivity) activity).getThemeRenderer();
                                             if (wallpaper != null) {
-                                                wallpaper.applyTheme(ThemeProvider.ThemeProviderHelper.findTheme(this));
+                                                wallpaper.applyTheme(ThemeProvider.ThemeProviderHelper.getTheme(this));
                                             }
                                         }
                                     }

@@ -42,7 +42,7 @@ final class ShapeItemClickListener implements AdapterView.OnItemClickListener {
                     ShapeTuneFragment.Companion companion = ShapeTuneFragment.Companion;
                     // Any tuner already showing under the same tag is removed in this same
                     // transaction, so only one tuner exists at a time.
-                    Fragment fragment = fragmentManager1.findFragmentByTag(ShapeTuneFragment.getFragmentTag());
+                    Fragment fragment = fragmentManager1.findFragmentByTag(ShapeTuneFragment.getTAG());
                     if (fragment != null) {
                         transaction.remove(fragment);
                     }
@@ -90,8 +90,8 @@ final class ShapeItemClickListener implements AdapterView.OnItemClickListener {
                 final class OnAllShapesListener extends Lambda implements Function1 {
                     @Override
                     public final Object invoke(Object o) {
-                        // Only values whose wrapper is checked are copied to every shape. The
-                        // wrapper indices 22 to 28 must match ShapeTuneFragment's PROPERTIES
+                        // Only values whose slider was changed are copied to every shape. The
+                        // wrapper indices 22 to 28 must match ShapeTuneFragment's $$delegatedProperties
                         // order. With no theme or no shape list, nothing changes, but the redraw
                         // and refresh still run.
                         Intrinsics.checkParameterIsNotNull((DitalixShape) o, "shape");
@@ -101,26 +101,26 @@ final class ShapeItemClickListener implements AdapterView.OnItemClickListener {
                             if (shapesData != null) {
                                 Intrinsics.checkParameterIsNotNull(shapesData, "shapes");
                                 for (DitalixShape shape : shapesData) {
-                                    if (((SeekBarBinding) fragment.shapeBrightnessWrapper.getValue(fragment, ShapeTuneFragment.PROPERTIES[22])).checked) {
+                                    if (((SeekBarBinding) fragment.shapeBrightnessWrapper$delegate.getValue(fragment, ShapeTuneFragment.$$delegatedProperties[22])).changed) {
                                         shape.shapeData.shapeColor.brightness = fragment.getShapeBrightness2().getValue();
                                     }
-                                    if (((SeekBarBinding) fragment.shapeContrastWrapper.getValue(fragment, ShapeTuneFragment.PROPERTIES[23])).checked) {
+                                    if (((SeekBarBinding) fragment.shapeContrastWrapper$delegate.getValue(fragment, ShapeTuneFragment.$$delegatedProperties[23])).changed) {
                                         shape.shapeData.shapeColor.contrast = fragment.getShapeContrast2().getValue();
                                     }
-                                    if (((SeekBarBinding) fragment.shapeHueWrapper.getValue(fragment, ShapeTuneFragment.PROPERTIES[24])).checked) {
+                                    if (((SeekBarBinding) fragment.shapeHueWrapper$delegate.getValue(fragment, ShapeTuneFragment.$$delegatedProperties[24])).changed) {
                                         shape.shapeData.shapeColor.hue = fragment.getShapeHue2().getHue() / 360.0F;
                                     }
-                                    if (((SeekBarBinding) fragment.shapeSaturationWrapper.getValue(fragment, ShapeTuneFragment.PROPERTIES[25])).checked) {
+                                    if (((SeekBarBinding) fragment.shapeSaturationWrapper$delegate.getValue(fragment, ShapeTuneFragment.$$delegatedProperties[25])).changed) {
                                         shape.shapeData.shapeColor.saturation = fragment.getShapeSaturation2().getValue() / 100.0F;
                                     }
-                                    if (((SeekBarBinding) fragment.shapeGammaWrapper.getValue(fragment, ShapeTuneFragment.PROPERTIES[26])).checked) {
+                                    if (((SeekBarBinding) fragment.shapeGammaWrapper$delegate.getValue(fragment, ShapeTuneFragment.$$delegatedProperties[26])).changed) {
                                         shape.shapeData.shapeColor.gamma = ShapeTuneFragment.valueToGamma(fragment.getShapeGamma2().getValue(),
                                                 ShapeTuneFragment.GAMMA_MIN, ShapeTuneFragment.GAMMA_DEFAULT, ShapeTuneFragment.GAMMA_MAX);
                                     }
-                                    if (((SeekBarBinding) fragment.shapePaddingWrapper.getValue(fragment, ShapeTuneFragment.PROPERTIES[27])).checked) {
+                                    if (((SeekBarBinding) fragment.shapePaddingWrapper$delegate.getValue(fragment, ShapeTuneFragment.$$delegatedProperties[27])).changed) {
                                         shape.shapeData.padding = (int) fragment.getShapePadding2().getValue();
                                     }
-                                    if (((SeekBarBinding) fragment.shapeRotationWrapper.getValue(fragment, ShapeTuneFragment.PROPERTIES[28])).checked) {
+                                    if (((SeekBarBinding) fragment.shapeRotationWrapper$delegate.getValue(fragment, ShapeTuneFragment.$$delegatedProperties[28])).changed) {
                                         shape.shapeData.rotation = (int) fragment.getShapeRotation2().getValue() * 5;
                                     }
                                     // Inverse has no checkbox of its own, so every shape ends up
@@ -145,7 +145,7 @@ final class ShapeItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 fragment.onAllShapesSelected = new OnAllShapesListener();
                 ShapeTuneFragment.Companion companion = ShapeTuneFragment.Companion;
-                fragment.show(transaction, ShapeTuneFragment.getFragmentTag());
+                fragment.show(transaction, ShapeTuneFragment.getTAG());
             }
         }
     }

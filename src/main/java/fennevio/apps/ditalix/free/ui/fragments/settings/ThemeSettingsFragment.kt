@@ -16,7 +16,7 @@ import tiny.lib.misc.app.bindView
 @LayoutAnnotation("R.layout.settings_tab_fragment")
 class ThemeSettingsFragment : BaseKtFragment(), ThemeProvider {
 
-    override val themeSource: DitalixWallpaper2
+    override val themeSource: DitalixWallpaper2?
         get() = ThemeProvider.ThemeProviderHelper.findThemeSource(this@ThemeSettingsFragment)
 
     private val viewPager: View by bindView(this, R.id.viewPager)
