@@ -64,7 +64,7 @@ import tiny.lib.misc.UiThread;
 import tiny.lib.misc.annotations.LayoutAnnotation;
 import tiny.lib.misc.app.BoundViewsKt;
 import tiny.lib.misc.ui.BannerSettings;
-import tiny.lib.sorm.Query;
+import tiny.lib.sorm.PersistentObjects.Query;
 
 /**
  * Main screen. It previews the current theme in an embedded renderer and can switch into an edit
