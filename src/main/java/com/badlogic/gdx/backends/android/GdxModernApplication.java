@@ -14,11 +14,13 @@ import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.LifecycleListener;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.android.surfaceview.FillResolutionStrategy;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Clipboard;
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -48,6 +50,7 @@ public class GdxModernApplication extends BindingActivity implements AndroidAppl
     protected ApplicationListener listener;
     protected Handler handler;
     private Graphics fallbackGraphics;
+    private Input fallbackInput;
     private boolean firstResume = true;
     private final Array<Runnable> runnables = new Array<Runnable>();
     private final Array<Runnable> executedRunnables = new Array<Runnable>();
@@ -88,13 +91,13 @@ public class GdxModernApplication extends BindingActivity implements AndroidAppl
             graphics = new AndroidGraphics(this, config, config.resolutionStrategy != null ? config.resolutionStrategy : new FillResolutionStrategy());
             view = graphics.getView();
             input = createInput(this, this, view, config);
-        } catch (RuntimeException noGl) {
+        } catch (RuntimeException | LinkageError noGl) {
             // No OpenGL ES 2.0 here: keep the screen, with a placeholder where the frames would go.
             error("GdxModernApplication", "No GL surface, the listener does not run", noGl);
             graphics = null;
             fallbackGraphics = new MockGraphics();
+            fallbackInput = new MockInput();
             view = new View(this);
-            input = createInput(this, this, view, config);
         }
         makeCurrent();
         return view;
@@ -102,7 +105,7 @@ public class GdxModernApplication extends BindingActivity implements AndroidAppl
 
     private void makeCurrent() {
         Gdx.app = this;
-        Gdx.input = input;
+        Gdx.input = graphics != null ? input : fallbackInput;
         Gdx.audio = audio;
         Gdx.files = files;
         Gdx.graphics = getGraphics();
@@ -116,8 +119,8 @@ public class GdxModernApplication extends BindingActivity implements AndroidAppl
             return;
         }
         makeCurrent();
-        input.onResume();
         if (graphics != null) {
+            input.onResume();
             graphics.onResumeGLSurfaceView();
             if (!firstResume) {
                 graphics.resume();
@@ -129,8 +132,8 @@ public class GdxModernApplication extends BindingActivity implements AndroidAppl
     @Override
     protected void onPause() {
         if (listener != null) {
-            input.onPause();
             if (graphics != null) {
+                input.onPause();
                 graphics.pause();
                 if (isFinishing()) {
                     graphics.clearManagedCaches();
@@ -260,9 +263,16 @@ public class GdxModernApplication extends BindingActivity implements AndroidAppl
         return clipboard;
     }
 
-    /** Runs the runnable on the render thread before the next frame. */
+    /**
+     * Runs the runnable on the render thread before the next frame; without a GL surface there are
+     * no frames, and it runs on the main thread instead, so whoever waits for it still hears back.
+     */
     @Override
     public void postRunnable(Runnable runnable) {
+        if (graphics == null && handler != null) {
+            handler.post(runnable);
+            return;
+        }
         synchronized (runnables) {
             runnables.add(runnable);
             if (graphics != null) {
