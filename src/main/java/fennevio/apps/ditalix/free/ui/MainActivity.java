@@ -561,9 +561,9 @@ public class MainActivity extends GdxModernApplication
 		Intrinsics.checkExpressionValueIsNotNull(theme, "wallpaper.theme");
 		settings.setTheme(theme);
 		FragmentManager supportFragmentManager = getSupportFragmentManager();
-		Fragment findFragmentByTag = supportFragmentManager != null ? supportFragmentManager.findFragmentByTag(ThemeSettingsFragment.getFragmentTag()) : null;
+		Fragment findFragmentByTag = supportFragmentManager != null ? supportFragmentManager.findFragmentByTag(ThemeSettingsFragment.Companion.getTAG()) : null;
 		if (findFragmentByTag == null) {
-			getSupportFragmentManager().beginTransaction().add(R.id.themeSettingsContainer, getSettingsFragment(), ThemeSettingsFragment.getFragmentTag()).setTransition(-1).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.themeSettingsContainer, getSettingsFragment(), ThemeSettingsFragment.Companion.getTAG()).setTransition(-1).commit();
 		}
 		invalidateOptionsMenu();
 	}
@@ -590,7 +590,7 @@ public class MainActivity extends GdxModernApplication
 		invalidateOptionsMenu();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		FragmentManager supportFragmentManager = getSupportFragmentManager();
-		Fragment findFragmentByTag = supportFragmentManager != null ? supportFragmentManager.findFragmentByTag(ThemeSettingsFragment.getFragmentTag()) : null;
+		Fragment findFragmentByTag = supportFragmentManager != null ? supportFragmentManager.findFragmentByTag(ThemeSettingsFragment.Companion.getTAG()) : null;
 		if (findFragmentByTag != null) {
 			FragmentTransaction remove = transaction.remove(findFragmentByTag);
 			if (remove != null) {
