@@ -156,7 +156,7 @@ public class CatalogueRequestsTest {
 
     @Test
     public void aRejectedTokenIsRefreshedAndTheRequestSentAgain() {
-        AppPreferences.setSignedAccount("again@example.com");
+        AppPreferences.INSTANCE.setSignedAccount("again@example.com");
         ShapeRatingsRequest request = new ShapeRatingsRequest("gsi.stale.1");
         assertEquals(0, list(request).size());
         assertNotEquals("gsi.stale.1", request.getToken());
