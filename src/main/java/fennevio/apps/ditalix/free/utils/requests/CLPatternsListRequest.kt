@@ -37,8 +37,8 @@ class CLPatternsListRequest constructor(from: Int = 0, count: Int = 50, var sort
             data.thumbnail = data.source
             data.author = it.userName
             data.authorUrl = "/lover/" + data.author
-            data.ratingCount = it.numVotes
-            data.downloads = it.numViews
+            data.ratingCount = it.numVotes.toLong()
+            data.downloads = it.numViews.toLong()
             data.updated = ColourLovers.dateFormat.parse(it.dateCreated)
             data.id = it.id
             data.name = it.title
