@@ -41,8 +41,7 @@ object AppConstants {
      * The system property "ditalix.server" (e.g. "http://127.0.0.1:8765") points the app at the
      * stand-in server of stubs/server; unset, the app's own hosts stay.
      */
-    @JvmStatic
-    val server: URI? get() = System.getProperty("ditalix.server")?.let { URI(it) }
+    private val server: URI? get() = System.getProperty("ditalix.server")?.let { URI(it) }
 
     @JvmStatic
     val protocol get() = server?.scheme ?: PROTOCOL

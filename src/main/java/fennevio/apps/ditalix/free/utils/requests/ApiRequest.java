@@ -12,6 +12,8 @@ import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.free.utils.JsonMapper;
 
+import java.io.IOException;
+
 /**
  * Contains information to build a request and parse the response into an object.
  */
@@ -91,7 +93,11 @@ public abstract class ApiRequest<T> {
     public final Bundle toBundle(String key, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         Intrinsics.checkParameterIsNotNull(bundle, "bundle");
-        bundle.putString(key, JsonMapper.INSTANCE.writeValueAsString(this));
+        try {
+            bundle.putString(key, JsonMapper.INSTANCE.writeValueAsString(this));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
         return bundle;
     }
 
@@ -117,7 +123,7 @@ public abstract class ApiRequest<T> {
         /**
          * Reads back the JSON that toBundle stored under key.
          */
-        private final <T> T fromBundle(String key, Bundle bundle) {
+        private final <T> T fromBundle(String key, Bundle bundle) throws IOException {
             Object value = JsonMapper.INSTANCE.readValue(bundle.getString(key), Object.class);
             Intrinsics.checkExpressionValueIsNotNull(value, "JsonProcessor.readValue(…ring(key), T::class.java)");
             return (T) value;

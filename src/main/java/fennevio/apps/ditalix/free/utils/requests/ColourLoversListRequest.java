@@ -6,8 +6,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.squareup.okhttp.Request;
 
-import fennevio.apps.ditalix.free.utils.AppConstants;
-
 import java.net.URI;
 
 /**
@@ -58,10 +56,11 @@ public abstract class ColourLoversListRequest<T> extends ApiListRequest<T> {
     public ColourLoversListRequest(String path) {
         Intrinsics.checkParameterIsNotNull(path, "path");
         this.path = path;
-        // The "ditalix.server" setting (AppConstants.getServer) points this at the stand-in server.
-        URI server = AppConstants.getServer();
-        this.scheme = server != null ? server.getScheme() : "http";
-        this.host = server != null ? server.getAuthority() : "www.colourlovers.com";
+        // The "ditalix.server" setting (e.g. "http://127.0.0.1:8765") points this at the stand-in
+        // server of stubs/server, as it does the Ditalix requests.
+        String server = System.getProperty("ditalix.server");
+        this.scheme = server != null ? URI.create(server).getScheme() : "http";
+        this.host = server != null ? URI.create(server).getAuthority() : "www.colourlovers.com";
         this.root = "api";
         this.version = "";
         this.app = "";
