@@ -1,6 +1,7 @@
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Rectangle;
 
 /**
@@ -27,11 +28,28 @@ public class ExPixmapPacker extends PixmapPacker {
 		}
 	}
 
+	/**
+	 * As PixmapPacker's, but each region keeps the name it was packed under ("shape_0"), the name
+	 * the scene looks it up by; PixmapPacker would read a trailing "_0" as an image index.
+	 */
+	@Override
+	public synchronized void updateTextureAtlas (TextureAtlas atlas, Texture.TextureFilter minFilter, Texture.TextureFilter magFilter,
+		boolean useMipMaps) {
+		super.updateTextureAtlas(atlas, minFilter, magFilter, useMipMaps);
+		for (TextureAtlas.AtlasRegion region : atlas.getRegions()) {
+			if (region.index != -1) {
+				region.name = region.name + "_" + region.index;
+				region.index = -1;
+			}
+		}
+	}
+
 	/** Drops every page with its pixmap and texture; the packed names are gone with them. */
 	public synchronized void clearPages () {
 		for (Page page : pages) {
+			// A page's texture frees the page's pixmap with itself.
 			if (page.texture != null) page.texture.dispose();
-			page.image.dispose();
+			else page.image.dispose();
 		}
 		pages.clear();
 	}
