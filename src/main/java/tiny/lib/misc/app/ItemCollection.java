@@ -3,8 +3,8 @@ package tiny.lib.misc.app;
 import java.util.Collection;
 
 /**
- * Raw Collection with no members of its own, so elements are plain Object.
+ * A Collection of items with no members of its own.
  */
-public interface ItemCollection extends Collection {
+public interface ItemCollection<E> extends Collection<E> {
     
 }
