@@ -6,7 +6,6 @@ import java.io.IOException;
 
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 import com.squareup.picasso.Downloader;
 
 public final class OkHttpDownloader implements Downloader {
@@ -24,7 +23,7 @@ public final class OkHttpDownloader implements Downloader {
         if (uri == null) {
             return null;
         }
-        Response response = this.httpClient.newCall(new Request.Builder().get().url(uri.toString()).build()).execute();
+        com.squareup.okhttp.Response response = this.httpClient.newCall(new Request.Builder().get().url(uri.toString()).build()).execute();
         return new Downloader.Response(response.body().byteStream(), response.cacheResponse() != null, response.body().contentLength());
     }
 
