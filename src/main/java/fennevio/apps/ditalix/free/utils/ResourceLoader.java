@@ -370,8 +370,7 @@ public final class ResourceLoader {
         // No scheduler is applied here, so the blocking call runs on whichever thread subscribes.
         Completable completable = Completable.create((Completable.OnSubscribe) new Completable.OnSubscribe() {
             @Override
-            public final void call(Object arg) {
-                CompletableSubscriber emitter = (CompletableSubscriber) arg;
+            public final void call(CompletableSubscriber emitter) {
                 try {
                     // When the request says it should not be processed, no network call is made.
                     if (apiRequest.getShouldProcess()) {

@@ -186,10 +186,9 @@ public final class AdminThemeListRequest extends DitalixListRequest<ThemeData> i
       } else {
          JsonMapper mapper = JsonMapper.INSTANCE;
          // The body is parsed straight from its stream using the themes list type from
-         // JsonMapper.Types. The unchecked cast relies on that type yielding ThemeData items.
+         // JsonMapper.JsonTypes. The unchecked cast relies on that type yielding ThemeData items.
          InputStream stream = response.body().byteStream();
-         JsonMapper.Types types = JsonMapper.Types.INSTANCE;
-         Object result = mapper.readValue(stream, (JavaType)JsonMapper.Types.getThemesListType2());
+         Object result = mapper.readValue(stream, (JavaType)JsonMapper.JsonTypes.getThemesListType());
          return (List)result;
       }
    }

@@ -13,6 +13,7 @@ import fennevio.apps.ditalix.free.utils.JsonMapper;
 import fennevio.apps.ditalix.free.utils.ResourceLoader;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Uploads a theme as three form parts and parses the reply into UploadResponse.
@@ -61,9 +62,15 @@ public final class ThemeUploadRequest extends VerifiedTokenRequest<UploadRespons
 		// The parts are sent in this order: the theme serialized as JSON under "data", the
 		// thumbnail file as "thumbnail.png", then the access token. Theme and thumbnail must be
 		// set by this point.
+		String data;
+		try {
+			data = JsonMapper.INSTANCE.writeValueAsString(theme);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 		request.post(new MultipartBuilder()
 				.type(MultipartBuilder.FORM)
-				.addPart(Headers.of("Content-Disposition", "form-data; name=\"data\""), RequestBody.create((MediaType)ResourceLoader.jsonMediaType.getValue(), JsonMapper.INSTANCE.writeValueAsString(theme)))
+				.addPart(Headers.of("Content-Disposition", "form-data; name=\"data\""), RequestBody.create((MediaType)ResourceLoader.jsonMediaType.getValue(), data))
 				.addFormDataPart("thumbnail", "thumbnail.png", RequestBody.create((MediaType)ResourceLoader.thumbnailMediaType.getValue(), thumbnail))
 				.addPart(Headers.of("Content-Disposition", "form-data; name=\"access_token\""), RequestBody.create((MediaType)ResourceLoader.textMediaType.getValue(), getToken()))
 				.build()
