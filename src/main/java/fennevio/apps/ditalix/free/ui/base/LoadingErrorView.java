@@ -18,30 +18,34 @@ public interface LoadingErrorView {
     void setLoading(boolean loading);
     void showError(@StringRes int msg, @StringRes int button, Function0<Unit> onClickError);
 
-    View getCallback();
+    View getLoadingView();
 
     View getContentView();
 
-    View getErrorFooter();
+    View getErrorView();
 
-    View getSpinnerView();
+    View getProgressView();
 
-    TextView getMessageView();
+    TextView getErrorMessage();
 
-    TextView getRetryButton();
+    TextView getErrorRetryButton();
+
+    default void showDefaultError(Function0<Unit> onClickError) {
+        LoadingErrorViewHelper.showDefaultError(this, onClickError);
+    }
 
     public static final class LoadingErrorViewHelper {
         /**
-         * While loading, content turns INVISIBLE and keeps its layout size. When done, callback
-         * and spinner turn GONE. The error footer is always hidden. Any exception, such as a
+         * While loading, content turns INVISIBLE and keeps its layout size. When done, the loading
+         * and progress views turn GONE. The error footer is always hidden. Any exception, such as a
          * missing view, is swallowed and may leave the states half applied.
          */
         public static void applyLoadingState(LoadingErrorView errorView, boolean loading) {
             try {
                 errorView.getContentView().setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
-                errorView.getCallback().setVisibility(loading ? View.VISIBLE : View.GONE);
-                errorView.getErrorFooter().setVisibility(View.GONE);
-                errorView.getSpinnerView().setVisibility(loading ? View.VISIBLE : View.GONE);
+                errorView.getLoadingView().setVisibility(loading ? View.VISIBLE : View.GONE);
+                errorView.getErrorView().setVisibility(View.GONE);
+                errorView.getProgressView().setVisibility(loading ? View.VISIBLE : View.GONE);
             } catch (Exception ignored) {
             }
         }
@@ -49,18 +53,18 @@ public interface LoadingErrorView {
         public static void showErrorState(final LoadingErrorView view, @StringRes final int msg, @StringRes final int button, final Function0<Unit> onClickError) {
             Intrinsics.checkParameterIsNotNull(onClickError, "onClickError");
             try {
-                view.getRetryButton().setText(button);
-                view.getMessageView().setText(msg);
+                view.getErrorRetryButton().setText(button);
+                view.getErrorMessage().setText(msg);
                 view.getContentView().setVisibility(View.INVISIBLE);
-                view.getCallback().setVisibility(View.VISIBLE);
-                view.getErrorFooter().setVisibility(View.VISIBLE);
-                view.getSpinnerView().setVisibility(View.INVISIBLE);
+                view.getLoadingView().setVisibility(View.VISIBLE);
+                view.getErrorView().setVisibility(View.VISIBLE);
+                view.getProgressView().setVisibility(View.INVISIBLE);
                 // The listener removes itself before retrying, so a second tap cannot start
                 // another retry. Loading is shown before onClickError runs.
-                view.getRetryButton().setOnClickListener(new View.OnClickListener() {
+                view.getErrorRetryButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        view.getRetryButton().setOnClickListener((View.OnClickListener)null);
+                        view.getErrorRetryButton().setOnClickListener((View.OnClickListener)null);
                         view.setLoading(true);
                         onClickError.invoke();
                     }

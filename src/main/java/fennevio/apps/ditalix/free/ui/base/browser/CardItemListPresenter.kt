@@ -5,6 +5,7 @@ import android.support.v7.view.ActionMode
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.View
+import android.view.ViewGroup
 import com.melnykov.fab.FloatingActionButton
 import fennevio.apps.ditalix.free.R
 import fennevio.apps.ditalix.free.ui.base.ActionModeFragment
@@ -52,8 +53,8 @@ abstract class CardItemListPresenter<T : Any> : ItemListPresenter<T>()
      */
     override final fun createAdapter(): BrowserAdapter<T>
     {
-        return BrowserAdapter<T>(newItems = ArrayList<T>(), provideHolder =
-        { parent, viewType ->
+        return BrowserAdapter<T>(ArrayList<T>())
+        { parent: ViewGroup, viewType: Int ->
 
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_card_view, parent, false) as ItemCardView
 
@@ -82,10 +83,10 @@ abstract class CardItemListPresenter<T : Any> : ItemListPresenter<T>()
                     }
                 }
             }
-        })
+        }
     }
 
-    open fun onItemClick(item: T, position: Int, view: View) = Unit
+    override fun onItemClick(item: T, position: Int, view: View) = Unit
 
     open fun handleItemClick(): Boolean = true
 

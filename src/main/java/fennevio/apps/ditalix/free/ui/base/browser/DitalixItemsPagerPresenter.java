@@ -36,8 +36,8 @@ import tiny.lib.views.viewpager.TitlePageIndicator;
 @LayoutAnnotation(layout = "R.layout.pager_fragment")
 public abstract class DitalixItemsPagerPresenter extends BaseKtFragment implements ViewPager.OnPageChangeListener, ActionModeFragment, SearchSupport {
 
-    private final ReadOnlyProperty viewPagerDelegate = BoundViewsKt.viewById(this, null);
-    private final ReadOnlyProperty pagerHeaderDelegate = BoundViewsKt.viewById(this, null);
+    private final ReadOnlyProperty viewPagerDelegate = BoundViewsKt.bindView(this, null);
+    private final ReadOnlyProperty pagerHeaderDelegate = BoundViewsKt.bindView(this, null);
 
     public final ViewPager getViewPager() {
         return (ViewPager) viewPagerDelegate.getValue(this, pageProperties[0]);
@@ -67,7 +67,7 @@ public abstract class DitalixItemsPagerPresenter extends BaseKtFragment implemen
     @Override
     public void onPageSelected(int position) {
         setCurrentPage(position);
-        ActionModeFragment.ActionModeFragmentHelper.closeActionMode(this);
+        ActionModeFragment.ActionModeFragmentHelper.finishActionMode(this);
         FragmentActivity activity = getActivity();
         activity.supportInvalidateOptionsMenu();
     }
@@ -112,7 +112,7 @@ public abstract class DitalixItemsPagerPresenter extends BaseKtFragment implemen
      */
     static final KProperty1[] pageProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DitalixItemsPagerPresenter.class), "viewPager", "getViewPager()Landroid/support/v4/view/ViewPager;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DitalixItemsPagerPresenter.class), "pagerHeader", "getPagerHeader()Ltiny/lib/views/viewpager/TitlePageIndicator;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DitalixItemsPagerPresenter.class), "pageAdapter", "getPageAdapter()Ltiny/lib/misc/app/ExStatePagerAdapter;"))};
 
-    private final class PageAdapterInitializer extends Lambda implements Function0<TabPagerAdapter> {
+    private final class PageAdapterInitializer extends Lambda<TabPagerAdapter> implements Function0<TabPagerAdapter> {
 
         @Override
         public final TabPagerAdapter invoke() {
@@ -125,7 +125,7 @@ public abstract class DitalixItemsPagerPresenter extends BaseKtFragment implemen
     }
 
     public final void handleMenuItem(MenuItem item, int queryHintId, Function1<? super String, ? extends Fragment> closure) {
-        SearchSupport.SearchBinder.bindSearchView(this, item, queryHintId, closure);
+        bindSearchView(item, queryHintId, (Function1<String, Fragment>) closure);
     }
 
     @Override

@@ -83,7 +83,7 @@ public abstract class ItemListPresenter<T> extends BaseKtFragment
 
     public abstract int getSelectionMode();
 
-    public abstract BaseItemsAdapter<T> createAdapter();
+    public abstract BrowserAdapter<T> createAdapter();
 
     /**
      * A full page means more items may follow. With a page size of 50, 50 items counts as full and
@@ -116,7 +116,7 @@ public abstract class ItemListPresenter<T> extends BaseKtFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseItemsAdapter<T> adapter = createAdapter();
+        BrowserAdapter<T> adapter = createAdapter();
         adapterDelegate.setValue(this, itemProperties[1], adapter);
     }
 
@@ -166,7 +166,7 @@ public abstract class ItemListPresenter<T> extends BaseKtFragment
 
                 // The counter tallies items delivered one at a time. DoneCallback reads it to
                 // decide whether a full page arrived.
-                fetchItemsWithErrorCallback(0, 50, (Function1) new ItemResultCallback(count), (Function0) new DoneCallback(count));
+                fetchItems(0, 50, (Function1) new ItemResultCallback(count), (Function0) new DoneCallback(count));
             }
 
         } else {
@@ -200,7 +200,7 @@ public abstract class ItemListPresenter<T> extends BaseKtFragment
                     Ref.IntRef count = new Ref.IntRef();
                     count.element = 0;
 
-                    fetchItemsWithErrorCallback(0, 50, (Function1) new MoreItemCallback(count), (Function0) new MoreDoneCallback(count));
+                    fetchItems(0, 50, (Function1) new MoreItemCallback(count), (Function0) new MoreDoneCallback(count));
                 }
             });
         }
@@ -237,7 +237,7 @@ public abstract class ItemListPresenter<T> extends BaseKtFragment
         ActionModeFragment.ActionModeFragmentHelper.setActionMode(this, null);
     }
 
-    static final KProperty1[] itemProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ItemListPresenter.class), "manager", "getManager()Landroid/support/v7/widget/GridLayoutManager;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ItemListPresenter.class), "adapter", "getAdapter()Lfahrbot/apps/ditalix/free/ui/base/browser/BaseItemsAdapter;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ItemListPresenter.class), "selector", "getSelector()Ltiny/lib/views/recycler/ItemSelectionSupport;"))};
+    static final KProperty1[] itemProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ItemListPresenter.class), "manager", "getManager()Landroid/support/v7/widget/GridLayoutManager;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ItemListPresenter.class), "adapter", "getAdapter()Lfahrbot/apps/ditalix/free/ui/base/browser/BrowserAdapter;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ItemListPresenter.class), "selector", "getSelector()Ltiny/lib/views/recycler/ItemSelectionSupport;"))};
 
     private final class CheckedIndexedItemMapper extends Lambda implements Function1 {
 
@@ -400,7 +400,7 @@ public abstract class ItemListPresenter<T> extends BaseKtFragment
     public final void fetchItemList(int startAt, int maxItems, Function1<? super List<? extends T>, Unit> results) {
         // toList gathers the whole stream into one list before delivery. Callbacks run on the main
         // thread.
-        Observable<List<T>> observable = makeListObservable(startAt, maxItems).toList().observeOn(AndroidSchedulers.mainThread());
+        Observable<List<T>> observable = observeItems(startAt, maxItems).toList().observeOn(AndroidSchedulers.mainThread());
         // The subscriber holds the fragment only through a weak reference.
         AsyncContextSubscriber asyncSubscriber = new AsyncContextSubscriber(WeakReferenceKt.weakRef(this));
         asyncSubscriber.onNext((Function1) new ListResultHandler(asyncSubscriber, this, results, startAt, maxItems));
@@ -410,9 +410,9 @@ public abstract class ItemListPresenter<T> extends BaseKtFragment
     }
 
     @Override
-    public final void fetchItemsWithErrorCallback(int startAt, int maxItems, Function1<? super T, Unit> result, Function0<Unit> done) {
+    public final void fetchItems(int startAt, int maxItems, Function1<? super T, Unit> result, Function0<Unit> done) {
         // Unlike fetchItemList, each item is delivered on the main thread as it is emitted.
-        Observable<T> observable = makeListObservable(startAt, maxItems).observeOn(AndroidSchedulers.mainThread());
+        Observable<T> observable = observeItems(startAt, maxItems).observeOn(AndroidSchedulers.mainThread());
         AsyncContextSubscriber asyncSubscriber = new AsyncContextSubscriber(WeakReferenceKt.weakRef(this));
         asyncSubscriber.onNext((Function1) new LoadingStopCallback(this, result, startAt, maxItems, done));
         asyncSubscriber.onError((Function1) new FirstPageRefreshCallback(this, result, startAt, maxItems, done));
@@ -435,8 +435,8 @@ public abstract class ItemListPresenter<T> extends BaseKtFragment
         ActionModeFragment.ActionModeFragmentHelper.setActionMode(this, null);
     }
 
-    public final BaseItemsAdapter<T> getAdapter() {
-        return (BaseItemsAdapter) adapterDelegate.getValue(this, itemProperties[1]);
+    public final BrowserAdapter<T> getAdapter() {
+        return (BrowserAdapter) adapterDelegate.getValue(this, itemProperties[1]);
     }
 
     public final SelectionTracker getSelector() {

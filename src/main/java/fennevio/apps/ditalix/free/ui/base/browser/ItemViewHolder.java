@@ -58,28 +58,28 @@ abstract public class ItemViewHolder<T extends View> extends RecyclerView.ViewHo
         // the row was bound.
         final int pos = getAdapterPosition();
         if (presenter.getSelectionMode() == SelectionTracker.SelectionMode.MODE_NONE) {
-            presenter.onItemClick(presenter.getItems().get(pos), pos, v);
+            presenter.onItemClick(presenter.getAdapter().get(pos), pos, v);
             return;
         }
         // This flips the selection state of this row only.
-        presenter.getSelection().setSelected(pos, !presenter.getSelection().isSelected(pos));
-        final int selectedCount = presenter.getSelection().getSelectedCount();
+        presenter.getSelector().setSelected(pos, !presenter.getSelector().isSelected(pos));
+        final int selectedCount = presenter.getSelector().getSelectedCount();
         // The count is read after the toggle, so it already includes this click.
-        if (presenter.getSelection().getSelectedCount() > 0) {
+        if (presenter.getSelector().getSelectedCount() > 0) {
             // The action mode starts only on the first selection; a mode that already exists is
             // reused.
-            if (ActionModeFragment.DefaultImpls.getActionMode(presenter) == null) {
+            if (ActionModeFragment.ActionModeFragmentHelper.getActionMode(presenter) == null) {
                 // The presenter must also implement ActionMode.Callback, or this cast throws.
                 final ActionMode.Callback callback = (ActionMode.Callback) presenter;
-                ActionModeFragment.DefaultImpls.startActionMode(presenter, callback);
+                ActionModeFragment.ActionModeFragmentHelper.startActionMode(presenter, callback);
             }
         } else {
             // When the last selection is cleared, the action mode ends.
-            ActionModeFragment.DefaultImpls.finishActionMode(presenter);
+            ActionModeFragment.ActionModeFragmentHelper.finishActionMode(presenter);
         }
         // Only multiple-selection mode shows a running count in the subtitle.
         if (presenter.getSelectionMode() == SelectionTracker.SelectionMode.MODE_MULTIPLE) {
-            final ActionMode mode = ActionModeFragment.DefaultImpls.getActionMode(presenter);
+            final ActionMode mode = ActionModeFragment.ActionModeFragmentHelper.getActionMode(presenter);
             if (mode != null) {
                 mode.setSubtitle(AppHub.instance.getString(R.string.selected_count, selectedCount));
             }

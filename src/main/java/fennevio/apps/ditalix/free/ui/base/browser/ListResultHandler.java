@@ -28,7 +28,7 @@ final class ListResultHandler<T> implements Function1<List<? extends T>, Unit> {
     public Unit invoke(List<? extends T> list) {
         // Checking Log.enabled first skips the log call entirely when logging is off.
         if (Log.enabled) {
-            LogKt.log(subscriber, "Got list results");
+            LogKt.logDebug(subscriber, "Got list results");
         }
         callback.invoke(list);
         return Unit.INSTANCE;

@@ -29,8 +29,8 @@ class ShapePagerFragment : DitalixItemsPagerPresenter(), SearchSupport {
     override fun setPageAdapter(adapter: TabPagerAdapter) {
         // The order of addFragment calls sets tab indices: user is 0 and downloads is 1, which the
         // search check in onCreateOptionsMenu relies on.
-        pagerAdapter.addFragment(ShapeDbFragment::class.java, R.string.tab_user)
-        pagerAdapter.addFragment(ShapeGroupedBrowser::class.java, R.string.tab_downloads)
+        pageAdapter.addFragment(ShapeDbFragment::class.java, R.string.tab_user)
+        pageAdapter.addFragment(ShapeGroupedBrowser::class.java, R.string.tab_downloads)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater?) {
@@ -42,7 +42,7 @@ class ShapePagerFragment : DitalixItemsPagerPresenter(), SearchSupport {
             it.subtitle = null
         }
         // Search is only offered on the downloads tab
-        if (viewPager2.currentItem != 1) {
+        if (viewPager.currentItem != 1) {
             return
         }
         activity!!.menuInflater.inflate(R.menu.menu_shape_search, menu)

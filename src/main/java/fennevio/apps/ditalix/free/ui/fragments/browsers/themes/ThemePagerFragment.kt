@@ -16,15 +16,15 @@ import tiny.lib.misc.app.TabPagerAdapter
 class ThemePagerFragment : DitalixItemsPagerPresenter(), SearchSupport {
 
     /**
-     * Restores the last open tab, which onCurrentPageChanged stores on every page switch.
+     * Restores the last open tab, which setCurrentPage stores on every page switch.
      */
-    override val startPage: Int
-        get() = AppPreferences.themesOpenedFragmentPref
-    override fun onCurrentPageChanged(page: Int) {
+    override fun getStartPage(): Int = AppPreferences.themesOpenedFragmentPref
+
+    override fun setCurrentPage(page: Int) {
         AppPreferences.themesOpenedFragmentPref = page
     }
 
-    override fun onSetupPages(adapter: TabPagerAdapter) {
+    override fun setPageAdapter(adapter: TabPagerAdapter) {
         // The order fixes tab indices: 0 is user themes, 1 is downloads. onCreateOptionsMenu
         // depends on index 1.
         pageAdapter.addFragment(ThemeDbFragment::class.java, R.string.tab_user)
