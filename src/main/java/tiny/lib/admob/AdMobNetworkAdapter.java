@@ -18,7 +18,7 @@ import tiny.lib.ads.AdContainer;
 import tiny.lib.ads.AdListener;
 import tiny.lib.ads.AdProvider2;
 import tiny.lib.log.Log;
-import tiny.lib.misc.view.BannerSettings;
+import tiny.lib.misc.ui.BannerSettings;
 
 /**
  * Ad provider built on an AdView banner and one InterstitialAd that is created on first use. The

@@ -2,11 +2,17 @@ package fennevio.apps.ditalix.free;
 
 import android.app.Application;
 
+import fennevio.apps.ditalix.free.utils.AppPreferences;
+import tiny.lib.admob.AdMobNetworkAdapter;
+import tiny.lib.ads.AdConfig;
+import tiny.lib.ads.AdInjector;
 import tiny.lib.misc.app.ActivityTracker;
 import tiny.lib.misc.context.AppContext;
 
 /**
- * The app's start: fills the process context holder before anything reads AppHub or UiThread.
+ * The app's start: fills the process context holder before anything reads AppHub or UiThread,
+ * and gives the ad injector its configuration: AdMob for banners and interstitials, shown only
+ * while the no-ads item isn't bought.
  */
 public class DitalixApplication extends Application {
     @Override
@@ -14,5 +20,14 @@ public class DitalixApplication extends Application {
         super.onCreate();
         AppContext.instance = this;
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        AdInjector.getInstance().setConfig(new AdConfig()
+                .addProvider(new AdMobNetworkAdapter(getString(R.string.admob_unit_id)))
+                .enableExtendedTimeout()
+                .setGate(new AdConfig.Availability() {
+                    @Override
+                    public boolean isAvailable() {
+                        return !AppPreferences.isNoAdsPurchased();
+                    }
+                }));
     }
 }

@@ -46,7 +46,7 @@ public final class SettingsActivity
     public final void pickAccount(boolean getToken, Function1<? super String, Unit> block) {
         Intrinsics.checkParameterIsNotNull(block, "block");
         // Unlike requestAccount, this goes through ensureAccount and forwards getToken.
-        AccountPickerHelper.ensureAccount(this, getToken, block);
+        AccountPickerHelper.INSTANCE.ensureAccount(this, getToken, block);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class SettingsActivity
     @Override
     public final void requestAccount(Function1<? super String, Unit> block) {
         Intrinsics.checkParameterIsNotNull(block, "block");
-        AccountPickerHelper.pickAccount(this, block);
+        AccountPickerHelper.INSTANCE.pickAccount(this, block);
     }
 
     @Override
@@ -84,13 +84,13 @@ public final class SettingsActivity
             actionBar.setTitle(R.string.settings);
         // Runs on every creation, including recreation, so a restored fragment in mainView is
         // replaced by a new SettingsFragment.
-        getSupportFragmentManager().beginTransaction().replace(R.id.mainView,
+        getFragmentManager().beginTransaction().replace(R.id.mainView,
                 new SettingsFragment()).commit();
         // Set up front, so the caller receives RESULT_OK however the screen is left.
         setResult(Activity.RESULT_OK);
         AdInjector
                 .getInstance()
-                .setOrientation((Activity) this, AdInjector.OrientationFlags.VERTICAL);
+                .injectBanner((Activity) this, AdInjector.OrientationFlags.VERTICAL);
     }
 
     @Override
@@ -108,6 +108,6 @@ public final class SettingsActivity
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result, whatever its request code, is handed to AccountPickerHelper.
-        AccountPickerHelper.handleAccountResult(this, requestCode, resultCode, data);
+        AccountPickerHelper.INSTANCE.handleAccountResult(this, requestCode, resultCode, data);
     }
 }

@@ -44,7 +44,7 @@ class RequestProxyActivity : BindingActivity(), ActionModeProvider, AccountPicke
         val clazz = intent.extras!!.getSerializable("clazz") as Class<*>
         val fragment = clazz.newInstance() as Fragment
 
-        fragment.arguments = extras
+        fragment.arguments = intent.extras
         // onCreate runs again after recreation, so a new fragment instance replaces the one in
         // mainView.
         supportFragmentManager.beginTransaction()

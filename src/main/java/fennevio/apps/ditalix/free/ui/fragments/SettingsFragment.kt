@@ -12,8 +12,8 @@ import com.google.android.gms.auth.GoogleAuthUtil
 import fennevio.apps.ditalix.free.R
 import fennevio.apps.ditalix.free.data.DataFactory
 import fennevio.apps.ditalix.free.ui.AboutActivity
-import fennevio.apps.ditalix.free.ui.base.AuthActionSupport
-import fennevio.apps.ditalix.free.ui.base.UserConsentActions
+import fennevio.apps.ditalix.free.ui.base.AccountPickerHost
+import fennevio.apps.ditalix.free.ui.base.ConsentManager
 import fennevio.apps.ditalix.free.utils.AppPreferences
 import fennevio.apps.ditalix.free.utils.ResourceLoader
 import fennevio.apps.ditalix.free.utils.requests.AccountDeleteRequest
@@ -47,18 +47,18 @@ class SettingsFragment : ExPreferenceFragment(), EventBus.EventListener {
             "purchase_changed" -> {
                 // Only removal happens here. A purchase that reverts does not bring the entry
                 // back.
-                if (AppPreferences.isNoAdsPurchased) {
-                    preferenceScreen.removePreference(removeAdsPref)
+                if (AppPreferences.isNoAdsPurchased()) {
+                    aboutCategory.removePreference(removeAdsPref)
                 }
             }
         }
     }
 
     private fun updateAccountPreferences() {
-        if (AppPreferences.hasSignedAccount()) {
+        if (AppPreferences.INSTANCE.hasSignedAccount()) {
             signInPref.setTitle(R.string.sign_out)
             signInPref.summary =
-                getString(R.string.sign_out_summary, AppPreferences.signedAccount)
+                getString(R.string.sign_out_summary, AppPreferences.INSTANCE.signedAccount)
             AppPreferences.requestAuthToken()
             // signOut returns true, so the click counts as handled.
             signInPref.onPreferenceClickListener = Preference.OnPreferenceClickListener {
@@ -72,7 +72,7 @@ class SettingsFragment : ExPreferenceFragment(), EventBus.EventListener {
             signInPref.setTitle(R.string.sign_in)
             signInPref.setSummary(R.string.sign_in_summary)
             signInPref.onPreferenceClickListener = Preference.OnPreferenceClickListener {
-                (activity as AuthActionSupport).pickAccount(false) {
+                (activity as AccountPickerHost).pickAccount(false) {
                     refreshSignInState(this)
                 }
                 true
@@ -90,6 +90,7 @@ class SettingsFragment : ExPreferenceFragment(), EventBus.EventListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        EventBus.register(this, "purchase_changed")
 
         removeAdsPref.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             BillingProcessor.get().purchase(activity, AppHub.getString(R.string.managed_item_no_ads))
@@ -97,7 +98,7 @@ class SettingsFragment : ExPreferenceFragment(), EventBus.EventListener {
         }
 
         // Hidden when the purchase is already recorded, so it cannot be bought twice.
-        if (AppPreferences.isNoAdsPurchased) {
+        if (AppPreferences.isNoAdsPurchased()) {
             aboutCategory.removePreference(removeAdsPref)
         }
 
@@ -127,7 +128,7 @@ class SettingsFragment : ExPreferenceFragment(), EventBus.EventListener {
             // Consent is reset with c() and then requested again. The completion callback is
             // empty.
             ConsentInformation.getInstance(activity).reset()
-            (activity as UserConsentActions).ensureConsent(activity!!) { }
+            (activity as ConsentManager).ensureConsent(activity!!) { }
             true
         }
 
@@ -213,7 +214,7 @@ class SettingsFragment : ExPreferenceFragment(), EventBus.EventListener {
                 setMessageRes(R.string.delete_account_success)
                 setPositiveRes(R.string.ok)
             }.create().show()
-            if (AppPreferences.signedAccount.isBlank())
+            if (AppPreferences.INSTANCE.signedAccount.isBlank())
                 fragment.aboutCategory.removePreference(fragment.deleteAccountPref)
         }
     }
@@ -262,12 +263,12 @@ class SettingsFragment : ExPreferenceFragment(), EventBus.EventListener {
                 // The account is cleared before the token. If clearToken throws, signedAccount is
                 // already empty while cachedToken keeps its value, and the error reaches the
                 // subscriber through onError.
-                AppPreferences.signedAccount = ""
+                AppPreferences.INSTANCE.signedAccount = ""
                 // clearToken is called only when a token is cached. Afterwards the token is emptied so
                 // a later sign-out skips it.
-                if (!AppPreferences.cachedToken.isBlank()) {
-                    GoogleAuthUtil.clearToken(AppHub, AppPreferences.cachedToken)
-                    AppPreferences.cachedToken = ""
+                if (!AppPreferences.getCachedToken().isBlank()) {
+                    GoogleAuthUtil.clearToken(AppHub, AppPreferences.getCachedToken())
+                    AppPreferences.setCachedToken("")
                 }
                 completableSubscriber.onCompleted()
             } catch (ex: Throwable) {
@@ -293,10 +294,10 @@ class SettingsFragment : ExPreferenceFragment(), EventBus.EventListener {
     private class GoogleSignOutAction : Completable.OnSubscribe {
         override fun call(completableSubscriber: CompletableSubscriber) {
             try {
-                AppPreferences.signedAccount = ""
-                if (!AppPreferences.cachedToken.isBlank()) {
-                    GoogleAuthUtil.clearToken(AppHub, AppPreferences.cachedToken)
-                    AppPreferences.cachedToken = ""
+                AppPreferences.INSTANCE.signedAccount = ""
+                if (!AppPreferences.getCachedToken().isBlank()) {
+                    GoogleAuthUtil.clearToken(AppHub, AppPreferences.getCachedToken())
+                    AppPreferences.setCachedToken("")
                 }
                 completableSubscriber.onCompleted()
             } catch (ex: Throwable) {
