@@ -1,7 +1,7 @@
 // Stand-in for the Play billing client (Google Play billing can't be had here). Billing is
 // unavailable, so it always answers unpaid: a purchase reaches it and is answered with
 // BILLING_UNAVAILABLE to every registered handler. Only test code (same package, under
-// src/test) records a purchase, through recordPurchase.
+// src/test) records a purchase or takes it back, through setPurchased.
 package tiny.lib.billing.v3;
 
 import android.app.Activity;
@@ -49,9 +49,13 @@ public final class BillingProcessor {
         }
     }
 
-    /** Test-only: records a purchase as Play would report one, and tells the handlers. */
-    void recordPurchase(String productId) {
+    /** Test-only: records a purchase as Play would report one and tells the handlers, or takes it back. */
+    void setPurchased(String productId, boolean paid) {
         synchronized (this) {
+            if (!paid) {
+                purchased.remove(productId);
+                return;
+            }
             purchased.add(productId);
         }
         for (BillingHandler handler : handlers) {
