@@ -29,7 +29,13 @@ class RequestProxyActivity : BindingActivity(), ActionModeProvider, AccountPicke
         AccountPickerHost.AccountPickerHelper.pickAccount(this, block)
     }
 
-    override var actionMode: ActionMode? = null
+    private var mode: ActionMode? = null
+
+    override fun getActionMode(): ActionMode? = mode
+
+    override fun setActionMode(actionMode: ActionMode?) {
+        mode = actionMode
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
