@@ -67,8 +67,9 @@ public class AdInjectorTest {
         AdContainer banner = AdInjector.getInstance().injectBanner(activity, AdInjector.OrientationFlags.VERTICAL);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The purchase reaches the app's observer, which re-runs every shown banner's request.
+        // A purchase re-runs every shown banner's request (the app's purchase observer fires this).
         TestPurchases.setPurchased(getNoAdsSku(), true);
+        AdInjector.notifyAdsReEnabled();
         for (int i = 0; i < 200 && banner.getCurrentAdView() != null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -2,10 +2,10 @@ package fennevio.apps.ditalix.free;
 
 import android.app.Application;
 
-import fennevio.apps.ditalix.free.utils.AppPreferences;
 import tiny.lib.admob.AdMobNetworkAdapter;
 import tiny.lib.ads.AdConfig;
 import tiny.lib.ads.AdInjector;
+import tiny.lib.billing.v3.BillingProcessor;
 import tiny.lib.misc.app.ActivityTracker;
 import tiny.lib.misc.context.AppContext;
 
@@ -26,7 +26,7 @@ public class DitalixApplication extends Application {
                 .setGate(new AdConfig.Availability() {
                     @Override
                     public boolean isAvailable() {
-                        return !AppPreferences.isNoAdsPurchased();
+                        return !BillingProcessor.get().isPurchased(getString(R.string.managed_item_no_ads));
                     }
                 }));
     }
