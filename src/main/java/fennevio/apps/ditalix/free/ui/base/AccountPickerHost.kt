@@ -7,6 +7,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GooglePlayServicesUtil
 import fennevio.apps.ditalix.free.R
 import fennevio.apps.ditalix.free.utils.AppPreferences
+import fennevio.apps.ditalix.free.utils.RatingsLoader
 import tiny.lib.net.connectivity.AppHub
 import tiny.lib.net.connectivity.DialogFactory
 
@@ -20,15 +21,17 @@ interface AccountPickerHost {
     object AccountPickerHelper {
 
         // Always allows the Play services check and the confirmation dialog.
+        @JvmStatic
         fun pickAccount(h: AccountPickerHost, block: (String) -> Unit) {
             h.pickAccount(true, block)
         }
 
         // A stored account is used at once. Otherwise the picker is launched, after a confirmation
         // when allowIntent is true, or directly when it is false.
+        @JvmStatic
         fun ensureAccount(h: AccountPickerHost, allowIntent: Boolean, block: (String) -> Unit) {
 
-            val signedAccount = AppPreferences.getSignedAccount2()
+            val signedAccount = AppPreferences.INSTANCE.signedAccount
             if (!signedAccount.isEmpty()) {
                 block(signedAccount)
             } else {
@@ -42,8 +45,7 @@ interface AccountPickerHost {
                         GooglePlayServicesUtil.showErrorDialogFragment(availability,
                             h as Activity, Consts.REQ_PICK_ACCOUNT_OBSOLETE)
                     } else {
-                        AppHub.getDialogs()
-                        DialogFactory.Builder().apply {
+                        DialogFactory.AlertBuilder().apply {
                             setTitleRes(R.string.title_confirmation)
                             setMessageRes(R.string.message_auth_needed)
                             setPositiveButton(R.string.yes, {
@@ -70,6 +72,7 @@ interface AccountPickerHost {
 
         }
 
+        @JvmStatic
         fun handleAccountResult(h: AccountPickerHost, requestCode: Int, resultCode: Int, data: Intent?) {
 
             // Only a successful pick for REQ_PICK_ACCOUNT with data is handled; a missing
@@ -78,9 +81,9 @@ interface AccountPickerHost {
                 val account = data.getStringExtra("authAccount")
                 account?.apply {
                     // The account is saved before the callback runs and the token is requested.
-                    AppPreferences.setSignedAccount(account)
+                    AppPreferences.INSTANCE.signedAccount = account
                     h.callback.invoke(account)
-                    AppPreferences.withAuthToken2(AppPreferences.RatingsLoader.callback)
+                    AppPreferences.withAuthToken(RatingsLoader.INSTANCE as (String) -> Unit)
                     // Reset so a stored block cannot run again on a later result.
                     h.callback = {}
                 }

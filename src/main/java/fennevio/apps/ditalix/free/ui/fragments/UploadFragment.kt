@@ -68,6 +68,9 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
     override val themeRenderer: DitalixWallpaper
         get() = (activity as MainActivity).themeRenderer
 
+    override fun saveThumbnail(theme: DitalixTheme, showProgress: Boolean, done: () -> Unit) =
+        ThumbnailSaver.DefaultImpls.saveThumbnail(this, theme, showProgress, done)
+
     private val themeThumbnail: ImageView by boundView(null)
     private val refreshButton: ImageView by boundView(null)
     private val themeNameEdit: EditText by boundView(null)
@@ -94,7 +97,7 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
         val themeId = args.getInt("theme_id", -1)
         // A theme_id that is missing (default -1) or not positive is treated as no theme, and the
         // dialog is dismissed below.
-        val theme2: DitalixTheme? = if (themeId <= 0) null else DataFactory.getThemes()[themeId]
+        val theme2: DitalixTheme? = if (themeId <= 0) null else DataFactory.INSTANCE.themes[themeId]
         if (theme2 != null) {
             theme = theme2
             themeNameEdit.setText(theme.name)
@@ -151,6 +154,9 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
                     AppPreferences.withAuthToken { token ->
                         val request = ThemeUploadRequest(token, theme.createUploadObject(), File(theme.thumbnailFile))
                         val op = ResourceLoader.observeRequestWithStart<UploadResponse>(request).observeOn(AndroidSchedulers.mainThread())
+                            // This runs after both error and completion, so thumbnail refresh
+                            // becomes possible again.
+                            .doAfterTerminate { thumbnailGenerating.set(false) }
                         val observer = weakRef(this@UploadFragment)
                         op.subscribeWithObserver<UploadResponse>(observer) {
                             onError { throwable ->
@@ -161,7 +167,7 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
                                         // If the error body cannot be parsed, the exception is
                                         // swallowed and handled stays false, so the generic
                                         // message below is shown.
-                                        error = JsonMapper.mapper.readValue(throwable.text, UploadValidateError::class.java)
+                                        error = JsonMapper.INSTANCE.readValue(throwable.text, UploadValidateError::class.java)
                                     }
                                     // code 100: a theme with this name already exists
                                     if (error != null && error.code == 100) {
@@ -261,11 +267,6 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
                             }
                             onComplete {
                                 operationProgress.visibility = View.GONE
-                            }
-                            // This runs after both error and completion, so thumbnail refresh
-                            // becomes possible again.
-                            finallyDo {
-                                thumbnailGenerating.set(false)
                             }
                         }
                     }

@@ -24,7 +24,7 @@ final class RatingTokenFetcher<T extends DownloadEntity> implements Function1<St
 
     @Override
     public Unit invoke(final String account) {
-        AppPreferences.withoutAuthToken_Get(new RatingRequestSender<T>(this));
+        AppPreferences.withAuthToken(new RatingRequestSender<T>(this));
         return Unit.INSTANCE;
     }
 }

@@ -18,8 +18,8 @@ import fennevio.apps.ditalix.free.ui.base.browser.DitalixGroupItemsPresenter
 import fennevio.apps.ditalix.free.ui.base.browser.DitalixGroupItemsPresenter.GroupItem
 import fennevio.apps.ditalix.free.ui.base.browser.SearchSupport
 import fennevio.apps.ditalix.free.ui.widgets.ItemCardView
-import fennevio.apps.ditalix.free.utils.AccountHelper
 import fennevio.apps.ditalix.free.utils.AppConstants
+import fennevio.apps.ditalix.free.utils.AppPreferences
 import fennevio.apps.ditalix.free.utils.JsonProcessor
 import fennevio.apps.ditalix.free.utils.ResourceLoader
 import fennevio.apps.ditalix.free.utils.requests.AdminThemeListRequest
@@ -115,7 +115,7 @@ class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
         applyLoadingState(true)
         // Groups are built only when a signed account exists. Otherwise an error offers sign-in,
         // and picking an account calls loadItems again with the same args.
-        if (AccountHelper.hasSignedAccount()) AccountHelper.withAuthToken2 { token ->
+        if (AppPreferences.INSTANCE.hasSignedAccount()) AppPreferences.withAuthToken { token ->
             _items = arrayOf(
                     GroupItem(R.id.group1, R.string.header_unapproved,
                             request.copy<AdminThemeListRequest>(0, 12).apply {
