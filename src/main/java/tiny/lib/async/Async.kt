@@ -28,7 +28,7 @@ private val COMPLETED_FUTURE: Future<Any?> = object : Future<Any?> {
  * The block receives the WeakContextTask, not the context, and the future yields null if the
  * context was collected before the task ran.
  */
-fun <T : Context> executeOnContext(receiver: T, block: WeakContextTask<T>.() -> Unit): Future<Any?> {
+fun <T : Context> executeOnContext(receiver: T, block: WeakContextTask<T>.() -> Any?): Future<Any?> {
     AppHub.prefs
     val executor = TaskExecutors.getExecutor()
     // The context is held weakly, so a pending task never prevents it from being released.
@@ -40,7 +40,7 @@ fun <T : Context> executeOnContext(receiver: T, block: WeakContextTask<T>.() -> 
  * Same as executeOnContext, but the fragment is only checked for collection, not for being
  * added or attached.
  */
-fun <T : Fragment> T.executeOnFragment(block: WeakContextTask<T>.() -> Unit): Future<Any?> {
+fun <T : Fragment> T.executeOnFragment(block: WeakContextTask<T>.() -> Any?): Future<Any?> {
     AppHub.prefs
     val executor = TaskExecutors.getExecutor()
     val weakContextTask = WeakContextTask(weakRef(this))

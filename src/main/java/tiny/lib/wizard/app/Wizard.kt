@@ -14,7 +14,6 @@ import fr.castorflex.android.smoothprogressbar.SmoothProgressBar
 import java.util.Stack
 import kotlin.LazyThreadSafetyMode.NONE
 import kotlin.properties.Delegates.notNull
-import tiny.lib.misc.UiThread
 import tiny.lib.net.connectivity.AppHub
 import tiny.lib.misc.ui.BannerSettings
 import fennevio.apps.ditalix.free.R
@@ -90,40 +89,28 @@ class Wizard : RelativeLayout {
 
         internal var wizard by notNull<Wizard>()
 
-        internal var canEnter: Step.() -> Boolean = { true }
-        var canGoBack: Step.() -> Boolean = { true }
-        var canGoNext: Step.() -> Boolean = { true }
-        var onEnterNext: Step.() -> Unit = {}
-        var customViewFactory: Step.() -> View? = { null }
+        internal var canEnter: (Step) -> Boolean = { true }
+        var canGoBack: (Step) -> Boolean = { true }
+        var canGoNext: (Step) -> Boolean = { true }
+        var onEnterNext: (Step) -> Unit = {}
+        var customViewFactory: (Step) -> View? = { null }
 
-        internal var onCreate: Step.() -> Unit = {}
-        internal var onLeave: Step.() -> Unit = {}
-        internal var onShow: Step.() -> Unit = {}
-
-        /** Texts of the shown step, set from its callbacks: resource ids for the buttons and the title, or text. */
-        var backButton: Int = 0
-            set(value) { field = value; UiThread.post(SetBackTextTask(this, value)) }
-        var nextButton: Int = 0
-            set(value) { field = value; UiThread.post(SetNextTextTask(this, value)) }
-        var titleRes: Int = 0
-            set(value) { field = value; UiThread.post(SetTitleStringTask(this, value)) }
-        var titleString: CharSequence? = null
-            set(value) { field = value; UiThread.post(SetTitleTextTask(this, value)) }
-        var textString: CharSequence? = null
-            set(value) { field = value; UiThread.post(SetTextViewTextTask(this, value)) }
+        internal var onCreate: (Step) -> Unit = {}
+        internal var onLeave: (Step) -> Unit = {}
+        internal var onShow: (Step) -> Unit = {}
 
         val textView by lazy(NONE) { contentView.findViewById<View>(R.id.wizardPageText)!! as TextSwitcher }
         val customView by lazy(NONE) { contentView.findViewById<View>(R.id.wizardPageCustomView)!! as ViewGroup }
         val titleTextView by lazy(NONE) { titleView.findViewById<View>(R.id.wizardPageTitle) as TextSwitcher }
         val helpTextView by lazy(NONE) { titleView.findViewById<View>(R.id.wizardHelpButton) as TextView }
 
-        fun setOnCreate(closure: Step.() -> Unit) {
+        fun setOnCreate(closure: (Step) -> Unit) {
             onCreate = closure
         }
 
-        fun setOnLeave(closure: Step.() -> Unit) = closure.apply { onLeave = this }
+        fun setOnLeave(closure: (Step) -> Unit) = closure.apply { onLeave = this }
 
-        fun setOnShow(closure: Step.() -> Unit) {
+        fun setOnShow(closure: (Step) -> Unit) {
             onShow = closure
         }
 
@@ -149,32 +136,26 @@ class Wizard : RelativeLayout {
             }
         }
 
-        fun markComplete() {
-            complete = true
-        }
-
-        fun showProgress() {
-            setLoading(true)
-        }
-
-        /**
-         * complete is read now, not when the posted block runs.
-         */
-        fun goToPage(index: Int) {
-            val complete = complete
-            AppHub.runOnUiThread {
-                wizard.showStep(index, complete)
+        companion object {
+            @JvmStatic
+            fun markComplete(step: Step) {
+                step.complete = true
             }
-        }
 
-        /**
-         * Meant as a customViewFactory. It builds the page from license_list.
-         */
-        class InflateCustomViewClosure : (Step) -> View? {
-            private val layoutId = R.layout.license_list
-            override fun invoke(step: Step): View? {
-                // Not attached here, because showStep adds the returned view itself.
-                return LayoutInflater.from(step.customView.context!!).inflate(layoutId, step.customView, false)
+            @JvmStatic
+            fun showProgress(step: Step) {
+                step.setLoading(true)
+            }
+
+            /**
+             * complete is read now, not when the posted block runs.
+             */
+            @JvmStatic
+            fun goToPage(step: Step, index: Int) {
+                val complete = step.complete
+                AppHub.runOnUiThread {
+                    step.wizard.showStep(index, complete)
+                }
             }
         }
 
@@ -232,7 +213,10 @@ class Wizard : RelativeLayout {
     }
 
 
-    fun showFirst() = showStep(0, false)
+    companion object {
+        @JvmStatic
+        fun showFirst(w: Wizard) = w.showStep(0, false);
+    }
 
     /**
      * Holds indexes of steps left by forward moves. goBack pops them, so Back follows the actual

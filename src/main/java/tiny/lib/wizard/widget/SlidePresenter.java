@@ -337,12 +337,12 @@ public class SlidePresenter extends FrameLayout {
      * Shows child 0 with the forward animations and an empty callback. The result is ignored, so
      * nothing happens while a transition is running. At least one child is required.
      */
-    public final void hideFirstChild() {
-        View child = getChildAt(0);
+    public static void hideFirstChild(SlidePresenter presenter) {
+        View child = presenter.getChildAt(0);
         if (child == null) {
             Intrinsics.throwNpe();
         }
-        showView(child, (Function0)EmptyCallback.INSTANCE, false, null, true);
+        presenter.showView(child, (Function0)EmptyCallback.INSTANCE, false, null, true);
     }
 
     /**
