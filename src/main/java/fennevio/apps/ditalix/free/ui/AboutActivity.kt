@@ -17,7 +17,6 @@ import tiny.lib.misc.annotations.LayoutAnnotation
 import tiny.lib.misc.app.BindingActivity
 import tiny.lib.misc.app.ExViewHolder
 import tiny.lib.misc.app.bindView
-import tiny.lib.wizard.app.InflateCustomViewClosure
 import tiny.lib.wizard.app.Wizard
 import tiny.lib.wizard.widget.SlidePresenter
 
@@ -57,7 +56,7 @@ class AboutActivity : BindingActivity() {
             v = v.replace("%version_name%", packageInfo.versionName!!)
             v = v.replace("%privacy_url%", getString(R.string.privacy_url))
             Html.fromHtml(v)!!
-        }.onShow = { with(it) {
+        }.onShow = {
             for (c in textView.children()) {
                 val tv = c as? TextView
                 if (tv != null) {
@@ -66,17 +65,17 @@ class AboutActivity : BindingActivity() {
                     tv.setLinksClickable(true)
                 }
             }
-            wizard.backButton.setText(R.string.third_party_licenses)
-            canGoBack = { Wizard.Step.goToPage(this, 1); false }
+            backButton = R.string.third_party_licenses
+            canGoBack = { goToPage(1); false }
 
-            wizard.nextButton.setText(R.string.close)
+            nextButton = R.string.close
             canGoNext = { finish(); false }
-        } }
+        }
 
         wizardView.addStep {
-            customViewFactory = InflateCustomViewClosure()
+            customViewFactory = Wizard.Step.InflateCustomViewClosure()
             onCreate = {
-                titleTextView.setText(getString(R.string.third_party_licenses))
+                titleRes = R.string.third_party_licenses
                 showLoading()
             }
 
@@ -85,7 +84,7 @@ class AboutActivity : BindingActivity() {
             }
 
             onLeave = {
-                Wizard.Step.showProgress(this)
+                showProgress()
                 executeOnContext(this@AboutActivity) {
                     val presenter = customView.findViewById<View>(R.id.licenseListPresenter)!! as SlidePresenter
                     val licenseList = customView.findViewById<View>(R.id.licenseList)!! as ListView
@@ -105,10 +104,10 @@ class AboutActivity : BindingActivity() {
                     runAsync {
                         hideTextView()
                         licenseList.adapter = adapter
-                        SlidePresenter.hideFirstChild(presenter)
+                        presenter.hideFirstChild()
                         // License pages come after the about page and this list page
                         licenseList.setOnItemClickListener { parent, view, position, id ->
-                            Wizard.Step.goToPage(this@addStep, position + 2)
+                            goToPage(position + 2)
                         }
                         setLoading(false)
                     }
@@ -119,7 +118,7 @@ class AboutActivity : BindingActivity() {
                     }
 
                     // An empty onLeave keeps a second visit from adding duplicate rows and pages.
-                    setOnLeave {
+                    onLeave = {
 
                     }
                 }
@@ -127,7 +126,7 @@ class AboutActivity : BindingActivity() {
         }
 
         wizardView.exitClosure = { finish() }
-        Wizard.showFirst(wizardView)
+        wizardView.showFirst()
 
         AdInjector.getInstance().injectBanner(this, AdInjector.OrientationFlags.VERTICAL)
     }
@@ -148,12 +147,12 @@ class AboutActivity : BindingActivity() {
                 textView.setInAnimation(wizard.context!!, R.anim.slide_from_bottom)
                 textView.setOutAnimation(wizard.context!!, R.anim.slide_to_top)
 
-                titleTextView.setText(title)
+                titleString = title
                 showLoading()
             }
 
             onShow = {
-                Wizard.Step.markComplete(this)
+                markComplete()
                 hideNextButton()
                 if (!shortPage)
                     showLoading()
@@ -174,7 +173,7 @@ class AboutActivity : BindingActivity() {
             }
 
             onLeave = {
-                Wizard.Step.showProgress(this)
+                showProgress()
 
                 executeOnContext(this@AboutActivity) {
                     // use closes the asset stream even when reading fails; reader() decodes as
@@ -184,7 +183,7 @@ class AboutActivity : BindingActivity() {
                     }
 
                     val textFileHtml = transform(textFile)
-                    runOnUiThread { textView.setText(textFileHtml) }
+                    textString = textFileHtml
 
                     runAsync {
                         runOnUiThread {
