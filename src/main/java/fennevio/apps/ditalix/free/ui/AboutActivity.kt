@@ -17,6 +17,7 @@ import tiny.lib.misc.annotations.LayoutAnnotation
 import tiny.lib.misc.app.BindingActivity
 import tiny.lib.misc.app.ExViewHolder
 import tiny.lib.misc.app.bindView
+import tiny.lib.wizard.app.InflateCustomViewClosure
 import tiny.lib.wizard.app.Wizard
 import tiny.lib.wizard.widget.SlidePresenter
 
@@ -56,7 +57,7 @@ class AboutActivity : BindingActivity() {
             v = v.replace("%version_name%", packageInfo.versionName!!)
             v = v.replace("%privacy_url%", getString(R.string.privacy_url))
             Html.fromHtml(v)!!
-        }.onShow = {
+        }.onShow = { with(it) {
             for (c in textView.children()) {
                 val tv = c as? TextView
                 if (tv != null) {
@@ -65,17 +66,17 @@ class AboutActivity : BindingActivity() {
                     tv.setLinksClickable(true)
                 }
             }
-            backButton = R.string.third_party_licenses
-            canGoBack = { goToPage(1); false }
+            wizard.backButton.setText(R.string.third_party_licenses)
+            canGoBack = { Wizard.Step.goToPage(this, 1); false }
 
-            nextButton = R.string.close
+            wizard.nextButton.setText(R.string.close)
             canGoNext = { finish(); false }
-        }
+        } }
 
         wizardView.addStep {
-            customViewFactory = Wizard.Step.InflateCustomViewClosure()
+            customViewFactory = InflateCustomViewClosure()
             onCreate = {
-                titleRes = R.string.third_party_licenses
+                titleTextView.setText(getString(R.string.third_party_licenses))
                 showLoading()
             }
 
@@ -84,7 +85,7 @@ class AboutActivity : BindingActivity() {
             }
 
             onLeave = {
-                showProgress()
+                Wizard.Step.showProgress(this)
                 executeOnContext(this@AboutActivity) {
                     val presenter = customView.findViewById<View>(R.id.licenseListPresenter)!! as SlidePresenter
                     val licenseList = customView.findViewById<View>(R.id.licenseList)!! as ListView
@@ -104,10 +105,10 @@ class AboutActivity : BindingActivity() {
                     runAsync {
                         hideTextView()
                         licenseList.adapter = adapter
-                        presenter.hideFirstChild()
+                        SlidePresenter.hideFirstChild(presenter)
                         // License pages come after the about page and this list page
                         licenseList.setOnItemClickListener { parent, view, position, id ->
-                            goToPage(position + 2)
+                            Wizard.Step.goToPage(this@addStep, position + 2)
                         }
                         setLoading(false)
                     }
@@ -118,7 +119,7 @@ class AboutActivity : BindingActivity() {
                     }
 
                     // An empty onLeave keeps a second visit from adding duplicate rows and pages.
-                    onLeave = {
+                    setOnLeave {
 
                     }
                 }
@@ -126,7 +127,7 @@ class AboutActivity : BindingActivity() {
         }
 
         wizardView.exitClosure = { finish() }
-        wizardView.showFirst()
+        Wizard.showFirst(wizardView)
 
         AdInjector.getInstance().injectBanner(this, AdInjector.OrientationFlags.VERTICAL)
     }
@@ -147,12 +148,12 @@ class AboutActivity : BindingActivity() {
                 textView.setInAnimation(wizard.context!!, R.anim.slide_from_bottom)
                 textView.setOutAnimation(wizard.context!!, R.anim.slide_to_top)
 
-                titleString = title
+                titleTextView.setText(title)
                 showLoading()
             }
 
             onShow = {
-                markComplete()
+                Wizard.Step.markComplete(this)
                 hideNextButton()
                 if (!shortPage)
                     showLoading()
@@ -173,7 +174,7 @@ class AboutActivity : BindingActivity() {
             }
 
             onLeave = {
-                showProgress()
+                Wizard.Step.showProgress(this)
 
                 executeOnContext(this@AboutActivity) {
                     // use closes the asset stream even when reading fails; reader() decodes as
@@ -183,7 +184,7 @@ class AboutActivity : BindingActivity() {
                     }
 
                     val textFileHtml = transform(textFile)
-                    textString = textFileHtml
+                    runOnUiThread { textView.setText(textFileHtml) }
 
                     runAsync {
                         runOnUiThread {
