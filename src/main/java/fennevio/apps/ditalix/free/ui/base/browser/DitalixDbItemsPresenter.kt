@@ -6,10 +6,12 @@ import android.widget.TextView
 import com.melnykov.fab.FloatingActionButton
 import fennevio.apps.ditalix.free.data.DownloadEntity
 import fennevio.apps.ditalix.free.data.model.DownloadItemContainer
-import fennevio.apps.ditalix.free.ui.base.AuthActionSupport
+import fennevio.apps.ditalix.free.ui.base.AccountPickerHost
 import fennevio.apps.ditalix.free.utils.ResourceLoader
 import tiny.lib.misc.annotations.LayoutAnnotation
 import tiny.lib.misc.app.bindView
+import tiny.lib.misc.app.boundView
+import fennevio.apps.ditalix.free.R
 import tiny.lib.views.widgets.AutoFitRecyclerView
 
 /**
@@ -18,19 +20,19 @@ import tiny.lib.views.widgets.AutoFitRecyclerView
 @LayoutAnnotation(layout = "R.layout.items_db_list_fragment")
 abstract class DitalixDbItemsPresenter<T : DownloadEntity, V : DownloadItemContainer<T>> : CardItemListPresenter<V>(), RatableBrowser<T>
 {
-    override final val contentView: View get() = itemsView
+    override final val contentView: View get() = getItemsView()
 
-    override final val queryString: String get() = itemViewName
+    override final fun getQueryString(): String = itemViewName
 
     private val itemViewName = "ItemCardView"
 
-    override final val connection: com.squareup.picasso.Picasso = ResourceLoader.getPicasso2()
+    override final fun getConnection(): com.squareup.picasso.Picasso = ResourceLoader.getPicasso2()
 
     /**
-     * The cast throws if the host activity does not implement AuthActionSupport. It is only usable
+     * The cast throws if the host activity does not implement AccountPickerHost. It is only usable
      * while the fragment is attached.
      */
-    override final val taskRunner: AuthActionSupport get() = activity as AuthActionSupport
+    override final fun getTaskRunner(): AccountPickerHost = activity as AccountPickerHost
 
     override final val loadingView: View by bindView()
 
@@ -44,7 +46,9 @@ abstract class DitalixDbItemsPresenter<T : DownloadEntity, V : DownloadItemConta
 
     override final val downloadButton: FloatingActionButton by bindView()
 
-    override final val itemsView: AutoFitRecyclerView by bindView()
+    private val boundItemsView: AutoFitRecyclerView by boundView(R.id.itemsView)
+
+    override final fun getItemsView(): AutoFitRecyclerView = boundItemsView
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
     {

@@ -17,7 +17,7 @@ import fennevio.apps.ditalix.free.data.DataFactory
 import fennevio.apps.ditalix.free.data.DownloadEntity
 import fennevio.apps.ditalix.free.data.model.DownloadItemContainer
 import fennevio.apps.ditalix.free.ui.base.ActionModeFragment
-import fennevio.apps.ditalix.free.ui.base.AuthActionSupport
+import fennevio.apps.ditalix.free.ui.base.AccountPickerHost
 import fennevio.apps.ditalix.free.ui.base.LoadingErrorView
 import fennevio.apps.ditalix.free.ui.widgets.ItemCardView
 import fennevio.apps.ditalix.free.utils.ResourceLoader
@@ -67,9 +67,9 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
     }
 
     /**
-     * The hosting activity must implement AuthActionSupport, or this cast throws.
+     * The hosting activity must implement AccountPickerHost, or this cast throws.
      */
-    override fun getTaskRunner(): AuthActionSupport = activity as AuthActionSupport
+    override fun getTaskRunner(): AccountPickerHost = activity as AccountPickerHost
 
     @CallSuper
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -6,11 +6,13 @@ import android.widget.TextView
 import com.melnykov.fab.FloatingActionButton
 import fennevio.apps.ditalix.free.data.DownloadEntity
 import fennevio.apps.ditalix.free.data.model.DownloadItemContainer
-import fennevio.apps.ditalix.free.ui.base.AuthActionSupport
+import fennevio.apps.ditalix.free.ui.base.AccountPickerHost
 import fennevio.apps.ditalix.free.utils.ResourceLoader
 import fennevio.apps.ditalix.free.utils.requests.ApiListRequest
 import tiny.lib.misc.annotations.LayoutAnnotation
 import tiny.lib.misc.app.bindView
+import tiny.lib.misc.app.boundView
+import fennevio.apps.ditalix.free.R
 import tiny.lib.views.widgets.AutoFitRecyclerView
 
 /**
@@ -19,23 +21,29 @@ import tiny.lib.views.widgets.AutoFitRecyclerView
 @LayoutAnnotation(layout = "R.layout.items_list_fragment")
 abstract class DitalixItemListPresenter<T : DownloadEntity, V : DownloadItemContainer<T>, RQ : ApiListRequest<T>> : CardItemListPresenter<T>(), RatableBrowser<T>, DownloadLogic<T, V>, ItemListLoader<T, V>
 {
-    override final val contentView: View get() = itemsView
+    override final val contentView: View get() = getItemsView()
 
     /**
      * Starts false on every new instance.
      */
-    override final var isDownloading: Boolean = false
+    private var downloadingState = false
 
-    override final val queryString: String get() = itemViewName
+    override final fun isDownloading(): Boolean = downloadingState
+
+    override final fun setDownloading(flag: Boolean) {
+        downloadingState = flag
+    }
+
+    override final fun getQueryString(): String = itemViewName
 
     private val itemViewName = "ItemCardView"
 
-    override final val connection: com.squareup.picasso.Picasso = ResourceLoader.getPicasso2()
+    override final fun getConnection(): com.squareup.picasso.Picasso = ResourceLoader.getPicasso2()
 
     /**
-     * The cast throws if the host activity does not implement AuthActionSupport.
+     * The cast throws if the host activity does not implement AccountPickerHost.
      */
-    override final val taskRunner: AuthActionSupport get() = activity as AuthActionSupport
+    override final fun getTaskRunner(): AccountPickerHost = activity as AccountPickerHost
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
     {
@@ -72,5 +80,7 @@ abstract class DitalixItemListPresenter<T : DownloadEntity, V : DownloadItemCont
         super.downloadItems(items, options, results)
     }
 
-    override final val itemsView: AutoFitRecyclerView by bindView()
+    private val boundItemsView: AutoFitRecyclerView by boundView(R.id.itemsView)
+
+    override final fun getItemsView(): AutoFitRecyclerView = boundItemsView
 }
