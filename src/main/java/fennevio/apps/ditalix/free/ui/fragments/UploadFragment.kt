@@ -65,8 +65,7 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
     /**
      * This assumes the fragment is hosted by MainActivity; any other host fails the cast.
      */
-    override val themeRenderer: DitalixWallpaper
-        get() = (activity as MainActivity).themeRenderer
+    override fun getThemeRenderer(): DitalixWallpaper = (activity as MainActivity).themeRenderer
 
     override fun saveThumbnail(theme: DitalixTheme, showProgress: Boolean, done: () -> Unit) =
         ThumbnailSaver.DefaultImpls.saveThumbnail(this, theme, showProgress, done)
