@@ -98,7 +98,7 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
                         val remoteId = it.id
                         // An item counts as downloaded when at least one local row has its
                         // remoteId.
-                        it.downloaded = data.map().setSelection("remoteId = ?", remoteId).count() > 0
+                        it.downloaded = table.map().whereArgs("remoteId = ?", remoteId).count() > 0
                         // Items with no stored rating get 0.
                         it.userRating = DataFactory.ratings.get(userId, remoteId)?.vote ?: 0
                     }
@@ -306,7 +306,7 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
                 }
             }
         }
-        toggleRating(item) {
+        RatableBrowser.RatingToggler.toggleRating(this, item) {
             executeOnFragment {
                 // Copy the new rating to every card that shows the same item
                 groupItems().asSequence().forEach { groupItem ->

@@ -111,7 +111,7 @@ public interface DownloadLogic<T extends DownloadEntity, V extends DownloadItemC
                                 // writes over that row. With no match, the item keeps its own _id.
                                 // When deleteFavorited is false, nothing is written here.
                                 final DownloadItemContainer fav = (DownloadItemContainer) receiver.getTable().map()
-                                        .where("remoteId = ?", dataObj.id).first();
+                                        .whereArgs("remoteId = ?", dataObj.id).fetchOne();
                                 if (fav != null) item._id = fav._id;
                                 item.update();
                             }
