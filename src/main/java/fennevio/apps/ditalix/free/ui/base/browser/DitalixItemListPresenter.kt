@@ -19,7 +19,7 @@ import tiny.lib.views.widgets.AutoFitRecyclerView
  * Unlike the database variant, the list holds T directly; V appears only in download results.
  */
 @LayoutAnnotation(layout = "R.layout.items_list_fragment")
-abstract class DitalixItemListPresenter<T : DownloadEntity, V : DownloadItemContainer<T>, RQ : ApiListRequest<T>> : CardItemListPresenter<T>(), RatableBrowser<T>, DownloadLogic<T, V>, ItemListLoader<T, V>
+abstract class DitalixItemListPresenter<T : DownloadEntity, V : DownloadItemContainer<T>, RQ : ApiListRequest<T>> : CardItemListPresenter<T>(), RatableBrowser<T>, DownloadLogic<T, V>, DownloadListBrowser<T, V>
 {
     override final val contentView: View get() = getItemsView()
 

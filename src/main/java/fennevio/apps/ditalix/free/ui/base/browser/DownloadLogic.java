@@ -44,7 +44,13 @@ public interface DownloadLogic<T extends DownloadEntity, V extends DownloadItemC
 
     public Observable<V> toContainer(final T hiveEntity);
 
-    public void downloadItems(final List<? extends T> hiveEntities, final boolean deleteFavorited, final Function1<? super List<V>, Unit> handler);
+    public default void downloadItems(final List<? extends T> hiveEntities, final boolean deleteFavorited, final Function1<? super List<V>, Unit> handler) {
+        DownloadLogicKt.downloadItemsWithProgress(this, hiveEntities, deleteFavorited, handler);
+    }
+
+    public default void downloadItems(final List<? extends T> hiveEntities, final Function1<? super List<V>, Unit> handler) {
+        DownloadLogicKt.downloadItems(this, hiveEntities, handler);
+    }
 
     public void setDownloading(final boolean flag);
 
