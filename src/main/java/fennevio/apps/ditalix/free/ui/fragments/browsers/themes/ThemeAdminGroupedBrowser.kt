@@ -20,7 +20,7 @@ import fennevio.apps.ditalix.free.ui.base.browser.SearchSupport
 import fennevio.apps.ditalix.free.ui.widgets.ItemCardView
 import fennevio.apps.ditalix.free.utils.AppConstants
 import fennevio.apps.ditalix.free.utils.AppPreferences
-import fennevio.apps.ditalix.free.utils.JsonProcessor
+import fennevio.apps.ditalix.free.utils.JsonMapper
 import fennevio.apps.ditalix.free.utils.ResourceLoader
 import fennevio.apps.ditalix.free.utils.requests.AdminThemeListRequest
 import fennevio.apps.ditalix.free.utils.requests.RatingRequest
@@ -96,7 +96,7 @@ class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
         // A request passed as JSON in the arguments replaces the default one
         if (arguments?.containsKey("request") ?: false) {
             // The key was checked just above, so arguments is non-null here.
-            request = JsonProcessor.readValue(arguments!!.getString("request"), AdminThemeListRequest::class.java)
+            request = JsonMapper.INSTANCE.readValue(arguments!!.getString("request"), AdminThemeListRequest::class.java)
         }
     }
 

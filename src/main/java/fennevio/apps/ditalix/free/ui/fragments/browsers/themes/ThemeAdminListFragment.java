@@ -15,7 +15,7 @@ import fennevio.apps.ditalix.free.ui.base.browser.DownloadListBrowser;
 import fennevio.apps.ditalix.free.ui.base.browser.ItemViewHolder;
 import fennevio.apps.ditalix.free.ui.base.browser.RatableBrowser;
 import fennevio.apps.ditalix.free.ui.widgets.ItemCardView;
-import fennevio.apps.ditalix.free.utils.JsonProcessor;
+import fennevio.apps.ditalix.free.utils.JsonMapper;
 import fennevio.apps.ditalix.free.utils.ResourceLoader;
 import fennevio.apps.ditalix.free.utils.requests.AdminThemeListRequest;
 import fennevio.apps.ditalix.free.utils.requests.ApiListRequest;
@@ -140,7 +140,7 @@ public class ThemeAdminListFragment extends BaseThemeListFragment
         String key = "request";
         // The "request" entry must hold JSON for an AdminThemeListRequest. The parse result must
         // be non-null or the check below throws.
-        Object value = JsonProcessor.INSTANCE.readValue(arguments.getString(key), AdminThemeListRequest.class);
+        Object value = JsonMapper.INSTANCE.readValue(arguments.getString(key), AdminThemeListRequest.class);
         Intrinsics.checkExpressionValueIsNotNull(value, "JsonProcessor.readValue(\u2026ring(key), T::class.java)");
         AdminThemeListRequest request = (AdminThemeListRequest) value;
         Intrinsics.checkParameterIsNotNull(request, "<set-?>");
