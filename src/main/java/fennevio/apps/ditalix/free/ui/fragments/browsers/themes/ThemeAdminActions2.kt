@@ -56,7 +56,7 @@ interface ThemeAdminActions2 : ThemeAdminActions {
 
             // Starts from the default admin request, narrowed to this theme's author.
             arguments = (ThemeAdminGroupedBrowser
-                .getDefaultRequest().copy() as AdminThemeListRequest)
+                .defaultRequest.copy<AdminThemeListRequest>())
                 .apply { author = theme.author }
                 .toBundle("request", Bundle())
 

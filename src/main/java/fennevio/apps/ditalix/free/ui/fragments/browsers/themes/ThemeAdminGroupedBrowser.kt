@@ -41,8 +41,8 @@ class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
     private val themes = DataFactory.getThemes() as DbTable<DitalixTheme>
 
     companion object {
-        val defaultRequest = AdminThemeListRequest(offset = 0, count = 12, source = ThemeSource.All,
-                sort = AppConstants.SortOrder.Updated, direction = AppConstants.valueMinusOne)
+        val defaultRequest = AdminThemeListRequest("", 0, 12, ThemeSource.All, "",
+                AppConstants.SortOrder.Updated, AppConstants.valueMinusOne, AppConstants.FilterMode.With, true, true, true)
     }
 
     override fun getTable() = themes
