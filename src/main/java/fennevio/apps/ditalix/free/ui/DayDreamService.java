@@ -20,7 +20,7 @@ public final class DayDreamService extends AndroidDaydream {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The wallpaper is handed to the engine each time the window attaches.
-        initialize((ApplicationListener) getWallpaper(), new AndroidApplicationConfiguration());
+        initialize((ApplicationListener) getThemeRenderer(), new AndroidApplicationConfiguration());
     }
 
     @Override
@@ -28,10 +28,10 @@ public final class DayDreamService extends AndroidDaydream {
         super.onDetachedFromWindow();
         // Detaching disposes the same cached wallpaper; a later attach reuses that disposed
         // object.
-        getWallpaper().dispose();
+        getThemeRenderer().dispose();
     }
 
-    private final DitalixWallpaper2 getWallpaper() {
+    private final DitalixWallpaper2 getThemeRenderer() {
         return (DitalixWallpaper2) wallpaperHolder.getValue();
     }
 }

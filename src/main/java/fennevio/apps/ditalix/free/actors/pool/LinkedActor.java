@@ -109,7 +109,7 @@ public class LinkedActor<T extends LinkedActor<T>> extends BaseActor implements 
                 // Unchecked cast; it holds as long as each subclass passes itself as T.
                 LinkedActor.this.siblingIterator.current = (T) LinkedActor.this;
                 LinkedActor.this.siblingIterator.available = true;
-                LinkedActor.this.childIteratorSpare.available = false;
+                LinkedActor.this.siblingIteratorSpare.available = false;
                 return LinkedActor.this.siblingIterator;
             } else {
                 LinkedActor.this.siblingIteratorSpare.current = (T) LinkedActor.this;
