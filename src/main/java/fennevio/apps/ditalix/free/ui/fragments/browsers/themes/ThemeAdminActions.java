@@ -49,7 +49,7 @@ public interface ThemeAdminActions {
       // The admin requests below first obtain an auth token, then send the request with it.
       public static void approve(ThemeAdminActions adminActions, ThemeData theme, boolean state) {
          Intrinsics.checkParameterIsNotNull(theme, "theme");
-         AppPreferences preferences = AppPreferences.instance;
+         AppPreferences preferences = AppPreferences.INSTANCE;
          // Nothing is sent until withAuthToken hands over a token. state is the target approval
          // value, not a toggle.
          AppPreferences.withAuthToken(new ApproveTokenCallback(adminActions, theme, state));
@@ -57,13 +57,13 @@ public interface ThemeAdminActions {
 
       public static void publish(ThemeAdminActions adminActions, ThemeData theme, boolean state) {
          Intrinsics.checkParameterIsNotNull(theme, "theme");
-         AppPreferences preferences = AppPreferences.instance;
+         AppPreferences preferences = AppPreferences.INSTANCE;
          AppPreferences.withAuthToken(new PublishTokenCallback(adminActions, theme, state));
       }
 
       public static void delete(ThemeAdminActions adminActions, ThemeData theme) {
          Intrinsics.checkParameterIsNotNull(theme, "theme");
-         AppPreferences preferences = AppPreferences.instance;
+         AppPreferences preferences = AppPreferences.INSTANCE;
          // Delete carries no target state, so a retry simply repeats the same call.
          AppPreferences.withAuthToken(new DeleteTokenCallback(adminActions, theme));
       }
