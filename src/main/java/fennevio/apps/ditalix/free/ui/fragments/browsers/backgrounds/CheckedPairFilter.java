@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * mapped to false.
  */
 final class CheckedPairFilter
-	extends Lambda
+	extends Lambda<Boolean>
 	implements Function1<Pair<? extends Integer, ? extends Boolean>, Boolean> {
 
 	public static final CheckedPairFilter INSTANCE = new CheckedPairFilter();

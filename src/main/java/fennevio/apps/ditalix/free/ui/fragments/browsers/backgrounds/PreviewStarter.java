@@ -1,5 +1,6 @@
 package fennevio.apps.ditalix.free.ui.fragments.browsers.backgrounds;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import kotlin.Unit;
@@ -20,7 +21,7 @@ import tiny.lib.async.ExtensionsKt;
  */
 final class PreviewStarter extends Lambda implements Function1
 {
-    PreviewStarter(BackGroupedBrowser browser)
+    PreviewStarter(Fragment browser)
     {
         super(1);
         this.browser = browser;
@@ -37,5 +38,5 @@ final class PreviewStarter extends Lambda implements Function1
         return Unit.INSTANCE;
     }
 
-    final BackGroupedBrowser browser;
+    final Fragment browser;
 }
