@@ -33,7 +33,7 @@ import tiny.lib.billing.v3.TestPurchases;
 @RunWith(RobolectricTestRunner.class)
 public class AdInjectorTest {
     @After
-    public void unpaid() {
+    public void unpaid() throws Exception {
         TestPurchases.setPurchased(getNoAdsSku(), false);
     }
 
@@ -61,7 +61,7 @@ public class AdInjectorTest {
     }
 
     @Test
-    public void noAdsPurchaseKeepsBannersOffAndRemovesShownOnes() throws InterruptedException {
+    public void noAdsPurchaseKeepsBannersOffAndRemovesShownOnes() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(new TextView(activity));
         AdContainer banner = AdInjector.getInstance().injectBanner(activity, AdInjector.OrientationFlags.VERTICAL);

@@ -1,7 +1,7 @@
 // Stand-in for the Play billing client (Google Play billing can't be had here). Billing is
 // unavailable, so it always answers unpaid: a purchase reaches it and is answered with
-// BILLING_UNAVAILABLE to every registered handler. Only test code (same package, under
-// src/test) records a purchase or takes it back, through setPurchased.
+// BILLING_UNAVAILABLE to every registered handler. Nothing here records a purchase; only test
+// code (src/test) does.
 package tiny.lib.billing.v3;
 
 import android.app.Activity;
@@ -46,20 +46,6 @@ public final class BillingProcessor {
     public void purchase(Activity activity, String productId) {
         for (BillingHandler handler : handlers) {
             handler.onBillingError(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, null);
-        }
-    }
-
-    /** Test-only: records a purchase as Play would report one and tells the handlers, or takes it back. */
-    void setPurchased(String productId, boolean paid) {
-        synchronized (this) {
-            if (!paid) {
-                purchased.remove(productId);
-                return;
-            }
-            purchased.add(productId);
-        }
-        for (BillingHandler handler : handlers) {
-            handler.onProductPurchased(productId, new TransactionDetails(productId, System.currentTimeMillis()));
         }
     }
 }

@@ -1,15 +1,17 @@
 package tiny.lib.misc.app;
 
 import android.os.Bundle;
+import android.view.View;
 
 import java.util.ArrayList;
 
 import tiny.lib.misc.app.binding.BoundViews.BoundView;
 import tiny.lib.misc.app.binding.BoundViews.BoundViewOwner;
+import tiny.lib.misc.app.binding.ViewBinder;
 
 /**
  * Activity that holds bound views and resets them before the rest of
- * {@link #onCreate(Bundle)} runs.
+ * {@link #onCreate(Bundle)} runs, and lays itself out from its {@code @LayoutAnnotation}.
  */
 public class BindingActivity extends BaseActivity implements BoundViewOwner {
     private final ArrayList<BoundView<?, ?>> boundViews = new ArrayList<>();
@@ -27,5 +29,9 @@ public class BindingActivity extends BaseActivity implements BoundViewOwner {
             i.clear();
         }
         super.onCreate(savedInstanceState);
+        View layout = ViewBinder.inflate(this, getLayoutInflater());
+        if (layout != null) {
+            setContentView(layout);
+        }
     }
 }

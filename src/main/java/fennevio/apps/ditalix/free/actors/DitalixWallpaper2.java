@@ -38,9 +38,15 @@ public class DitalixWallpaper2 implements ApplicationListener {
      * Resolves the file names a theme stores: an absolute path is a file on the device, any
      * other name an asset of the app.
      */
+    /** The stored form of a path into the app's assets (FileUtils.resolveUri reads it too). */
+    private static final String ASSET_PREFIX = "asset:/";
+
     public static FileHandleResolver assetResolver = new FileHandleResolver() {
         @Override
         public FileHandle resolve(final String fileName) {
+            if (fileName.startsWith(ASSET_PREFIX)) {
+                return Gdx.files.internal(fileName.substring(ASSET_PREFIX.length()));
+            }
             return new File(fileName).isAbsolute() ? Gdx.files.absolute(fileName) : Gdx.files.internal(fileName);
         }
     };
