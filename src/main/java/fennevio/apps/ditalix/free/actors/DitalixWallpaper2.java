@@ -34,13 +34,13 @@ public class DitalixWallpaper2 implements ApplicationListener {
     public static DitalixWallpaper2 backupWallpaper;
     public static DitalixWallpaper2 previewWallpaper;
 
-    /**
-     * Resolves the file names a theme stores: an absolute path is a file on the device, any
-     * other name an asset of the app.
-     */
     /** The stored form of a path into the app's assets (FileUtils.resolveUri reads it too). */
     private static final String ASSET_PREFIX = "asset:/";
 
+    /**
+     * Resolves the file names a theme stores: an asset:/ path or a relative name is an asset of
+     * the app, an absolute path a file on the device.
+     */
     public static FileHandleResolver assetResolver = new FileHandleResolver() {
         @Override
         public FileHandle resolve(final String fileName) {
