@@ -8,7 +8,7 @@ import fennevio.apps.ditalix.free.ui.fragments.settings.ThemeSettingsFragment;
 /**
  * Supplies the settings fragment held lazily by MainActivity. It is called once per activity.
  */
-final class ThemeSettingsFactory extends Lambda implements Function0<ThemeSettingsFragment> {
+final class ThemeSettingsFactory extends Lambda<ThemeSettingsFragment> implements Function0<ThemeSettingsFragment> {
 	public static final ThemeSettingsFactory INSTANCE = new ThemeSettingsFactory();
 
 	ThemeSettingsFactory() {

@@ -9,7 +9,7 @@ import fennevio.apps.ditalix.free.actors.DitalixWallpaper2;
  * Builds the renderer for MainActivity and also publishes it as the static backupWallpaper in one
  * step.
  */
-final class WallpaperFactory extends Lambda implements Function0<DitalixWallpaper2> {
+final class WallpaperFactory extends Lambda<DitalixWallpaper2> implements Function0<DitalixWallpaper2> {
 	public static final WallpaperFactory INSTANCE = new WallpaperFactory();
 
 	WallpaperFactory() {

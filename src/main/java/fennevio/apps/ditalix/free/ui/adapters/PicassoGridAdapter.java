@@ -35,7 +35,7 @@ public class PicassoGridAdapter<T> extends ArrayAdapter<T> {
      * Builds the placeholder once: the schedule icon, looked up by name through AppHub and wrapped
      * so it keeps its intrinsic size.
      */
-    class PlaceHolderFactory extends Lambda implements Function0<Drawable> {
+    class PlaceHolderFactory extends Lambda<Drawable> implements Function0<Drawable> {
         public final Drawable invoke() {
             // The lazy uses LazyThreadSafetyMode.NONE, so the first access must not race across
             // threads.

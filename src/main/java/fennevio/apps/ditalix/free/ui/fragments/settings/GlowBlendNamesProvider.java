@@ -11,7 +11,7 @@ import tiny.lib.net.connectivity.AppHub;
  * Loads the glow blend display names from resources. GlowBlendLabelFormatter indexes them by
  * GlowBlend ordinal.
  */
-final class GlowBlendNamesProvider extends Lambda implements Function0<String[]> {
+final class GlowBlendNamesProvider extends Lambda<String[]> implements Function0<String[]> {
     @Override
     public final String[] invoke() {
         return AppHub.instance.getResources().getStringArray(R.array.glowBlends);

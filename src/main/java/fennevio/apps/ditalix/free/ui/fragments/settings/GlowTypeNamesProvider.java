@@ -11,7 +11,7 @@ import tiny.lib.net.connectivity.AppHub;
  * Loads the glow type display names from resources. GlowTypeLabelFormatter indexes them by
  * GlowType ordinal.
  */
-final class GlowTypeNamesProvider extends Lambda implements Function0<String[]> {
+final class GlowTypeNamesProvider extends Lambda<String[]> implements Function0<String[]> {
     @Override
     public final String[] invoke() {
         return AppHub.instance.getResources().getStringArray(R.array.glowTypes);
