@@ -22,4 +22,8 @@ fun <T> Observable<T>.compact(): Observable<T> = Observable.defer {
 /** The first item, or null when the stream completes empty. */
 fun <T> Observable<T>.firstOrNull(): Observable<T?> = map<T?> { it }.firstOrDefault(null)
 
+/** The items that aren't null. */
+@Suppress("UNCHECKED_CAST")
+fun <T> Observable<T?>.filterNotNull(): Observable<T> = filter { it != null } as Observable<T>
+
 private val NOTHING = Any()

@@ -14,6 +14,7 @@ import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
 import rx.Observable;
+import rx.Observables;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -56,7 +57,7 @@ public final class ACCategoriesListFragment extends ACBackBaseListFragment imple
             Intrinsics.checkExpressionValueIsNotNull(cache, "Http.asIterableObservabl…rstOrNull()\n            }");
             // A cached error would be replayed forever. The error handler therefore swaps in a
             // fresh source, so the next subscriber retries.
-            Observable cache2 = d.e.a.a_2.filterNotNull(cache).doOnError((Action1) CategoryErrorHandler.INSTANCE).cache();
+            Observable cache2 = Observables.filterNotNull(cache).doOnError((Action1) CategoryErrorHandler.INSTANCE).cache();
             Intrinsics.checkExpressionValueIsNotNull(cache2, "Http.asIterableObservabl…it)\n            }.cache()");
             return cache2;
         }
