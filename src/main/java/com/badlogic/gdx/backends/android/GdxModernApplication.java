@@ -1,10 +1,8 @@
 package com.badlogic.gdx.backends.android;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 
 import com.badlogic.gdx.Application;
@@ -27,11 +25,10 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.badlogic.gdx.utils.SnapshotArray;
 
 import tiny.lib.misc.app.BindingActivity;
-import tiny.lib.misc.app.binding.ViewBinder;
 
 /**
  * An AppCompat activity of the app's own (not libGDX's) that lays itself out from its
- * {@code @LayoutAnnotation} like tiny.lib's activities and hosts a libGDX view the way libGDX's
+ * {@code @LayoutAnnotation} (through BindingActivity) and hosts a libGDX view the way libGDX's
  * AndroidApplication does: {@link #initializeForView} builds the backend and returns the GL view
  * for the subclass to place in its layout. Where the device gives no OpenGL ES 2.0 surface the view
  * is an empty placeholder and the listener is not run, so the rest of the screen still works.
@@ -57,18 +54,6 @@ public class GdxModernApplication extends BindingActivity implements AndroidAppl
     private final SnapshotArray<LifecycleListener> lifecycleListeners = new SnapshotArray<LifecycleListener>(LifecycleListener.class);
     private int logLevel = LOG_INFO;
     private ApplicationLogger applicationLogger = new AndroidApplicationLogger();
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
-        if (content.getChildCount() == 0) {
-            View view = ViewBinder.inflate(this, getLayoutInflater());
-            if (view != null) {
-                setContentView(view);
-            }
-        }
-    }
 
     /** The string extra of the starting intent, or null. */
     public String getStringExtra(String name) {
