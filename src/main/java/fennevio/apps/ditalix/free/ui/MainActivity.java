@@ -141,7 +141,7 @@ public class MainActivity extends GdxModernApplication
 	}
 
 	@Override
-	public final void ensureAccount(boolean requestChoice, Function1<? super String, Unit> block) {
+	public final void pickAccount(boolean requestChoice, Function1<? super String, Unit> block) {
 		Intrinsics.checkParameterIsNotNull(block, "block");
 		AccountPickerHost.AccountPickerHelper.ensureAccount(this, requestChoice, block);
 	}
@@ -161,7 +161,7 @@ public class MainActivity extends GdxModernApplication
 	}
 
 	@Override
-	public final void pickAccount(Function1<? super String, Unit> block) {
+	public final void requestAccount(Function1<? super String, Unit> block) {
 		Intrinsics.checkParameterIsNotNull(block, "block");
 		AccountPickerHost.AccountPickerHelper.pickAccount(this, block);
 	}
@@ -194,7 +194,7 @@ public class MainActivity extends GdxModernApplication
 	}
 
 	@Override
-	protected void onCreate(final Bundle savedInstanceState) {
+	public void onCreate(final Bundle savedInstanceState) {
 		// The orientation is locked before super.onCreate, before any view is built.
 		OrientationLockable.OrientationHelper.lockOrientation(this);
 		super.onCreate(savedInstanceState);
@@ -295,8 +295,8 @@ public class MainActivity extends GdxModernApplication
 				.addView(initializeForView((ApplicationListener) getThemeRenderer(), LiveWallpaperConfig.createConfiguration()),
 						BannerSettings.getInstance().getLayoutParams());
 		AdInjector.getInstance().injectLayout(this);
-		// The consent result is not looked at. Once the prompt completes, an interstitial is
-		// loaded for vertical orientation and shown.
+		// The consent result is not looked at. Once the prompt completes, a banner is placed below
+		// the screen and an interstitial starts loading.
 		final class ConsentCallback extends Lambda implements Function1 {
 			ConsentCallback() {
 				super(1);
@@ -304,7 +304,7 @@ public class MainActivity extends GdxModernApplication
 
 			@Override
 			public final Object invoke(Object personalized) {
-				AdInjector.getInstance().loadInterstitialFor(MainActivity.this, AdInjector.OrientationFlags.VERTICAL);
+				AdInjector.getInstance().injectBanner(MainActivity.this, AdInjector.OrientationFlags.VERTICAL);
 				AdInjector.getInstance().showInterstitial(MainActivity.this);
 				return Unit.INSTANCE;
 			}
@@ -438,7 +438,7 @@ public class MainActivity extends GdxModernApplication
 					return Unit.INSTANCE;
 				}
 			}
-			pickAccount(new ShareThemeAction());
+			requestAccount(new ShareThemeAction());
 		} else if (id != null && id.intValue() == R.id.menu_item_create_new_theme) {
 			// The default name needs a database count, so it is worked out inside the context
 			// task. The dialog is built through runAsync with the activity.
@@ -795,7 +795,7 @@ public class MainActivity extends GdxModernApplication
 				case 246:
 					// The button is shown again only if the preference still says no live
 					// wallpaper is set, checked 1000 ms later.
-					UiThread.runDelayed(new Runnable() {
+					UiThread.postDelayed(new Runnable() {
 						@Override
 						public final void run() {
 							MainActivity.this.getSetWallpaperButton().setVisibility(AppPreferences.isLiveWallpaperSet() ? 8 : 0);
@@ -844,7 +844,7 @@ public class MainActivity extends GdxModernApplication
 		// This is the same delayed check as request 246, so the button also updates when returning
 		// from outside the app.
 		if (isLiveWallpaperSupported()) {
-			UiThread.runDelayed(new Runnable() {
+			UiThread.postDelayed(new Runnable() {
 				@Override
 				public final void run() {
 					MainActivity.this.getSetWallpaperButton().setVisibility(AppPreferences.isLiveWallpaperSet() ? 8 : 0);

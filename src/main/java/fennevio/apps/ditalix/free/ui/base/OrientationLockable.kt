@@ -14,6 +14,7 @@ interface OrientationLockable {
          * Pins requestedOrientation to the current one so later device rotation does not change
          * it. The implementer must be an Activity.
          */
+        @JvmStatic
         fun lockOrientation(l: OrientationLockable) {
             val activity = l as Activity
             val wm: WindowManager? = activity.windowManager

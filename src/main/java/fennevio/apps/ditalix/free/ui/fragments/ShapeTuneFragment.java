@@ -232,7 +232,7 @@ public final class ShapeTuneFragment extends BaseKtDialogFragment {
 			this.shapeContrastWrapper$delegate.setValue(this, $$delegatedProperties[23], contrastBinding);
 			// Hue is stored as a fraction of a turn, and the bar shows it reversed in degrees. For
 			// example, a stored 0.25 sets the bar to 360 - 90 = 270.
-			getShapeHue2().setHueValue(360.0f - (shape.shapeData.shapeColor.hue * 360.0f));
+			getShapeHue2().setValue(360.0f - (shape.shapeData.shapeColor.hue * 360.0f));
 			SeekBarBinding.Companion companion5 = SeekBarBinding.Companion;
 			ExSeekBar hueBar = (ExSeekBar) getShapeHue2();
 			TextView hueText = (TextView) this.shapeHueText$delegate.getValue(this, $$delegatedProperties[7]);

@@ -54,6 +54,9 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
 
     companion object {
         private val TAG = "UploadFragment"
+
+        @JvmStatic
+        fun getLogTag() = TAG
     }
 
     /**

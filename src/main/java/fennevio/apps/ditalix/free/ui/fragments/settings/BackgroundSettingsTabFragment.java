@@ -130,7 +130,7 @@ public final class BackgroundSettingsTabFragment extends BaseKtFragment implemen
             // up after that check.
             if (isAdded()) {
                 // The hue bar runs in the opposite direction of the stored hue
-                getBackHueSeek().setHueAngle(360.0F - theme.background.backgroundData.color.hue * 360.0F);
+                getBackHueSeek().setValue(360.0F - theme.background.backgroundData.color.hue * 360.0F);
                 SeekBarBinding.Companion.bind(getBackHueSeek(),
                         (TextView) backHueSeekTextDelegate.getValue(this, delegatedProperties[1]),
                         SeekBarBinding.getIntFormatter(), value -> {
@@ -189,14 +189,14 @@ public final class BackgroundSettingsTabFragment extends BaseKtFragment implemen
                     BitmapFactory.Options options;
                     // The first pass only yields Options for sizing. The try-with-resources closes
                     // that stream, so the second pass opens the file again.
-                    try (InputStream stream = FileUtils.getFile(theme.background.thumbnail).read()) {
+                    try (InputStream stream = FileUtils.getFileHandle(theme.background.thumbnail).read()) {
                         options = BitmapOptionsKt.readBounds(new BitmapFactory.Options(), stream);
                     }
                     // Both bounds are the screen's max size, so the thumbnail is decoded
                     // subsampled rather than at full file resolution.
                     BitmapFactory.Options scaledOptions = BitmapOptionsKt.setSampleSize(options,
                             ScreenUtils.getMaxSize(), ScreenUtils.getMaxSize());
-                    try (InputStream stream = FileUtils.getFile(theme.background.thumbnail).read()) {
+                    try (InputStream stream = FileUtils.getFileHandle(theme.background.thumbnail).read()) {
                         getBackgroundThumbnail().setImageBitmap(BitmapOptionsKt.decodeStream(scaledOptions, stream));
                     }
                 } else {
@@ -256,12 +256,12 @@ public final class BackgroundSettingsTabFragment extends BaseKtFragment implemen
                                         BitmapFactory.Options options;
                                         // The same two-pass decode as in setTheme, but it reads
                                         // the new background's thumbnail.
-                                        try (InputStream stream = FileUtils.getFile(background.thumbnail).read()) {
+                                        try (InputStream stream = FileUtils.getFileHandle(background.thumbnail).read()) {
                                             options = BitmapOptionsKt.readBounds(new BitmapFactory.Options(), stream);
                                         }
                                         BitmapFactory.Options scaledOptions = BitmapOptionsKt.setSampleSize(options,
                                                 ScreenUtils.getMaxSize(), ScreenUtils.getMaxSize());
-                                        try (InputStream stream = FileUtils.getFile(background.thumbnail).read()) {
+                                        try (InputStream stream = FileUtils.getFileHandle(background.thumbnail).read()) {
                                             getBackgroundThumbnail().setImageBitmap(BitmapOptionsKt.decodeStream(scaledOptions, stream));
                                         }
                                         FragmentActivity activity = getActivity();
@@ -281,7 +281,7 @@ public final class BackgroundSettingsTabFragment extends BaseKtFragment implemen
                     }
                 }
                 // Runs for every result with this request code, whatever the result code is.
-                AdInjector.getInstance().onUserAction(getActivity());
+                AdInjector.getInstance().tryShowInterstitial(getActivity());
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
