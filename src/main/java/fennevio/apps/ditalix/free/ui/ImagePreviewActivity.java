@@ -207,7 +207,7 @@ public final class ImagePreviewActivity extends BindingActivity implements Orien
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // A saved "background" string wins over the launch intent's extra of the same key.
@@ -217,7 +217,7 @@ public final class ImagePreviewActivity extends BindingActivity implements Orien
         }
 
         if (imageJson == null) {
-            imageJson = this.getStringExtra("background");
+            imageJson = this.getIntent().getStringExtra("background");
         }
 
         final DitalixBackground background = DitalixBackground.fromJson(imageJson);
@@ -464,7 +464,7 @@ public final class ImagePreviewActivity extends BindingActivity implements Orien
                                 // one.
                                 DitalixBackground old = (DitalixBackground) 
                                         DataFactory.INSTANCE.getBackgrounds().map()
-                                                .where("remoteId = ?", ImagePreviewActivity.this.getImage().remoteId).findFirst();
+                                                .whereArgs("remoteId = ?", ImagePreviewActivity.this.getImage().remoteId).fetchOne();
                                 
                                 final DitalixBackground newBack = ImagePreviewActivity.this.getImage().createNew();
                                 Intrinsics.checkExpressionValueIsNotNull(newBack, "newBack");
@@ -652,29 +652,29 @@ public final class ImagePreviewActivity extends BindingActivity implements Orien
     }
 
     @Override
-    public View getCallback() {
+    public View getLoadingView() {
         // The loading view that LoadingErrorView toggles.
         return (View) this.loadingView$delegate.getValue(this, ImagePreviewActivity.delegates[0]);
     }
 
     @Override
-    public View getErrorFooter() {
+    public View getErrorView() {
         return (View) this.errorView$delegate.getValue(this, ImagePreviewActivity.delegates[1]);
     }
 
     @Override
-    public TextView getRetryButton() {
+    public TextView getErrorRetryButton() {
         return (TextView) this.errorRetryButton$delegate
                 .getValue(this, ImagePreviewActivity.delegates[2]);
     }
 
     @Override
-    public TextView getMessageView() {
+    public TextView getErrorMessage() {
         return (TextView) this.errorMessage$delegate.getValue(this, ImagePreviewActivity.delegates[3]);
     }
 
     @Override
-    public View getSpinnerView() {
+    public View getProgressView() {
         return (View) this.progressView$delegate.getValue(this, ImagePreviewActivity.delegates[4]);
     }
 
