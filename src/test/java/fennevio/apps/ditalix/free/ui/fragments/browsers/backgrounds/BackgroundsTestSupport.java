@@ -1,0 +1,73 @@
+package fennevio.apps.ditalix.free.ui.fragments.browsers.backgrounds;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
+
+/** The server stand-in, gallery images and waiting for the background tasks, for these tests. */
+final class BackgroundsTestSupport {
+    private BackgroundsTestSupport() {
+    }
+
+    /** Starts stubs/server on a free loopback port with a fresh store and points the app at it. */
+    static Process startServer() throws IOException {
+        String store = Files.createTempDirectory("ditalix-store").toString();
+        Process process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "0", "--store", store)
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+        System.setProperty("ditalix.server", line.substring(line.indexOf("http://")));
+        return process;
+    }
+
+    static void writePng(File file, int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().setColor(Color.ORANGE);
+        image.getGraphics().fillRect(0, 0, width / 2, height);
+        ImageIO.write(image, "png", file);
+    }
+
+    /** Makes the image readable under the media store's id, as the gallery's images are. */
+    static void putInMediaStore(long id, final File image) {
+        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri,
+                new Supplier<InputStream>() {
+                    @Override
+                    public InputStream get() {
+                        try {
+                            return new FileInputStream(image);
+                        } catch (FileNotFoundException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                });
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post back to it). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}

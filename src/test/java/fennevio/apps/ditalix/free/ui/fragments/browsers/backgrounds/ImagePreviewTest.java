@@ -1,0 +1,121 @@
+package fennevio.apps.ditalix.free.ui.fragments.browsers.backgrounds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import fennevio.apps.ditalix.free.R;
+import fennevio.apps.ditalix.free.data.BackgroundData;
+import fennevio.apps.ditalix.free.data.BackgroundSource;
+import fennevio.apps.ditalix.free.data.CropInfo;
+import fennevio.apps.ditalix.free.data.DataFactory;
+import fennevio.apps.ditalix.free.data.model.DitalixBackground;
+import fennevio.apps.ditalix.free.ui.GdxHostTest;
+import fennevio.apps.ditalix.free.ui.ImagePreviewActivity;
+
+/**
+ * The image preview (J8) the way the background tabs open it: "use" stores a catalogue background
+ * with the crop under the frame and hands it back; a gallery image is cropped into a JPEG under the
+ * content folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImagePreviewTest {
+    private static Process server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = BackgroundsTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+    }
+
+    @Test
+    public void useStoresTheCataloguesBackgroundWithItsCropAndReturnsIt() throws Exception {
+        File file = File.createTempFile("back", ".png");
+        BackgroundsTestSupport.writePng(file, 400, 300);
+        DitalixBackground back = new DitalixBackground(file.getAbsolutePath(), data("cat_1", BackgroundSource.Ditalix));
+        Activity preview = use(back);
+
+        DitalixBackground result = DitalixBackground.fromJson(shadowOf(preview).getResultIntent().getStringExtra("background"));
+        DitalixBackground stored = DataFactory.INSTANCE.getBackgrounds().map().whereArgs("remoteId = ?", "cat_1").fetchOne();
+        assertNotNull(stored);
+        assertEquals(stored._id, result._id);
+        CropInfo crop = stored.getData().crop;
+        // the frame has the screen's shape and covers the image's full height
+        assertEquals(300, crop.height());
+        assertEquals(screenAspect(), crop.width() / (float) crop.height(), 0.02f);
+    }
+
+    @Test
+    public void aGalleryCropIsWrittenAsAJpegOfTheCropsSize() throws Exception {
+        final File source = File.createTempFile("gallery", ".png");
+        BackgroundsTestSupport.writePng(source, 600, 400);
+        BackgroundsTestSupport.putInMediaStore(77, source);
+        Activity preview = use(new DitalixBackground((String) null, data("77", BackgroundSource.Gallery)));
+
+        DitalixBackground result = DitalixBackground.fromJson(shadowOf(preview).getResultIntent().getStringExtra("background"));
+        assertTrue(result.file, result.file.endsWith(".jpg") && result.file.contains("/backgrounds/images/gallery/77/"));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(result.file, bounds);
+        assertEquals(400, bounds.outHeight);
+        assertEquals(Math.round(400 * screenAspect()), bounds.outWidth, 2);
+        assertEquals(0, result.getData().crop.width());
+    }
+
+    private static BackgroundData data(String id, BackgroundSource from) {
+        BackgroundData data = new BackgroundData();
+        data.id = id;
+        data.from = from;
+        data.crop = new CropInfo();
+        data.color = new fennevio.apps.ditalix.free.data.ColorData();
+        return data;
+    }
+
+    private static float screenAspect() {
+        android.util.DisplayMetrics metrics = org.robolectric.RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        return metrics.widthPixels / (float) metrics.heightPixels;
+    }
+
+    /** Opens the preview as the browser tabs do, waits for the image, taps "use", waits for the end. */
+    private static Activity use(DitalixBackground back) throws Exception {
+        // the editor, a libGDX activity, is up while the browsers run: its files resolve the paths
+        Robolectric.buildActivity(GdxHostTest.Host.class).setup();
+        final ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
+                new Intent().putExtra("background", back.toJson())).setup().get();
+        BackgroundsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return preview.getItemsView().getDrawable() != null;
+            }
+        });
+        preview.findViewById(R.id.downloadButton).performClick();
+        BackgroundsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return preview.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        return preview;
+    }
+}
