@@ -60,7 +60,7 @@ import tiny.lib.net.connectivity.TaskExecutors;
 import tiny.lib.log.Log;
 import tiny.lib.misc.annotations.LayoutAnnotation;
 import tiny.lib.misc.app.BoundViewsKt;
-import tiny.lib.misc.views.BannerSettings;
+import tiny.lib.misc.ui.BannerSettings;
 
 /**
  * Previews a theme passed as JSON in a libGDX view and lets the user store it locally; admin
@@ -125,10 +125,10 @@ public final class ThemePreviewActivity
     }
 
     @Override
-    protected final void onCreate(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate so the lock is in place before the base class sets up the
         // window.
-        OrientationLockable.OrientationHelper.lockOrientation(this);
+        OrientationLockable.OrientationHelper.INSTANCE.lockOrientation(this);
         super.onCreate(savedInstanceState);
         // A theme in the saved state takes precedence over the launch intent's "theme" extra.
         String json = savedInstanceState != null ? savedInstanceState.getString("theme") : null;
@@ -175,8 +175,8 @@ public final class ThemePreviewActivity
                                         // Looks up a stored theme by remote id; only the first
                                         // match is considered.
                                         final DitalixTheme existing = (DitalixTheme) DataFactory.INSTANCE.getThemes().map()
-                                                .where("remoteId = ?", ThemePreviewActivity.this
-                                                        .getPreviewTheme().remoteTheme.id).findFirst();
+                                                .whereArgs("remoteId = ?", ThemePreviewActivity.this
+                                                        .getPreviewTheme().remoteTheme.id).fetchOne();
                                         if (existing != null) {
                                             // The theme is already stored: ask whether to keep both or replace it
                                             recheck = task.runAsync((Function1) (new Function1() {
@@ -253,7 +253,7 @@ public final class ThemePreviewActivity
                                                     // No handler, so this choice saves nothing and
                                                     // leaves the screen open.
                                                     builder.setNegativeButton(R.string.no);
-                                                    builder.build().show();
+                                                    builder.create().show();
                                                     return Unit.INSTANCE;
                                                 }
                                             }));
@@ -298,7 +298,7 @@ public final class ThemePreviewActivity
             });
             AdInjector
                     .getInstance()
-                    .setOrientation((Activity) this, AdInjector.OrientationFlags.VERTICAL);
+                    .injectBanner((Activity) this, AdInjector.OrientationFlags.VERTICAL);
         }
     }
 
@@ -345,7 +345,7 @@ public final class ThemePreviewActivity
         Intrinsics.checkParameterIsNotNull(shape, "shape");
         // If several rows share the remote id, only the first one's local id is reused. With no
         // match the copy keeps whatever id createNew gave it.
-        DitalixShape existing = (DitalixShape) DataFactory.INSTANCE.getShapes().map().where("remoteId = ?", shape.remoteId).findFirst();
+        DitalixShape existing = (DitalixShape) DataFactory.INSTANCE.getShapes().map().whereArgs("remoteId = ?", shape.remoteId).fetchOne();
         // The passed shape itself is not updated here; only the copy is written.
         DitalixShape copy = shape.createNew();
         if (existing != null) {
@@ -362,7 +362,7 @@ public final class ThemePreviewActivity
         Intrinsics.checkExpressionValueIsNotNull(source, "background.data.from");
         // Non-remote backgrounds are skipped and nothing is written.
         if (source.isRemote()) {
-            DitalixBackground existing = (DitalixBackground) DataFactory.INSTANCE.getBackgrounds().map().where("remoteId = ?", background.remoteId).findFirst();
+            DitalixBackground existing = (DitalixBackground) DataFactory.INSTANCE.getBackgrounds().map().whereArgs("remoteId = ?", background.remoteId).fetchOne();
             DitalixBackground copy = background.createNew();
             if (existing != null) {
                 copy._id = existing._id;

@@ -79,7 +79,7 @@ abstract class CardItemListPresenter<T : Any> : ItemListPresenter<T>()
                         // Read at click time, not bind time, so the item matches the holder's
                         // current place in the adapter.
                         val pos = adapterPosition
-                        onItemClick(adapter[pos], pos, view)
+                        onVoteClick(adapter[pos], pos, view)
                     }
                 }
             }
@@ -87,6 +87,8 @@ abstract class CardItemListPresenter<T : Any> : ItemListPresenter<T>()
     }
 
     override fun onItemClick(item: T, position: Int, view: View) = Unit
+
+    open fun onVoteClick(item: T, position: Int, view: View) = onItemClick(item, position, view)
 
     open fun handleItemClick(): Boolean = true
 

@@ -47,10 +47,10 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
         LoadingErrorView {
 
     data class GroupItem<T>(
-            val view: Int,
-            val headerText: Int,
-            val moreText: Int,
-            val request: ApiListRequest<T>
+            @JvmField val view: Int,
+            @JvmField val titleRes: Int,
+            @JvmField val moreText: Int,
+            @JvmField val request: ApiListRequest<T>
     ) {
         /**
          * When no label is given, the "more" link uses R.string.more.
@@ -91,7 +91,7 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
     }
 
     internal open fun loadItems(savedInstanceState: Bundle?) {
-        val groups = groupItems()
+        val groups = this.groups
         val requests = groups.mapTo(ArrayList(groups.size)) { group ->
             ResourceLoader.observeRequest(group.request)
                     .doOnNext {
@@ -100,7 +100,7 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
                         // remoteId.
                         it.downloaded = table.map().whereArgs("remoteId = ?", remoteId).count() > 0
                         // Items with no stored rating get 0.
-                        it.userRating = DataFactory.ratings.get(userId, remoteId)?.vote ?: 0
+                        it.userRating = DataFactory.INSTANCE.ratings.get(userId, remoteId)?.vote ?: 0
                     }
                     .toList()
                     .map { group to it }
@@ -118,8 +118,8 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
 
                         for ((group, items) in it) {
                             try {
-                                val groupView = view!!.findViewById<View>(group.view)
-                                val itemsGrid = groupView.findViewById<AutoFitGridLayout>(R.id.itemsGrid)
+                                val groupView = view!!.findViewById<View>(group.view)!!
+                                val itemsGrid = groupView.findViewById<AutoFitGridLayout>(R.id.itemsGrid)!!
 
                                 if (items.isEmpty()) {
                                     groupView.visibility = View.GONE
@@ -128,14 +128,14 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
                                     groupView.visibility = View.VISIBLE
                                 }
 
-                                val headerView = groupView.findViewById<View>(R.id.headerView)
+                                val headerView = groupView.findViewById<View>(R.id.headerView)!!
                                 val headerText = groupView.findViewById<View>(R.id.headerText) as TextView
-                                val moreView = groupView.findViewById<View>(R.id.moreView)
+                                val moreView = groupView.findViewById<View>(R.id.moreView)!!
                                 val moreText = groupView.findViewById<View>(R.id.moreText) as TextView
                                 headerView.setOnClickListener { onGroupMoreClick(group, moreView) }
                                 moreView.setOnClickListener { onGroupMoreClick(group, moreView) }
 
-                                headerText.setText(group.headerText)
+                                headerText.setText(group.titleRes)
                                 moreText.setText(group.moreText)
 
                                 itemsGrid.maxViews = items.size
@@ -173,7 +173,7 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
                         var r = 0
 
                         try {
-                            for (group in groupItems()) {
+                            for (group in groups) {
                                 val card = view!!.findViewById<View>(group.view)
                                 if (card?.visibility == View.VISIBLE)
                                     r++
@@ -206,17 +206,17 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
                 })
     }
 
-    internal open fun bindCard(group: GroupItem<T>, card: ItemCardView, item: T) {
+    open fun bindCard(group: GroupItem<T>, card: ItemCardView, item: T) {
         card.setOnClickListener {
 
-            if (selectionMode() == SelectionMode.MODE_NONE) {
+            if (selectionMode == SelectionMode.MODE_NONE) {
                 onCardClicked(group, card, item)
             } else {
                 // Update checked state
                 card.toggle()
 
                 // Single selection: remove previous checked
-                if (selectionMode() == SelectionMode.MODE_SINGLE) {
+                if (selectionMode == SelectionMode.MODE_SINGLE) {
                     // In single mode the previous choice is cleared before the toggled card is
                     // added. A card that was just unchecked is therefore not re-added.
                     selectedCards.forEach { it.isChecked = false }
@@ -239,7 +239,7 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
                     finishActionMode()
                 }
 
-                if (selectionMode() == SelectionMode.MODE_MULTIPLE) {
+                if (selectionMode == SelectionMode.MODE_MULTIPLE) {
                     // The count subtitle is shown only in multiple-selection mode.
                     getActionMode()?.setSubtitle(AppHub.instance.getString(R.string.selected_count, size))
                 }
@@ -251,13 +251,13 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
         }
     }
 
-    internal open fun onCardClicked(group: GroupItem<T>, card: ItemCardView, item: T) {
+    open fun onCardClicked(group: GroupItem<T>, card: ItemCardView, item: T) {
     }
 
-    internal open fun onGroupMoreClick(group: GroupItem<T>, v: View) {
+    open fun onGroupMoreClick(group: GroupItem<T>, v: View) {
     }
 
-    internal open fun canFinishOnClick(): Boolean {
+    open fun canFinishOnClick(): Boolean {
         return true
     }
 
@@ -266,11 +266,11 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
 
         // The mode is stored before inflating, so getActionMode() is non-null from here on.
         setActionMode(mode)
-        mode?.setTitle(actionModeTitle())
+        mode?.setTitle(actionModeTitle)
 
         // A menu id of 0 means the action mode has no menu.
-        if (actionModeMenu() != 0) {
-            activity!!.menuInflater.inflate(actionModeMenu(), menu)
+        if (actionModeMenu != 0) {
+            activity!!.menuInflater.inflate(actionModeMenu, menu)
         }
 
         downloadButton.show()
@@ -297,9 +297,9 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
 
     internal open fun voteItem(group: GroupItem<T>, card: ItemCardView, item: T) {
         val completed = {
-            groupItems().forEach {
-                val groupView = view!!.findViewById<View>(it.view)
-                val itemsGrid = groupView.findViewById<ViewGroup>(R.id.itemsGrid)
+            groups.forEach {
+                val groupView = view!!.findViewById<View>(it.view)!!
+                val itemsGrid = groupView.findViewById<ViewGroup>(R.id.itemsGrid)!!
 
                 children(itemsGrid).forEach {
                     (it as ItemCardView).updateVoteColor()
@@ -309,9 +309,9 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
         RatableBrowser.RatingToggler.toggleRating(this, item) {
             executeOnFragment {
                 // Copy the new rating to every card that shows the same item
-                groupItems().asSequence().forEach { groupItem ->
-                    val groupView = view!!.findViewById<View>(groupItem.view)
-                    val itemsGrid = groupView.findViewById<ViewGroup>(R.id.itemsGrid)
+                groups.asSequence().forEach { groupItem ->
+                    val groupView = view!!.findViewById<View>(groupItem.view)!!
+                    val itemsGrid = groupView.findViewById<ViewGroup>(R.id.itemsGrid)!!
 
                     children(itemsGrid).forEach {
                         // Children that are not ItemCardView are skipped here.
@@ -349,16 +349,18 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
      * Returns one of the SelectionMode constants. MODE_NONE makes a card click open the item
      * instead of selecting it.
      */
-    abstract fun selectionMode(): Int
+    abstract val selectionMode: Int
 
-    abstract fun actionModeTitle(): CharSequence
+    abstract val actionModeTitle: CharSequence
 
-    abstract fun actionModeMenu(): Int
+    abstract val actionModeMenu: Int
 
 
-    abstract fun groupItems(): Array<GroupItem<T>>
+    abstract val groups: Array<GroupItem<T>>
 
-    override val itemsView: View by bindView()
+    val itemsView: View by bindView()
+
+    override val contentView: View get() = itemsView
 
     override val loadingView: View by bindView()
 

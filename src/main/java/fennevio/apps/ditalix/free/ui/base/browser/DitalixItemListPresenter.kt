@@ -63,10 +63,9 @@ abstract class DitalixItemListPresenter<T : DownloadEntity, V : DownloadItemCont
 
     override final val progressView: View by bindView()
 
-    override final fun onItemClick(item: T, position: Int, view: View)
+    override final fun onVoteClick(item: T, position: Int, view: View)
     {
-        // The super hook runs before the rating toggle, which then redraws the whole list.
-        super.onItemClick(item, position, view)
+        // The rating toggle redraws the whole list; card clicks stay with onItemClick.
         RatableBrowser.RatingToggler.toggleRating(this, item) { adapter.notifyDataSetChanged() }
     }
 

@@ -18,7 +18,7 @@ final class DownloadStateUpdater<T extends DownloadEntity> implements Action1<T>
     @Override
     public void call(T t) {
         // An item counts as downloaded when any table row has its id as remoteId.
-        t.downloaded = browser.getTable().map().setSelection("remoteId = ?", t.id).count2() > 0;
+        t.downloaded = browser.getTable().map().whereArgs("remoteId = ?", t.id).count() > 0;
 
         // Reset first, so an item without a stored rating reads 0, not a stale value.
         t.userRating = 0;

@@ -19,7 +19,7 @@ public interface RatableBrowser<T extends DownloadEntity> {
             // The entity changes before any request; RatingRollback restores the opposite value if
             // the request fails.
             downloadEntity.userRating = newRating;
-            ratableBrowser.getTaskRunner().requestAccount_Get(new RatingTokenFetcher<T>(ratableBrowser, completed, downloadEntity, newRating));
+            ratableBrowser.getTaskRunner().requestAccount(new RatingTokenFetcher<T>(ratableBrowser, completed, downloadEntity, newRating));
 
         }
     }
