@@ -71,6 +71,11 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
      */
     override fun getTaskRunner(): AccountPickerHost = activity as AccountPickerHost
 
+    override fun setLoading(loading: Boolean) = LoadingErrorView.LoadingErrorViewHelper.applyLoadingState(this, loading)
+
+    override fun showError(msg: Int, button: Int, onClickError: () -> Unit) =
+            LoadingErrorView.LoadingErrorViewHelper.showErrorState(this, msg, button, onClickError)
+
     @CallSuper
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

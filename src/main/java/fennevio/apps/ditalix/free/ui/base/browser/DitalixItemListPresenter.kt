@@ -74,7 +74,7 @@ abstract class DitalixItemListPresenter<T : DownloadEntity, V : DownloadItemCont
     /**
      * Final and only delegating, so subclasses cannot replace the inherited download behaviour.
      */
-    override final fun downloadItems(items: List<T>, options: Boolean, results: (List<V>) -> Unit)
+    override final fun downloadItems(items: List<T>, options: Boolean, results: (List<@JvmSuppressWildcards V>) -> Unit)
     {
         super.downloadItems(items, options, results)
     }

@@ -98,7 +98,7 @@ public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>>
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         // The same position indexes both the adapter item and the selection state below, so they
         // must stay aligned.
-        ShapeData it = (ShapeData) getAdapter2().get(position);
+        ShapeData it = (ShapeData) getAdapter().get(position);
 
         ItemCardView itemCardView = (ItemCardView) holder.view;
         DownloadEntity downloadEntity = (DownloadEntity) it;
@@ -109,7 +109,7 @@ public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>>
         Intrinsics.checkExpressionValueIsNotNull(thumbnail, "it.thumbnail");
         String absoluteUrl = ResourceLoader.toAbsoluteUrl(thumbnail);
         boolean animate = true;
-        boolean isSelected = getSelector2().isSelected(position);
+        boolean isSelected = getSelector().isSelected(position);
         ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
         // Thumbnails are fitted whole inside the card, and each bind animates.
         itemCardView.bind(downloadEntity, name, picasso, absoluteUrl, it.getCopyrightUrl(), animate, isSelected, scaleType);

@@ -40,8 +40,8 @@ import tiny.lib.views.selection.SelectionTracker;
  */
 @LayoutAnnotation(layout = "R.layout.items_list_fragment")
 public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
-        extends DitalixItemListPresenter
-        implements RatableBrowser, DownloadListBrowser<ThemeData, DitalixTheme>, ThemePreviewBrowser {
+        extends DitalixItemListPresenter<ThemeData, DitalixTheme, T>
+        implements RatableBrowser<ThemeData>, DownloadListBrowser<ThemeData, DitalixTheme>, ThemePreviewBrowser {
 
     // Metadata of the lazily delegated action mode title
     static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(
@@ -65,7 +65,7 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
      */
     private final Lazy actionModeTitle = LazyKt.lazy(LazyThreadSafetyMode.NONE,
             (Function0) ActionModeTitleProvider.INSTANCE);
-    String subtitle = "";
+    String subtitleText = "";
 
     public RatingRequest createThemeRatingRequest(ThemeData item) {
         Intrinsics.checkParameterIsNotNull(item, "item");
@@ -87,8 +87,8 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
      * The superclass click handling runs first, then the preview opens for the same item.
      */
     @Override
-    public final void onItemClick(Object item, int position, View view) {
-        ThemeData themeData = (ThemeData) item;
+    public final void onItemClick(ThemeData item, int position, View view) {
+        ThemeData themeData = item;
         Intrinsics.checkParameterIsNotNull(themeData, "item");
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onItemClick(themeData, position, view);
@@ -97,13 +97,13 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
     }
 
     @Override
-    public Observable toContainer(DownloadEntity item) {
-        return buildThemeObservable((ThemeData) item);
+    public Observable<DitalixTheme> toContainer(ThemeData item) {
+        return buildThemeObservable(item);
     }
 
     @Override
-    public RatingRequest createRatingRequest(DownloadEntity item) {
-        return createThemeRatingRequest((ThemeData) item);
+    public RatingRequest createRatingRequest(ThemeData item) {
+        return createThemeRatingRequest(item);
     }
 
     @Override
@@ -129,7 +129,7 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
     @Override
     public void bindViewHolder(int position, ItemViewHolder holder) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        ThemeData item = (ThemeData) getAdapter2().get(position);
+        ThemeData item = (ThemeData) getAdapter().get(position);
         ItemCardView card = (ItemCardView) holder.itemView;
         DownloadEntity entity = (DownloadEntity) item;
         CharSequence name = (CharSequence) item.name;
@@ -139,7 +139,7 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
         // URL before loading.
         Intrinsics.checkExpressionValueIsNotNull(thumbnail, "it.thumbnail");
         card.bindWithUrl(entity, name, picasso, ResourceLoader.toAbsoluteUrl(thumbnail), item.getCopyrightUrl(), false,
-                this.getSelector2().isSelected(position), ImageView.ScaleType.CENTER_CROP);
+                this.getSelector().isSelected(position), ImageView.ScaleType.CENTER_CROP);
     }
 
     @Override
@@ -150,7 +150,7 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
         if (arguments == null || (value = arguments.getString("subtitle")) == null) {
             value = "";
         }
-        this.subtitle = value;
+        this.subtitleText = value;
         // The subtitle is assigned before calling super, so the value is already in place during
         // the superclass view setup.
         super.onViewCreated(view, savedInstanceState);

@@ -44,7 +44,7 @@ final class DeleteSelectionAction extends Lambda implements Function1 {
                 break;
             }
             match = iterator.next();
-        } while ((((DitalixTheme) ((Pair) match).getSecond())._id == AppPreferences.currentTheme.get() ? 1 : 0) == 0);
+        } while ((((DitalixTheme) ((Pair) match).getSecond())._id == AppPreferences.INSTANCE.getThemeId() ? 1 : 0) == 0);
 
         if (match != null) {
             return context.runAsync((Function1) DeleteSelectionRejected.instance);

@@ -27,8 +27,8 @@ final class DeleteThemesTask extends Lambda implements Function0 {
         // Items arrive in descending index order. Each removal therefore leaves the smaller
         // positions still pending in place.
         for (Pair pair : (List<Pair>) this.items) {
-            this.owner.fragment.getAdapter2().remove(((Number) pair.getFirst()).intValue());
-            this.owner.fragment.getAdapter2().notifyItemRemoved(((Number) pair.getFirst()).intValue());
+            this.owner.fragment.getAdapter().remove(((Number) pair.getFirst()).intValue());
+            this.owner.fragment.getAdapter().notifyItemRemoved(((Number) pair.getFirst()).intValue());
         }
         return Unit.INSTANCE;
     }

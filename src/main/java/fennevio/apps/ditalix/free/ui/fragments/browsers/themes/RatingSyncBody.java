@@ -28,7 +28,7 @@ final class RatingSyncBody extends Lambda implements Function1 {
         Intrinsics.checkParameterIsNotNull(context, "$receiver");
         // Updates the in-memory adapter items first, so cards bound later show the new rating.
         // These objects are not saved here.
-        Iterator iterator = SequencesKt.filter(CollectionsKt.asSequence((Iterable) this.owner.fragment.getAdapter2()), (Function1) new
+        Iterator iterator = SequencesKt.filter(CollectionsKt.asSequence((Iterable) this.owner.fragment.getAdapter()), (Function1) new
                 RatingSyncFilter(this)).iterator();
         while (iterator.hasNext()) {
             ((DitalixTheme) iterator.next()).remoteTheme.userRating = this.owner.item.userRating;

@@ -12,7 +12,7 @@ internal object SearchQueryClosure : (String) -> android.support.v4.app.Fragment
     override fun invoke(term: String) = ThemeSearchFragment().apply {
         arguments = ThemesSearchRequest(
             query = term,
-            sort = AppConstants.SortMode.Downloads,
+            sort = AppConstants.SortOrder.Downloads,
             direction = -1
         ).toBundle("search_request", Bundle())
     }

@@ -34,7 +34,7 @@ public final class ThemeBrowserActivity
     private ActionMode actionMode;
 
     @Override
-    protected final void onCreate(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = this.getSupportActionBar();
         // getSupportActionBar returns null when the window has no action bar, so both calls are

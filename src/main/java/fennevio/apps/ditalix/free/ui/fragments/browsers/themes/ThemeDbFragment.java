@@ -86,11 +86,11 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
      * to matching stored themes and only then calls completed.
      */
     @Override
-    public final void downloadItem(DownloadEntity entity, Function0 completed) {
+    public final void processItem(DownloadEntity entity, Function0 completed) {
         ThemeData data = (ThemeData) entity;
         Intrinsics.checkParameterIsNotNull(data, "item");
         Intrinsics.checkParameterIsNotNull(completed, "completed");
-        super.downloadItem((DownloadEntity) data, (Function0) new RatingSyncTask(this, data, completed));
+        super.processItem((DownloadEntity) data, (Function0) new RatingSyncTask(this, data, completed));
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
     public final void bindViewHolder(int position, ItemViewHolder holder) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Adapter entries are assumed to be DitalixTheme; any other type fails this cast.
-        DitalixTheme theme = (DitalixTheme) getAdapter2().get(position);
+        DitalixTheme theme = (DitalixTheme) getAdapter().get(position);
         ItemCardView card = (ItemCardView) holder.view;
         DownloadEntity remoteTheme = (DownloadEntity) theme.remoteTheme;
         CharSequence name = (CharSequence) theme.name;
@@ -139,7 +139,7 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
         }
         // Selection is read from the selector on each bind, so rebinding a position refreshes its
         // checked state.
-        card.bind(remoteTheme, name, picasso, uri, null, false, getSelector2().isSelected(position), ImageView.ScaleType.CENTER_CROP);
+        card.bind(remoteTheme, name, picasso, uri, null, false, getSelector().isSelected(position), ImageView.ScaleType.CENTER_CROP);
     }
 
     /**
@@ -152,7 +152,7 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
         super.handleItemClick();
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            activity.setResult(-1, new Intent().putExtra("theme_id", SequencesKt.first(getCheckedItems())._id));
+            activity.setResult(-1, new Intent().putExtra("theme_id", ((DitalixTheme) SequencesKt.first(getCheckedItems()))._id));
         }
         FragmentActivity activity1 = getActivity();
         if (activity1 == null) {

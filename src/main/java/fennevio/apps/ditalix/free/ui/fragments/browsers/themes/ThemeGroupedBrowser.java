@@ -41,7 +41,7 @@ import tiny.lib.sorm.observer.DbTable;
 import tiny.lib.views.selection.SelectionTracker;
 
 @LayoutAnnotation("R.layout.items_grouped_list_fragment")
-public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implements SearchSupport, ThemePreviewBrowser {
+public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter<ThemeData, DitalixTheme> implements SearchSupport, ThemePreviewBrowser {
 
 	/**
 	 * Reflection handle for the lazily computed actionModeTitle property. The name and getter
@@ -60,7 +60,7 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
 	private final GroupItem<ThemeData>[] groups;
 
 	@Override
-	public final Observable getCompactData(DownloadEntity entity) {
+	public final Observable<DitalixTheme> toContainer(ThemeData entity) {
 		// A non-ThemeData entity fails this cast before the null check runs.
 		ThemeData item = (ThemeData) entity;
 		Intrinsics.checkParameterIsNotNull(item, "item");
@@ -69,12 +69,12 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
 	}
 
 	@Override
-	public final void bindCard(GroupItem group, ItemCardView card, DownloadEntity entity) {
+	public final void bindCard(GroupItem<ThemeData> group, ItemCardView card, ThemeData entity) {
 		ThemeData item = (ThemeData) entity;
 		Intrinsics.checkParameterIsNotNull(group, "group");
 		Intrinsics.checkParameterIsNotNull(card, "card");
 		Intrinsics.checkParameterIsNotNull(item, "item");
-		super.bindCard(group, card, (DownloadEntity) item);
+		super.bindCard(group, card, item);
 		CharSequence name = item.name;
 		com.squareup.picasso.Picasso imageLoader = ResourceLoader.getPicasso2();
 		ResourceLoader loader = ResourceLoader.INSTANCE;
@@ -85,7 +85,7 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
 	}
 
 	@Override
-	public final RatingRequest createRatingRequest(DownloadEntity entity) {
+	public final RatingRequest createRatingRequest(ThemeData entity) {
 		ThemeData item = (ThemeData) entity;
 		Intrinsics.checkParameterIsNotNull(item, "item");
 		String id = item.id;
@@ -94,12 +94,12 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
 	}
 
 	@Override
-	public final void onCardBound(GroupItem group, ItemCardView card, DownloadEntity entity) {
+	public final void onCardClicked(GroupItem<ThemeData> group, ItemCardView card, ThemeData entity) {
 		ThemeData item = (ThemeData) entity;
 		Intrinsics.checkParameterIsNotNull(group, "group");
 		Intrinsics.checkParameterIsNotNull(card, "card");
 		Intrinsics.checkParameterIsNotNull(item, "item");
-		super.onCardBound(group, card, (DownloadEntity) item);
+		super.onCardClicked(group, card, item);
 		ThemePreviewBrowser.DefaultImpls.openPreview((ThemePreviewBrowser) this, item);
 	}
 
@@ -114,12 +114,12 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
 	}
 
 	@Override
-	public final int getSelectedGroup() {
+	public final int getActionModeMenu() {
 		return this.selectedGroup;
 	}
 
     @Override
-	public final int getLayoutRes() {
+	public final int getSelectionMode() {
 		return this.layoutRes;
 	}
 
@@ -129,12 +129,12 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
 	}
 
 	@Override
-	public final void onGroupHeaderClick(GroupItem group, View header) {
+	public final void onGroupMoreClick(GroupItem<ThemeData> group, View header) {
 		Intrinsics.checkParameterIsNotNull(group, "group");
 		Intrinsics.checkParameterIsNotNull(header, "header");
-		super.onGroupHeaderClick(group, header);
+		super.onGroupMoreClick(group, header);
 		Fragment fragment = (Fragment) (new ThemeListFragment());
-		ApiListRequest request = group.request;
+		ApiListRequest<ThemeData> request = group.request;
 		Bundle arguments = new Bundle();
 		arguments.putString("subtitle", AppHub.instance.getString(group.titleRes));
 		// The group's request is stored in the arguments under "request", next to the subtitle.
@@ -154,9 +154,9 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
 	}
 
 	@Override
-	public final boolean consumeBackPress() {
+	public final boolean canFinishOnClick() {
 		// Back is always reported as consumed, whatever the base class did with it.
-		super.consumeBackPress();
+		super.canFinishOnClick();
 		return true;
 	}
 

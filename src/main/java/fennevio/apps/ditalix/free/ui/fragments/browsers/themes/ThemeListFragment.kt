@@ -10,7 +10,8 @@ import fennevio.apps.ditalix.free.data.model.DitalixTheme
 import fennevio.apps.ditalix.free.ui.base.browser.DownloadListBrowser
 import fennevio.apps.ditalix.free.ui.base.browser.RatableBrowser
 import fennevio.apps.ditalix.free.ui.base.browser.SearchSupport
-import fennevio.apps.ditalix.free.utils.JsonProcessor
+import fennevio.apps.ditalix.free.utils.JsonMapper
+import fennevio.apps.ditalix.free.utils.requests.ApiListRequest
 import fennevio.apps.ditalix.free.utils.requests.RatingRequest
 import fennevio.apps.ditalix.free.utils.requests.ThemeRatingRequest
 import fennevio.apps.ditalix.free.utils.requests.ThemesListRequest
@@ -32,7 +33,7 @@ open class ThemeListFragment : BaseThemeListFragment<ThemesListRequest>(), Ratab
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Assigned before super.onViewCreated so the request exists before base setup runs. The
         // arguments must be present or this throws.
-        request = JsonProcessor.readValue(arguments!!.getString("request"), ThemesListRequest::class.java)
+        request = JsonMapper.INSTANCE.readValue(arguments!!.getString("request"), ThemesListRequest::class.java)
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -40,7 +41,7 @@ open class ThemeListFragment : BaseThemeListFragment<ThemesListRequest>(), Ratab
      * Each page copies the stored filter and changes only offset and limit, so source, sort and
      * direction hold across pages.
      */
-    final override fun createListRequest(offset: Int, limit: Int) = request.copy(offset, limit)
+    final override fun createListRequest(offset: Int, limit: Int): ApiListRequest<ThemeData> = request.copy(offset, limit)
     final override fun createRatingRequest(item: ThemeData): RatingRequest = ThemeRatingRequest("", item.id, 0)
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
@@ -55,7 +56,7 @@ open class ThemeListFragment : BaseThemeListFragment<ThemesListRequest>(), Ratab
         menu?.findItem(R.id.menu_item_search)?.also {
             // The new search carries over this list's source, direction, featured flag and sort,
             // so results keep the current filter.
-            handleMenuItem(it, R.string.hint_search_themes, { query ->
+            bindSearchView(it, R.string.hint_search_themes, { query ->
                 ThemeSearchFragment().apply {
                     arguments = ThemesSearchRequest(
                         query = query,

@@ -18,10 +18,10 @@ class ThemePagerFragment : DitalixItemsPagerPresenter(), SearchSupport {
     /**
      * Restores the last open tab, which setCurrentPage stores on every page switch.
      */
-    override fun getStartPage(): Int = AppPreferences.themesOpenedFragmentPref
+    override fun getStartPage(): Int = AppPreferences.themesOpenedFragmentPref.getValue(AppPreferences.INSTANCE, AppPreferences.PROPERTIES[1]) as Int
 
     override fun setCurrentPage(page: Int) {
-        AppPreferences.themesOpenedFragmentPref = page
+        AppPreferences.themesOpenedFragmentPref.setValue(AppPreferences.INSTANCE, AppPreferences.PROPERTIES[1], page)
     }
 
     override fun setPageAdapter(adapter: TabPagerAdapter) {

@@ -9,7 +9,8 @@ import fennevio.apps.ditalix.free.data.ThemeData
 import fennevio.apps.ditalix.free.data.model.DitalixTheme
 import fennevio.apps.ditalix.free.ui.base.browser.DownloadListBrowser
 import fennevio.apps.ditalix.free.ui.base.browser.RatableBrowser
-import fennevio.apps.ditalix.free.utils.JsonProcessor
+import fennevio.apps.ditalix.free.utils.JsonMapper
+import fennevio.apps.ditalix.free.utils.requests.ApiListRequest
 import fennevio.apps.ditalix.free.utils.requests.ThemesSearchRequest
 import tiny.lib.misc.annotations.LayoutAnnotation
 import tiny.lib.misc.app.ExKtActionBarActivity
@@ -23,14 +24,14 @@ class ThemeSearchFragment : BaseThemeListFragment<ThemesSearchRequest>(), Ratabl
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The key must match the one toBundle writes in SearchQueryClosure and ThemeListFragment.
-        request = JsonProcessor.readValue(arguments!!.getString("search_request"), ThemesSearchRequest::class.java)
+        request = JsonMapper.INSTANCE.readValue(arguments!!.getString("search_request"), ThemesSearchRequest::class.java)
         super.onViewCreated(view, savedInstanceState)
     }
 
     /**
      * Paging keeps the query and filters and changes only offset and limit.
      */
-    override fun createListRequest(offset: Int, limit: Int) = request.copy(offset, limit)
+    override fun createListRequest(offset: Int, limit: Int): ApiListRequest<ThemeData> = request.copy(offset, limit)
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
         super.onCreateOptionsMenu(menu, inflater)
