@@ -35,7 +35,7 @@ import tiny.lib.misc.app.BoundViewsKt;
 
 @LayoutAnnotation(value = "R.layout.items_list_fragment")
 public abstract class ACBackBaseListFragment<T extends ApiListRequest<BackgroundData>> extends BaseBackListFragment
-        implements RatableBrowser, DownloadListBrowser<BackgroundData, DitalixBackground> {
+        implements RatableBrowser<BackgroundData>, DownloadListBrowser<BackgroundData, DitalixBackground> {
 
     // region Static Initialization
     // =========================================================================

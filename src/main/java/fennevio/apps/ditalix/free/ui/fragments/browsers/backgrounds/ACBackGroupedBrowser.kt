@@ -27,27 +27,29 @@ import tiny.lib.sorm.observer.DbTable
 import tiny.lib.views.selection.SelectionTracker
 
 @LayoutAnnotation("R.layout.items_grouped_list_fragment")
-class ACBackGroupedBrowser() : DitalixGroupItemsPresenter<BackgroundData>() {
+class ACBackGroupedBrowser() : DitalixGroupItemsPresenter<BackgroundData, DitalixBackground>() {
 
 
     private val copyrightViewDelegate=bindView<android.view.View>(this, null)
-    override val backgroundStore: DbTable<DitalixBackground> = DataFactory.backgrounds as DbTable<DitalixBackground>
+    private val backgroundStore: DbTable<DitalixBackground> = DataFactory.INSTANCE.backgrounds as DbTable<DitalixBackground>
     private val myItemsDelegate=Delegates.notNull<Array<GroupItem<BackgroundData>>>()
     /**
      * Computed on first read without synchronization.
      */
     private val actionModeTitleDelegate=lazy<CharSequence>(LazyThreadSafetyMode.NONE){ AppContext.instance.getString(fennevio.apps.ditalix.free.R.string.backgrounds)}
-    override val visibleGroups=2
-    override val titleRes=SelectionTracker.SelectionMode.MODE_NONE
-    override var sortOrder=0
+    override fun getUserId()=2
+    override val selectionMode=SelectionTracker.SelectionMode.MODE_NONE
+    override var actionModeMenu=0
 
     private val copyrightView: android.view.View by copyrightViewDelegate
 
     private var subtitle: String? = null
-    override var myItems: Array<GroupItem<BackgroundData>> by myItemsDelegate
+    override var groups: Array<GroupItem<BackgroundData>> by myItemsDelegate
     override val actionModeTitle: CharSequence by actionModeTitleDelegate
 
-    override fun downloadObservable(entity: BackgroundData) = ResourceLoader.loadBackground(entity).compact()
+    override fun getTable() = backgroundStore
+
+    override fun toContainer(entity: BackgroundData) = ResourceLoader.loadBackground(entity).compact()
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -58,7 +60,7 @@ class ACBackGroupedBrowser() : DitalixGroupItemsPresenter<BackgroundData>() {
 
         // The "request" argument is required; the !! throws if it is absent.
         val source = arguments!!.getString("request")
-        val request = JsonMapper.readValue<AlphaCodersListRequest>(source, AlphaCodersListRequest::class.java)
+        val request = JsonMapper.INSTANCE.readValue(source, AlphaCodersListRequest::class.java)
 
         // Both groups reuse the parsed request with the same leading arguments and differ only in
         // sort order, newest versus rating.
@@ -68,7 +70,7 @@ class ACBackGroupedBrowser() : DitalixGroupItemsPresenter<BackgroundData>() {
         )
 
         // myItems is backed by Delegates.notNull, so reading it before this assignment throws.
-        myItems = groups
+        this.groups = groups
     }
 
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
@@ -85,8 +87,8 @@ class ACBackGroupedBrowser() : DitalixGroupItemsPresenter<BackgroundData>() {
         }
     }
 
-    override fun onCardClick(group: GroupItem<BackgroundData>, view: ItemCardView, entity: BackgroundData) {
-        super.onCardClick(group, view, entity)
+    override fun onCardClicked(group: GroupItem<BackgroundData>, view: ItemCardView, entity: BackgroundData) {
+        super.onCardClicked(group, view, entity)
 
         // This is a single-item download. The preview is started from the activity, not the
         // fragment, so the result reaches the activity's onActivityResult.
@@ -96,20 +98,20 @@ class ACBackGroupedBrowser() : DitalixGroupItemsPresenter<BackgroundData>() {
         }
     }
 
-    override fun buildRatingRequest(item: BackgroundData) = BackgroundRatingRequest("", "", 0)
+    override fun createRatingRequest(item: BackgroundData) = BackgroundRatingRequest("", "", 0)
 
-    override fun onVoteClick(group: GroupItem<BackgroundData>, view: ItemCardView, entity: BackgroundData) {
+    override fun voteItem(group: GroupItem<BackgroundData>, view: ItemCardView, entity: BackgroundData) {
     }
 
-    override fun onHeaderClick(group: GroupItem<*>, header: android.view.View) {
-        super.onHeaderClick(group, header)
+    override fun onGroupMoreClick(group: GroupItem<BackgroundData>, header: android.view.View) {
+        super.onGroupMoreClick(group, header)
 
         val fragment = ACBackListFragment()
         val listRequest = group.request
         val bundle = Bundle()
         // The names shift one level down: the group header becomes the list's subtitle, and this
         // screen's subtitle becomes the list's title.
-        bundle.putString("subtitle", AppContext.instance.getString(group.titleResId))
+        bundle.putString("subtitle", AppContext.instance.getString(group.titleRes))
         bundle.putString("title", subtitle)
         fragment.setArguments(listRequest.toBundle("request", bundle))
 
@@ -128,10 +130,10 @@ class ACBackGroupedBrowser() : DitalixGroupItemsPresenter<BackgroundData>() {
         (activity as ExKtActionBarActivity).supportActionBar?.setSubtitle(subtitle)
     }
 
-    override fun onBindCard(group: GroupItem<BackgroundData>, view: ItemCardView, entity: BackgroundData) {
-        super.onBindCard(group, view, entity)
+    override fun bindCard(group: GroupItem<BackgroundData>, view: ItemCardView, entity: BackgroundData) {
+        super.bindCard(group, view, entity)
 
-        view.bind<DitalixBackground, BackgroundData>(entity, entity.name, ResourceLoader.getPicasso2(), entity.thumbnail, entity.copyrightUrl, false, false, android.widget.ImageView.ScaleType.CENTER_CROP)
+        view.bindWithUrl(entity, entity.name, ResourceLoader.getPicasso2(), ResourceLoader.toAbsoluteUrl(entity.thumbnail), entity.copyrightUrl, false, false, android.widget.ImageView.ScaleType.CENTER_CROP)
         // Listener, clickability and background are all cleared, so the vote button on these cards
         // does nothing and shows no background.
         view.voteButton.setOnClickListener(null)

@@ -28,22 +28,23 @@ import tiny.lib.misc.app.ExKtActionBarActivity
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
         // request and title are assigned before the super call, so they are already set while the
         // base handles view creation.
-        request = JsonMapper.readValue<AlphaCodersListRequest>(arguments!!.getString("request"), AlphaCodersListRequest::class.java)
+        request = JsonMapper.INSTANCE.readValue(arguments!!.getString("request"), AlphaCodersListRequest::class.java)
         title = arguments?.getString("title")
         super<ACBackBaseListFragment>.onViewCreated(view, savedInstanceState)
     }
 
     /**
-     * Only page 0 reports no next page; every positive page reports one.
+     * AlphaCoders' pages have no fixed size: only an empty page ends the list; any other one
+     * reports a next page.
      */
-    override fun hasNextPage(page: Int) = page>0
+    override fun isFullPage(count: Int) = count>0
 
     /**
      * Each call advances from the last request issued, not from page. Starting at from 0, pages 0,
      * 1, 2 give from 1, 2, 3. Calling again for the same page still advances.
      */
     override fun createListRequest(page: Int, size: Int): ApiListRequest<BackgroundData> {
-        val result = request.copy(size = -1) as AlphaCodersListRequest
+        val result = request.copy<AlphaCodersListRequest>(count = -1)
 
         if (page == 0)
             result.from = 1

@@ -32,7 +32,7 @@ import fennevio.apps.ditalix.free.utils.requests.AlphaCodersListRequest;
 import fennevio.apps.ditalix.free.utils.requests.ApiListRequest;
 import fennevio.apps.ditalix.free.utils.requests.ApiRequest;
 
-public final class ACCategoriesListFragment extends ACBackBaseListFragment implements RatableBrowser<BackgroundData>, DownloadListBrowser<BackgroundData, DitalixBackground> {
+public final class ACCategoriesListFragment extends ACBackBaseListFragment<AlphaCodersListRequest> implements RatableBrowser<BackgroundData>, DownloadListBrowser<BackgroundData, DitalixBackground> {
 
     // region Static Initialization
     // =========================================================================
@@ -88,11 +88,6 @@ public final class ACCategoriesListFragment extends ACBackBaseListFragment imple
     private boolean paging;
 
     @Override
-    public final void onItemAction(Object obj, int i, View view) {
-        openPreview((BackgroundData) obj, i, view);
-    }
-
-    @Override
     public final boolean isEndReached() {
         return this.paging;
     }
@@ -134,7 +129,7 @@ public final class ACCategoriesListFragment extends ACBackBaseListFragment imple
      * No page counts as full.
      */
     @Override
-    protected final boolean isFullPage(int i) {
+    public final boolean isFullPage(int i) {
         return false;
     }
 
@@ -148,7 +143,7 @@ public final class ACCategoriesListFragment extends ACBackBaseListFragment imple
      * added to the back stack, so Back returns to the category list.
      */
     @Override
-    public final void openPreview(BackgroundData item, int position, View view) {
+    public final void onItemClick(BackgroundData item, int position, View view) {
         Intrinsics.checkParameterIsNotNull(item, "item");
         Intrinsics.checkParameterIsNotNull(view, "view");
         ACBackGroupedBrowser aCBackGroupedBrowser = new ACBackGroupedBrowser();

@@ -12,7 +12,7 @@ import tiny.lib.net.connectivity.AppHub;
  * it once.
  */
 final class ActionModeTitleProvider
-	extends Lambda implements Function0<CharSequence> {
+	extends Lambda<CharSequence> implements Function0<CharSequence> {
 
 	public static final ActionModeTitleProvider INSTANCE = new ActionModeTitleProvider();
 

@@ -122,7 +122,7 @@ public final class BackBrowserActivity extends BindingActivity implements Action
     }
 
     @Override
-    protected final void onCreate( Bundle bundle )
+    public final void onCreate( Bundle bundle )
     {
         // The base class sets the layout, so the action bar and R.id.mainView exist only after
         // this call.

@@ -52,7 +52,7 @@ import tiny.lib.views.selection.SelectionTracker;
  * rather than a single item.
  */
 @LayoutAnnotation(layout = "R.layout.items_db_list_fragment")
-public final class BackDbFragment extends DitalixDbItemsPresenter {
+public final class BackDbFragment extends DitalixDbItemsPresenter<BackgroundData, DitalixBackground> {
 
 	@Override
 	public final int getSelectionMode() { return SelectionTracker.SelectionMode.MODE_MULTIPLE; }
@@ -78,7 +78,7 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 			FileUtils.resolveUri(item.thumbnail.toString()),
 			item.backgroundData.getCopyrightUrl(),
 			false,
-			getSelectionTracker().isSelected(position),
+			getSelector().isSelected(position),
 			ImageView.ScaleType.CENTER_CROP
 		);
 
@@ -93,8 +93,8 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 
 
 	@Override
-	public final RatingRequest createRatingRequest ( final DownloadEntity entity ) {
-		BackgroundData item = (BackgroundData) entity;
+	public final RatingRequest createRatingRequest ( final BackgroundData entity ) {
+		BackgroundData item = entity;
 		return new BackgroundRatingRequest("", item.id, 0);
 	}
 
@@ -119,7 +119,7 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 
 		activity.startActivityForResult(
 			ExtensionsKt.createIntent(ImagePreviewActivity.class)
-				.putExtra("background", SequencesKt.first(getSelectedItem()).toJson()),
+				.putExtra("background", SequencesKt.first(getCheckedItems()).toJson()),
 			245
 		);
 
@@ -169,7 +169,7 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 		return true;
 	}
 
-	private final class DeleteConfirmListener extends Lambda implements Function1<DialogInterface, Unit> {
+	private final class DeleteConfirmListener extends Lambda<Unit> implements Function1<DialogInterface, Unit> {
 
 		@Override
 		public final Unit invoke ( final DialogInterface receiver ) {

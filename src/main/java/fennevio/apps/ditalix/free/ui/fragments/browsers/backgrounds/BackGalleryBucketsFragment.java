@@ -5,6 +5,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import rx.Observable;
 
 import fennevio.apps.ditalix.free.R;
@@ -26,7 +29,7 @@ import tiny.lib.views.selection.SelectionTracker;
  * bucket in BackGalleryFragment.
  */
 @LayoutAnnotation(value = "R.layout.items_gallery_list_fragment")
-public final class BackGalleryBucketsFragment extends DitalixDbItemsPresenter
+public final class BackGalleryBucketsFragment extends DitalixDbItemsPresenter<BackgroundData, DitalixBackground>
 {
     private final CharSequence galleryTitle = "Gallery";
     private final int itemLayoutId = SelectionTracker.SelectionMode.MODE_NONE;
@@ -58,15 +61,15 @@ public final class BackGalleryBucketsFragment extends DitalixDbItemsPresenter
     }
 
     @Override
-    public final void openBucket(final Object item, final int position, final View view)
+    public final void processItem(final BackgroundData data, final Function0<Unit> completed)
     {
-        // Items come from BucketsOnSubscribe. The data id holds the bucket id as text, and the
-        // data name holds the bucket's display name.
-        final DitalixBackground background = (DitalixBackground) item;
+        // A click on a bucket card (the list's item-click hook) opens it. Items come from
+        // BucketsOnSubscribe. The data id holds the bucket id as text, and the data name holds
+        // the bucket's display name.
         final BackGalleryFragment fragment = new BackGalleryFragment();
         final Bundle args = new Bundle();
-        args.putString("bucket_id", background.getData().id);
-        args.putString("subtitle", ((BackgroundData) background.getData()).name);
+        args.putString("bucket_id", data.id);
+        args.putString("subtitle", data.name);
         fragment.setArguments(args);
         // Adding the replacement to the back stack lets Back return to this bucket list.
         this.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.mainView, fragment).addToBackStack(null).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
@@ -77,24 +80,24 @@ public final class BackGalleryBucketsFragment extends DitalixDbItemsPresenter
     {
         // One background per gallery bucket, bound to the fragment lifecycle
         Observable<DitalixBackground> obs = Observable.create((Observable.OnSubscribe) new BucketsOnSubscribe(takeCount, dropCount));
-        return obs.compose((Observable.Transformer) this.bindToLifecycle());
+        return obs.compose((Observable.Transformer) this.bindToLifecycle2());
     }
 
     @Override
-    public final RatingRequest createRatingRequest(DownloadEntity item)
+    public final RatingRequest createRatingRequest(BackgroundData item)
     {
-        BackgroundData data = (BackgroundData) item;
+        BackgroundData data = item;
         return new BackgroundRatingRequest("", data.id, 0);
     }
 
     @Override
     public final void bindViewHolder(final int position, final ItemViewHolder holder)
     {
-        DitalixBackground item = (DitalixBackground) this.getItems().get(position);
+        DitalixBackground item = this.getAdapter().get(position);
         ItemCardView card = (ItemCardView) holder.view;
         // The thumbnail is a media path built from an image id of the bucket. The card is never
         // given a click target beyond its selection state.
-        card.bind((DownloadEntity) item.backgroundData, (CharSequence) ((BackgroundData) item.backgroundData).name, ResourceLoader.getPicasso2(), item.thumbnail.toString(), null, false, this.getSelectionTracker().isSelected(position), ImageView.ScaleType.CENTER_CROP);
+        card.bindWithUrl((DownloadEntity) item.backgroundData, (CharSequence) ((BackgroundData) item.backgroundData).name, ResourceLoader.getPicasso2(), item.thumbnail.toString(), null, false, this.getSelector().isSelected(position), ImageView.ScaleType.CENTER_CROP);
         ImageView vis = card.voteImage;
         // The vote image is always hidden here. The vote text and button show only when the data
         // supports rating.

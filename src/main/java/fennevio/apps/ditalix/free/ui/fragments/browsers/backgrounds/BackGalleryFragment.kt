@@ -38,19 +38,19 @@ import tiny.lib.views.selection.SelectionTracker
  * Items can't be selected, and a click opens a preview.
  */
 @LayoutAnnotation("R.layout.items_gallery_list_fragment")
-class BackGalleryFragment : DitalixDbItemsPresenter() {
+class BackGalleryFragment : DitalixDbItemsPresenter<BackgroundData, DitalixBackground>() {
 
-    override val userId: Int = 2
-    override val selectionMode: Int = SelectionTracker.SelectionMode.MODE_NONE
-    override val title: CharSequence = "Gallery"
-    override val menuResId: Int get() = emptyTextRes
+    override fun getUserId(): Int = 2
+    override fun getSelectionMode(): Int = SelectionTracker.SelectionMode.MODE_NONE
+    override fun getTitle(): CharSequence = "Gallery"
+    override fun getMenuResId(): Int = emptyTextRes
     override fun handleItemClick(): Boolean = true
 
     private var emptyTextRes: Int = 0
     private var subtitle: String = ""
 
-    override fun buildRatingRequest(item: DownloadEntity): RatingRequest {
-        val data = item as BackgroundData
+    override fun createRatingRequest(item: BackgroundData): RatingRequest {
+        val data = item
         return BackgroundRatingRequest("", data.id, 0)
     }
 
@@ -68,13 +68,13 @@ class BackGalleryFragment : DitalixDbItemsPresenter() {
             AppHub.instance.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                     MediaStore.Images.ImageColumns.BUCKET_ID + " = ?", arrayOf(arguments!!.getString("bucket_id")),
                     MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC")
-                    .use { it.rowsOf(offset).take(limit).forEach {
+                    ?.use { it.rowsOf(offset).take(limit).forEach {
                         val imageId = it.getLongColumn("_id")
                         val fullPath = "media://images/files/external/" + imageId
                         val thumbPath = "media://images/thumbnails/external/" + imageId
 
                         val data = BackgroundData().apply {
-                            this.ratingCount = it.count
+                            this.ratingCount = it.count.toLong()
                             this.sourceUrl = fullPath
                             this.from = BackgroundSource.Gallery
                             this.crop = CropInfo()
@@ -93,13 +93,13 @@ class BackGalleryFragment : DitalixDbItemsPresenter() {
             logException(e)
         }
         subscriber.onCompleted()
-    }.compose(bindToLifecycle<DitalixBackground>())
+    }.compose(bindToLifecycle2<DitalixBackground>())
 
-    override fun bindViewHolder(position: Int, holder: ItemViewHolder) {
-        val item = items[position] as DitalixBackground
+    override fun bindViewHolder(position: Int, holder: ItemViewHolder<ItemCardView>) {
+        val item = adapter[position]
         (holder.view as ItemCardView).bindWithUrl(null, item.backgroundData.name, ResourceLoader.getPicasso2(),
                 item.thumbnail.toString(), null, false,
-                selection.isSelected(position), ImageView.ScaleType.CENTER_CROP)
+                selector.isSelected(position), ImageView.ScaleType.CENTER_CROP)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
@@ -108,8 +108,11 @@ class BackGalleryFragment : DitalixDbItemsPresenter() {
         (activity as ExKtActionBarActivity).supportActionBar?.subtitle = subtitle
     }
 
-    override fun onItemClick(item: Any, position: Int, view: View) {
-        item as DitalixBackground
+    /**
+     * A click on an image (the list's item-click hook) opens its preview; nothing is rated here.
+     */
+    override fun processItem(data: BackgroundData, completed: () -> Unit) {
+        val item = DitalixBackground(null, data).apply { thumbnail = data.thumbnail }
         val intent = createIntent(ImagePreviewActivity::class.java)
                 .putExtra("background", item.toJson())
         // 245 is the request code that BackPagerFragment.onActivityResult treats as a chosen

@@ -43,10 +43,10 @@ import tiny.lib.views.selection.SelectionTracker;
  * group, and a card opens the preview.
  */
 @LayoutAnnotation(value = "R.layout.items_grouped_list_fragment")
-public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
+public final class BackGroupedBrowser extends DitalixGroupItemsPresenter<BackgroundData, DitalixBackground> {
     static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BackGroupedBrowser.class),
             "actionModeTitle", "getActionModeTitle()Ljava/lang/CharSequence;"))};
-    private final DbTable<DitalixBackground> backgrounds = DataFactory.INSTANCE.getBackgrounds();
+    private final DbTable<DitalixBackground> backgrounds = (DbTable) DataFactory.INSTANCE.getBackgrounds();
     private final int columns = 2;
     private final int itemLayoutId = SelectionTracker.SelectionMode.MODE_NONE;
     /**
@@ -91,8 +91,8 @@ public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
     }
 
     @Override
-    public final Observable loadItem(DownloadEntity item) {
-        return Observables.compact(ResourceLoader.loadBackgroundById((BackgroundData) item));
+    public final Observable<DitalixBackground> toContainer(BackgroundData item) {
+        return Observables.compact(ResourceLoader.loadBackgroundById(item));
     }
 
     @Override
@@ -101,22 +101,22 @@ public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
     }
 
     @Override
-    public final int getPaddingTop() {
+    public final int getActionModeMenu() {
         return this.paddingTop;
     }
 
     @Override
-    public final int getItemLayoutId() {
+    public final int getSelectionMode() {
         return this.itemLayoutId;
     }
 
     @Override
-    public final void bindCard(DitalixGroupItemsPresenter.GroupItem group, ItemCardView card, DownloadEntity item) {
-        BackgroundData data = (BackgroundData) item;
+    public final void bindCard(DitalixGroupItemsPresenter.GroupItem<BackgroundData> group, ItemCardView card, BackgroundData item) {
+        BackgroundData data = item;
         // The base binding runs first. The bind below then sets the image, no title, and an
         // unselected state.
-        super.bindCard(group, card, (DownloadEntity) data);
-        card.bind((DownloadEntity) data, null, ResourceLoader.getPicasso2(),
+        super.bindCard(group, card, data);
+        card.bindWithUrl((DownloadEntity) data, null, ResourceLoader.getPicasso2(),
                 ResourceLoader.toAbsoluteUrl(data.thumbnail),
                 data.getCopyrightUrl(),
                 false, false, ImageView.ScaleType.CENTER_CROP);
@@ -128,8 +128,8 @@ public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
     }
 
     @Override
-    public final void onHeaderClick(DitalixGroupItemsPresenter.GroupItem group, View headerView) {
-        super.onHeaderClick(group, headerView);
+    public final void onGroupMoreClick(DitalixGroupItemsPresenter.GroupItem<BackgroundData> group, View headerView) {
+        super.onGroupMoreClick(group, headerView);
         BackListFragment fragment = new BackListFragment();
         ApiListRequest request = group.request;
         Bundle args = new Bundle();
@@ -147,17 +147,17 @@ public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
     }
 
     @Override
-    public final RatingRequest createRatingRequest(DownloadEntity item) {
-        BackgroundData data = (BackgroundData) item;
+    public final RatingRequest createRatingRequest(BackgroundData item) {
+        BackgroundData data = item;
         return new BackgroundRatingRequest("", data.id, 0);
     }
 
     @Override
-    public final void onCardClick(DitalixGroupItemsPresenter.GroupItem group, ItemCardView card, DownloadEntity item) {
-        BackgroundData data = (BackgroundData) item;
-        super.onCardClick(group, card, (DownloadEntity) data);
+    public final void onCardClicked(DitalixGroupItemsPresenter.GroupItem<BackgroundData> group, ItemCardView card, BackgroundData item) {
+        BackgroundData data = item;
+        super.onCardClicked(group, card, data);
         // Fetch the clicked background, then open it in the preview
-        this.fetchBackgrounds((List) kotlin.collections.ArraysKt.toCollection(new BackgroundData[]{data}, (Collection) new ArrayList()), false,
+        this.downloadItems((List) kotlin.collections.ArraysKt.toCollection(new BackgroundData[]{data}, (Collection) new ArrayList()), false,
                 (kotlin.jvm.functions.Function1) new PreviewStarter(this));
     }
 }

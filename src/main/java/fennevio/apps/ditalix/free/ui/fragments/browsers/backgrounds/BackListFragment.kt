@@ -11,7 +11,7 @@ import fennevio.apps.ditalix.free.data.DownloadEntity
 import fennevio.apps.ditalix.free.data.model.DitalixBackground
 import fennevio.apps.ditalix.free.ui.base.browser.DownloadListBrowser
 import fennevio.apps.ditalix.free.ui.base.browser.RatableBrowser
-import fennevio.apps.ditalix.free.utils.JsonProcessor
+import fennevio.apps.ditalix.free.utils.JsonMapper
 import fennevio.apps.ditalix.free.utils.requests.ApiListRequest
 import fennevio.apps.ditalix.free.utils.requests.BackgroundRatingRequest
 import fennevio.apps.ditalix.free.utils.requests.BackgroundsListRequest
@@ -37,7 +37,7 @@ open class BackListFragment : BaseBackListFragment(), RatableBrowser<BackgroundD
         // Assigned before super.onViewCreated so the request already exists for anything the
         // superclass starts there. Delegates.notNull throws IllegalStateException on any earlier
         // read.
-        request = JsonProcessor.readValue(arguments!!.getString("request"), BackgroundsListRequest::class.java)
+        request = JsonMapper.INSTANCE.readValue(arguments!!.getString("request"), BackgroundsListRequest::class.java)
         super.onViewCreated(view, savedInstanceState)
     }
 

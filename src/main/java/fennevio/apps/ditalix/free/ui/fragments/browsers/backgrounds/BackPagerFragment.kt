@@ -26,13 +26,13 @@ class BackPagerFragment : DitalixItemsPagerPresenter() {
         // either way.
         PermissionHelper.requestPermissions(this, object : PermissionHelper.PermissionCallback {
             override fun onResult(granted: Boolean) {
-                tabsAdapter.addFragment(BackDbFragment::class.java, R.string.tab_user)
-                tabsAdapter.addFragment(BackGroupedBrowser::class.java, R.string.tab_wallpapers)
-                tabsAdapter.addFragment(ACCategoriesListFragment::class.java, R.string.tab_alphacoders)
-                tabsAdapter.addFragment(CLBackGroupedBrowser::class.java, R.string.tab_patterns)
+                pageAdapter.addFragment(BackDbFragment::class.java, R.string.tab_user)
+                pageAdapter.addFragment(BackGroupedBrowser::class.java, R.string.tab_wallpapers)
+                pageAdapter.addFragment(ACCategoriesListFragment::class.java, R.string.tab_alphacoders)
+                pageAdapter.addFragment(CLBackGroupedBrowser::class.java, R.string.tab_patterns)
 
                 if(granted)
-                    tabsAdapter.addFragment(BackGalleryBucketsFragment::class.java, R.string.tab_gallery)
+                    pageAdapter.addFragment(BackGalleryBucketsFragment::class.java, R.string.tab_gallery)
             }
 
         }, android.Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -40,10 +40,10 @@ class BackPagerFragment : DitalixItemsPagerPresenter() {
 
     override fun setCurrentPage(page: Int) {
         // The page is persisted so that getStartPage reopens the last visited tab.
-        AppPreferences.backsOpenedFragmentPref = page
+        AppPreferences.backsOpenedFragmentPref.setValue(AppPreferences.INSTANCE, AppPreferences.PROPERTIES[2], page)
     }
 
-    override fun getStartPage(): Int = AppPreferences.backsOpenedFragmentPref
+    override fun getStartPage(): Int = AppPreferences.backsOpenedFragmentPref.getValue(AppPreferences.INSTANCE, AppPreferences.PROPERTIES[2]) as Int
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater?) {
         super.onCreateOptionsMenu(menu, inflater)
@@ -52,14 +52,14 @@ class BackPagerFragment : DitalixItemsPagerPresenter() {
 
         // Index 3 is CLBackGroupedBrowser, the patterns tab. It is the only tab given pattern
         // search here.
-        if(viewPager2.currentItem == 3) {
+        if(viewPager.currentItem == 3) {
             activity!!.menuInflater.inflate(R.menu.menu_pattern_search, menu)
             val searchItem = menu.findItem(R.id.menu_item_search)
             if(searchItem != null) {
                 handleMenuItem(searchItem, R.string.hint_search_patterns, {
                     CLBackSearchFragment().apply {
                         // Search results for the typed query are sorted by views.
-                        arguments = CLPatternsListRequest(sort = ColourLovers.Sort.VIEWS, query = it).toBundle("search_request", Bundle())
+                        arguments = CLPatternsListRequest(sort = ColourLovers.Sort.VIEWS, search = it).toBundle("search_request", Bundle())
                     }
                 })
             }

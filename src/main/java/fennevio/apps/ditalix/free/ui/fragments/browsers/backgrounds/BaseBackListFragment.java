@@ -24,6 +24,7 @@ import fennevio.apps.ditalix.free.ui.base.browser.ItemViewHolder;
 import fennevio.apps.ditalix.free.ui.base.browser.RatableBrowser;
 import fennevio.apps.ditalix.free.ui.widgets.ItemCardView;
 import fennevio.apps.ditalix.free.utils.ResourceLoader;
+import fennevio.apps.ditalix.free.utils.requests.ApiListRequest;
 import fennevio.apps.ditalix.free.utils.requests.RatingRequest;
 
 import java.util.ArrayList;
@@ -38,8 +39,9 @@ import tiny.lib.views.selection.SelectionTracker;
  * ImagePreviewActivity; the catalogue, AlphaCoders and ColourLovers lists build on it.
  */
 @LayoutAnnotation("R.layout.items_list_fragment")
-public abstract class BaseBackListFragment extends DitalixItemListPresenter
-        implements RatableBrowser, DownloadListBrowser<BackgroundData, DitalixBackground> {
+public abstract class BaseBackListFragment
+        extends DitalixItemListPresenter<BackgroundData, DitalixBackground, ApiListRequest<BackgroundData>>
+        implements RatableBrowser<BackgroundData>, DownloadListBrowser<BackgroundData, DitalixBackground> {
 
     private final DbTable<DitalixBackground> backgrounds = (DbTable) DataFactory.INSTANCE.getBackgrounds();
     private final int userId = 2;
@@ -48,15 +50,8 @@ public abstract class BaseBackListFragment extends DitalixItemListPresenter
     private final Lazy actionModeTitle = LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0) TitleProvider.instance);
     String subtitle = "";
 
-    public abstract RatingRequest createRatingRequest(BackgroundData item);
-
     public RatingRequest buildRatingRequest(DownloadEntity entity) {
         return createRatingRequest((BackgroundData) entity);
-    }
-
-    @Override
-    public RatingRequest createRatingRequest(DownloadEntity item) {
-        return buildRatingRequest(item);
     }
 
     public Observable<DitalixBackground> downloadBackground(BackgroundData item) {
@@ -69,7 +64,7 @@ public abstract class BaseBackListFragment extends DitalixItemListPresenter
     }
 
     @Override
-    public Observable toContainer(DownloadEntity item) {
+    public Observable<DitalixBackground> toContainer(BackgroundData item) {
         return downloadObservable(item);
     }
 
@@ -89,7 +84,7 @@ public abstract class BaseBackListFragment extends DitalixItemListPresenter
     }
 
     @Override
-    public final int getMenuResId() {
+    public int getMenuResId() {
         return this.menuResId;
     }
 
@@ -113,11 +108,11 @@ public abstract class BaseBackListFragment extends DitalixItemListPresenter
     @Override
     public void bindViewHolder(int position, ItemViewHolder holder) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        BackgroundData item = (BackgroundData) getAdapter2().get(position);
+        BackgroundData item = getAdapter().get(position);
         ItemCardView card = (ItemCardView) holder.view;
-        card.bind((DownloadEntity) item, (CharSequence) item.name, ResourceLoader.getPicasso2(),
+        card.bindWithUrl((DownloadEntity) item, (CharSequence) item.name, ResourceLoader.getPicasso2(),
                 ResourceLoader.toAbsoluteUrl(item.thumbnail), item.getCopyrightUrl(), false,
-                this.getSelector2().isSelected(position), ImageView.ScaleType.CENTER_CROP);
+                this.getSelector().isSelected(position), ImageView.ScaleType.CENTER_CROP);
     }
 
     /**
@@ -125,10 +120,10 @@ public abstract class BaseBackListFragment extends DitalixItemListPresenter
      * request code 245.
      */
     @Override
-    public final void onItemClick(Object item, int position, View view) {
+    public void onItemClick(BackgroundData item, int position, View view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onItemClick(item, position, view);
-        downloadItems(new ArrayList<>(Collections.singletonList((BackgroundData) item)), false,
+        downloadItems(new ArrayList<>(Collections.singletonList(item)), false,
                 (Function1) new PreviewStarter(this));
     }
 }

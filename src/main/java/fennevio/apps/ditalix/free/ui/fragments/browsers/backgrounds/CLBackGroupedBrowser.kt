@@ -28,41 +28,43 @@ import tiny.lib.views.selection.SelectionTracker
  * a card downloads the pattern and opens the preview.
  */
 @LayoutAnnotation("R.layout.items_grouped_list_fragment")
-class CLBackGroupedBrowser() : DitalixGroupItemsPresenter<BackgroundData>() {
+class CLBackGroupedBrowser() : DitalixGroupItemsPresenter<BackgroundData, DitalixBackground>() {
 
-    override val backgroundStore: DbTable<DitalixBackground> = DataFactory.backgrounds as DbTable<DitalixBackground>
+    private val backgroundStore: DbTable<DitalixBackground> = DataFactory.INSTANCE.backgrounds as DbTable<DitalixBackground>
     private val actionModeTitleDelegate = lazy<CharSequence>(LazyThreadSafetyMode.NONE) { AppContext.instance.getString(R.string.backgrounds) }
-    override val visibleGroups = 2
-    override val titleRes = SelectionTracker.SelectionMode.MODE_NONE
-    override var sortOrder = 0
+    override fun getUserId() = 2
+    override val selectionMode = SelectionTracker.SelectionMode.MODE_NONE
+    override val actionModeMenu = 0
 
-    override var myItems: Array<GroupItem<BackgroundData>> = arrayOf(
+    override val groups: Array<GroupItem<BackgroundData>> = arrayOf(
         GroupItem(R.id.justIn, R.string.header_just_in, CLPatternsListRequest(0, 12, ColourLovers.Sort.DATE)),
         GroupItem(R.id.mostDownloads, R.string.header_most_downloads, CLPatternsListRequest(0, 12, ColourLovers.Sort.VIEWS))
     )
     override val actionModeTitle: CharSequence by actionModeTitleDelegate
 
-    override fun downloadObservable(entity: BackgroundData) = ResourceLoader.loadBackground(entity).compact()
+    override fun getTable() = backgroundStore
 
-    override fun onCardClick(group: GroupItem<BackgroundData>, view: ItemCardView, entity: BackgroundData) {
-        super.onCardClick(group, view, entity)
+    override fun toContainer(entity: BackgroundData) = ResourceLoader.loadBackground(entity).compact()
+
+    override fun onCardClicked(group: GroupItem<BackgroundData>, view: ItemCardView, entity: BackgroundData) {
+        super.onCardClicked(group, view, entity)
         downloadItems(arrayListOf(entity), false) { result ->
             activity!!.startActivityForResult(
                 createIntent(ImagePreviewActivity::class.java).putExtra("background", result.first().toJson()), 245)
         }
     }
 
-    override fun buildRatingRequest(item: BackgroundData) = BackgroundRatingRequest("", "", 0)
+    override fun createRatingRequest(item: BackgroundData) = BackgroundRatingRequest("", "", 0)
 
-    override fun onVoteClick(group: GroupItem<BackgroundData>, view: ItemCardView, entity: BackgroundData) {
+    override fun voteItem(group: GroupItem<BackgroundData>, view: ItemCardView, entity: BackgroundData) {
     }
 
-    override fun onHeaderClick(group: GroupItem<*>, header: android.view.View) {
-        super.onHeaderClick(group, header)
+    override fun onGroupMoreClick(group: GroupItem<BackgroundData>, header: android.view.View) {
+        super.onGroupMoreClick(group, header)
 
         val fragment = CLBackListFragment()
         val bundle = Bundle()
-        bundle.putString("subtitle", AppContext.instance.getString(group.titleResId))
+        bundle.putString("subtitle", AppContext.instance.getString(group.titleRes))
         fragment.setArguments(group.request.toBundle("request", bundle))
 
         activity!!.supportFragmentManager
@@ -79,9 +81,9 @@ class CLBackGroupedBrowser() : DitalixGroupItemsPresenter<BackgroundData>() {
         (activity as ExKtActionBarActivity).supportActionBar?.subtitle = null
     }
 
-    override fun onBindCard(group: GroupItem<BackgroundData>, view: ItemCardView, entity: BackgroundData) {
-        super.onBindCard(group, view, entity)
-        view.bind<DitalixBackground, BackgroundData>(entity, entity.name, ResourceLoader.getPicasso2(), entity.thumbnail, entity.copyrightUrl, false, false, android.widget.ImageView.ScaleType.CENTER_CROP)
+    override fun bindCard(group: GroupItem<BackgroundData>, view: ItemCardView, entity: BackgroundData) {
+        super.bindCard(group, view, entity)
+        view.bindWithUrl(entity, entity.name, ResourceLoader.getPicasso2(), entity.thumbnail, entity.copyrightUrl, false, false, android.widget.ImageView.ScaleType.CENTER_CROP)
         view.voteButton.setOnClickListener(null)
         view.voteButton.setClickable(false)
         view.voteButton.setBackground(null)

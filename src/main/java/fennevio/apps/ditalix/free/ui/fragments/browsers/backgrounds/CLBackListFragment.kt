@@ -11,7 +11,7 @@ import fennevio.apps.ditalix.free.data.model.DitalixBackground
 import fennevio.apps.ditalix.free.ui.base.browser.DownloadListBrowser
 import fennevio.apps.ditalix.free.ui.base.browser.RatableBrowser
 import fennevio.apps.ditalix.free.ui.base.browser.SearchSupport
-import fennevio.apps.ditalix.free.utils.JsonProcessor
+import fennevio.apps.ditalix.free.utils.JsonMapper
 import fennevio.apps.ditalix.free.utils.requests.ApiListRequest
 import fennevio.apps.ditalix.free.utils.requests.CLPatternsListRequest
 
@@ -31,7 +31,7 @@ open class CLBackListFragment : CLBackBaseListFragment<CLPatternsListRequest>(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Assigned before super.onViewCreated. Reading request any earlier throws
         // IllegalStateException from Delegates.notNull.
-        request = JsonProcessor.readValue(arguments!!.getString("request"), CLPatternsListRequest::class.java)
+        request = JsonMapper.INSTANCE.readValue(arguments!!.getString("request"), CLPatternsListRequest::class.java)
         super.onViewCreated(view, savedInstanceState)
     }
 

@@ -9,7 +9,7 @@ import fennevio.apps.ditalix.free.data.BackgroundData
 import fennevio.apps.ditalix.free.data.model.DitalixBackground
 import fennevio.apps.ditalix.free.ui.base.browser.DownloadListBrowser
 import fennevio.apps.ditalix.free.ui.base.browser.RatableBrowser
-import fennevio.apps.ditalix.free.utils.JsonProcessor
+import fennevio.apps.ditalix.free.utils.JsonMapper
 import fennevio.apps.ditalix.free.utils.requests.ApiListRequest
 import fennevio.apps.ditalix.free.utils.requests.CLPatternsListRequest
 import tiny.lib.misc.annotations.LayoutAnnotation
@@ -31,7 +31,7 @@ open class CLBackSearchFragment : CLBackBaseListFragment<CLPatternsListRequest>(
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Fails if the fragment was created without arguments or without a "search_request" entry.
-        request = JsonProcessor.readValue(arguments!!.getString("search_request"), CLPatternsListRequest::class.java)
+        request = JsonMapper.INSTANCE.readValue(arguments!!.getString("search_request"), CLPatternsListRequest::class.java)
         super.onViewCreated(view, savedInstanceState)
     }
 

@@ -16,7 +16,7 @@ import tiny.lib.async.WeakContextTask;
  * Deletes the stored record of each selected background, then its files, one background at a time.
  */
 final class DeleteBackgroundsTransaction
-	extends Lambda
+	extends Lambda<Unit>
 	implements Function1<WeakContextTask, Unit> {
 	final RemoveSelectedItemsAction outer;
 

@@ -26,7 +26,7 @@ import tiny.lib.sorm.PersistentObjects;
  * goes straight to deletion.
  */
 final class DeleteSelectedAction
-	extends Lambda
+	extends Lambda<Object>
 	implements Function1<WeakContextTask, Object> {
 
 	@Override
@@ -58,7 +58,7 @@ final class DeleteSelectedAction
 		if(preview != null)
 			themes.add(preview.getTheme());
 
-		SparseBooleanArray checked = this.fragment.getSelectionTracker().getSelectedItems();
+		SparseBooleanArray checked = this.fragment.getSelector().getSelectedItems();
 
 		// Keep the checked positions, map them to items, drop backgrounds used by a theme, then
 		// sort by position, highest first. toList runs the lazy sequence, so found is final before
@@ -68,7 +68,7 @@ final class DeleteSelectedAction
 				SequencesKt.filter(
 					SequencesKt.map(
 						SequencesKt.filter(
-							ExtensionsKt.asSequence(checked),
+							ExtensionsKt.asIterable(checked),
 							(Function1) CheckedPairFilter.INSTANCE
 						),
 						(Function1) new PositionToItemMapper(this)

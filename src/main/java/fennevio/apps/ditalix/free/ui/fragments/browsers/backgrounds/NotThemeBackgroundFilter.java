@@ -14,7 +14,7 @@ import java.util.Iterator;
 
 // Keeps only backgrounds that no theme uses and flags when one was skipped.
 final class NotThemeBackgroundFilter
-	extends Lambda
+	extends Lambda<Boolean>
 	implements Function1<Pair<? extends Integer, ? extends DitalixBackground>, Boolean> {
 	final ArrayList themes;
 	final Ref.BooleanRef found;

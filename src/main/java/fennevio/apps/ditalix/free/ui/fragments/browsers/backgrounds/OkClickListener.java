@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Runs the warning dialog's stored action when OK is pressed; the dialog argument is not used.
  */
-final class OkClickListener extends Lambda implements Function1<DialogInterface, Unit> {
+final class OkClickListener extends Lambda<Unit> implements Function1<DialogInterface, Unit> {
 
 
 	@Override

@@ -12,7 +12,7 @@ import fennevio.apps.ditalix.free.data.model.DitalixBackground;
  * removed later. The adapter is read at call time, so this must run before any row is removed.
  */
 final class PositionToItemMapper
-	extends Lambda
+	extends Lambda<Pair<? extends Integer, ? extends DitalixBackground>>
 	implements Function1<Pair<? extends Integer, ? extends Boolean>, Pair<? extends Integer, ? extends DitalixBackground>> {
 
 	@Override

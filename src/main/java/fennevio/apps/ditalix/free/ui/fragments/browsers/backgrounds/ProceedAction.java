@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Runs the delete action with no dialog. Used when no selected background belongs to a theme.
  */
-final class ProceedAction extends Lambda implements Function1<BackDbFragment, Unit> {
+final class ProceedAction extends Lambda<Unit> implements Function1<BackDbFragment, Unit> {
 
 	final Function0<Unit> action;
 

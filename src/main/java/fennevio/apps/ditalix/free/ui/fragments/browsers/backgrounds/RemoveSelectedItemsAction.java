@@ -16,7 +16,7 @@ import tiny.lib.async.AsyncKt;
  * adapter.
  */
 final class RemoveSelectedItemsAction
-	extends Lambda
+	extends Lambda<Unit>
 	implements Function0<Unit> {
 	final List selected;
 

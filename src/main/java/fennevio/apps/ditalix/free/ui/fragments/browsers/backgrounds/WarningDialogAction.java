@@ -15,7 +15,7 @@ import tiny.lib.net.connectivity.DialogFactory;
  * the rest; Cancel runs nothing.
  */
 final class WarningDialogAction
-	extends Lambda
+	extends Lambda<Unit>
 	implements Function1<BackDbFragment, Unit> {
 
 	final Function0<Unit> action;
