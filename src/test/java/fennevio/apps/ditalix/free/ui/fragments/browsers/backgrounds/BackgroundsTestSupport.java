@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +27,8 @@ import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
+
+import fennevio.apps.ditalix.free.ui.base.browser.ItemListPresenter;
 
 /** The server stand-in, gallery images and waiting for the background tasks, for these tests. */
 final class BackgroundsTestSupport {
@@ -69,5 +75,38 @@ final class BackgroundsTestSupport {
             Thread.sleep(25);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** The fragment of that class among the activity's fragments and theirs, once it is there. */
+    static <F extends Fragment> F waitForFragment(final FragmentActivity activity, final Class<F> type) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(activity.getSupportFragmentManager(), type) != null;
+            }
+        });
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <F extends Fragment> F find(FragmentManager fragments, Class<F> type) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return type.cast(fragment);
+            }
+            F inner = fragment.getHost() != null ? find(fragment.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the card of the list's item at that position. */
+    static void clickItem(ItemListPresenter<?> list, int position) {
+        list.getItemsView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.getItemsView().layout(0, 0, 480, 800);
+        list.getItemsView().getRecyclerView().findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -97,7 +97,7 @@ public class ImagePreviewTest {
     }
 
     /** Opens the preview as the browser tabs do, waits for the image, taps "use", waits for the end. */
-    private static Activity use(DitalixBackground back) throws Exception {
+    static Activity use(DitalixBackground back) throws Exception {
         // the editor, a libGDX activity, is up while the browsers run: its files resolve the paths
         Robolectric.buildActivity(GdxHostTest.Host.class).setup();
         final ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
