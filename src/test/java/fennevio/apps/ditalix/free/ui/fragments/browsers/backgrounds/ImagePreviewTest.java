@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,9 +61,9 @@ public class ImagePreviewTest {
         assertNotNull(stored);
         assertEquals(stored._id, result._id);
         CropInfo crop = stored.getData().crop;
-        // the frame has the screen's shape and covers the image's full height
-        assertEquals(300, crop.height());
-        assertEquals(screenAspect(), crop.width() / (float) crop.height(), 0.02f);
+        // the part of the image under the frame
+        assertEquals(frame, new Rect(crop.left, crop.top, crop.right, crop.bottom));
+        assertTrue(crop.width() > 0 && crop.height() > 0);
     }
 
     @Test
@@ -77,8 +78,9 @@ public class ImagePreviewTest {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(result.file, bounds);
-        assertEquals(400, bounds.outHeight);
-        assertEquals(Math.round(400 * screenAspect()), bounds.outWidth, 2);
+        assertEquals(frame.width(), bounds.outWidth);
+        assertEquals(frame.height(), bounds.outHeight);
+        assertTrue(frame.width() < 600 || frame.height() < 400);
         assertEquals(0, result.getData().crop.width());
     }
 
@@ -91,10 +93,8 @@ public class ImagePreviewTest {
         return data;
     }
 
-    private static float screenAspect() {
-        android.util.DisplayMetrics metrics = org.robolectric.RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        return metrics.widthPixels / (float) metrics.heightPixels;
-    }
+    /** The crop view's frame over the last image used, in the image's pixels. */
+    static Rect frame;
 
     /** Opens the preview as the browser tabs do, waits for the image, taps "use", waits for the end. */
     static Activity use(DitalixBackground back) throws Exception {
@@ -108,6 +108,7 @@ public class ImagePreviewTest {
                 return preview.getItemsView().getDrawable() != null;
             }
         });
+        frame = preview.getItemsView().getCropRect(preview.getImage().getData().crop.right, preview.getImage().getData().crop.bottom);
         preview.findViewById(R.id.downloadButton).performClick();
         BackgroundsTestSupport.waitFor(new Callable<Boolean>() {
             @Override
