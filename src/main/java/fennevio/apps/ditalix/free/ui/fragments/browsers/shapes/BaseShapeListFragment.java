@@ -46,7 +46,7 @@ import tiny.lib.sorm.observer.DbTable;
 import tiny.lib.views.selection.SelectionTracker;
 
 @LayoutAnnotation("R.layout.items_list_fragment")
-public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>> extends DitalixItemListPresenter implements RatableBrowser, DownloadListBrowser<ShapeData, DitalixShape> {
+public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>> extends DitalixItemListPresenter<ShapeData, DitalixShape, T> implements RatableBrowser<ShapeData>, DownloadListBrowser<ShapeData, DitalixShape> {
 
     private final DbTable<DitalixShape> shapes = (DbTable) DataFactory.INSTANCE.getShapes();
 
@@ -112,11 +112,11 @@ public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>>
         boolean isSelected = getSelector().isSelected(position);
         ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
         // Thumbnails are fitted whole inside the card, and each bind animates.
-        itemCardView.bind(downloadEntity, name, picasso, absoluteUrl, it.getCopyrightUrl(), animate, isSelected, scaleType);
+        itemCardView.bindWithUrl(downloadEntity, name, picasso, absoluteUrl, it.getCopyrightUrl(), animate, isSelected, scaleType);
     }
 
     @Override
-    public final Observable downloadShape(DownloadEntity item) {
+    public final Observable<DitalixShape> toContainer(ShapeData item) {
         Intrinsics.checkParameterIsNotNull(item, "item");
         ResourceLoader resourceLoader = ResourceLoader.INSTANCE;
         // Each shape emitted by the download is flagged as downloaded in place before it reaches
@@ -127,8 +127,8 @@ public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>>
     }
 
     @Override
-    public RatingRequest getRatingRequest(DownloadEntity item) {
-        return buildRatingRequest((ShapeData) item);
+    public RatingRequest createRatingRequest(ShapeData item) {
+        return buildRatingRequest(item);
     }
 
     /**

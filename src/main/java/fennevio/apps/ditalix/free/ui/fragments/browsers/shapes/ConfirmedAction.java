@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class ConfirmedAction extends Lambda implements Function1<ShapeDbFragment, Unit>
+final class ConfirmedAction extends Lambda<Unit> implements Function1<ShapeDbFragment, Unit>
 {
     final Function0 action;
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 
 import tiny.lib.async.WeakContextTask;
 
-final class DeleteShapeFilesAction extends Lambda implements Function1<WeakContextTask, Unit>
+final class DeleteShapeFilesAction extends Lambda<Unit> implements Function1<WeakContextTask, Unit>
 {
     final RemoveShapesTask task;
 

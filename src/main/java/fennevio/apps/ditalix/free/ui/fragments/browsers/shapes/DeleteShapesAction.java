@@ -18,12 +18,12 @@ import kotlin.sequences.SequencesKt;
 
 import tiny.lib.async.WeakContextTask;
 import tiny.lib.sorm.Db;
-import tiny.lib.sorm.PO;
+import tiny.lib.sorm.PersistentObjects;
 
 /**
  * Collects the checked shapes that no theme uses and schedules their removal.
  */
-final class DeleteShapesAction extends Lambda implements Function1<WeakContextTask, Object>
+final class DeleteShapesAction extends Lambda<Object> implements Function1<WeakContextTask, Object>
 {
     final ShapeDbFragment fragment;
 
@@ -43,20 +43,20 @@ final class DeleteShapesAction extends Lambda implements Function1<WeakContextTa
         final Ref.BooleanRef hasUsedShapes = new Ref.BooleanRef();
         hasUsedShapes.element = false;
 
-        final ArrayList<DitalixTheme> themes = (ArrayList<DitalixTheme>) PO.query(DitalixTheme.class,
+        final ArrayList<DitalixTheme> themes = (ArrayList<DitalixTheme>) PersistentObjects.fetchAll(DitalixTheme.class,
             Db.getReadable(), 0, -1, null, null, new String[0]);
 
         // Themes held by the backup, active and preview wallpapers count as users too, alongside
         // the stored themes.
-        final DitalixWallpaper2 backup = DitalixWallpaper2.backup;
+        final DitalixWallpaper2 backup = DitalixWallpaper2.backupWallpaper;
         if (backup != null)
             themes.add(backup.getTheme());
 
-        final DitalixWallpaper2 active = DitalixWallpaper2.active;
+        final DitalixWallpaper2 active = DitalixWallpaper2.activeWallpaper;
         if (active != null)
             themes.add(active.getTheme());
 
-        final DitalixWallpaper2 preview = DitalixWallpaper2.preview;
+        final DitalixWallpaper2 preview = DitalixWallpaper2.previewWallpaper;
         if (preview != null)
             themes.add(preview.getTheme());
 

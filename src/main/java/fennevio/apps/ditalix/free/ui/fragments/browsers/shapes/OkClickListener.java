@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Action to be performed if shape is used.
  */
-final class OkClickListener extends Lambda implements Function1<DialogInterface, Unit>
+final class OkClickListener extends Lambda<Unit> implements Function1<DialogInterface, Unit>
 {
     private final WarningDialogAction warningAction;
 

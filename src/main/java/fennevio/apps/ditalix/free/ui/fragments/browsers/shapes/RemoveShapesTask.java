@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 
 import tiny.lib.async.AsyncKt;
 
-final class RemoveShapesTask extends Lambda implements Function0<Unit>
+final class RemoveShapesTask extends Lambda<Unit> implements Function0<Unit>
 {
     final DeleteShapesAction deleteAction;
 

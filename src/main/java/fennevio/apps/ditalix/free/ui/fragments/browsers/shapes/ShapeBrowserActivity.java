@@ -62,7 +62,7 @@ public final class ShapeBrowserActivity extends BindingActivity implements Actio
     }
 
     @Override
-    protected final void onCreate(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The support action bar can be absent, so each step is null-checked separately.
         ActionBar actionBar = this.getSupportActionBar();

@@ -40,7 +40,7 @@ import tiny.lib.net.connectivity.AppHub;
 import tiny.lib.net.connectivity.DialogFactory;
 import tiny.lib.misc.annotations.LayoutAnnotation;
 import tiny.lib.sorm.Db;
-import tiny.lib.sorm.PO;
+import tiny.lib.sorm.PersistentObjects;
 import tiny.lib.views.selection.SelectionTracker;
 
 /**
@@ -165,7 +165,7 @@ public final class ShapeDbFragment extends DitalixDbItemsPresenter
 
                 // Newest shapes come first: rows are sorted by _id descending and paged by offset
                 // and count.
-                final ArrayList shapes = PO.query(DitalixShape.class, Db.getReadable(), offset, count,
+                final ArrayList shapes = PersistentObjects.fetchAll(DitalixShape.class, Db.getReadable(), offset, count,
                     "_id desc", null, new String[0]);
 
                 for (Object s : shapes)
@@ -202,7 +202,7 @@ public final class ShapeDbFragment extends DitalixDbItemsPresenter
         (Function0) ShapeTitleProvider.INSTANCE);
 
     @Override
-    public final CharSequence getActionModeTitle()
+    public final CharSequence getTitle()
     {
         return (CharSequence) actionModeTitle$delegate.getValue();
     }

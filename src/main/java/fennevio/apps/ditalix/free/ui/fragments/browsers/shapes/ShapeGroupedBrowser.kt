@@ -29,15 +29,15 @@ import tiny.lib.sorm.observer.DbTable
 import tiny.lib.views.selection.SelectionTracker
 
 @LayoutAnnotation("R.layout.items_grouped_list_fragment")
-class ShapeGroupedBrowser : DitalixGroupItemsPresenter<DitalixShape, ShapeData>(), SearchSupport {
+class ShapeGroupedBrowser : DitalixGroupItemsPresenter<ShapeData, DitalixShape>(), SearchSupport {
 
-	override val table: DbTable<DitalixShape> = DataFactory.shapes
+	override fun getTable(): DbTable<DitalixShape> = DataFactory.INSTANCE.shapes
 
-	override val userId = 1
+	override fun getUserId() = 1
 
-	override var selectedCount = 0
+	override var actionModeMenu = 0
 
-	override val titleResId = SelectionTracker.Defaults.titleRes
+	override val selectionMode = SelectionTracker.SelectionMode.MODE_MULTIPLE
 
 	/**
 	 * Resolved on first access and cached; NONE skips locking, so this must only be read from one
@@ -48,14 +48,14 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter<DitalixShape, ShapeData>(
 	}
 
 	/**
-	 * Each group fetches the first 12 items from offset 0. onGroupClick passes this same request
+	 * Each group fetches the first 12 items from offset 0. onGroupMoreClick passes this same request
 	 * on, so the full list keeps the group's source, sort order and flags.
 	 */
 	override val groups = arrayOf(
-		GroupItem(R.id.justIn, R.string.header_just_in, ShapesListRequest(0, 12, ShapeSource.All, order = AppConstants.SortOrder.Updated, flags = AppConstants.defaultFlags())),
-		GroupItem(R.id.mostDownloads, R.string.header_most_downloads, ShapesListRequest(0, 12, ShapeSource.All, order = AppConstants.SortOrder.Downloads, flags = AppConstants.defaultFlags())),
-		GroupItem(R.id.ditalix, R.string.header_ditalix, ShapesListRequest(0, 12, ShapeSource.Ditalix, order = AppConstants.SortOrder.Name, flags = AppConstants.ditalixFlags())),
-		GroupItem(R.id.featured, R.string.header_featured, ShapesListRequest(0, 12, ShapeSource.All, order = AppConstants.SortOrder.Featured, flags = AppConstants.defaultFlags(), featured = AppConstants.FilterMode.Only))
+		GroupItem(R.id.justIn, R.string.header_just_in, ShapesListRequest(0, 12, ShapeSource.All, "", AppConstants.SortOrder.Updated, AppConstants.VALUE_MINUS_ONE, AppConstants.FilterMode.With)),
+		GroupItem(R.id.mostDownloads, R.string.header_most_downloads, ShapesListRequest(0, 12, ShapeSource.All, "", AppConstants.SortOrder.Downloads, AppConstants.VALUE_MINUS_ONE, AppConstants.FilterMode.With)),
+		GroupItem(R.id.ditalix, R.string.header_ditalix, ShapesListRequest(0, 12, ShapeSource.Ditalix, "", AppConstants.SortOrder.Name, AppConstants.VALUE_ONE, AppConstants.FilterMode.With)),
+		GroupItem(R.id.featured, R.string.header_featured, ShapesListRequest(0, 12, ShapeSource.All, "", AppConstants.SortOrder.Featured, AppConstants.VALUE_MINUS_ONE, AppConstants.FilterMode.Only))
 	)
 
 	override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
@@ -63,7 +63,7 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter<DitalixShape, ShapeData>(
 		(activity as ExKtActionBarActivity).supportActionBar?.setSubtitle(null)
 	}
 
-	override fun loadItem(item: ShapeData) = ResourceLoader.loadShape(item).compact()
+	override fun toContainer(hiveEntity: ShapeData) = ResourceLoader.loadShape(hiveEntity).compact()
 
 	override fun bindCard(group: GroupItem<ShapeData>, card: ItemCardView, item: ShapeData) {
 		super.bindCard(group, card, item)
@@ -79,8 +79,8 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter<DitalixShape, ShapeData>(
 		)
 	}
 
-	override fun onGroupClick(group: GroupItem<ShapeData>, header: View) {
-		super.onGroupClick(group, header)
+	override fun onGroupMoreClick(group: GroupItem<ShapeData>, header: View) {
+		super.onGroupMoreClick(group, header)
 
 		val fragment = ShapeListFragment()
 
@@ -89,7 +89,7 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter<DitalixShape, ShapeData>(
 		fragment.arguments = group.request.toBundle(
 			"request",
 			Bundle().apply {
-				putString("subtitle", AppHub.instance.getString(group.titleResId))
+				putString("subtitle", AppHub.instance.getString(group.titleRes))
 			}
 		)
 
@@ -104,9 +104,9 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter<DitalixShape, ShapeData>(
 	}
 
 	// Downloads the selected shapes and hands their ids back to the calling activity.
-	override fun onSelectionDone(): Boolean {
-		super.onSelectionDone()
-		val selected = itemProperties.asSequence().map(ItemExtractor).toCollection(ArrayList())
+	override fun canFinishOnClick(): Boolean {
+		super.canFinishOnClick()
+		val selected = selectedCards.asSequence().map(ItemExtractor).toCollection(ArrayList())
 		downloadItems(selected) { shapes ->
 			activity?.setResult(Activity.RESULT_OK, Intent().putExtra("shape_ids", shapes.map { it._id }.toIntArray()))
 			// The activity is finished from the download callback, so it stays open until the
@@ -120,4 +120,11 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter<DitalixShape, ShapeData>(
 		return ShapeRatingRequest("", item.id, 0)
 	}
 
+}
+
+/**
+ * The shape a selected card shows.
+ */
+object ItemExtractor : (ItemCardView) -> ShapeData {
+	override fun invoke(card: ItemCardView) = card.item as ShapeData
 }

@@ -5,7 +5,7 @@ import fennevio.apps.ditalix.free.data.model.DitalixShape;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class ShapeIdSelector extends Lambda implements Function1<DitalixShape, Integer>
+final class ShapeIdSelector extends Lambda<Integer> implements Function1<DitalixShape, Integer>
 {
     public static final ShapeIdSelector INSTANCE = new ShapeIdSelector();
 

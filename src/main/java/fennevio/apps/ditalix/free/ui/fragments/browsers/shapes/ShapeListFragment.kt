@@ -11,7 +11,8 @@ import fennevio.apps.ditalix.free.ui.base.browser.DownloadListBrowser
 import fennevio.apps.ditalix.free.ui.base.browser.RatableBrowser
 import fennevio.apps.ditalix.free.ui.base.browser.SearchSupport
 import fennevio.apps.ditalix.free.utils.AppConstants
-import fennevio.apps.ditalix.free.utils.JsonProcessor
+import fennevio.apps.ditalix.free.utils.JsonMapper
+import fennevio.apps.ditalix.free.data.ShapeSource
 import fennevio.apps.ditalix.free.utils.requests.ApiListRequest
 import fennevio.apps.ditalix.free.utils.requests.RatingRequest
 import fennevio.apps.ditalix.free.utils.requests.ShapeRatingRequest
@@ -22,7 +23,7 @@ import tiny.lib.misc.app.ExKtActionBarActivity
 import kotlin.properties.Delegates
 
 @LayoutAnnotation("R.layout.items_list_fragment")
-open class ShapeListFragment : BaseShapeListFragment(), RatableBrowser<ShapeData>, DownloadListBrowser<ShapeData, DitalixShape>, SearchSupport {
+open class ShapeListFragment : BaseShapeListFragment<ShapesListRequest>(), RatableBrowser<ShapeData>, DownloadListBrowser<ShapeData, DitalixShape>, SearchSupport {
 
     private var request: ShapesListRequest by Delegates.notNull()
 
@@ -30,9 +31,9 @@ open class ShapeListFragment : BaseShapeListFragment(), RatableBrowser<ShapeData
      * Reads the list request from the fragment arguments before the base list is set up.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // "request" matches the key ShapeGroupedBrowser.onGroupClick writes. A missing entry fails
+        // "request" matches the key ShapeGroupedBrowser.onGroupMoreClick writes. A missing entry fails
         // here, before the base list is set up.
-        request = JsonProcessor.readValue(arguments!!.getString("request"), ShapesListRequest::class.java)
+        request = JsonMapper.INSTANCE.readValue(arguments!!.getString("request"), ShapesListRequest::class.java)
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -55,7 +56,7 @@ open class ShapeListFragment : BaseShapeListFragment(), RatableBrowser<ShapeData
             // "search_request".
             bindSearchView(it, R.string.hint_search_shapes) { query ->
                 ShapeSearchFragment().apply {
-                    arguments = ShapesSearchRequest(order = AppConstants.SortOrder.Downloads, flags = -1, search = query)
+                    arguments = ShapesSearchRequest(0, 50, ShapeSource.All, "", AppConstants.SortOrder.Downloads, -1, AppConstants.FilterMode.With, query)
                         .toBundle("search_request", Bundle())
                 }
             }

@@ -6,6 +6,7 @@ import android.view.MenuInflater
 import fennevio.apps.ditalix.free.R
 import fennevio.apps.ditalix.free.ui.base.browser.DitalixItemsPagerPresenter
 import fennevio.apps.ditalix.free.ui.base.browser.SearchSupport
+import fennevio.apps.ditalix.free.data.ShapeSource
 import fennevio.apps.ditalix.free.utils.AppConstants
 import fennevio.apps.ditalix.free.utils.AppPreferences
 import fennevio.apps.ditalix.free.utils.requests.ShapesSearchRequest
@@ -20,10 +21,10 @@ class ShapePagerFragment : DitalixItemsPagerPresenter(), SearchSupport {
      * The tab shown first is the one last saved by setCurrentPage, so the browser reopens where
      * the user left it.
      */
-    override fun getStartPage(): Int = AppPreferences.shapesOpenedFragmentPref
+    override fun getStartPage(): Int = AppPreferences.shapesOpenedFragmentPref.getValue(AppPreferences.INSTANCE, AppPreferences.PROPERTIES[0]) as Int
 
     override fun setCurrentPage(page: Int) {
-        AppPreferences.shapesOpenedFragmentPref = page
+        AppPreferences.shapesOpenedFragmentPref.setValue(AppPreferences.INSTANCE, AppPreferences.PROPERTIES[0], page)
     }
 
     override fun setPageAdapter(adapter: TabPagerAdapter) {
@@ -48,7 +49,7 @@ class ShapePagerFragment : DitalixItemsPagerPresenter(), SearchSupport {
         activity!!.menuInflater.inflate(R.menu.menu_shape_search, menu)
         handleMenuItem(menu.findItem(R.id.menu_item_search), R.string.hint_search_shapes) { term: String ->
             val f = ShapeSearchFragment()
-            val rq = ShapesSearchRequest(sortOrder = AppConstants.SortOrder.Downloads, groupId = -1, query = term)
+            val rq = ShapesSearchRequest(0, 50, ShapeSource.All, "", AppConstants.SortOrder.Downloads, -1, AppConstants.FilterMode.With, term)
             // The "search_request" key must match the one ShapeSearchFragment reads in
             // onViewCreated.
             f.arguments = rq.toBundle("search_request", Bundle())

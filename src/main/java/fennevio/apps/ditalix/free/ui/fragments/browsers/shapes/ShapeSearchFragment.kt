@@ -10,7 +10,7 @@ import fennevio.apps.ditalix.free.data.model.DitalixShape
 import fennevio.apps.ditalix.free.ui.base.browser.DownloadListBrowser
 import fennevio.apps.ditalix.free.ui.base.browser.RatableBrowser
 import fennevio.apps.ditalix.free.utils.requests.ApiListRequest
-import fennevio.apps.ditalix.free.utils.requests.ApiRequest
+import fennevio.apps.ditalix.free.utils.JsonMapper
 import fennevio.apps.ditalix.free.utils.requests.ShapesSearchRequest
 import tiny.lib.misc.annotations.LayoutAnnotation
 import tiny.lib.misc.app.ExKtActionBarActivity
@@ -27,7 +27,7 @@ class ShapeSearchFragment : BaseShapeListFragment<ShapesSearchRequest>(), Ratabl
     override fun onViewCreated(view: View, state: Bundle?) {
         // Assigned before super.onViewCreated so anything the base setup calls, such as
         // createListRequest, can read it.
-        request = ApiRequest.fromBundle<ShapesSearchRequest>(arguments!!, "search_request")
+        request = JsonMapper.INSTANCE.readValue(arguments!!.getString("search_request"), ShapesSearchRequest::class.java)
         super.onViewCreated(view, state)
     }
 

@@ -10,7 +10,7 @@ import tiny.lib.net.connectivity.AppHub;
 /**
  * Provides the action mode title on first use.
  */
-final class ShapeTitleProvider extends Lambda implements Function0<CharSequence>
+final class ShapeTitleProvider extends Lambda<CharSequence> implements Function0<CharSequence>
 {
     /**
      * Shared stateless instance. The string resource is looked up only when invoke is first called

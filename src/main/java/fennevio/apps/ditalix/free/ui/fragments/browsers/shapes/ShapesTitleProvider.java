@@ -10,7 +10,7 @@ import tiny.lib.net.connectivity.AppHub;
 /**
  * Called by the lazy title holder, so the string resource is looked up once, on first access.
  */
-final class ShapesTitleProvider extends Lambda implements Function0<Object> {
+final class ShapesTitleProvider extends Lambda<Object> implements Function0<Object> {
     public static final ShapesTitleProvider INSTANCE = new ShapesTitleProvider();
 
     @Override

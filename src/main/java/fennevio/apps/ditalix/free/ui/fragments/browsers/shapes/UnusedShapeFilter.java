@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref;
 /**
  * Keeps only shapes that no theme uses and records whether any used shape was skipped.
  */
-final class UnusedShapeFilter extends Lambda implements Function1<Pair<? extends Integer, ? extends DitalixShape>, Boolean>
+final class UnusedShapeFilter extends Lambda<Boolean> implements Function1<Pair<? extends Integer, ? extends DitalixShape>, Boolean>
 {
     private final ArrayList<DitalixTheme> themes;
 

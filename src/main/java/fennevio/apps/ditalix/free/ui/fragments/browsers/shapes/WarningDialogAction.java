@@ -13,7 +13,7 @@ import tiny.lib.net.connectivity.DialogFactory;
 /**
  * Warning dialog for invalid operations.
  */
-final class WarningDialogAction extends Lambda implements Function1<ShapeDbFragment, Unit>
+final class WarningDialogAction extends Lambda<Unit> implements Function1<ShapeDbFragment, Unit>
 {
     final Function0 action;
 
