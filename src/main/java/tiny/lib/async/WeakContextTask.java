@@ -28,8 +28,8 @@ public final class WeakContextTask<T> implements ContextHolder<T> {
     }
 
     /**
-     * The block runs on the TaskExecutors pool; the future yields null when the target was
-     * collected or no longer alive.
+     * The block runs on the UI thread, back with the target after the background work; the future
+     * yields null when the target was collected or no longer alive.
      */
     public final Future<Object> runAsync(final Function1<? super T, ? extends Object> block) {
         Intrinsics.checkParameterIsNotNull(block, "block");
@@ -54,6 +54,6 @@ public final class WeakContextTask<T> implements ContextHolder<T> {
                 super(0);
             }
         }
-        return TaskExecutors.submit(new BlockCall());
+        return TaskExecutors.submitUi(new BlockCall());
     }
 }

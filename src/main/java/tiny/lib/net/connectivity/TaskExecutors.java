@@ -171,7 +171,7 @@ public final class TaskExecutors {
         return (ExecutorService) background.getValue();
     }
 
-    /** The pool that the async helpers (executeOnContext, runAsync) run their blocks on. */
+    /** The pool that the async helpers (executeOnContext, executeOnFragment) run their blocks on. */
     public static ExecutorService getExecutor() {
         return getCached();
     }
