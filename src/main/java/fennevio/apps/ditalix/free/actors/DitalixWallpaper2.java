@@ -18,15 +18,18 @@ import fennevio.apps.ditalix.free.actions.tremor.TremorEffect;
 import fennevio.apps.ditalix.free.animation.effects.CollapseEffect;
 import fennevio.apps.ditalix.free.animation.effects.FlipEffect;
 import fennevio.apps.ditalix.free.animation.effects.WobbleEffect;
+import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.model.DitalixTheme;
 import fennevio.apps.ditalix.free.effects.explode.ExplodeEffect;
 import fennevio.apps.ditalix.free.scene.touch.dispatch.TouchDispatcher;
 import fennevio.apps.ditalix.free.scene.touch.target.BoundingBox;
 import fennevio.apps.ditalix.free.actions.base.ContainmentResult;
+import fennevio.apps.ditalix.free.utils.AppPreferences;
 
 /**
  * The wallpaper renderer: the libGDX ApplicationListener that owns a ShapesStage, feeds it input,
- * acts and draws it each frame and shows the theme it is given. The live wallpaper service, the
+ * acts and draws it each frame and shows the theme it is given, or else the current theme the app
+ * stored. The live wallpaper service, the
  * daydream and the app's previews each run one; the static slots name the one of each role.
  */
 public class DitalixWallpaper2 implements ApplicationListener {
@@ -101,6 +104,9 @@ public class DitalixWallpaper2 implements ApplicationListener {
         stage.dragDisabled = panLocked;
         Gdx.input.setInputProcessor(stage);
         resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        if (theme == null && AppPreferences.INSTANCE.getThemeId() > 0) {
+            theme = DataFactory.INSTANCE.getThemes().get(AppPreferences.INSTANCE.getThemeId());
+        }
         if (theme != null) stage.applyTheme(theme);
         if (readyListener != null) readyListener.onReady();
     }

@@ -559,7 +559,6 @@ public final class ShapesStage extends Stage implements Tinter {
         backgroundDrawable = null;
         shapesGroup.clearActions();
         shapesGroup.clearChildren();
-        shapesGroup.grid = null;
         shapesGroup.dispose();
         assets.dispose();
         if (backgroundRegion != null) {
@@ -578,7 +577,9 @@ public final class ShapesStage extends Stage implements Tinter {
             packer.dispose();
             packer = null;
         }
+        // Stage.dispose clears the group once more, which walks the grid, so the grid goes after it.
         super.dispose();
+        shapesGroup.grid = null;
         getBatch().dispose();
         Runtime.getRuntime().gc();
     }

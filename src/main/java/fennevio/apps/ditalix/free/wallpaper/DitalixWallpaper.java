@@ -4,13 +4,11 @@ import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 
 import fennevio.apps.ditalix.free.LiveWallpaperConfig;
 import fennevio.apps.ditalix.free.actors.DitalixWallpaper2;
-import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.utils.AppPreferences;
 
 /**
- * The live wallpaper service: runs the renderer as the active wallpaper and shows the theme the
- * user chose (the stored theme id; none stored leaves the renderer without a theme until the app
- * gives it one).
+ * The live wallpaper service: runs the renderer as the active wallpaper; the renderer shows the
+ * current theme the app stored until the app gives it another.
  */
 public final class DitalixWallpaper extends AndroidLiveWallpaperService {
     @Override
@@ -18,8 +16,6 @@ public final class DitalixWallpaper extends AndroidLiveWallpaperService {
         super.onCreateApplication();
         final DitalixWallpaper2 wallpaper = new DitalixWallpaper2(false);
         DitalixWallpaper2.activeWallpaper = wallpaper;
-        final int themeId = AppPreferences.INSTANCE.getThemeId();
-        if (themeId > 0) wallpaper.showTheme(DataFactory.INSTANCE.getThemes().get(themeId));
         wallpaper.setPanLocked(AppPreferences.INSTANCE.getPanLocked());
         initialize(wallpaper, LiveWallpaperConfig.createConfiguration());
     }
