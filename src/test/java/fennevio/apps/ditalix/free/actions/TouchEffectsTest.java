@@ -1,0 +1,132 @@
+package fennevio.apps.ditalix.free.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import fennevio.apps.ditalix.free.actions.base.ContainmentResult;
+import fennevio.apps.ditalix.free.actions.base.EffectSelector;
+import fennevio.apps.ditalix.free.actions.base.ExplodeSelector;
+import fennevio.apps.ditalix.free.actions.base.PieceState;
+import fennevio.apps.ditalix.free.actors.DitalixWallpaper2;
+import fennevio.apps.ditalix.free.actors.SceneHost;
+import fennevio.apps.ditalix.free.actors.ThemeActor;
+import fennevio.apps.ditalix.free.data.DataFactory;
+import fennevio.apps.ditalix.free.data.model.DitalixTheme;
+import fennevio.apps.ditalix.free.effects.ExplosionStyle;
+import fennevio.apps.ditalix.free.scene.touch.dispatch.TouchDispatcher;
+import fennevio.apps.ditalix.free.scene.touch.target.BoundingBox;
+import fennevio.apps.ditalix.free.utils.AppPreferences;
+import tiny.lib.sorm.Db;
+import tiny.lib.sorm.PersistentObjects;
+
+/**
+ * The touch rules on a running scene of the seeded theme (shapes explode once, from depth 1 to its
+ * end depth 2), its idle animations off so that only the touches change it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TouchEffectsTest {
+    private SceneHost host;
+    private final TouchDispatcher touch = new TouchDispatcher(new BoundingBox((byte) 0), ContainmentResult.All);
+
+    private void show(final boolean preview) throws InterruptedException {
+        PersistentObjects.fetchFirst(DitalixTheme.class, null); // the first query seeds the database and the current theme
+        final DitalixTheme theme = DataFactory.INSTANCE.getThemes().get(AppPreferences.INSTANCE.getThemeId());
+        theme.settings.animationStrength = 0;
+        final DitalixWallpaper2 renderer = new DitalixWallpaper2(preview);
+        renderer.applyTheme(theme);
+        host = new SceneHost(renderer, 1080, 1920);
+        assertTrue(host.showTheme());
+    }
+
+    @After
+    public void close() {
+        if (host != null) host.dispose();
+        Db.reset();
+    }
+
+    private void tap(final float x, final float y) {
+        touch.onTap(host.stage(), x, y, 0, 0);
+        touch.onTouchUp(host.stage(), x, y, 0, 0);
+    }
+
+    private ThemeActor at(final float x, final float y) {
+        return (ThemeActor) host.shapes().hit(x, y, false);
+    }
+
+    /** Steps until every actor is idle again, that is until every effect's actions have run out. */
+    private void settle() {
+        for (int frame = 0; frame < 900; frame++) {
+            host.step(1);
+            boolean idle = true;
+            for (ThemeActor a : host.actors()) idle &= a.isIdle();
+            if (idle) return;
+        }
+        throw new AssertionError("the effects did not finish: " + host.census());
+    }
+
+    @Test
+    public void aTapExplodesTheShapeUnderItAndATapOnItsPiecesImplodesThemBack() throws InterruptedException {
+        show(false);                            // the wallpaper: 128 px shapes, 64 px pieces
+        final ThemeActor shape = at(1088, 832), left = at(1000, 832), below = at(1088, 700);
+        tap(1088, 832);                         // the touch box (64 px) lies inside the shape
+        assertEquals(PieceState.Exploded, shape.state);
+        assertFalse(shape.isTouchable());
+        assertTrue(left.isIdle() && below.isIdle());
+        assertEquals(192 + 4, host.shapes().getChildrenSize());
+        final ThemeActor piece = at(1100, 850);
+        assertSame(shape, piece.previousSibling);
+        assertEquals(2, piece.layer);
+        assertEquals(64, (int) piece.getWidth());
+        assertEquals(PieceState.Spawned, piece.state);
+
+        tap(1088, 832);                         // nothing under it takes a touch while it runs
+        assertEquals(196, host.shapes().getChildrenSize());
+
+        settle();
+        assertNull(shape.getStage());           // the exploded shape leaves, its pieces stay
+        assertEquals(195, host.shapes().getChildrenSize());
+        assertTrue(piece.isTouchable());
+
+        tap(1088, 832);                         // pieces at the end depth implode into the shape
+        assertEquals(PieceState.Imploding, shape.state);
+        assertSame(host.stage(), shape.getStage());
+        assertEquals(PieceState.Absorbing, piece.state);
+        settle();
+        assertNull(piece.getStage());
+        assertEquals(192, host.shapes().getChildrenSize());
+        assertTrue(shape.isTouchable());
+
+        host.shapes().setTouchEffect(fennevio.apps.ditalix.free.data.ThemeSettingsData.TouchEffect.Off);
+        tap(1088, 832);                         // touch turned off: nothing is hit
+        assertTrue(shape.isIdle());
+    }
+
+    @Test
+    public void thePreviewTremblesAShapeAtTheEndDepthAndStartsAfreshPastItsShapeLimit() throws InterruptedException {
+        show(true);                             // the preview: 64 px shapes, 32 px pieces
+        final EffectSelector selector = host.stage().effectRegistry;
+        final ThemeActor shape = at(544, 416);
+        assertTrue(selector.run(shape));
+        assertEquals(PieceState.Exploded, shape.state);
+        settle();
+        final ThemeActor piece = at(520, 392);
+        assertFalse(selector.run(piece));       // no deeper explosion: a tremor
+        assertEquals(PieceState.Trembling, piece.state);
+        settle();
+        assertEquals(195, host.shapes().getChildrenSize());
+
+        host.stage().effectRegistry = new ExplodeSelector(selector.getHandler(ExplosionStyle.Explode),
+                selector.getHandler(ExplosionStyle.Implode), selector.getHandler(ExplosionStyle.Tremor), 0f);
+        assertFalse(host.stage().effectRegistry.run(at(100, 100)));
+        assertEquals(192, host.shapes().getChildrenSize());
+        for (ThemeActor a : host.actors()) assertTrue(a.isIdle() && a.layer == 1);
+    }
+}
