@@ -1,16 +1,27 @@
 package com.badlogic.gdx.graphics;
 
+import android.graphics.Bitmap;
+
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The pixel functions of the native library gdx2dpixmaps on small pixmaps of known colours. */
+/**
+ * The pixel functions of the native library gdx2dpixmaps on small pixmaps of known colours. A JVM
+ * lets one class loader load a native library, so every test that reaches gdx2dpixmaps runs in this
+ * one Robolectric sandbox (native graphics, for real Bitmap pixels).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExPixmapUtilsTest {
     @BeforeClass
     public static void natives() {
@@ -38,12 +49,27 @@ public class ExPixmapUtilsTest {
         assertEquals(0xc0c0c0ff, p.getPixel(0, 0));
         assertTrue(ExPixmapUtils.adjustContrast(p, -100));          // no contrast: mid grey
         assertEquals(0x808080ff, p.getPixel(0, 0));
+        assertTrue(ExPixmapUtils.adjustGamma(p, 1.1));              // shown at gamma 1.1: squared
+        assertEquals(0x404040ff, p.getPixel(0, 0));
 
         p = pixmap(1, 1, 0xff0000ff);                               // red, half a turn: cyan
         assertTrue(ExPixmapUtils.adjustHsv(p, 1, 1, 1, 0.5, 0, 0));
         assertEquals(0x00ffffff, p.getPixel(0, 0));
         assertTrue(ExPixmapUtils.adjustHsv(p, 1, 0, 1, 0, 0, 0));   // no saturation: white
         assertEquals(0xffffffff, p.getPixel(0, 0));
+    }
+
+    @Test
+    public void pixelsCopyBetweenPixmapAndBitmap() {
+        Pixmap p = pixmap(2, 1, 0xff000080, 0x20406040);
+        Bitmap bitmap = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
+        assertTrue(ExPixmapUtils.toBitmap(p, bitmap));
+        assertEquals(0x80ff0000, bitmap.getPixel(0, 0));
+        bitmap.setPixel(1, 0, 0xff00ff00);
+        assertTrue(ExPixmapUtils.fromBitmap(bitmap, p));
+        assertEquals(0xff000080, p.getPixel(0, 0));
+        assertEquals(0x00ff00ff, p.getPixel(1, 0));
+        assertFalse(ExPixmapUtils.toBitmap(p, Bitmap.createBitmap(3, 1, Bitmap.Config.ARGB_8888))); // sizes differ
     }
 
     @Test
