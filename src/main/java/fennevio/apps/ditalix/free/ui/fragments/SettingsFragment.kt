@@ -125,7 +125,7 @@ class SettingsFragment : ExPreferenceFragment(), EventBus.EventListener {
         }
 
         resetConsentPref.onPreferenceClickListener = Preference.OnPreferenceClickListener {
-            // Consent is reset with c() and then requested again. The completion callback is
+            // Consent is reset with reset() and then requested again. The completion callback is
             // empty.
             ConsentInformation.getInstance(activity).reset()
             (activity as ConsentManager).ensureConsent(activity!!) { }
@@ -280,7 +280,7 @@ class SettingsFragment : ExPreferenceFragment(), EventBus.EventListener {
     private class ClearRatingsAction : Completable.OnSubscribe {
         override fun call(completableSubscriber: CompletableSubscriber) {
             try {
-                DataFactory.getRatings().clear()
+                DataFactory.INSTANCE.ratings.clear()
                 completableSubscriber.onCompleted()
             } catch (ex: Throwable) {
                 completableSubscriber.onError(ex)

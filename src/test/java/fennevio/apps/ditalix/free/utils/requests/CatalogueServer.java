@@ -11,11 +11,11 @@ import java.nio.file.Files;
  * Starts the catalogue server stand-in (stubs/server) on a free loopback port, with a fresh store,
  * and points the app at it.
  */
-final class CatalogueServer {
+public final class CatalogueServer {
     private final Process process;
-    final String address;
+    public final String address;
 
-    CatalogueServer() throws IOException {
+    public CatalogueServer() throws IOException {
         String store = Files.createTempDirectory("ditalix-store").toString();
         process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "0", "--store", store)
                 .redirectError(ProcessBuilder.Redirect.INHERIT).start();
@@ -23,16 +23,16 @@ final class CatalogueServer {
         address = line.substring(line.indexOf("http://"));
     }
 
-    void pointTheAppHere() {
+    public void pointTheAppHere() {
         System.setProperty("ditalix.server", address);
     }
 
     /** Sends the request as the app builds it and turns the answer into the request's result. */
-    static <T> T send(ApiRequest<T> request) throws Throwable {
+    public static <T> T send(ApiRequest<T> request) throws Throwable {
         return request.response(new OkHttpClient().newCall(request.request().build()).execute());
     }
 
-    void stop() {
+    public void stop() {
         process.destroy();
     }
 }
