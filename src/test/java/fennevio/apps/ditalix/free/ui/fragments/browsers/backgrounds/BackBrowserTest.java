@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import fennevio.apps.ditalix.free.R;
@@ -78,6 +80,72 @@ public class BackBrowserTest {
         assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
         assertEquals(chosen.remoteId,
                 DitalixBackground.fromJson(shadowOf(browser).getResultIntent().getStringExtra("background")).remoteId);
+    }
+
+    @Test
+    public void theCatalogueTabShowsItsGroupsAndMoreOpensTheGroupsPagedList() throws Exception {
+        BackBrowserActivity browser = open(true);
+        BackGroupedBrowser catalogue = showTab(browser, 1, BackGroupedBrowser.class);
+        assertEquals(Arrays.asList("Desert Dune", "Forest Floor", "Night Sky"), BackgroundsTestSupport.cardNames(catalogue, R.id.justIn));
+        assertEquals(Arrays.asList("Forest Floor", "Night Sky", "Desert Dune"), BackgroundsTestSupport.cardNames(catalogue, R.id.mostDownloads));
+        assertEquals(Arrays.asList("Night Sky"), BackgroundsTestSupport.cardNames(catalogue, R.id.featured));
+
+        catalogue.getView().findViewById(R.id.mostDownloads).findViewById(R.id.moreView).performClick();
+        final BackListFragment list = BackgroundsTestSupport.waitForFragment(browser, BackListFragment.class);
+        BackgroundsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().size() == 3;
+            }
+        });
+        assertEquals("Forest Floor", list.getAdapter().get(0).name);
+    }
+
+    @Test
+    public void theAlphaCodersTabListsCategoriesAndACategorysNewestAndBestRated() throws Exception {
+        BackBrowserActivity browser = open(true);
+        final ACCategoriesListFragment categories = showTab(browser, 2, ACCategoriesListFragment.class);
+        BackgroundsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return categories.getAdapter().size() == 2;
+            }
+        });
+        assertEquals("Abstract", categories.getAdapter().get(0).name);
+        BackgroundsTestSupport.clickItem(categories, 0);
+
+        ACBackGroupedBrowser category = BackgroundsTestSupport.waitForFragment(browser, ACBackGroupedBrowser.class);
+        List<String> newest = BackgroundsTestSupport.cardNames(category, R.id.justIn);
+        List<String> rated = BackgroundsTestSupport.cardNames(category, R.id.mostDownloads);
+        assertEquals("Red Orb", rated.get(0));
+        assertEquals(rated.size(), newest.size());
+        assertTrue(newest.contains("Blue Prism") && !newest.get(0).equals("Red Orb"));
+    }
+
+    @Test
+    public void thePatternsTabShowsColourLoversPatternsAndSearchesThem() throws Exception {
+        BackBrowserActivity browser = open(true);
+        CLBackGroupedBrowser patterns = showTab(browser, 3, CLBackGroupedBrowser.class);
+        assertEquals("Starfield", BackgroundsTestSupport.cardNames(patterns, R.id.justIn).get(0));
+        assertEquals(Arrays.asList("Starfield", "Polka Red", "Teeth Blue", "Checker Green", "Harlequin"),
+                BackgroundsTestSupport.cardNames(patterns, R.id.mostDownloads));
+
+        BackgroundsTestSupport.search(browser, "blue");
+        final CLBackSearchFragment found = BackgroundsTestSupport.waitForFragment(browser, CLBackSearchFragment.class);
+        BackgroundsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return found.getAdapter().size() > 0;
+            }
+        });
+        assertEquals(1, found.getAdapter().size());
+        assertEquals("Teeth Blue", found.getAdapter().get(0).name);
+    }
+
+    private static <F extends Fragment> F showTab(BackBrowserActivity browser, int tab, Class<F> type) throws Exception {
+        BackPagerFragment pager = BackgroundsTestSupport.waitForFragment(browser, BackPagerFragment.class);
+        pager.getViewPager().setCurrentItem(tab);
+        return BackgroundsTestSupport.waitForFragment(browser, type);
     }
 
     private static BackBrowserActivity open(boolean galleryAllowed) {

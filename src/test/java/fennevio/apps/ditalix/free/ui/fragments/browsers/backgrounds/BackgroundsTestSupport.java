@@ -7,7 +7,11 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,12 +27,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
+import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.free.ui.base.browser.ItemListPresenter;
+import fennevio.apps.ditalix.free.ui.widgets.ItemCardView;
 
 /** The server stand-in, gallery images and waiting for the background tasks, for these tests. */
 final class BackgroundsTestSupport {
@@ -108,5 +116,50 @@ final class BackgroundsTestSupport {
         list.getItemsView().layout(0, 0, 480, 800);
         list.getItemsView().getRecyclerView().findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The names on the shown cards of a grouped browser's group, once the group has loaded. */
+    static List<String> cardNames(final Fragment grouped, final int group) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grouped.getView().findViewById(group).getVisibility() == View.VISIBLE;
+            }
+        });
+        ViewGroup grid = grouped.getView().findViewById(group).findViewById(R.id.itemsGrid);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ItemCardView card = (ItemCardView) grid.getChildAt(i);
+            if (card.getVisibility() == View.VISIBLE) {
+                names.add(card.getItem().name);
+            }
+        }
+        return names;
+    }
+
+    /** Types the query into the action bar's search and submits it. */
+    static void search(FragmentActivity activity, String query) {
+        activity.supportInvalidateOptionsMenu();
+        ShadowLooper.idleMainLooper();
+        Toolbar bar = findToolbar(activity.getWindow().getDecorView());
+        MenuItem item = bar.getMenu().findItem(R.id.menu_item_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(query, true);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Toolbar findToolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Toolbar found = findToolbar(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
