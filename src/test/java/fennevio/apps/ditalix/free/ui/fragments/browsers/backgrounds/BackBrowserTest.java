@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -19,7 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -27,6 +37,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import fennevio.apps.ditalix.free.R;
+import fennevio.apps.ditalix.free.data.BackgroundData;
+import fennevio.apps.ditalix.free.data.BackgroundSource;
 import fennevio.apps.ditalix.free.data.model.DitalixBackground;
 import fennevio.apps.ditalix.free.ui.GdxHostTest;
 import fennevio.apps.ditalix.free.ui.ImagePreviewActivity;
@@ -140,6 +152,63 @@ public class BackBrowserTest {
         });
         assertEquals(1, found.getAdapter().size());
         assertEquals("Teeth Blue", found.getAdapter().get(0).name);
+    }
+
+    @Test
+    public void theGalleryTabListsTheMediaStoresBucketsAndABucketsImagesForThePreview() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        galleryImage(31, 5, "Camera", 1000);
+        galleryImage(32, 5, "Camera", 3000);
+        galleryImage(33, 6, "Amsterdam", 2000);
+        BackBrowserActivity browser = open(true);
+        final BackGalleryBucketsFragment buckets = showTab(browser, 4, BackGalleryBucketsFragment.class);
+        BackgroundsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return buckets.getAdapter().size() == 2;
+            }
+        });
+        assertEquals("Amsterdam", buckets.getAdapter().get(0).getData().name);
+        assertEquals("Camera", buckets.getAdapter().get(1).getData().name);
+        assertEquals(2, buckets.getAdapter().get(1).getData().ratingCount);
+        BackgroundsTestSupport.clickItem(buckets, 1);
+
+        final BackGalleryFragment images = BackgroundsTestSupport.waitForFragment(browser, BackGalleryFragment.class);
+        BackgroundsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return images.getAdapter().size() == 2;
+            }
+        });
+        assertEquals("32", images.getAdapter().get(0).getData().id);
+        assertEquals("media://images/thumbnails/external/32", images.getAdapter().get(0).thumbnail);
+        BackgroundsTestSupport.clickItem(images, 0);
+        ShadowActivity.IntentForResult preview = shadowOf(browser).getNextStartedActivityForResult();
+        assertEquals(245, preview.requestCode);
+        BackgroundData chosen = DitalixBackground.fromJson(preview.intent.getStringExtra("background")).getData();
+        assertEquals("32", chosen.id);
+        assertEquals(BackgroundSource.Gallery.name, chosen.from.name);
+    }
+
+    @Test
+    public void withoutTheStoragePermissionThereIsNoGalleryTab() throws Exception {
+        BackBrowserActivity browser = open(false);
+        BackPagerFragment pager = BackgroundsTestSupport.waitForFragment(browser, BackPagerFragment.class);
+        RxPermissions.RequestFragment asking = (RxPermissions.RequestFragment) pager.getChildFragmentManager().findFragmentByTag("RxPermissions");
+        asking.onRequestPermissionsResult(42, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, pager.getPageAdapter().getCount());
+    }
+
+    private static void galleryImage(long id, long bucket, String bucketName, long taken) {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media._ID, id);
+        row.put(MediaStore.Images.Media.BUCKET_ID, bucket);
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucketName);
+        row.put(MediaStore.Images.Media.DATE_TAKEN, taken);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
     }
 
     private static <F extends Fragment> F showTab(BackBrowserActivity browser, int tab, Class<F> type) throws Exception {
