@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.MediaStore;
+import android.support.v7.view.ActionMode;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -39,6 +40,7 @@ import java.util.concurrent.Callable;
 import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.free.data.BackgroundData;
 import fennevio.apps.ditalix.free.data.BackgroundSource;
+import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.model.DitalixBackground;
 import fennevio.apps.ditalix.free.ui.GdxHostTest;
 import fennevio.apps.ditalix.free.ui.ImagePreviewActivity;
@@ -191,14 +193,53 @@ public class BackBrowserTest {
     }
 
     @Test
+    public void deletingKeepsTheBackgroundsThatThemesUse() throws Exception {
+        DitalixBackground spare = new DitalixBackground("asset:/resources/backgrounds/images/blue.png", ImagePreviewTest.data("spare", BackgroundSource.Users));
+        spare.thumbnail = "asset:/resources/backgrounds/thumbnails/blue.png";
+        spare.update();
+        BackBrowserActivity browser = open(true);
+        final BackDbFragment user = BackgroundsTestSupport.waitForFragment(browser, BackDbFragment.class);
+        BackgroundsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user.getAdapter().size() == 3;
+            }
+        });
+        assertEquals("spare", user.getAdapter().get(0).remoteId);
+        String used = user.getAdapter().get(1).remoteId;
+        BackgroundsTestSupport.clickItem(user, 0);
+        BackgroundsTestSupport.clickItem(user, 1);
+
+        ActionMode mode = user.getActionMode();
+        user.onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_item_delete_background));
+        BackgroundsTestSupport.clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        BackgroundsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((AlertDialog) ShadowAlertDialog.getLatestDialog()).isShowing();
+            }
+        });
+        assertEquals(browser.getString(R.string.message_items_cant_be_deleted),
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+        BackgroundsTestSupport.clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        BackgroundsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DataFactory.INSTANCE.getBackgrounds().map().whereArgs("remoteId = ?", "spare").fetchOne() == null;
+            }
+        });
+        assertNotNull(DataFactory.INSTANCE.getBackgrounds().map().whereArgs("remoteId = ?", used).fetchOne());
+        assertEquals(2, user.getAdapter().size());
+    }
+
+    @Test
     public void withoutTheStoragePermissionThereIsNoGalleryTab() throws Exception {
         BackBrowserActivity browser = open(false);
         BackPagerFragment pager = BackgroundsTestSupport.waitForFragment(browser, BackPagerFragment.class);
         RxPermissions.RequestFragment asking = (RxPermissions.RequestFragment) pager.getChildFragmentManager().findFragmentByTag("RxPermissions");
         asking.onRequestPermissionsResult(42, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        BackgroundsTestSupport.clickLatestDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(4, pager.getPageAdapter().getCount());
     }
 

@@ -3,6 +3,7 @@ package fennevio.apps.ditalix.free.ui.fragments.browsers.backgrounds;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.Color;
@@ -161,5 +163,10 @@ final class BackgroundsTestSupport {
             }
         }
         return null;
+    }
+
+    static void clickLatestDialog(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -84,7 +84,7 @@ public class ImagePreviewTest {
         assertEquals(0, result.getData().crop.width());
     }
 
-    private static BackgroundData data(String id, BackgroundSource from) {
+    static BackgroundData data(String id, BackgroundSource from) {
         BackgroundData data = new BackgroundData();
         data.id = id;
         data.from = from;
