@@ -106,6 +106,10 @@ public class TouchEffectsTest {
         assertEquals(192, host.shapes().getChildrenSize());
         assertTrue(shape.isTouchable());
 
+        touch.onTouchDown(host.stage(), 960, 832, 0);  // a drag moving over the shape to the left explodes it too
+        assertEquals(PieceState.Exploded, left.state);
+        assertTrue(shape.isIdle());
+
         host.shapes().setTouchEffect(fennevio.apps.ditalix.free.data.ThemeSettingsData.TouchEffect.Off);
         tap(1088, 832);                         // touch turned off: nothing is hit
         assertTrue(shape.isIdle());
