@@ -121,7 +121,9 @@ public class SettingsTest {
             AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(settings.getString(R.string.delete_account_prompt), shadowOf(prompt).getMessage().toString());
             prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != prompt);
+            waitFor(() -> !shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                    .equals(settings.getString(R.string.delete_account_progress))
+                    && ShadowAlertDialog.getLatestAlertDialog() != prompt);
 
             assertEquals(settings.getString(R.string.delete_account_success),
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
