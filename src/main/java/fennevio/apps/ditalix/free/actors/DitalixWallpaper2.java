@@ -29,8 +29,8 @@ import fennevio.apps.ditalix.free.utils.AppPreferences;
 /**
  * The wallpaper renderer: the libGDX ApplicationListener that owns a ShapesStage, feeds it input,
  * acts and draws it each frame and shows the theme it is given, or else the current theme the app
- * stored. The live wallpaper service, the
- * daydream and the app's previews each run one; the static slots name the one of each role.
+ * stored. The live wallpaper service, the daydream and the app's previews each run one; the static
+ * slots name the one of each role.
  */
 public class DitalixWallpaper2 implements ApplicationListener {
     public static DitalixWallpaper2 activeWallpaper;
