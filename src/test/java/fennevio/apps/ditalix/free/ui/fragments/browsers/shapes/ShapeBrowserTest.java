@@ -1,0 +1,189 @@
+package fennevio.apps.ditalix.free.ui.fragments.browsers.shapes;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import fennevio.apps.ditalix.free.R;
+import fennevio.apps.ditalix.free.data.DataFactory;
+import fennevio.apps.ditalix.free.data.ShapeData;
+import fennevio.apps.ditalix.free.data.ShapeSource;
+import fennevio.apps.ditalix.free.data.model.DitalixShape;
+import fennevio.apps.ditalix.free.ui.GdxHostTest;
+import tiny.lib.sorm.Db;
+
+/** The shape browser as the editor's shapes tab opens it (for result 241), local and online. */
+@RunWith(RobolectricTestRunner.class)
+public class ShapeBrowserTest {
+    private static Process server;
+
+    /** Starts stubs/server on a free loopback port with a fresh store and points the app at it. */
+    @BeforeClass
+    public static void startServer() throws IOException {
+        String store = Files.createTempDirectory("ditalix-store").toString();
+        server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "0", "--store", store)
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        System.setProperty("ditalix.server", line.substring(line.indexOf("http://")));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+        System.clearProperty("ditalix.server");
+    }
+
+    @After
+    public void closeDb() {
+        Db.reset();
+    }
+
+    @Test
+    public void localShapesPickedComeBackAsShapeIds() throws Exception {
+        ShapeBrowserActivity browser = open();
+        ShapeDbFragment local = page(browser, ShapeDbFragment.class);
+        assertEquals(DataFactory.INSTANCE.getShapes().map().count(), local.getAdapter().size());
+
+        card(local, 0).performClick();
+        card(local, 2).performClick();
+        local.getView().findViewById(R.id.downloadButton).performClick();
+
+        assertTrue(browser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+        assertArrayEquals(new int[]{((DitalixShape) local.getAdapter().get(0))._id, ((DitalixShape) local.getAdapter().get(2))._id},
+                shadowOf(browser).getResultIntent().getIntArrayExtra("shape_ids"));
+    }
+
+    @Test
+    public void deleteRemovesAnUnusedShapeWithItsFilesAndKeepsWhatAThemeUsesWithAWarning() throws Exception {
+        ShapeData data = new ShapeData();
+        data.id = "loose";
+        data.name = "Loose";
+        data.from = ShapeSource.Ditalix;
+        final DitalixShape loose = new DitalixShape(data);
+        final File image = File.createTempFile("shape", ".png");
+        final File glow = File.createTempFile("glow", ".png");
+        loose.shapeFile = image.getAbsolutePath();
+        loose.glowFile = glow.getAbsolutePath();
+        loose.update();
+        final int before = DataFactory.INSTANCE.getShapes().map().count();
+
+        ShapeBrowserActivity browser = open();
+        ShapeDbFragment local = page(browser, ShapeDbFragment.class);
+        // the newest row comes first: the loose shape, then one a seeded theme uses
+        card(local, 0).performClick();
+        card(local, 1).performClick();
+        local.onActionItemClicked(browser.getActionMode(), browser.getActionMode().getMenu().findItem(R.id.menu_item_delete_shape));
+        final AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(browser.getString(R.string.message_delete_confirm), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != confirm;
+            }
+        });
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(browser.getString(R.string.message_items_cant_be_deleted), shadowOf(warning).getMessage().toString());
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !image.exists() && !glow.exists();
+            }
+        });
+        assertNull(DataFactory.INSTANCE.getShapes().map().whereArgs("_id = ?", loose._id).fetchOne());
+        assertEquals(before - 1, DataFactory.INSTANCE.getShapes().map().count());
+        assertEquals(before - 1, local.getAdapter().size());
+    }
+
+    @Test
+    public void onlineShapesPickedDownloadImageAndGlowAndComeBackAsShapeIds() throws Exception {
+        final ShapeBrowserActivity browser = open();
+        ShapePagerFragment pager = (ShapePagerFragment) browser.getSupportFragmentManager().findFragmentById(R.id.mainView);
+        pager.getViewPager().setCurrentItem(1);
+        final View online = page(browser, ShapeGroupedBrowser.class).getView();
+        final ViewGroup ditalix = online.findViewById(R.id.ditalix).findViewById(R.id.itemsGrid);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ditalix.getChildAt(0).getVisibility() == View.VISIBLE;
+            }
+        });
+        // the Ditalix group lists by name: Blue Triangle, Green Square, Red Circle, ...
+        ditalix.getChildAt(0).performClick();
+        ditalix.getChildAt(2).performClick();
+        online.findViewById(R.id.downloadButton).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return browser.isFinishing();
+            }
+        });
+
+        int[] ids = shadowOf(browser).getResultIntent().getIntArrayExtra("shape_ids");
+        assertEquals(2, ids.length);
+        for (int id : ids) {
+            DitalixShape shape = DataFactory.INSTANCE.getShapes().map().whereArgs("_id = ?", id).fetchOne();
+            assertTrue(shape.remoteId, shape.remoteId.equals("s3") || shape.remoteId.equals("s1"));
+            assertTrue(new File(shape.shapeFile).isFile());
+            assertTrue(new File(shape.glowFile).isFile());
+        }
+    }
+
+    private static ShapeBrowserActivity open() throws Exception {
+        Robolectric.buildActivity(GdxHostTest.Host.class).setup();
+        ShapeBrowserActivity browser = Robolectric.buildActivity(ShapeBrowserActivity.class).setup().get();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return browser;
+    }
+
+    private static <F extends Fragment> F page(ShapeBrowserActivity browser, Class<F> type) {
+        Fragment pager = browser.getSupportFragmentManager().findFragmentById(R.id.mainView);
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static View card(ShapeDbFragment list, int position) {
+        return list.getItemsView().getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
