@@ -47,7 +47,7 @@ public class ThemeBrowserTest {
 
         DitalixTheme second = (DitalixTheme) local.getAdapter().get(1);
         card(local, 1).performClick();
-        browser.findViewById(R.id.downloadButton).performClick();
+        local.getView().findViewById(R.id.downloadButton).performClick();
 
         assertTrue(browser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
