@@ -1,5 +1,9 @@
 package fennevio.apps.ditalix.free.ui.fragments.browsers.shapes;
 
+import static fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeBrowserTest.card;
+import static fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeBrowserTest.open;
+import static fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeBrowserTest.page;
+import static fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeBrowserTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,16 +21,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import fennevio.apps.ditalix.free.R;
@@ -35,28 +33,20 @@ import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.ShapeData;
 import fennevio.apps.ditalix.free.data.ShapeSource;
 import fennevio.apps.ditalix.free.data.model.DitalixShape;
-import fennevio.apps.ditalix.free.ui.GdxHostTest;
+import fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeOnlineTest;
 import tiny.lib.sorm.Db;
 
 /** The shape browser as the editor's shapes tab opens it (for result 241), local and online. */
 @RunWith(RobolectricTestRunner.class)
 public class ShapeBrowserTest {
-    private static Process server;
-
-    /** Starts stubs/server on a free loopback port with a fresh store and points the app at it. */
     @BeforeClass
     public static void startServer() throws IOException {
-        String store = Files.createTempDirectory("ditalix-store").toString();
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "0", "--store", store)
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        System.setProperty("ditalix.server", line.substring(line.indexOf("http://")));
+        ThemeOnlineTest.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.destroy();
-        System.clearProperty("ditalix.server");
+        ThemeOnlineTest.stopServer();
     }
 
     @After
@@ -66,7 +56,7 @@ public class ShapeBrowserTest {
 
     @Test
     public void localShapesPickedComeBackAsShapeIds() throws Exception {
-        ShapeBrowserActivity browser = open();
+        ShapeBrowserActivity browser = open(ShapeBrowserActivity.class);
         ShapeDbFragment local = page(browser, ShapeDbFragment.class);
         assertEquals(DataFactory.INSTANCE.getShapes().map().count(), local.getAdapter().size());
 
@@ -94,7 +84,7 @@ public class ShapeBrowserTest {
         loose.update();
         final int before = DataFactory.INSTANCE.getShapes().map().count();
 
-        ShapeBrowserActivity browser = open();
+        ShapeBrowserActivity browser = open(ShapeBrowserActivity.class);
         ShapeDbFragment local = page(browser, ShapeDbFragment.class);
         // the newest row comes first: the loose shape, then one a seeded theme uses
         card(local, 0).performClick();
@@ -125,7 +115,7 @@ public class ShapeBrowserTest {
 
     @Test
     public void onlineShapesPickedDownloadImageAndGlowAndComeBackAsShapeIds() throws Exception {
-        final ShapeBrowserActivity browser = open();
+        final ShapeBrowserActivity browser = open(ShapeBrowserActivity.class);
         ShapePagerFragment pager = (ShapePagerFragment) browser.getSupportFragmentManager().findFragmentById(R.id.mainView);
         pager.getViewPager().setCurrentItem(1);
         final View online = page(browser, ShapeGroupedBrowser.class).getView();
@@ -155,35 +145,5 @@ public class ShapeBrowserTest {
             assertTrue(new File(shape.shapeFile).isFile());
             assertTrue(new File(shape.glowFile).isFile());
         }
-    }
-
-    private static ShapeBrowserActivity open() throws Exception {
-        Robolectric.buildActivity(GdxHostTest.Host.class).setup();
-        ShapeBrowserActivity browser = Robolectric.buildActivity(ShapeBrowserActivity.class).setup().get();
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        return browser;
-    }
-
-    private static <F extends Fragment> F page(ShapeBrowserActivity browser, Class<F> type) {
-        Fragment pager = browser.getSupportFragmentManager().findFragmentById(R.id.mainView);
-        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static View card(ShapeDbFragment list, int position) {
-        return list.getItemsView().getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", condition.call());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.app.AlertDialog;
 import android.view.View;
 
@@ -107,7 +108,7 @@ public class ThemeBrowserTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
@@ -116,13 +117,18 @@ public class ThemeBrowserTest {
     }
 
     static ThemeBrowserActivity open() throws Exception {
+        return open(ThemeBrowserActivity.class);
+    }
+
+    /** Opens the browser while the editor, a libGDX activity, is up (its files resolve the paths). */
+    public static <A extends FragmentActivity> A open(Class<A> type) throws Exception {
         Robolectric.buildActivity(GdxHostTest.Host.class).setup();
-        ThemeBrowserActivity browser = Robolectric.buildActivity(ThemeBrowserActivity.class).setup().get();
+        A browser = Robolectric.buildActivity(type).setup().get();
         idle();
         return browser;
     }
 
-    static <F extends Fragment> F page(ThemeBrowserActivity browser, Class<F> type) {
+    public static <F extends Fragment> F page(FragmentActivity browser, Class<F> type) {
         Fragment pager = browser.getSupportFragmentManager().findFragmentById(R.id.mainView);
         for (Fragment f : pager.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
@@ -130,7 +136,7 @@ public class ThemeBrowserTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    static View card(ItemListPresenter<?> list, int position) {
+    public static View card(ItemListPresenter<?> list, int position) {
         return list.getItemsView().getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
     }
 
