@@ -8,7 +8,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -18,10 +17,9 @@ import static org.junit.Assert.assertTrue;
 /**
  * The pixel functions of the native library gdx2dpixmaps on small pixmaps of known colours. A JVM
  * lets one class loader load a native library, so every test that reaches gdx2dpixmaps runs in this
- * one Robolectric sandbox (native graphics, for real Bitmap pixels).
+ * one Robolectric sandbox, the default one (Robolectric's native graphics has no Linux Arm build).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExPixmapUtilsTest {
     @BeforeClass
     public static void natives() {

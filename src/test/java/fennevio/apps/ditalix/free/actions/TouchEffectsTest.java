@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import fennevio.apps.ditalix.free.actions.base.ContainmentResult;
 import fennevio.apps.ditalix.free.actions.base.EffectSelector;
@@ -33,7 +32,6 @@ import tiny.lib.sorm.PersistentObjects;
  * end depth 2), its idle animations off so that only the touches change it.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of every test that loads gdx2dpixmaps (ExPixmapUtilsTest)
 public class TouchEffectsTest {
     private SceneHost host;
     private final TouchDispatcher touch = new TouchDispatcher(new BoundingBox((byte) 0), ContainmentResult.All);

@@ -9,7 +9,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import fennevio.apps.ditalix.free.data.DataFactory;
@@ -25,7 +24,6 @@ import fennevio.apps.ditalix.free.utils.AppPreferences;
  * scene did. Not part of the test run (surefire runs it only when named).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunWallpaper {
     @Test
     public void run() throws InterruptedException {

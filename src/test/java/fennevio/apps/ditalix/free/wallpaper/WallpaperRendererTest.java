@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import fennevio.apps.ditalix.free.actions.base.PieceState;
@@ -40,7 +39,6 @@ import tiny.lib.sorm.PersistentObjects;
  * would then run, runs here on the headless backend with the GL20 stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperRendererTest {
     private SceneHost host;
 
