@@ -2,6 +2,7 @@ package fennevio.apps.ditalix.free.ui.fragments.browsers.backgrounds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,14 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.support.v7.view.ActionMode;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -154,6 +158,24 @@ public class BackBrowserTest {
         });
         assertEquals(1, found.getAdapter().size());
         assertEquals("Teeth Blue", found.getAdapter().get(0).name);
+    }
+
+    @Test
+    public void aPatternIsDownloadedPreviewedTiledAndStoredWhenUsed() throws Exception {
+        BackBrowserActivity browser = open(true);
+        CLBackGroupedBrowser patterns = showTab(browser, 3, CLBackGroupedBrowser.class);
+        BackgroundsTestSupport.cardNames(patterns, R.id.justIn);
+        ((ViewGroup) patterns.getView().findViewById(R.id.justIn).findViewById(R.id.itemsGrid)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult preview = BackgroundsTestSupport.waitForStart(browser);
+        DitalixBackground pattern = DitalixBackground.fromJson(preview.intent.getStringExtra("background"));
+        assertEquals("Starfield", pattern.getData().name);
+        assertTrue(new java.io.File(pattern.file).isFile());
+
+        ImagePreviewTest.use(pattern);
+        assertNull(((BitmapDrawable) ImagePreviewTest.shown.getItemsView().getDrawable()).getBitmap());
+        BitmapDrawable tiles = (BitmapDrawable) ImagePreviewTest.shown.getItemsView().getBackground();
+        assertEquals(Shader.TileMode.REPEAT, tiles.getTileModeX());
+        assertNotNull(DataFactory.INSTANCE.getBackgrounds().map().whereArgs("remoteId = ?", pattern.remoteId).fetchOne());
     }
 
     @Test

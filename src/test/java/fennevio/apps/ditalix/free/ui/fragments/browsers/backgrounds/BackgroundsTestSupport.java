@@ -3,6 +3,7 @@ package fennevio.apps.ditalix.free.ui.fragments.browsers.backgrounds;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -168,5 +170,16 @@ final class BackgroundsTestSupport {
     static void clickLatestDialog(int button) {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The activity the browser starts for a result next, once it has started one. */
+    static ShadowActivity.IntentForResult waitForStart(final Activity browser) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(browser).peekNextStartedActivityForResult() != null;
+            }
+        });
+        return shadowOf(browser).getNextStartedActivityForResult();
     }
 }

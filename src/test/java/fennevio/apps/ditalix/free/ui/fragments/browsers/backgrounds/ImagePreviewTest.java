@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.view.View;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,6 +27,7 @@ import fennevio.apps.ditalix.free.data.BackgroundData;
 import fennevio.apps.ditalix.free.data.BackgroundSource;
 import fennevio.apps.ditalix.free.data.CropInfo;
 import fennevio.apps.ditalix.free.data.DataFactory;
+import fennevio.apps.ditalix.free.data.TileMode;
 import fennevio.apps.ditalix.free.data.model.DitalixBackground;
 import fennevio.apps.ditalix.free.ui.GdxHostTest;
 import fennevio.apps.ditalix.free.ui.ImagePreviewActivity;
@@ -96,6 +98,9 @@ public class ImagePreviewTest {
     /** The crop view's frame over the last image used, in the image's pixels. */
     static Rect frame;
 
+    /** The preview last used. */
+    static ImagePreviewActivity shown;
+
     /** Opens the preview as the browser tabs do, waits for the image, taps "use", waits for the end. */
     static Activity use(DitalixBackground back) throws Exception {
         // the editor, a libGDX activity, is up while the browsers run: its files resolve the paths
@@ -105,10 +110,12 @@ public class ImagePreviewTest {
         BackgroundsTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return preview.getItemsView().getDrawable() != null;
+                return preview.findViewById(R.id.loadingView).getVisibility() == View.GONE;
             }
         });
-        frame = preview.getItemsView().getCropRect(preview.getImage().getData().crop.right, preview.getImage().getData().crop.bottom);
+        shown = preview;
+        frame = preview.getImage().getData().tileMode != TileMode.None ? null
+                : preview.getItemsView().getCropRect(preview.getImage().getData().crop.right, preview.getImage().getData().crop.bottom);
         preview.findViewById(R.id.downloadButton).performClick();
         BackgroundsTestSupport.waitFor(new Callable<Boolean>() {
             @Override
