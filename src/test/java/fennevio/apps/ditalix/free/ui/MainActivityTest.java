@@ -68,10 +68,12 @@ import tiny.lib.views.widgets.ExSeekBar;
 public class MainActivityTest {
 
     /**
-     * Each test starts from a first run: the database of an earlier test is closed, and
-     * DataFactory's tables (statics that outlive a test under Robolectric) are pointed at the next.
+     * Each test starts from a first run, and leaves none of its database behind: the database is
+     * closed, and DataFactory's tables (statics that outlive a test under Robolectric) are pointed
+     * at the next one.
      */
     @Before
+    @After
     public void freshDb() throws Exception {
         Db.reset();
         Method createHelpers = DbTable.class.getDeclaredMethod("createHelpers");
@@ -81,11 +83,6 @@ public class MainActivityTest {
             table.invalidate();
             createHelpers.invoke(table);
         }
-    }
-
-    @After
-    public void closeDb() {
-        Db.reset();
     }
 
     @Test
