@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
@@ -117,6 +118,11 @@ public class BackBrowserTest {
             }
         });
         assertEquals("Forest Floor", list.getAdapter().get(0).name);
+
+        BackgroundsTestSupport.clickItem(list, 2);
+        DitalixBackground chosen = DitalixBackground.fromJson(BackgroundsTestSupport.waitForStart(browser).intent.getStringExtra("background"));
+        assertEquals("b3", chosen.remoteId);
+        assertTrue(new File(chosen.file).isFile());
     }
 
     @Test
@@ -138,6 +144,17 @@ public class BackBrowserTest {
         assertEquals("Red Orb", rated.get(0));
         assertEquals(rated.size(), newest.size());
         assertTrue(newest.contains("Blue Prism") && !newest.get(0).equals("Red Orb"));
+
+        category.getView().findViewById(R.id.mostDownloads).findViewById(R.id.moreView).performClick();
+        final ACBackListFragment pages = BackgroundsTestSupport.waitForFragment(browser, ACBackListFragment.class);
+        BackgroundsTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pages.getAdapter().size() > 0;
+            }
+        });
+        assertEquals(rated.size(), pages.getAdapter().size());
+        assertEquals("Red Orb", pages.getAdapter().get(0).name);
     }
 
     @Test
@@ -169,7 +186,7 @@ public class BackBrowserTest {
         ShadowActivity.IntentForResult preview = BackgroundsTestSupport.waitForStart(browser);
         DitalixBackground pattern = DitalixBackground.fromJson(preview.intent.getStringExtra("background"));
         assertEquals("Starfield", pattern.getData().name);
-        assertTrue(new java.io.File(pattern.file).isFile());
+        assertTrue(new File(pattern.file).isFile());
 
         ImagePreviewTest.use(pattern);
         assertNull(((BitmapDrawable) ImagePreviewTest.shown.getItemsView().getDrawable()).getBitmap());
