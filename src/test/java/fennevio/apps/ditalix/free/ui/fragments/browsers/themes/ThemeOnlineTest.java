@@ -45,6 +45,8 @@ import fennevio.apps.ditalix.free.data.model.DitalixShape;
 import fennevio.apps.ditalix.free.data.model.DitalixTheme;
 import fennevio.apps.ditalix.free.ui.ThemePreviewActivity;
 import fennevio.apps.ditalix.free.ui.widgets.ItemCardView;
+import fennevio.apps.ditalix.free.utils.ResourceLoader;
+import fennevio.apps.ditalix.free.utils.requests.ThemeRequest;
 import tiny.lib.sorm.Db;
 
 /** The theme browser's online tab against the catalogue server stand-in, and the theme preview. */
@@ -80,6 +82,14 @@ public class ThemeOnlineTest {
         assertEquals(names("Sand Pyramids", "Green Blocks", "Starry Circles"), cards(online, R.id.justIn));
         assertEquals(names("Starry Circles", "Sand Pyramids", "Green Blocks"), cards(online, R.id.mostDownloads));
         assertEquals(names("Green Blocks"), cards(online, R.id.featured));
+
+        // the vote button's first step: the vote flips, then the account is asked for
+        ItemCardView voted = (ItemCardView) ((ViewGroup) online.findViewById(R.id.featured).findViewById(R.id.itemsGrid)).getChildAt(0);
+        voted.voteButton.performClick();
+        assertEquals(1, voted.getItem().userRating);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(browser.getString(R.string.message_auth_needed), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         online.findViewById(R.id.mostDownloads).findViewById(R.id.moreView).performClick();
         final ThemeListFragment list = shown(browser, ThemeListFragment.class);
@@ -120,7 +130,25 @@ public class ThemeOnlineTest {
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(243, started.requestCode);
 
+        // back from the preview clears the thumbnail it was given
+        final File thumbnail = new File(DitalixTheme.fromJson(started.intent.getStringExtra("theme")).thumbnailFile);
+        assertTrue(thumbnail.isFile());
+        Robolectric.buildActivity(ThemePreviewActivity.class, started.intent).setup().get().onBackPressed();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !thumbnail.exists();
+            }
+        });
+
         ThemePreviewActivity preview = download(started.intent);
+        // and the catalogue counts the download
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ResourceLoader.observeRequestWithStart(new ThemeRequest("t1")).toBlocking().single().downloads == 31;
+            }
+        });
         int themeId = shadowOf(preview).getResultIntent().getIntExtra("theme_id", 0);
         DitalixTheme stored = DataFactory.INSTANCE.getThemes().map().whereArgs("_id = ?", themeId).fetchOne();
         assertEquals("t1", stored.remoteTheme.id);
