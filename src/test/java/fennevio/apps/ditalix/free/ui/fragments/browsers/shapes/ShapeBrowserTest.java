@@ -4,6 +4,7 @@ import static fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeBrows
 import static fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeBrowserTest.open;
 import static fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeBrowserTest.page;
 import static fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeBrowserTest.waitFor;
+import static fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeOnlineTest.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -145,5 +149,50 @@ public class ShapeBrowserTest {
             assertTrue(new File(shape.shapeFile).isFile());
             assertTrue(new File(shape.glowFile).isFile());
         }
+    }
+
+    @Test
+    public void moreListsTheGroupAndAShapeFoundBySearchDownloadsAsShapeIds() throws Exception {
+        final ShapeBrowserActivity browser = open(ShapeBrowserActivity.class);
+        ShapePagerFragment pager = (ShapePagerFragment) browser.getSupportFragmentManager().findFragmentById(R.id.mainView);
+        pager.getViewPager().setCurrentItem(1);
+        final View online = page(browser, ShapeGroupedBrowser.class).getView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return online.findViewById(R.id.ditalix).getVisibility() == View.VISIBLE;
+            }
+        });
+        online.findViewById(R.id.ditalix).findViewById(R.id.moreView).performClick();
+        final ShapeListFragment list = shown(browser, ShapeListFragment.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().size() == 5;
+            }
+        });
+        assertEquals("Blue Triangle", list.getAdapter().get(0).name);
+
+        MenuBuilder menu = new MenuBuilder(browser);
+        list.onCreateOptionsMenu(menu, browser.getMenuInflater());
+        ((SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_item_search))).setQuery("circle", true);
+        final ShapeSearchFragment search = shown(browser, ShapeSearchFragment.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return search.getAdapter().size() == 1;
+            }
+        });
+        assertEquals("s1", search.getAdapter().get(0).id);
+        card(search, 0).performClick();
+        search.getView().findViewById(R.id.downloadButton).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return browser.isFinishing();
+            }
+        });
+        int[] ids = shadowOf(browser).getResultIntent().getIntArrayExtra("shape_ids");
+        assertEquals("s1", DataFactory.INSTANCE.getShapes().map().whereArgs("_id = ?", ids[0]).fetchOne().remoteId);
     }
 }

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
@@ -45,6 +46,7 @@ import fennevio.apps.ditalix.free.data.model.DitalixShape;
 import fennevio.apps.ditalix.free.data.model.DitalixTheme;
 import fennevio.apps.ditalix.free.ui.ThemePreviewActivity;
 import fennevio.apps.ditalix.free.ui.widgets.ItemCardView;
+import fennevio.apps.ditalix.free.utils.AppPreferences;
 import fennevio.apps.ditalix.free.utils.ResourceLoader;
 import fennevio.apps.ditalix.free.utils.requests.ThemeRequest;
 import tiny.lib.sorm.Db;
@@ -82,6 +84,8 @@ public class ThemeOnlineTest {
         assertEquals(names("Sand Pyramids", "Green Blocks", "Starry Circles"), cards(online, R.id.justIn));
         assertEquals(names("Starry Circles", "Sand Pyramids", "Green Blocks"), cards(online, R.id.mostDownloads));
         assertEquals(names("Green Blocks"), cards(online, R.id.featured));
+        // the browser reopens on the tab last shown
+        assertEquals(1, AppPreferences.themesOpenedFragmentPref.getValue(AppPreferences.INSTANCE, AppPreferences.PROPERTIES[1]));
 
         // the vote button's first step: the vote flips, then the account is asked for
         ItemCardView voted = (ItemCardView) ((ViewGroup) online.findViewById(R.id.featured).findViewById(R.id.itemsGrid)).getChildAt(0);
@@ -213,7 +217,8 @@ public class ThemeOnlineTest {
         return view;
     }
 
-    private static <F extends Fragment> F shown(final ThemeBrowserActivity browser, Class<F> type) throws Exception {
+    /** Waits until the browser's main view shows a fragment of the type (a list, a search). */
+    public static <F extends Fragment> F shown(final FragmentActivity browser, final Class<F> type) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
