@@ -13,16 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The README's start command: creates the Application under Robolectric, launches the screen
  * named by -Dscreen (MainActivity by default), prints its view tree and saves a picture of it
- * to target/screen.png. Not part of the test run (surefire runs it only when named).
+ * to target/screen.png. Not part of the test run (surefire runs it only when named). The picture
+ * needs Robolectric's native graphics, which the pom's start-picture profile turns on where
+ * Robolectric has it (x86_64); elsewhere the picture stays blank.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
