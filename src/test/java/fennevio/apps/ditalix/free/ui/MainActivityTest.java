@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -44,6 +46,7 @@ import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.model.DitalixShape;
 import fennevio.apps.ditalix.free.data.model.DitalixTheme;
 import fennevio.apps.ditalix.free.ui.fragments.ShapeTuneFragment;
+import fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeBrowserActivity;
 import fennevio.apps.ditalix.free.ui.fragments.settings.BackgroundSettingsTabFragment;
 import fennevio.apps.ditalix.free.ui.fragments.settings.CommonSettingsTabFragment;
 import fennevio.apps.ditalix.free.ui.fragments.settings.ShapeSettingsTabFragment;
@@ -100,6 +103,28 @@ public class MainActivityTest {
         assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", chooser.intent.getAction());
         ComponentName component = chooser.intent.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT");
         assertEquals(DitalixWallpaper.class.getName(), component.getClassName());
+    }
+
+    @Test
+    public void aThemePickedInTheBrowserBecomesTheCurrentTheme() {
+        MainActivity activity = start();
+        activity.findViewById(R.id.shopButton).performClick();
+        ShadowActivity.IntentForResult browser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(240, browser.requestCode);
+        assertEquals(ThemeBrowserActivity.class.getName(), browser.intent.getComponent().getClassName());
+        DitalixTheme squares = DataFactory.INSTANCE.getThemes().map().whereArgs("name = ?", "Squares").fetchOne();
+        shadowOf(activity).receiveResult(browser.intent, Activity.RESULT_OK, new Intent().putExtra("theme_id", squares._id));
+        assertEquals(squares._id, activity.getThemeRenderer().getTheme()._id);
+        assertEquals(squares._id, AppPreferences.INSTANCE.getThemeId());
+        assertEquals("Squares", activity.getSupportActionBar().getSubtitle());
+    }
+
+    @Test
+    public void theWallpapersSettingsScreenIsTheMainScreenWithoutTheSetWallpaperButton() {
+        DataFactory.INSTANCE.getThemes().size();
+        WallpaperSettingsActivity settings = Robolectric.buildActivity(WallpaperSettingsActivity.class).setup().get();
+        assertEquals(View.GONE, settings.getSetWallpaperButton().getVisibility());
+        assertEquals("Default", settings.getThemeRenderer().getTheme().name);
     }
 
     @Test
