@@ -16,6 +16,18 @@ import tiny.lib.misc.events.ResourceLookup
  */
 interface ThemeAdminActions2 : ThemeAdminActions {
 
+    override fun showInfo(theme: ThemeData) = ThemeAdminActions.ThemeAdminHelpers.showInfo(theme)
+
+    override fun approve(theme: ThemeData, approved: Boolean) = ThemeAdminActions.ThemeAdminHelpers.approve(this, theme, approved)
+
+    override fun publish(theme: ThemeData, published: Boolean) = ThemeAdminActions.ThemeAdminHelpers.publish(this, theme, published)
+
+    override fun delete(theme: ThemeData) = ThemeAdminActions.ThemeAdminHelpers.delete(this, theme)
+
+    override fun handleMenuItem(itemId: Int, theme: ThemeData) = ThemeAdminActions.ThemeAdminHelpers.handleMenuItem(this, itemId, theme)
+
+    override fun showAllFromUser(theme: ThemeData) = openAdminBrowser(theme)
+
     fun bindCard(card: ItemCardView) {
 
 

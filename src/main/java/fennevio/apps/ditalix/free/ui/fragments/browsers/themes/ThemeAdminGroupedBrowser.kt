@@ -34,11 +34,11 @@ import tiny.lib.sorm.observer.DbTable
 import tiny.lib.views.selection.SelectionTracker
 
 @LayoutAnnotation("R.layout.items_grouped_list_fragment_2")
-class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
-        SearchSupport<ThemeData>, ThemeAdminActions2, ThemePreviewBrowser {
+class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData, DitalixTheme>(),
+        SearchSupport, ThemeAdminActions2, ThemePreviewBrowser {
 
     private val fixedUserId = 3
-    private val themes = DataFactory.getThemes() as DbTable<DitalixTheme>
+    private val themes = DataFactory.INSTANCE.themes as DbTable<DitalixTheme>
 
     companion object {
         val defaultRequest = AdminThemeListRequest("", 0, 12, ThemeSource.All, "",
@@ -46,31 +46,32 @@ class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
     }
 
     override fun getTable() = themes
-    override fun getLastSelectedGroup() = 0
+    fun getLastSelectedGroup() = 0
     override fun getUserId() = fixedUserId
-    override fun getSelectionMode() = SelectionTracker.SelectionMode.MODE_NONE
+    override val selectionMode = SelectionTracker.SelectionMode.MODE_NONE
+
+    override val actionModeMenu = 0
 
     /**
-     * The result of super is ignored, so this always reports a connection.
+     * Always reports a connection.
      */
-    override fun getConnection(): Boolean {
-        super.getConnection()
+    fun getConnection(): Boolean {
         return true
     }
 
     override val actionModeTitle: CharSequence by lazy(LazyThreadSafetyMode.NONE) { AppContext.getString(R.string.themes) }
-    override var _items: Array<GroupItem<ThemeData>> by Delegates.notNull()
+    override var groups: Array<GroupItem<ThemeData>> by Delegates.notNull()
     /**
      * A copy, so that assigning fields on this request never alters the shared companion default.
      */
     var request: AdminThemeListRequest = defaultRequest.copy()
 
-    override fun loadItem(item: ThemeData) = ResourceLoader.loadThemeData(item).compact()
+    override fun toContainer(hiveEntity: ThemeData) = ResourceLoader.loadThemeData(hiveEntity).compact()
 
-    override fun bindGroupItem(group: GroupItem<ThemeData>, view: ItemCardView, item: ThemeData) {
-        super.bindGroupItem(group, view, item)
+    override fun bindCard(group: GroupItem<ThemeData>, view: ItemCardView, item: ThemeData) {
+        super<DitalixGroupItemsPresenter>.bindCard(group, view, item)
 
-        view.bind(item, item.name, ResourceLoader.getPicasso2(), ResourceLoader.toAbsoluteUrl(item.thumbnail),
+        view.bindWithUrl(item, item.name, ResourceLoader.getPicasso2(), ResourceLoader.toAbsoluteUrl(item.thumbnail),
                 item.copyrightUrl, false, false, ImageView.ScaleType.CENTER_CROP)
 
         bindCard(view)
@@ -85,19 +86,20 @@ class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
     /**
      * Binding a preview opens it straight away.
      */
-    override fun bindPreview(group: GroupItem<ThemeData>, view: ItemCardView, item: ThemeData) {
-        super.bindPreview(group, view, item)
+    override fun onCardClicked(group: GroupItem<ThemeData>, view: ItemCardView, item: ThemeData) {
+        super.onCardClicked(group, view, item)
         openPreview(item)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-
-        // A request passed as JSON in the arguments replaces the default one
+        // A request passed as JSON in the arguments replaces the default one, before
+        // super.onViewCreated starts loading the groups from it
         if (arguments?.containsKey("request") ?: false) {
             // The key was checked just above, so arguments is non-null here.
             request = JsonMapper.INSTANCE.readValue(arguments!!.getString("request"), AdminThemeListRequest::class.java)
         }
+
+        super.onViewCreated(view, savedInstanceState)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -112,11 +114,11 @@ class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
     }
 
     override fun loadItems(args: Bundle?) {
-        applyLoadingState(true)
+        setLoading(true)
         // Groups are built only when a signed account exists. Otherwise an error offers sign-in,
         // and picking an account calls loadItems again with the same args.
         if (AppPreferences.INSTANCE.hasSignedAccount()) AppPreferences.withAuthToken { token ->
-            _items = arrayOf(
+            groups = arrayOf(
                     GroupItem(R.id.group1, R.string.header_unapproved,
                             request.copy<AdminThemeListRequest>(0, 12).apply {
                                 this.token = token
@@ -145,20 +147,20 @@ class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
                             })
             )
 
-            // This must run after _items is assigned, because the notNull delegate throws if
-            // _items is read before it is set.
+            // This must run after groups is assigned, because the notNull delegate throws if
+            // groups is read before it is set.
             inUIThread {
                 super.loadItems(args)
             }
         } else showError(R.string.message_auth_needed, R.string.sign_in) {
-            accountPicker.pickAccount(false) {
+            taskRunner.pickAccount(false) {
                 loadItems(args)
             }
         }
     }
 
-    override fun onGroupHeaderClick(group: GroupItem<ThemeData>, header: View) {
-        super.onGroupHeaderClick(group, header)
+    override fun onGroupMoreClick(group: GroupItem<ThemeData>, header: View) {
+        super.onGroupMoreClick(group, header)
 
         val f = ThemeAdminListFragment()
         f.arguments = group.request.toBundle("request", Bundle()).apply {

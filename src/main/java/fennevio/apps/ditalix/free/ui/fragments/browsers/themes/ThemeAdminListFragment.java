@@ -33,8 +33,8 @@ import kotlin.reflect.KProperty;
  * Admin variant of the theme grid. Its list request arrives as JSON in the fragment arguments, and
  * each card gets an admin menu on its info button.
  */
-public class ThemeAdminListFragment extends BaseThemeListFragment
-        implements RatableBrowser, DownloadListBrowser<ThemeData, DitalixTheme>, ThemeAdminActions2 {
+public class ThemeAdminListFragment extends BaseThemeListFragment<AdminThemeListRequest>
+        implements RatableBrowser<ThemeData>, DownloadListBrowser<ThemeData, DitalixTheme>, ThemeAdminActions2 {
 
     // Metadata of the delegated request property
     static final KProperty[] delegatedProperties = {(KProperty) Reflection.mutableProperty1(
@@ -60,12 +60,12 @@ public class ThemeAdminListFragment extends BaseThemeListFragment
         super.bindViewHolder(position, holder);
         ItemCardView card = (ItemCardView) holder.itemView;
         Intrinsics.checkParameterIsNotNull(card, "card");
-        ThemeAdminActions2.DefaultImpls.bindCard(card);
+        ThemeAdminActions2.DefaultImpls.bindCard(this, card);
         ((ItemCardView) holder.itemView).infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ThemeAdminListFragment fragment = ThemeAdminListFragment.this;
-                ThemeData theme = (ThemeData) ThemeAdminListFragment.this.getAdapter2().get(position);
+                ThemeData theme = (ThemeData) ThemeAdminListFragment.this.getAdapter().get(position);
                 Intrinsics.checkExpressionValueIsNotNull(view, "it");
                 Intrinsics.checkParameterIsNotNull(theme, "theme");
                 Intrinsics.checkParameterIsNotNull(view, "view");
@@ -81,43 +81,43 @@ public class ThemeAdminListFragment extends BaseThemeListFragment
     }
 
     @Override
-    public final Observable toContainer(DownloadEntity item) {
-        return buildThemeObservable((ThemeData) item);
+    public final Observable<DitalixTheme> toContainer(ThemeData item) {
+        return buildThemeObservable(item);
     }
 
     @Override
-    public final void showThemeDetails(ThemeData theme) {
+    public final void showInfo(ThemeData theme) {
         Intrinsics.checkParameterIsNotNull(theme, "theme");
-        ThemeAdminActions2.DefaultImpls.showThemeDetails(theme);
+        ThemeAdminActions2.DefaultImpls.showInfo(this, theme);
     }
 
     @Override
-    public final void setThemeFlag(ThemeData theme, boolean approve) {
+    public final void approve(ThemeData theme, boolean approve) {
         Intrinsics.checkParameterIsNotNull(theme, "theme");
-        ThemeAdminActions2.DefaultImpls.setThemeFlag(this, theme, approve);
+        ThemeAdminActions2.DefaultImpls.approve(this, theme, approve);
     }
 
     @Override
-    public final boolean onAdminMenuItem(int itemId, ThemeData theme) {
+    public final boolean handleMenuItem(int itemId, ThemeData theme) {
         Intrinsics.checkParameterIsNotNull(theme, "theme");
-        return ThemeAdminActions2.DefaultImpls.onAdminMenuItem(this, itemId, theme);
+        return ThemeAdminActions2.DefaultImpls.handleMenuItem(this, itemId, theme);
     }
 
     @Override
-    public final RatingRequest createRatingRequest(DownloadEntity item) {
-        return createThemeRatingRequest((ThemeData) item);
+    public final RatingRequest createRatingRequest(ThemeData item) {
+        return createThemeRatingRequest(item);
     }
 
     @Override
-    public final void showThemeReview(ThemeData theme) {
+    public final void delete(ThemeData theme) {
         Intrinsics.checkParameterIsNotNull(theme, "theme");
-        ThemeAdminActions2.DefaultImpls.showThemeReview(this, theme);
+        ThemeAdminActions2.DefaultImpls.delete(this, theme);
     }
 
     @Override
-    public final void setThemeReviewFlag(ThemeData theme, boolean approve) {
+    public final void publish(ThemeData theme, boolean approve) {
         Intrinsics.checkParameterIsNotNull(theme, "theme");
-        ThemeAdminActions2.DefaultImpls.setThemeReviewFlag(this, theme, approve);
+        ThemeAdminActions2.DefaultImpls.publish(this, theme, approve);
     }
 
     @Override
@@ -140,7 +140,12 @@ public class ThemeAdminListFragment extends BaseThemeListFragment
         String key = "request";
         // The "request" entry must hold JSON for an AdminThemeListRequest. The parse result must
         // be non-null or the check below throws.
-        Object value = JsonMapper.INSTANCE.readValue(arguments.getString(key), AdminThemeListRequest.class);
+        Object value;
+        try {
+            value = JsonMapper.INSTANCE.readValue(arguments.getString(key), AdminThemeListRequest.class);
+        } catch (java.io.IOException e) {
+            throw ThemeAdminListFragment.<RuntimeException>sneakyThrow(e);
+        }
         Intrinsics.checkExpressionValueIsNotNull(value, "JsonProcessor.readValue(\u2026ring(key), T::class.java)");
         AdminThemeListRequest request = (AdminThemeListRequest) value;
         Intrinsics.checkParameterIsNotNull(request, "<set-?>");
@@ -163,6 +168,12 @@ public class ThemeAdminListFragment extends BaseThemeListFragment
         String id = item.id;
         Intrinsics.checkExpressionValueIsNotNull(id, "item.id");
         return (RatingRequest) new ThemeRatingRequest("", id, 0);
+    }
+
+    // Lets a parse failure leave unchanged, as it does from the Kotlin callers of readValue.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     public ThemeAdminListFragment() {
