@@ -18,6 +18,9 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
 import android.view.ViewGroup;
 
 import org.junit.After;
@@ -25,11 +28,18 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import fennevio.apps.ditalix.free.R;
@@ -37,6 +47,7 @@ import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.ShapeData;
 import fennevio.apps.ditalix.free.data.ShapeSource;
 import fennevio.apps.ditalix.free.data.model.DitalixShape;
+import fennevio.apps.ditalix.free.ui.MainActivity;
 import fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeOnlineTest;
 import tiny.lib.sorm.Db;
 
@@ -59,19 +70,40 @@ public class ShapeBrowserTest {
     }
 
     @Test
-    public void localShapesPickedComeBackAsShapeIds() throws Exception {
-        ShapeBrowserActivity browser = open(ShapeBrowserActivity.class);
+    public void localShapesPickedInTheBrowserLandInTheEditedTheme() throws Exception {
+        // the editor's shapes tab opens the browser (J7)
+        DataFactory.INSTANCE.getThemes().size();
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_theme_settings));
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.tab2).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.addShapeButton).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ShapeBrowserActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        ShapeBrowserActivity browser = Robolectric.buildActivity(ShapeBrowserActivity.class, started.intent).setup().get();
+        ShadowLooper.idleMainLooper();
         ShapeDbFragment local = page(browser, ShapeDbFragment.class);
         assertEquals(DataFactory.INSTANCE.getShapes().map().count(), local.getAdapter().size());
-
         card(local, 0).performClick();
         card(local, 2).performClick();
         local.getView().findViewById(R.id.downloadButton).performClick();
 
         assertTrue(browser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
-        assertArrayEquals(new int[]{((DitalixShape) local.getAdapter().get(0))._id, ((DitalixShape) local.getAdapter().get(2))._id},
-                shadowOf(browser).getResultIntent().getIntArrayExtra("shape_ids"));
+        DitalixShape first = (DitalixShape) local.getAdapter().get(0);
+        DitalixShape third = (DitalixShape) local.getAdapter().get(2);
+        assertArrayEquals(new int[]{first._id, third._id}, shadowOf(browser).getResultIntent().getIntArrayExtra("shape_ids"));
+
+        List<DitalixShape> shapes = main.getThemeRenderer().getTheme().shapesData;
+        int before = shapes.size();
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 2, shapes.size());
+        List<String> added = Arrays.asList(shapes.get(before).remoteId, shapes.get(before + 1).remoteId);
+        assertTrue(added.contains(first.remoteId) && added.contains(third.remoteId));
     }
 
     @Test
