@@ -24,6 +24,7 @@ import com.google.ads.consent.ConsentStatus;
 import android.view.ViewGroup;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,13 +44,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import fennevio.apps.ditalix.free.R;
+import fennevio.apps.ditalix.free.ui.MainActivityTest;
 import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.ShapeData;
 import fennevio.apps.ditalix.free.data.ShapeSource;
 import fennevio.apps.ditalix.free.data.model.DitalixShape;
 import fennevio.apps.ditalix.free.ui.MainActivity;
 import fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeOnlineTest;
-import tiny.lib.sorm.Db;
 
 /** The shape browser as the editor's shapes tab opens it (for result 241), local and online. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,9 +65,11 @@ public class ShapeBrowserTest {
         ThemeOnlineTest.stopServer();
     }
 
+    /** A fresh first-run database for each test, as the main screen's tests keep it. */
+    @Before
     @After
-    public void closeDb() {
-        Db.reset();
+    public void freshDb() throws Exception {
+        new MainActivityTest().freshDb();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,20 +25,22 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import fennevio.apps.ditalix.free.R;
+import fennevio.apps.ditalix.free.ui.MainActivityTest;
 import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.model.DitalixTheme;
 import fennevio.apps.ditalix.free.ui.GdxHostTest;
 import fennevio.apps.ditalix.free.ui.base.browser.ItemListPresenter;
 import fennevio.apps.ditalix.free.utils.AppPreferences;
-import tiny.lib.sorm.Db;
 
 /** The theme browser as MainActivity opens it (for result 240): the local tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeBrowserTest {
 
+    /** A fresh first-run database for each test, as the main screen's tests keep it. */
+    @Before
     @After
-    public void closeDb() {
-        Db.reset();
+    public void freshDb() throws Exception {
+        new MainActivityTest().freshDb();
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import fennevio.apps.ditalix.free.R;
+import fennevio.apps.ditalix.free.ui.MainActivityTest;
 import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.DownloadEntity;
 import fennevio.apps.ditalix.free.data.ThemeData;
@@ -49,7 +51,6 @@ import fennevio.apps.ditalix.free.ui.widgets.ItemCardView;
 import fennevio.apps.ditalix.free.utils.AppPreferences;
 import fennevio.apps.ditalix.free.utils.ResourceLoader;
 import fennevio.apps.ditalix.free.utils.requests.ThemeRequest;
-import tiny.lib.sorm.Db;
 
 /** The theme browser's online tab against the catalogue server stand-in, and the theme preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,9 +73,11 @@ public class ThemeOnlineTest {
         System.clearProperty("ditalix.server");
     }
 
+    /** A fresh first-run database for each test, as the main screen's tests keep it. */
+    @Before
     @After
-    public void closeDb() {
-        Db.reset();
+    public void freshDb() throws Exception {
+        new MainActivityTest().freshDb();
     }
 
     @Test
