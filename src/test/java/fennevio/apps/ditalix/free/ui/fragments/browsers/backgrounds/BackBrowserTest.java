@@ -1,6 +1,7 @@
 package fennevio.apps.ditalix.free.ui.fragments.browsers.backgrounds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
@@ -49,6 +53,7 @@ import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.model.DitalixBackground;
 import fennevio.apps.ditalix.free.ui.GdxHostTest;
 import fennevio.apps.ditalix.free.ui.ImagePreviewActivity;
+import fennevio.apps.ditalix.free.ui.MainActivity;
 import tiny.lib.async.ExtensionsKt;
 
 /**
@@ -75,8 +80,21 @@ public class BackBrowserTest {
     }
 
     @Test
-    public void theUserTabsBackgroundGoesThroughThePreviewBackToTheEditor() throws Exception {
-        final BackBrowserActivity browser = open(true);
+    public void theUserTabsBackgroundGoesThroughThePreviewBackToTheEditorsTab() throws Exception {
+        DataFactory.INSTANCE.getThemes().size();
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_theme_settings));
+        ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.tab3).performClick();
+        ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.backgroundPicker).performClick();
+        ShadowActivity.IntentForResult toBrowser = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(BackBrowserActivity.class.getName(), toBrowser.intent.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        BackBrowserActivity browser = Robolectric.buildActivity(BackBrowserActivity.class, toBrowser.intent).setup().get();
         final BackDbFragment user = BackgroundsTestSupport.waitForFragment(browser, BackDbFragment.class);
         BackgroundsTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -86,19 +104,19 @@ public class BackBrowserTest {
         });
         BackgroundsTestSupport.clickItem(user, 0);
         browser.findViewById(R.id.downloadButton).performClick();
-
         ShadowActivity.IntentForResult preview = shadowOf(browser).getNextStartedActivityForResult();
         assertEquals(ImagePreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
         assertEquals(245, preview.requestCode);
         DitalixBackground chosen = DitalixBackground.fromJson(preview.intent.getStringExtra("background"));
         assertEquals(user.getAdapter().get(0).remoteId, chosen.remoteId);
+        assertNotEquals(chosen.remoteId, editor.getThemeRenderer().getTheme().background.remoteId);
 
         Activity used = ImagePreviewTest.use(chosen);
         shadowOf(browser).receiveResult(preview.intent, Activity.RESULT_OK, shadowOf(used).getResultIntent());
         assertTrue(browser.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
-        assertEquals(chosen.remoteId,
-                DitalixBackground.fromJson(shadowOf(browser).getResultIntent().getStringExtra("background")).remoteId);
+        shadowOf(editor).receiveResult(toBrowser.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(chosen.remoteId, editor.getThemeRenderer().getTheme().background.remoteId);
     }
 
     @Test
