@@ -23,6 +23,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,6 +54,7 @@ import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.model.DitalixBackground;
 import fennevio.apps.ditalix.free.ui.GdxHostTest;
 import fennevio.apps.ditalix.free.ui.ImagePreviewActivity;
+import fennevio.apps.ditalix.free.ui.MainActivityTest;
 import fennevio.apps.ditalix.free.ui.MainActivity;
 import tiny.lib.async.ExtensionsKt;
 
@@ -72,6 +74,13 @@ public class BackBrowserTest {
     @AfterClass
     public static void stopServer() {
         server.destroy();
+    }
+
+    /** Each test starts from a first run and leaves none of its database behind, as the editor's tests do. */
+    @Before
+    @After
+    public void freshDb() throws Exception {
+        new MainActivityTest().freshDb();
     }
 
     @Before

@@ -11,7 +11,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import fennevio.apps.ditalix.free.data.TileMode;
 import fennevio.apps.ditalix.free.data.model.DitalixBackground;
 import fennevio.apps.ditalix.free.ui.GdxHostTest;
 import fennevio.apps.ditalix.free.ui.ImagePreviewActivity;
+import fennevio.apps.ditalix.free.ui.MainActivityTest;
 
 /**
  * The image preview (J8) the way the background tabs open it: "use" stores a catalogue background
@@ -49,6 +52,13 @@ public class ImagePreviewTest {
     @AfterClass
     public static void stopServer() {
         server.destroy();
+    }
+
+    /** Each test starts from a first run and leaves none of its database behind, as the editor's tests do. */
+    @Before
+    @After
+    public void freshDb() throws Exception {
+        new MainActivityTest().freshDb();
     }
 
     @Test
