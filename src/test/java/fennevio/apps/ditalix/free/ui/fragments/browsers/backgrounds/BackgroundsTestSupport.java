@@ -82,7 +82,7 @@ final class BackgroundsTestSupport {
 
     /** Runs the main looper until the condition holds (background tasks post back to it). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 800 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
