@@ -69,7 +69,7 @@ class ACBackGroupedBrowser() : DitalixGroupItemsPresenter<BackgroundData, Ditali
             GroupItem(R.id.mostDownloads, R.string.header_most_downloads, request.copy(0, 12, AlphaCoders.Sort.RATING))
         )
 
-        // myItems is backed by Delegates.notNull, so reading it before this assignment throws.
+        // groups is backed by Delegates.notNull, so reading it before this assignment throws.
         this.groups = groups
     }
 

@@ -80,7 +80,7 @@ class BackGalleryFragment : DitalixDbItemsPresenter<BackgroundData, DitalixBackg
                             this.crop = CropInfo()
                             this.color = ColorData()
                             this.thumbnail = thumbPath
-                            // Kept as text because buildRatingRequest passes data.id on as the
+                            // Kept as text because createRatingRequest passes data.id on as the
                             // rating target.
                             this.id = imageId.toString()
                         }

@@ -101,7 +101,7 @@ public final class BucketsOnSubscribe implements Observable.OnSubscribe
                     DitalixBackground background = new DitalixBackground(sourceUrl, data);
                     background.thumbnail = thumbnail;
                     ((BackgroundData) background.getData()).name = bucket.name;
-                    // The bucket id is stored as text. openBucket passes it on as bucket_id.
+                    // The bucket id is stored as text. processItem passes it on as bucket_id.
                     background.getData().id = String.valueOf(bucket.bucketId);
                     subscriber.onNext(background);
                 }

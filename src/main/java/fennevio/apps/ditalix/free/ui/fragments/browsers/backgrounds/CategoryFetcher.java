@@ -33,7 +33,7 @@ final class CategoryFetcher<T, R> implements Func1 {
                     @Override
                     public final Object call(Object item) {
                         // Overwrites the wallpaper's name and id with the category's. The card
-                        // then shows the category title, and openPreview receives the category id.
+                        // then shows the category title, and onItemClick receives the category id.
                         BackgroundData backgroundData = (BackgroundData) item;
                         backgroundData.name = category.name;
                         backgroundData.id = String.valueOf(category.id);

@@ -16,7 +16,7 @@ import java.util.List;
 import tiny.lib.async.ExtensionsKt;
 
 /**
- * Callback for fetchBackgrounds. It opens ImagePreviewActivity for one background taken from the
+ * Callback for downloadItems. It opens ImagePreviewActivity for one background taken from the
  * fetched list.
  */
 final class PreviewStarter extends Lambda implements Function1
