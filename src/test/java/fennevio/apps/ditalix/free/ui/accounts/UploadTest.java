@@ -1,0 +1,155 @@
+package fennevio.apps.ditalix.free.ui.accounts;
+
+import static fennevio.apps.ditalix.free.ui.settings.SettingsScreen.idle;
+import static fennevio.apps.ditalix.free.ui.settings.SettingsScreen.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import fennevio.apps.ditalix.free.R;
+import fennevio.apps.ditalix.free.data.BackgroundSource;
+import fennevio.apps.ditalix.free.data.DataFactory;
+import fennevio.apps.ditalix.free.data.ThemeData;
+import fennevio.apps.ditalix.free.data.model.DitalixTheme;
+import fennevio.apps.ditalix.free.ui.MainActivity;
+import fennevio.apps.ditalix.free.ui.fragments.UploadFragment;
+import fennevio.apps.ditalix.free.ui.settings.SettingsScreen;
+import fennevio.apps.ditalix.free.utils.AppPreferences;
+import fennevio.apps.ditalix.free.utils.FileUtils;
+import fennevio.apps.ditalix.free.utils.ResourceLoader;
+import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
+import fennevio.apps.ditalix.free.utils.requests.ThemeRequest;
+import tiny.lib.sorm.Db;
+import tiny.lib.sorm.observer.DbTable;
+
+/** J11: sharing the current theme from the main screen: the name rules, a taken name (100), upload and publish, a gallery background refused. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+    private static CatalogueServer server;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new CatalogueServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** A fresh first-run database each test (DataFactory's tables outlive a test under Robolectric). */
+    @Before
+    public void setUp() throws Exception {
+        SettingsScreen.useThisTestsApp();
+        server.pointTheAppHere();
+        Db.reset();
+        Method createHelpers = DbTable.class.getDeclaredMethod("createHelpers");
+        createHelpers.setAccessible(true);
+        for (DbTable<?> table : new DbTable<?>[]{DataFactory.INSTANCE.getThemes(), DataFactory.INSTANCE.getShapes(),
+                DataFactory.INSTANCE.getBackgrounds()}) {
+            table.invalidate();
+            createHelpers.invoke(table);
+        }
+        AppPreferences.INSTANCE.setSignedAccount("maker@example.com");
+        DataFactory.INSTANCE.getThemes().size();
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void reset() {
+        AppPreferences.INSTANCE.setSignedAccount("");
+        Db.reset();
+    }
+
+    private UploadFragment share() throws Exception {
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_share_theme));
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(UploadFragment.getLogTag()) != null);
+        UploadFragment upload = (UploadFragment) main.getSupportFragmentManager().findFragmentByTag(UploadFragment.getLogTag());
+        ((CheckBox) upload.getView().findViewById(R.id.check_privacy_accept)).setChecked(true);
+        // Robolectric has no GL surface to draw the thumbnail on; a picture stands where it goes.
+        File thumbnail = FileUtils.getContentFileWithExt("themes/thumbnails", "internal_" + main.getThemeRenderer().getTheme()._id, ".png");
+        try (InputStream png = main.getAssets().open("resources/shapes/images/circle.png")) {
+            Files.copy(png, thumbnail.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return upload;
+    }
+
+    private static CharSequence tryName(UploadFragment upload, String name) {
+        EditText field = (EditText) upload.getView().findViewById(R.id.themeNameEdit);
+        field.setText(name);
+        upload.getView().findViewById(R.id.uploadButton).performClick();
+        idle();
+        return field.getError();
+    }
+
+    @Test
+    public void nameRulesThenATakenNameThenUploadAndPublish() throws Exception {
+        final UploadFragment upload = share();
+        assertEquals(main.getString(R.string.validate_no_empty), tryName(upload, ""));
+        assertEquals(main.getString(R.string.validate_short), tryName(upload, "Abc"));
+        assertEquals(main.getString(R.string.validate_long), tryName(upload, "A name that runs past thirty chars"));
+        assertEquals(main.getString(R.string.validate_spaces), tryName(upload, "      "));
+
+        final EditText field = (EditText) upload.getView().findViewById(R.id.themeNameEdit);
+        tryName(upload, "Green Blocks");
+        waitFor(() -> field.getError() != null);
+        assertEquals(main.getString(R.string.validate_name_exists), field.getError());
+
+        final Button button = (Button) upload.getView().findViewById(R.id.uploadButton);
+        assertNull(tryName(upload, "My Own Theme"));
+        waitFor(() -> main.getString(R.string.publish).contentEquals(button.getText()));
+        assertEquals(main.getString(R.string.theme_upload_done),
+                ((TextView) upload.getView().findViewById(R.id.operationStatusText)).getText().toString());
+        button.performClick();
+        final int id = main.getThemeRenderer().getTheme()._id;
+        waitFor(() -> DataFactory.INSTANCE.getThemes().get(id).remoteId != null);
+
+        String remoteId = DataFactory.INSTANCE.getThemes().get(id).remoteId;
+        ThemeData shared = ResourceLoader.observeRequestWithStart(new ThemeRequest(remoteId)).toBlocking().single();
+        assertEquals("My Own Theme", shared.name);
+        assertTrue(shared.published);
+        assertEquals("maker", shared.author);
+    }
+
+    @Test
+    public void aThemeWithAGalleryBackgroundIsRefused() throws Exception {
+        DitalixTheme theme = main.getThemeRenderer().getTheme();
+        theme.background.getData().from = BackgroundSource.Gallery;
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_share_theme));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals(main.getString(R.string.message_cant_upload_user_background),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(UploadFragment.getLogTag()));
+    }
+}
