@@ -65,19 +65,24 @@ public class UploadTest {
         server.stop();
     }
 
-    /** A fresh first-run database each test (DataFactory's tables outlive a test under Robolectric). */
-    @Before
-    public void setUp() throws Exception {
-        SettingsScreen.useThisTestsApp();
-        server.pointTheAppHere();
+    /** A fresh first-run database each test, none left behind (DataFactory's tables outlive a test under Robolectric). */
+    @After
+    public void freshDb() throws Exception {
         Db.reset();
         Method createHelpers = DbTable.class.getDeclaredMethod("createHelpers");
         createHelpers.setAccessible(true);
         for (DbTable<?> table : new DbTable<?>[]{DataFactory.INSTANCE.getThemes(), DataFactory.INSTANCE.getShapes(),
-                DataFactory.INSTANCE.getBackgrounds()}) {
+                DataFactory.INSTANCE.getBackgrounds(), DataFactory.INSTANCE.getRatings()}) {
             table.invalidate();
             createHelpers.invoke(table);
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        freshDb();
+        SettingsScreen.useThisTestsApp();
+        server.pointTheAppHere();
         AppPreferences.INSTANCE.setSignedAccount("maker@example.com");
         DataFactory.INSTANCE.getThemes().size();
         ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
@@ -86,9 +91,8 @@ public class UploadTest {
     }
 
     @After
-    public void reset() {
+    public void signOut() {
         AppPreferences.INSTANCE.setSignedAccount("");
-        Db.reset();
     }
 
     private UploadFragment share() throws Exception {
@@ -130,9 +134,10 @@ public class UploadTest {
         waitFor(() -> main.getString(R.string.publish).contentEquals(button.getText()));
         assertEquals(main.getString(R.string.theme_upload_done),
                 ((TextView) upload.getView().findViewById(R.id.operationStatusText)).getText().toString());
-        button.performClick();
         final int id = main.getThemeRenderer().getTheme()._id;
-        waitFor(() -> DataFactory.INSTANCE.getThemes().get(id).remoteId != null);
+        final String before = DataFactory.INSTANCE.getThemes().get(id).remoteId;
+        button.performClick();
+        waitFor(() -> !before.equals(DataFactory.INSTANCE.getThemes().get(id).remoteId));
 
         String remoteId = DataFactory.INSTANCE.getThemes().get(id).remoteId;
         ThemeData shared = ResourceLoader.observeRequestWithStart(new ThemeRequest(remoteId)).toBlocking().single();
