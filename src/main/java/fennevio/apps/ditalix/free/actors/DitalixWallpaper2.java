@@ -40,13 +40,20 @@ public class DitalixWallpaper2 implements ApplicationListener {
     /** The stored form of a path into the app's assets (FileUtils.resolveUri reads it too). */
     private static final String ASSET_PREFIX = "asset:/";
 
+    /** What a shape copy puts before its file name (DitalixShape), with its source id after it. */
+    private static final String RESOURCE_PREFIX = "resource://";
+
     /**
      * Resolves the file names a theme stores: an asset:/ path or a relative name is an asset of
-     * the app, an absolute path a file on the device.
+     * the app, an absolute path a file on the device. A shape copy's name is its file's name
+     * tagged with "resource://" and the copy's source id, so that each copy packs its own region.
      */
     public static FileHandleResolver assetResolver = new FileHandleResolver() {
         @Override
-        public FileHandle resolve(final String fileName) {
+        public FileHandle resolve(String fileName) {
+            if (fileName.startsWith(RESOURCE_PREFIX)) {
+                fileName = fileName.substring(RESOURCE_PREFIX.length()).replaceFirst("^\\d+", "");
+            }
             if (fileName.startsWith(ASSET_PREFIX)) {
                 return Gdx.files.internal(fileName.substring(ASSET_PREFIX.length()));
             }

@@ -30,6 +30,7 @@ import fennevio.apps.ditalix.free.actors.ShapesStage;
 import fennevio.apps.ditalix.free.actors.ThemeActor;
 import fennevio.apps.ditalix.free.data.model.DitalixTheme;
 import fennevio.apps.ditalix.free.ui.DayDreamService;
+import fennevio.apps.ditalix.free.utils.FileUtils;
 import tiny.lib.sorm.Db;
 import tiny.lib.sorm.PersistentObjects;
 
@@ -99,6 +100,21 @@ public class WallpaperRendererTest {
         host = new SceneHost(DitalixWallpaper2.previewWallpaper, 1080, 1920);
         assertTrue(host.showTheme());
         assertEquals("Default", host.stage().theme.name);
+    }
+
+    @Test
+    public void aShapeAddedInTheEditorIsReadFromItsTaggedFile() throws InterruptedException {
+        final DitalixTheme theme = DitalixTheme.fromJson(PersistentObjects.fetchFirst(DitalixTheme.class, null).toJson());
+        final String file = theme.addShape(theme.shapesData.get(0)).shapeFile;
+        assertTrue(file, file.startsWith("resource://"));
+        final DitalixWallpaper2 renderer = new DitalixWallpaper2(false);
+        renderer.applyTheme(theme);
+        host = new SceneHost(renderer, 1080, 1920);
+        assertTrue(host.showTheme());
+        final Set<Integer> shapes = new HashSet<>();
+        for (ThemeActor a : host.actors()) shapes.add(a.variant);
+        assertEquals(theme.shapesData.size(), shapes.size());
+        assertTrue(file, FileUtils.getFileHandle(file).exists()); // the file the packer and the shape strip read
     }
 
     @Test
