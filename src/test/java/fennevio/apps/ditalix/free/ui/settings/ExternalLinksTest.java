@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 
@@ -30,7 +31,10 @@ import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.free.data.ShapeData;
 import fennevio.apps.ditalix.free.data.ShapeSource;
 import fennevio.apps.ditalix.free.data.model.DitalixShape;
+import fennevio.apps.ditalix.free.ui.base.RequestProxyActivity;
 import fennevio.apps.ditalix.free.ui.base.browser.DownloadLogic;
+import fennevio.apps.ditalix.free.ui.fragments.browsers.backgrounds.ACBackGroupedBrowser;
+import fennevio.apps.ditalix.free.utils.requests.AlphaCodersListRequest;
 import fennevio.apps.ditalix.free.ui.widgets.ItemCardView;
 import fennevio.apps.ditalix.free.utils.ResourceLoader;
 import rx.Observable;
@@ -61,6 +65,21 @@ public class ExternalLinksTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://www.colourlovers.com/shape/42", opened.getDataString());
+    }
+
+    @Test
+    public void theAlphaCodersCreditOpensTheirSite() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RequestProxyActivity.class)
+                .putExtra("clazz", ACBackGroupedBrowser.class)
+                .putExtras(new AlphaCodersListRequest().toBundle("request", new Bundle()));
+        RequestProxyActivity host = Robolectric.buildActivity(RequestProxyActivity.class, intent).setup().get();
+        SettingsScreen.idle();
+
+        host.findViewById(R.id.copyrightView).performClick();
+
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://wall.alphacoders.com", opened.getDataString());
     }
 
     /** A download whose data the app can't read (newer format) offers the app's market page. */

@@ -26,16 +26,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import fennevio.apps.ditalix.free.R;
+import fennevio.apps.ditalix.free.actors.DitalixWallpaper2;
 import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.ui.AboutActivity;
+import fennevio.apps.ditalix.free.ui.MainActivity;
+import fennevio.apps.ditalix.free.ui.MainActivityTest;
 import fennevio.apps.ditalix.free.ui.SettingsActivity;
 import fennevio.apps.ditalix.free.utils.AppPreferences;
 import fennevio.apps.ditalix.free.utils.ResourceLoader;
@@ -48,7 +55,7 @@ import tiny.lib.billing.v3.BillingProcessor;
 import tiny.lib.billing.v3.TestPurchases;
 import tiny.lib.sorm.Db;
 
-/** J17, J19, J20: the settings screen as a user works it. */
+/** J17, J19, J20: the settings screen as a user works it (reached from the main screen for the pan lock). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final int THEME = 3;
@@ -194,14 +201,34 @@ public class SettingsTest {
         assertNull(entry(open(), R.string.virt_pref_reset_consent));
     }
 
+    private static boolean panLocked(DitalixWallpaper2 renderer) throws ReflectiveOperationException {
+        Field locked = DitalixWallpaper2.class.getDeclaredField("panLocked");
+        locked.setAccessible(true);
+        return locked.getBoolean(renderer);
+    }
+
     @Test
-    public void panLockIsKeptWhereTheRenderersReadIt() {
+    public void panLockSetInSettingsReachesTheRenderersOnReturn() throws Exception {
+        new MainActivityTest().freshDb();
+        DataFactory.INSTANCE.getThemes().size();
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DitalixWallpaper2.activeWallpaper = new DitalixWallpaper2(false);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_settings));
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(SettingsActivity.class.getName(), started.intent.getComponent().getClassName());
+
         SettingsActivity settings = open();
         assertFalse(((CheckBoxPreference) entry(settings, R.string.pref_disable_scroll)).isChecked());
-
         tap(settings, R.string.pref_disable_scroll);
-
         assertTrue(AppPreferences.INSTANCE.getPanLocked());
+        assertFalse(panLocked(main.getThemeRenderer()));
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
+
+        assertTrue(panLocked(main.getThemeRenderer()));
+        assertTrue(panLocked(DitalixWallpaper2.activeWallpaper));
+        DitalixWallpaper2.activeWallpaper = null;
+        new MainActivityTest().freshDb();
     }
 
     @Test
