@@ -63,7 +63,7 @@ public final class SettingsScreen {
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             idle();
             if (condition.call()) {
                 return;

@@ -176,9 +176,15 @@ public class SettingsTest {
         TestPurchases.setPurchased(noAds(), true);
         waitFor(() -> entry(settings, R.string.virt_pref_remove_ads) == null);
 
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.PERSONALIZED);
         SettingsActivity again = open();
         assertNull(entry(again, R.string.virt_pref_remove_ads));
         assertNull(banner(again));
+
+        // With no ads bought, consent isn't asked for again.
+        tap(again, R.string.virt_pref_reset_consent);
+        SettingsScreen.idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
