@@ -279,11 +279,12 @@ class Handler(BaseHTTPRequestHandler):
             account = account_of(self.arg("access_token"))
             item = store.find(kind, self.arg("id", ""))
             rating = int_arg(self.form, "rating", 0)
-            if not 1 <= rating <= 5:
-                raise ApiError(422, "rating must be 1..5")
+            if not 0 <= rating <= 5:
+                raise ApiError(422, "rating must be 0..5")
             store.ratings = [r for r in store.ratings
                              if not (r["account"] == account and r["type"] == KINDS[kind] and r["target"] == item["id"])]
-            store.ratings.append({"type": KINDS[kind], "target": item["id"], "account": account, "rating": rating})
+            if rating:  # 0 takes the account's vote back
+                store.ratings.append({"type": KINDS[kind], "target": item["id"], "account": account, "rating": rating})
             store._recount(kind, item)
             store.save()
             return {"error": False, "rating": item["rating"], "ratingCount": item["ratingCount"]}

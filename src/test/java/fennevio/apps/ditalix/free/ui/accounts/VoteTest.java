@@ -89,6 +89,11 @@ public class VoteTest {
         assertEquals(1, mine.size());
         assertEquals("t2", ((RatingResult) mine.get(0)).target);
         assertEquals(1, ((RatingResult) mine.get(0)).rating);
+
+        card.voteButton.performClick(); // the second press takes the vote back, on the server too
+        assertEquals(0, card.getItem().userRating);
+        waitFor(() -> ResourceLoader.observeRequest(new ThemeRatingsRequest(token)).toList().toBlocking().single().isEmpty());
+        assertEquals(0, card.getItem().userRating);
     }
 
     @Test
