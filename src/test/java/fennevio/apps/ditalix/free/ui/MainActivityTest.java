@@ -138,6 +138,8 @@ public class MainActivityTest {
         drag(activity.findViewById(R.id.animationStrengthSeek));
         assertEquals(100, activity.getThemeRenderer().getTheme().settings.animationStrength);
         assertNotEquals(stored, 100);
+        drag(activity.findViewById(R.id.startDepthSeek), -100000f); // depths count from 1
+        assertEquals(1, activity.getThemeRenderer().getTheme().settings.startDepth);
         activity.findViewById(R.id.tab2).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(tab(activity) instanceof ShapeSettingsTabFragment);
@@ -287,11 +289,15 @@ public class MainActivityTest {
 
     /** Drags the slider to its right end, as a finger would. */
     static void drag(View bar) {
+        drag(bar, 100000f);
+    }
+
+    static void drag(View bar, float x) {
         assertNotNull(bar);
         long now = SystemClock.uptimeMillis();
         float y = bar.getHeight() / 2f;
-        ((ExSeekBar) bar).onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100000f, y, 0));
-        ((ExSeekBar) bar).onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 100000f, y, 0));
+        ((ExSeekBar) bar).onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ((ExSeekBar) bar).onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 

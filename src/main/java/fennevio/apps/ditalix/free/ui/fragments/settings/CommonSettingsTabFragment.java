@@ -98,14 +98,15 @@ public final class CommonSettingsTabFragment extends BaseKtFragment implements T
                 return Unit.INSTANCE;
             }
         });
-        bind(R.id.startDepthSeek, R.id.startDepthSeekText, 0, 4, 1, settings.startDepth, SeekBarBinding.getIntFormatter(), theme, new Function1<Float, Unit>() {
+        // Depths count from 1: the spawner and the shapes group divide the shape size by 2^(depth - 1).
+        bind(R.id.startDepthSeek, R.id.startDepthSeekText, 1, 4, 1, settings.startDepth, SeekBarBinding.getIntFormatter(), theme, new Function1<Float, Unit>() {
             @Override
             public Unit invoke(Float value) {
                 settings.startDepth = (int) value.floatValue();
                 return Unit.INSTANCE;
             }
         });
-        bind(R.id.endDepthSeek, R.id.endDepthSeekText, 0, 4, 1, settings.endDepth, SeekBarBinding.getIntFormatter(), theme, new Function1<Float, Unit>() {
+        bind(R.id.endDepthSeek, R.id.endDepthSeekText, 1, 4, 1, settings.endDepth, SeekBarBinding.getIntFormatter(), theme, new Function1<Float, Unit>() {
             @Override
             public Unit invoke(Float value) {
                 settings.endDepth = (int) value.floatValue();
