@@ -55,6 +55,7 @@ import fennevio.apps.ditalix.free.data.model.DitalixBackground;
 import fennevio.apps.ditalix.free.ui.GdxHostTest;
 import fennevio.apps.ditalix.free.ui.ImagePreviewActivity;
 import fennevio.apps.ditalix.free.ui.MainActivityTest;
+import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
 import fennevio.apps.ditalix.free.ui.MainActivity;
 import tiny.lib.async.ExtensionsKt;
 
@@ -64,16 +65,17 @@ import tiny.lib.async.ExtensionsKt;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackBrowserTest {
-    private static Process server;
+    private static CatalogueServer server;
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = BackgroundsTestSupport.startServer();
+        server = new CatalogueServer();
+        server.pointTheAppHere();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.destroy();
+        server.stop();
     }
 
     /** Each test starts from a first run and leaves none of its database behind, as the editor's tests do. */

@@ -23,14 +23,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,19 +39,9 @@ import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.free.ui.base.browser.ItemListPresenter;
 import fennevio.apps.ditalix.free.ui.widgets.ItemCardView;
 
-/** The server stand-in, gallery images and waiting for the background tasks, for these tests. */
+/** Gallery images and waiting for the background tasks, for these tests. */
 final class BackgroundsTestSupport {
     private BackgroundsTestSupport() {
-    }
-
-    /** Starts stubs/server on a free loopback port with a fresh store and points the app at it. */
-    static Process startServer() throws IOException {
-        String store = Files.createTempDirectory("ditalix-store").toString();
-        Process process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "0", "--store", store)
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
-        System.setProperty("ditalix.server", line.substring(line.indexOf("http://")));
-        return process;
     }
 
     static void writePng(File file, int width, int height) throws IOException {

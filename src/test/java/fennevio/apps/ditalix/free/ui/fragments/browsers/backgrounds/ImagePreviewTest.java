@@ -34,6 +34,7 @@ import fennevio.apps.ditalix.free.data.model.DitalixBackground;
 import fennevio.apps.ditalix.free.ui.GdxHostTest;
 import fennevio.apps.ditalix.free.ui.ImagePreviewActivity;
 import fennevio.apps.ditalix.free.ui.MainActivityTest;
+import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
 
 /**
  * The image preview (J8) the way the background tabs open it: "use" stores a catalogue background
@@ -42,16 +43,17 @@ import fennevio.apps.ditalix.free.ui.MainActivityTest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePreviewTest {
-    private static Process server;
+    private static CatalogueServer server;
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = BackgroundsTestSupport.startServer();
+        server = new CatalogueServer();
+        server.pointTheAppHere();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.destroy();
+        server.stop();
     }
 
     /** Each test starts from a first run and leaves none of its database behind, as the editor's tests do. */

@@ -30,11 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,26 +47,23 @@ import fennevio.apps.ditalix.free.ui.ThemePreviewActivity;
 import fennevio.apps.ditalix.free.ui.widgets.ItemCardView;
 import fennevio.apps.ditalix.free.utils.AppPreferences;
 import fennevio.apps.ditalix.free.utils.ResourceLoader;
+import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
 import fennevio.apps.ditalix.free.utils.requests.ThemeRequest;
 
 /** The theme browser's online tab against the catalogue server stand-in, and the theme preview. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeOnlineTest {
-    private static Process server;
+    private static CatalogueServer server;
 
-    /** Starts stubs/server on a free loopback port with a fresh store and points the app at it. */
     @BeforeClass
     public static void startServer() throws IOException {
-        String store = Files.createTempDirectory("ditalix-store").toString();
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "0", "--store", store)
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        System.setProperty("ditalix.server", line.substring(line.indexOf("http://")));
+        server = new CatalogueServer();
+        server.pointTheAppHere();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.destroy();
+        server.stop();
         System.clearProperty("ditalix.server");
     }
 
