@@ -80,7 +80,7 @@ public class MainActivityTest {
         Method createHelpers = DbTable.class.getDeclaredMethod("createHelpers");
         createHelpers.setAccessible(true);
         for (DbTable<?> table : new DbTable<?>[]{DataFactory.INSTANCE.getThemes(), DataFactory.INSTANCE.getShapes(),
-                DataFactory.INSTANCE.getBackgrounds()}) {
+                DataFactory.INSTANCE.getBackgrounds(), DataFactory.INSTANCE.getRatings()}) {
             table.invalidate();
             createHelpers.invoke(table);
         }

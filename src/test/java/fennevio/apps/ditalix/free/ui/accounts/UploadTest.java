@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -39,6 +38,7 @@ import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.ThemeData;
 import fennevio.apps.ditalix.free.data.model.DitalixTheme;
 import fennevio.apps.ditalix.free.ui.MainActivity;
+import fennevio.apps.ditalix.free.ui.MainActivityTest;
 import fennevio.apps.ditalix.free.ui.fragments.UploadFragment;
 import fennevio.apps.ditalix.free.ui.settings.SettingsScreen;
 import fennevio.apps.ditalix.free.utils.AppPreferences;
@@ -46,8 +46,6 @@ import fennevio.apps.ditalix.free.utils.FileUtils;
 import fennevio.apps.ditalix.free.utils.ResourceLoader;
 import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
 import fennevio.apps.ditalix.free.utils.requests.ThemeRequest;
-import tiny.lib.sorm.Db;
-import tiny.lib.sorm.observer.DbTable;
 
 /** J11: sharing the current theme from the main screen: the name rules, a taken name (100), upload and publish, a gallery background refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,17 +63,10 @@ public class UploadTest {
         server.stop();
     }
 
-    /** A fresh first-run database each test, none left behind (DataFactory's tables outlive a test under Robolectric). */
+    /** A fresh first-run database each test, none left behind, as the main screen's tests keep it. */
     @After
     public void freshDb() throws Exception {
-        Db.reset();
-        Method createHelpers = DbTable.class.getDeclaredMethod("createHelpers");
-        createHelpers.setAccessible(true);
-        for (DbTable<?> table : new DbTable<?>[]{DataFactory.INSTANCE.getThemes(), DataFactory.INSTANCE.getShapes(),
-                DataFactory.INSTANCE.getBackgrounds(), DataFactory.INSTANCE.getRatings()}) {
-            table.invalidate();
-            createHelpers.invoke(table);
-        }
+        new MainActivityTest().freshDb();
     }
 
     @Before
