@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The README's start command: creates the Application under Robolectric, launches the screen
- * named by -Dscreen (MainActivity by default), prints its view tree and saves a picture of it
+ * named by -Dscreen (MainActivity by default), prints its view tree (with the texts shown) and saves a picture of it
  * to target/screen.png. Not part of the test run (surefire runs it only when named). The picture
  * needs Robolectric's native graphics, which the pom's start-picture profile turns on where
  * Robolectric has it (x86_64); elsewhere the picture stays blank.
@@ -56,7 +57,8 @@ public class StartApp {
 
     private static void print(View view, String indent) {
         String id = view.getId() != View.NO_ID ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
-        System.out.println(indent + view.getClass().getSimpleName() + id
+        String text = view instanceof TextView && ((TextView) view).length() > 0 ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text
                 + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

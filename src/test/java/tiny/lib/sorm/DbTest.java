@@ -59,6 +59,7 @@ public class DbTest {
         PackageInfo info = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg);
         if (info.applicationInfo.metaData == null) info.applicationInfo.metaData = new Bundle();
         info.applicationInfo.metaData.putString(DatabaseConfig.class.getName(), Schema.class.getName());
+        Db.reset(); // the app's start opened the app's schema
     }
 
     @After

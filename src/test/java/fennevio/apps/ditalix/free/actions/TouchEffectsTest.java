@@ -24,8 +24,6 @@ import fennevio.apps.ditalix.free.effects.ExplosionStyle;
 import fennevio.apps.ditalix.free.scene.touch.dispatch.TouchDispatcher;
 import fennevio.apps.ditalix.free.scene.touch.target.BoundingBox;
 import fennevio.apps.ditalix.free.utils.AppPreferences;
-import tiny.lib.sorm.Db;
-import tiny.lib.sorm.PersistentObjects;
 
 /**
  * The touch rules on a running scene of the seeded theme (shapes explode once, from depth 1 to its
@@ -37,7 +35,6 @@ public class TouchEffectsTest {
     private final TouchDispatcher touch = new TouchDispatcher(new BoundingBox((byte) 0), ContainmentResult.All);
 
     private void show(final boolean preview) throws InterruptedException {
-        PersistentObjects.fetchFirst(DitalixTheme.class, null); // the first query seeds the database and the current theme
         final DitalixTheme theme = DataFactory.INSTANCE.getThemes().get(AppPreferences.INSTANCE.getThemeId());
         theme.settings.animationStrength = 0;
         final DitalixWallpaper2 renderer = new DitalixWallpaper2(preview);
@@ -49,7 +46,6 @@ public class TouchEffectsTest {
     @After
     public void close() {
         if (host != null) host.dispose();
-        Db.reset();
     }
 
     private void tap(final float x, final float y) {

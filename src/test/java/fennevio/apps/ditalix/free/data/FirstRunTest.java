@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,17 +13,11 @@ import fennevio.apps.ditalix.free.data.model.DitalixBackground;
 import fennevio.apps.ditalix.free.data.model.DitalixShape;
 import fennevio.apps.ditalix.free.data.model.DitalixTheme;
 import fennevio.apps.ditalix.free.utils.AppPreferences;
-import tiny.lib.sorm.Db;
 import tiny.lib.sorm.PersistentObjects;
 
 /** First run seeds the database from the shipped assets; a theme survives save and reload. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
-
-    @After
-    public void closeDb() {
-        Db.reset();
-    }
 
     @Test
     public void firstRunSeedsTheTablesAndTheCurrentTheme() {

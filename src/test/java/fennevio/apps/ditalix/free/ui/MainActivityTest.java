@@ -21,11 +21,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,8 +51,6 @@ import fennevio.apps.ditalix.free.ui.fragments.settings.ThemeSettingsFragment;
 import fennevio.apps.ditalix.free.utils.AppPreferences;
 import fennevio.apps.ditalix.free.utils.ResourceLoader;
 import fennevio.apps.ditalix.free.wallpaper.DitalixWallpaper;
-import tiny.lib.sorm.Db;
-import tiny.lib.sorm.observer.DbTable;
 import tiny.lib.views.widgets.ExSeekBar;
 
 /**
@@ -68,24 +63,7 @@ import tiny.lib.views.widgets.ExSeekBar;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /**
-     * Each test starts from a first run, and leaves none of its database behind: the database is
-     * closed, and DataFactory's tables (statics that outlive a test under Robolectric) are pointed
-     * at the next one.
-     */
-    @Before
-    @After
-    public void freshDb() throws Exception {
-        Db.reset();
-        Method createHelpers = DbTable.class.getDeclaredMethod("createHelpers");
-        createHelpers.setAccessible(true);
-        for (DbTable<?> table : new DbTable<?>[]{DataFactory.INSTANCE.getThemes(), DataFactory.INSTANCE.getShapes(),
-                DataFactory.INSTANCE.getBackgrounds(), DataFactory.INSTANCE.getRatings()}) {
-            table.invalidate();
-            createHelpers.invoke(table);
-        }
-    }
-
+    /** From a fresh install: nothing but the app's start has opened the database (J23). */
     @Test
     public void opensOnTheCurrentThemeAndAsksTheChooserForThisWallpaper() {
         MainActivity activity = start();
@@ -94,6 +72,9 @@ public class MainActivityTest {
         assertEquals("Default", shown.name);
         assertEquals("Default", activity.getSupportActionBar().getSubtitle());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.wallpaper)).getChildCount());
+        menu(activity, R.id.menu_item_theme_settings);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.themeSettingsContainer).getVisibility());
+        activity.onBackPressed();
 
         View button = activity.getSetWallpaperButton();
         assertEquals(View.VISIBLE, button.getVisibility());
@@ -121,7 +102,6 @@ public class MainActivityTest {
 
     @Test
     public void theWallpapersSettingsScreenIsTheMainScreenWithoutTheSetWallpaperButton() {
-        DataFactory.INSTANCE.getThemes().size();
         WallpaperSettingsActivity settings = Robolectric.buildActivity(WallpaperSettingsActivity.class).setup().get();
         assertEquals(View.GONE, settings.getSetWallpaperButton().getVisibility());
         assertEquals("Default", settings.getThemeRenderer().getTheme().name);
@@ -264,12 +244,8 @@ public class MainActivityTest {
         return tuner.getView();
     }
 
-    /**
-     * Starts the screen as the launcher does, once a first run has seeded the database (J23) and
-     * the consent question was answered.
-     */
-    static MainActivity start() {
-        DataFactory.INSTANCE.getThemes().size();
+    /** Starts the screen as the launcher does, once the consent question was answered. */
+    public static MainActivity start() {
         ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();

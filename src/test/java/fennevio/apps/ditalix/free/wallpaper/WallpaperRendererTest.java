@@ -31,7 +31,6 @@ import fennevio.apps.ditalix.free.actors.ThemeActor;
 import fennevio.apps.ditalix.free.data.model.DitalixTheme;
 import fennevio.apps.ditalix.free.ui.DayDreamService;
 import fennevio.apps.ditalix.free.utils.FileUtils;
-import tiny.lib.sorm.Db;
 import tiny.lib.sorm.PersistentObjects;
 
 /**
@@ -45,14 +44,12 @@ public class WallpaperRendererTest {
 
     @Before
     public void firstRun() {
-        PersistentObjects.fetchFirst(DitalixTheme.class, null); // the first query seeds the database and the current theme
         DitalixWallpaper2.activeWallpaper = DitalixWallpaper2.previewWallpaper = null;
     }
 
     @After
     public void close() {
         if (host != null) host.dispose();
-        Db.reset();
     }
 
     @Test

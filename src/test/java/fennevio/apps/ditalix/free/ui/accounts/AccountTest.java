@@ -32,7 +32,6 @@ import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.model.UserRating;
 import fennevio.apps.ditalix.free.ui.SettingsActivity;
 import fennevio.apps.ditalix.free.ui.base.AccountPickerHost;
-import fennevio.apps.ditalix.free.ui.settings.SettingsScreen;
 import fennevio.apps.ditalix.free.utils.AppPreferences;
 import fennevio.apps.ditalix.free.utils.ResourceLoader;
 import fennevio.apps.ditalix.free.utils.requests.BackgroundRatingRequest;
@@ -40,7 +39,6 @@ import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
 import fennevio.apps.ditalix.free.utils.requests.ShapeRatingRequest;
 import fennevio.apps.ditalix.free.utils.requests.ThemeRatingRequest;
 import kotlin.Unit;
-import tiny.lib.sorm.Db;
 
 /** J16: an account is picked once (request 242) and reused; signing in brings the user's ratings into `rates`. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,14 +57,12 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        SettingsScreen.useThisTestsApp();
         server.pointTheAppHere();
     }
 
     @After
     public void reset() {
         AppPreferences.INSTANCE.setSignedAccount("");
-        Db.reset();
     }
 
     private static UserRating rating(int type, String id) {

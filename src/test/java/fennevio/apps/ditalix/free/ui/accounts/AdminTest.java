@@ -30,13 +30,11 @@ import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.free.data.ThemeData;
 import fennevio.apps.ditalix.free.ui.base.RequestProxyActivity;
 import fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeAdminGroupedBrowser;
-import fennevio.apps.ditalix.free.ui.settings.SettingsScreen;
 import fennevio.apps.ditalix.free.ui.widgets.ItemCardView;
 import fennevio.apps.ditalix.free.utils.AppPreferences;
 import fennevio.apps.ditalix.free.utils.ResourceLoader;
 import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
 import fennevio.apps.ditalix.free.utils.requests.ThemeRequest;
-import tiny.lib.sorm.Db;
 
 /** J21: the admin browser's card menu approves, publishes and deletes on the server; "all from user" lists that author's themes. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +53,6 @@ public class AdminTest {
 
     @Before
     public void setUp() throws Exception {
-        SettingsScreen.useThisTestsApp();
         server.pointTheAppHere();
         AppPreferences.INSTANCE.setSignedAccount("admin@example.com");
     }
@@ -63,7 +60,6 @@ public class AdminTest {
     @After
     public void reset() {
         AppPreferences.INSTANCE.setSignedAccount("");
-        Db.reset();
     }
 
     private static ThemeData onServer(String id) {

@@ -12,8 +12,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.ads.consent.ConsentInformation;
-import com.google.ads.consent.ConsentStatus;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,7 +37,6 @@ import fennevio.apps.ditalix.free.data.model.DitalixTheme;
 import fennevio.apps.ditalix.free.ui.MainActivity;
 import fennevio.apps.ditalix.free.ui.MainActivityTest;
 import fennevio.apps.ditalix.free.ui.fragments.UploadFragment;
-import fennevio.apps.ditalix.free.ui.settings.SettingsScreen;
 import fennevio.apps.ditalix.free.utils.AppPreferences;
 import fennevio.apps.ditalix.free.utils.FileUtils;
 import fennevio.apps.ditalix.free.utils.ResourceLoader;
@@ -63,21 +59,11 @@ public class UploadTest {
         server.stop();
     }
 
-    /** A fresh first-run database each test, none left behind, as the main screen's tests keep it. */
-    @After
-    public void freshDb() throws Exception {
-        new MainActivityTest().freshDb();
-    }
-
     @Before
     public void setUp() throws Exception {
-        freshDb();
-        SettingsScreen.useThisTestsApp();
         server.pointTheAppHere();
         AppPreferences.INSTANCE.setSignedAccount("maker@example.com");
-        DataFactory.INSTANCE.getThemes().size();
-        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = MainActivityTest.start();
         idle();
     }
 

@@ -22,12 +22,10 @@ import java.util.List;
 import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.model.RatingResult;
-import fennevio.apps.ditalix.free.ui.MainActivityTest;
 import fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeBrowserActivity;
 import fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeBrowserTest;
 import fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeGroupedBrowser;
 import fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemePagerFragment;
-import fennevio.apps.ditalix.free.ui.settings.SettingsScreen;
 import fennevio.apps.ditalix.free.ui.widgets.ItemCardView;
 import fennevio.apps.ditalix.free.utils.AppPreferences;
 import fennevio.apps.ditalix.free.utils.ResourceLoader;
@@ -51,8 +49,6 @@ public class VoteTest {
 
     @Before
     public void setUp() throws Exception {
-        new MainActivityTest().freshDb();
-        SettingsScreen.useThisTestsApp();
         server.pointTheAppHere();
         AppPreferences.INSTANCE.setSignedAccount("voter@example.com");
     }
@@ -60,7 +56,6 @@ public class VoteTest {
     @After
     public void reset() throws Exception {
         AppPreferences.INSTANCE.setSignedAccount("");
-        new MainActivityTest().freshDb();
     }
 
     /** The featured group's first card (Green Blocks, t2) on the theme browser's catalogue tab. */

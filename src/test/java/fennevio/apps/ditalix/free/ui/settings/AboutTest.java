@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import tiny.lib.wizard.app.Wizard;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
     private Wizard wizard;
-
-    @Before
-    public void setUp() throws Exception {
-        SettingsScreen.useThisTestsApp();
-    }
 
     /** The page's text: the longer of its switcher's two texts (Robolectric's ViewSwitcher mixes up which one it shows). */
     private CharSequence pageText() {

@@ -47,7 +47,6 @@ public class ExternalLinksTest {
 
     @Before
     public void setUp() throws Exception {
-        SettingsScreen.useThisTestsApp();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +22,6 @@ import fennevio.apps.ditalix.free.ui.base.RequestProxyActivity;
 @RunWith(RobolectricTestRunner.class)
 public class RequestProxyActivityTest {
     public static class Picker extends Fragment {
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        SettingsScreen.useThisTestsApp();
     }
 
     private static RequestProxyActivity host() {

@@ -4,37 +4,23 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.free.ui.SettingsActivity;
-import tiny.lib.net.connectivity.AppHub;
 
 /** The settings screen as a user reaches it: opened, its entries found and tapped; waits for work it starts. */
 public final class SettingsScreen {
     private SettingsScreen() {
-    }
-
-    /**
-     * AppHub wraps the Application it first met; Robolectric makes one per test in the same
-     * process, so each test points it at its own (on a device there is one per process).
-     */
-    public static void useThisTestsApp() throws ReflectiveOperationException {
-        Field base = ContextWrapper.class.getDeclaredField("mBase");
-        base.setAccessible(true);
-        base.set(AppHub.instance, RuntimeEnvironment.getApplication());
     }
 
     public static SettingsActivity open() {

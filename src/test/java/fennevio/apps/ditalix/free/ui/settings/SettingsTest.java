@@ -23,7 +23,6 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.auth.GoogleAuthUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +41,6 @@ import fennevio.apps.ditalix.free.actors.DitalixWallpaper2;
 import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.ui.AboutActivity;
 import fennevio.apps.ditalix.free.ui.MainActivity;
-import fennevio.apps.ditalix.free.ui.MainActivityTest;
 import fennevio.apps.ditalix.free.ui.SettingsActivity;
 import fennevio.apps.ditalix.free.utils.AppPreferences;
 import fennevio.apps.ditalix.free.utils.ResourceLoader;
@@ -53,23 +51,16 @@ import tiny.lib.ads.AdContainer;
 import tiny.lib.billing.v3.BillingHandler;
 import tiny.lib.billing.v3.BillingProcessor;
 import tiny.lib.billing.v3.TestPurchases;
-import tiny.lib.sorm.Db;
 
 /** J17, J19, J20: the settings screen as a user works it (reached from the main screen for the pan lock). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final int THEME = 3;
 
-    @Before
-    public void setUp() throws Exception {
-        SettingsScreen.useThisTestsApp();
-    }
-
     @After
     public void reset() throws Exception {
         TestPurchases.setPurchased(noAds(), false);
         AppPreferences.INSTANCE.setSignedAccount("");
-        Db.reset();
     }
 
     private static String noAds() {
@@ -215,8 +206,6 @@ public class SettingsTest {
 
     @Test
     public void panLockSetInSettingsReachesTheRenderersOnReturn() throws Exception {
-        new MainActivityTest().freshDb();
-        DataFactory.INSTANCE.getThemes().size();
         ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DitalixWallpaper2.activeWallpaper = new DitalixWallpaper2(false);
@@ -234,7 +223,6 @@ public class SettingsTest {
         assertTrue(panLocked(main.getThemeRenderer()));
         assertTrue(panLocked(DitalixWallpaper2.activeWallpaper));
         DitalixWallpaper2.activeWallpaper = null;
-        new MainActivityTest().freshDb();
     }
 
     @Test

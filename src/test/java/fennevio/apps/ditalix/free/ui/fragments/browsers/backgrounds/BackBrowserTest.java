@@ -12,18 +12,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.support.v7.view.ActionMode;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,7 +50,6 @@ import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.model.DitalixBackground;
 import fennevio.apps.ditalix.free.ui.GdxHostTest;
 import fennevio.apps.ditalix.free.ui.ImagePreviewActivity;
-import fennevio.apps.ditalix.free.ui.MainActivityTest;
 import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
 import fennevio.apps.ditalix.free.ui.MainActivity;
 import tiny.lib.async.ExtensionsKt;
@@ -78,13 +73,6 @@ public class BackBrowserTest {
         server.stop();
     }
 
-    /** Each test starts from a first run and leaves none of its database behind, as the editor's tests do. */
-    @Before
-    @After
-    public void freshDb() throws Exception {
-        new MainActivityTest().freshDb();
-    }
-
     @Before
     public void editorIsUp() {
         Robolectric.buildActivity(GdxHostTest.Host.class).setup();
@@ -92,7 +80,6 @@ public class BackBrowserTest {
 
     @Test
     public void theUserTabsBackgroundGoesThroughThePreviewBackToTheEditorsTab() throws Exception {
-        DataFactory.INSTANCE.getThemes().size();
         ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         MainActivity editor = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();

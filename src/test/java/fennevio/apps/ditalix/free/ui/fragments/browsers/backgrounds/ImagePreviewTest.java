@@ -11,9 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +31,6 @@ import fennevio.apps.ditalix.free.data.TileMode;
 import fennevio.apps.ditalix.free.data.model.DitalixBackground;
 import fennevio.apps.ditalix.free.ui.GdxHostTest;
 import fennevio.apps.ditalix.free.ui.ImagePreviewActivity;
-import fennevio.apps.ditalix.free.ui.MainActivityTest;
 import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
 
 /**
@@ -54,13 +51,6 @@ public class ImagePreviewTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    /** Each test starts from a first run and leaves none of its database behind, as the editor's tests do. */
-    @Before
-    @After
-    public void freshDb() throws Exception {
-        new MainActivityTest().freshDb();
     }
 
     @Test

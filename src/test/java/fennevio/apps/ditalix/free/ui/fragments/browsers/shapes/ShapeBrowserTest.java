@@ -23,8 +23,6 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import android.view.ViewGroup;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,7 +42,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import fennevio.apps.ditalix.free.R;
-import fennevio.apps.ditalix.free.ui.MainActivityTest;
 import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.ShapeData;
 import fennevio.apps.ditalix.free.data.ShapeSource;
@@ -65,17 +62,9 @@ public class ShapeBrowserTest {
         ThemeOnlineTest.stopServer();
     }
 
-    /** A fresh first-run database for each test, as the main screen's tests keep it. */
-    @Before
-    @After
-    public void freshDb() throws Exception {
-        new MainActivityTest().freshDb();
-    }
-
     @Test
     public void localShapesPickedInTheBrowserLandInTheEditedTheme() throws Exception {
         // the editor's shapes tab opens the browser (J7)
-        DataFactory.INSTANCE.getThemes().size();
         ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_theme_settings));

@@ -12,8 +12,6 @@ import android.support.v4.app.FragmentActivity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +23,6 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import fennevio.apps.ditalix.free.R;
-import fennevio.apps.ditalix.free.ui.MainActivityTest;
 import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.model.DitalixTheme;
 import fennevio.apps.ditalix.free.ui.GdxHostTest;
@@ -35,13 +32,6 @@ import fennevio.apps.ditalix.free.utils.AppPreferences;
 /** The theme browser as MainActivity opens it (for result 240): the local tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeBrowserTest {
-
-    /** A fresh first-run database for each test, as the main screen's tests keep it. */
-    @Before
-    @After
-    public void freshDb() throws Exception {
-        new MainActivityTest().freshDb();
-    }
 
     @Test
     public void localThemesAreListedAndThePickedOneComesBackAsThemeId() throws Exception {

@@ -19,8 +19,6 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +35,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import fennevio.apps.ditalix.free.R;
-import fennevio.apps.ditalix.free.ui.MainActivityTest;
 import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.DownloadEntity;
 import fennevio.apps.ditalix.free.data.ThemeData;
@@ -65,13 +62,6 @@ public class ThemeOnlineTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("ditalix.server");
-    }
-
-    /** A fresh first-run database for each test, as the main screen's tests keep it. */
-    @Before
-    @After
-    public void freshDb() throws Exception {
-        new MainActivityTest().freshDb();
     }
 
     @Test
