@@ -186,10 +186,7 @@ public class MainActivityTest {
 
     @Test
     public void shapeTuneAppliesToOneShapeOrToAllAndALongPressRemovesAShape() {
-        MainActivity activity = start();
-        menu(activity, R.id.menu_item_theme_settings);
-        activity.findViewById(R.id.tab2).performClick();
-        ShadowLooper.idleMainLooper();
+        MainActivity activity = editorTab(R.id.tab2);
         List<DitalixShape> shapes = activity.getThemeRenderer().getTheme().shapesData;
         assertEquals(3, shapes.size());
         ViewGroup strip = activity.findViewById(R.id.shapesList);
@@ -251,6 +248,24 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** The main screen in edit mode on the tab (R.id.tab1 to tab3). */
+    public static MainActivity editorTab(int tab) {
+        MainActivity activity = start();
+        menu(activity, R.id.menu_item_theme_settings);
+        activity.findViewById(tab).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The screen that the activity started last for a result, opened with the intent it gave. */
+    public static <A extends Activity> A opened(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        A screen = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
     }
 
     static void menu(MainActivity activity, int id) {

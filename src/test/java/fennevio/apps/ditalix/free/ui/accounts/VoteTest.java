@@ -60,7 +60,7 @@ public class VoteTest {
 
     /** The featured group's first card (Green Blocks, t2) on the theme browser's catalogue tab. */
     private static ItemCardView featuredCard() throws Exception {
-        ThemeBrowserActivity browser = ThemeBrowserTest.open(ThemeBrowserActivity.class);
+        ThemeBrowserActivity browser = ThemeBrowserTest.open();
         ((ThemePagerFragment) browser.getSupportFragmentManager().findFragmentById(R.id.mainView)).getViewPager().setCurrentItem(1);
         final ViewGroup grid = (ViewGroup) ThemeBrowserTest.page(browser, ThemeGroupedBrowser.class).getView()
                 .findViewById(R.id.featured).findViewById(R.id.itemsGrid);

@@ -21,20 +21,16 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.google.ads.consent.ConsentInformation;
-import com.google.ads.consent.ConsentStatus;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
@@ -48,11 +44,10 @@ import fennevio.apps.ditalix.free.data.BackgroundData;
 import fennevio.apps.ditalix.free.data.BackgroundSource;
 import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.model.DitalixBackground;
-import fennevio.apps.ditalix.free.ui.GdxHostTest;
+import fennevio.apps.ditalix.free.ui.MainActivityTest;
 import fennevio.apps.ditalix.free.ui.ImagePreviewActivity;
 import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
 import fennevio.apps.ditalix.free.ui.MainActivity;
-import tiny.lib.async.ExtensionsKt;
 
 /**
  * The background browser (J15) as the editor's background tab opens it: five tabs, each listing
@@ -73,26 +68,9 @@ public class BackBrowserTest {
         server.stop();
     }
 
-    @Before
-    public void editorIsUp() {
-        Robolectric.buildActivity(GdxHostTest.Host.class).setup();
-    }
-
     @Test
     public void theUserTabsBackgroundGoesThroughThePreviewBackToTheEditorsTab() throws Exception {
-        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
-        MainActivity editor = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_theme_settings));
-        ShadowLooper.idleMainLooper();
-        editor.findViewById(R.id.tab3).performClick();
-        ShadowLooper.idleMainLooper();
-        editor.findViewById(R.id.backgroundPicker).performClick();
-        ShadowActivity.IntentForResult toBrowser = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(BackBrowserActivity.class.getName(), toBrowser.intent.getComponent().getClassName());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        BackBrowserActivity browser = Robolectric.buildActivity(BackBrowserActivity.class, toBrowser.intent).setup().get();
+        BackBrowserActivity browser = open(true);
         final BackDbFragment user = BackgroundsTestSupport.waitForFragment(browser, BackDbFragment.class);
         BackgroundsTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -313,11 +291,17 @@ public class BackBrowserTest {
         return BackgroundsTestSupport.waitForFragment(browser, type);
     }
 
-    private static BackBrowserActivity open(boolean galleryAllowed) {
+    private static MainActivity editor;
+    private static ShadowActivity.IntentForResult toBrowser;
+
+    /** Opens the browser from the editor's background tab, as the app does. */
+    static BackBrowserActivity open(boolean galleryAllowed) {
         if (galleryAllowed) {
-            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        return Robolectric.buildActivity(BackBrowserActivity.class, ExtensionsKt.createIntent(BackBrowserActivity.class))
-                .setup().get();
+        editor = MainActivityTest.editorTab(R.id.tab3);
+        editor.findViewById(R.id.backgroundPicker).performClick();
+        toBrowser = shadowOf(editor).peekNextStartedActivityForResult();
+        return MainActivityTest.opened(editor, BackBrowserActivity.class);
     }
 }

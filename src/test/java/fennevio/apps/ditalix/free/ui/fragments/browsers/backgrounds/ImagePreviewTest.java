@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ import fennevio.apps.ditalix.free.data.CropInfo;
 import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.TileMode;
 import fennevio.apps.ditalix.free.data.model.DitalixBackground;
-import fennevio.apps.ditalix.free.ui.GdxHostTest;
+
 import fennevio.apps.ditalix.free.ui.ImagePreviewActivity;
 import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
 
@@ -51,6 +52,12 @@ public class ImagePreviewTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The browser that opens the preview is up, opened from the main screen's editor. */
+    @Before
+    public void browserIsUp() {
+        BackBrowserTest.open(true);
     }
 
     @Test
@@ -105,8 +112,6 @@ public class ImagePreviewTest {
 
     /** Opens the preview as the browser tabs do, waits for the image, taps "use", waits for the end. */
     static Activity use(DitalixBackground back) throws Exception {
-        // the editor, a libGDX activity, is up while the browsers run: its files resolve the paths
-        Robolectric.buildActivity(GdxHostTest.Host.class).setup();
         final ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
                 new Intent().putExtra("background", back.toJson())).setup().get();
         BackgroundsTestSupport.waitFor(new Callable<Boolean>() {

@@ -1,7 +1,6 @@
 package fennevio.apps.ditalix.free.ui.fragments.browsers.shapes;
 
 import static fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeBrowserTest.card;
-import static fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeBrowserTest.open;
 import static fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeBrowserTest.page;
 import static fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeBrowserTest.waitFor;
 import static fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeOnlineTest.shown;
@@ -19,18 +18,13 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 
-import com.google.ads.consent.ConsentInformation;
-import com.google.ads.consent.ConsentStatus;
 import android.view.ViewGroup;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +41,9 @@ import fennevio.apps.ditalix.free.data.ShapeData;
 import fennevio.apps.ditalix.free.data.ShapeSource;
 import fennevio.apps.ditalix.free.data.model.DitalixShape;
 import fennevio.apps.ditalix.free.ui.MainActivity;
+import fennevio.apps.ditalix.free.ui.MainActivityTest;
 import fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeOnlineTest;
+import fennevio.apps.ditalix.free.ui.widgets.ItemCardView;
 
 /** The shape browser as the editor's shapes tab opens it (for result 241), local and online. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,21 +58,20 @@ public class ShapeBrowserTest {
         ThemeOnlineTest.stopServer();
     }
 
+    private static MainActivity main;
+    private static ShadowActivity.IntentForResult started;
+
+    /** Opens the browser from the editor's shapes tab, as the app does (J7). */
+    private static ShapeBrowserActivity open() {
+        main = MainActivityTest.editorTab(R.id.tab2);
+        main.findViewById(R.id.addShapeButton).performClick();
+        started = shadowOf(main).peekNextStartedActivityForResult();
+        return MainActivityTest.opened(main, ShapeBrowserActivity.class);
+    }
+
     @Test
     public void localShapesPickedInTheBrowserLandInTheEditedTheme() throws Exception {
-        // the editor's shapes tab opens the browser (J7)
-        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_theme_settings));
-        ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.tab2).performClick();
-        ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.addShapeButton).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(ShapeBrowserActivity.class.getName(), started.intent.getComponent().getClassName());
-
-        ShapeBrowserActivity browser = Robolectric.buildActivity(ShapeBrowserActivity.class, started.intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        ShapeBrowserActivity browser = open();
         ShapeDbFragment local = page(browser, ShapeDbFragment.class);
         assertEquals(DataFactory.INSTANCE.getShapes().map().count(), local.getAdapter().size());
         card(local, 0).performClick();
@@ -112,7 +107,7 @@ public class ShapeBrowserTest {
         loose.update();
         final int before = DataFactory.INSTANCE.getShapes().map().count();
 
-        ShapeBrowserActivity browser = open(ShapeBrowserActivity.class);
+        ShapeBrowserActivity browser = open();
         ShapeDbFragment local = page(browser, ShapeDbFragment.class);
         // the newest row comes first: the loose shape, then one a seeded theme uses
         card(local, 0).performClick();
@@ -143,7 +138,7 @@ public class ShapeBrowserTest {
 
     @Test
     public void onlineShapesPickedDownloadImageAndGlowAndComeBackAsShapeIds() throws Exception {
-        final ShapeBrowserActivity browser = open(ShapeBrowserActivity.class);
+        final ShapeBrowserActivity browser = open();
         ShapePagerFragment pager = (ShapePagerFragment) browser.getSupportFragmentManager().findFragmentById(R.id.mainView);
         pager.getViewPager().setCurrentItem(1);
         final View online = page(browser, ShapeGroupedBrowser.class).getView();
@@ -151,7 +146,7 @@ public class ShapeBrowserTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ditalix.getChildAt(0).getVisibility() == View.VISIBLE;
+                return ((ItemCardView) ditalix.getChildAt(0)).getItem() != null;
             }
         });
         // the Ditalix group lists by name: Blue Triangle, Green Square, Red Circle, ...
@@ -177,7 +172,7 @@ public class ShapeBrowserTest {
 
     @Test
     public void moreListsTheGroupAndAShapeFoundBySearchDownloadsAsShapeIds() throws Exception {
-        final ShapeBrowserActivity browser = open(ShapeBrowserActivity.class);
+        final ShapeBrowserActivity browser = open();
         ShapePagerFragment pager = (ShapePagerFragment) browser.getSupportFragmentManager().findFragmentById(R.id.mainView);
         pager.getViewPager().setCurrentItem(1);
         final View online = page(browser, ShapeGroupedBrowser.class).getView();

@@ -14,7 +14,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,7 +24,8 @@ import java.util.concurrent.Callable;
 import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.model.DitalixTheme;
-import fennevio.apps.ditalix.free.ui.GdxHostTest;
+import fennevio.apps.ditalix.free.ui.MainActivity;
+import fennevio.apps.ditalix.free.ui.MainActivityTest;
 import fennevio.apps.ditalix.free.ui.base.browser.ItemListPresenter;
 import fennevio.apps.ditalix.free.utils.AppPreferences;
 
@@ -109,14 +109,11 @@ public class ThemeBrowserTest {
         assertTrue("timed out", condition.call());
     }
 
-    static ThemeBrowserActivity open() throws Exception {
-        return open(ThemeBrowserActivity.class);
-    }
-
-    /** Opens the browser while the editor, a libGDX activity, is up (its files resolve the paths). */
-    public static <A extends FragmentActivity> A open(Class<A> type) throws Exception {
-        Robolectric.buildActivity(GdxHostTest.Host.class).setup();
-        A browser = Robolectric.buildActivity(type).setup().get();
+    /** Opens the browser from the main screen's button, as the app does. */
+    public static ThemeBrowserActivity open() throws Exception {
+        MainActivity main = MainActivityTest.start();
+        main.findViewById(R.id.shopButton).performClick();
+        ThemeBrowserActivity browser = MainActivityTest.opened(main, ThemeBrowserActivity.class);
         idle();
         return browser;
     }

@@ -191,7 +191,7 @@ public class ThemeOnlineTest {
     }
 
     /** Turns to the downloads tab and waits for its groups. */
-    private static View online(ThemeBrowserActivity browser) throws Exception {
+    public static View online(ThemeBrowserActivity browser) throws Exception {
         ThemePagerFragment pager = (ThemePagerFragment) browser.getSupportFragmentManager().findFragmentById(R.id.mainView);
         pager.getViewPager().setCurrentItem(1);
         final View view = page(browser, ThemeGroupedBrowser.class).getView();
