@@ -2,6 +2,7 @@ package fennevio.apps.ditalix.free.ui;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
@@ -43,9 +44,12 @@ import fennevio.apps.ditalix.free.data.model.DitalixBackground;
 import fennevio.apps.ditalix.free.data.model.DitalixShape;
 import fennevio.apps.ditalix.free.data.model.DitalixTheme;
 import fennevio.apps.ditalix.free.ui.base.OrientationLockable;
+import fennevio.apps.ditalix.free.ui.base.RequestProxyActivity;
 import fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeAdminActions;
+import fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeAdminGroupedBrowser;
 import fennevio.apps.ditalix.free.utils.FileUtils;
 import fennevio.apps.ditalix.free.utils.ResourceLoader;
+import fennevio.apps.ditalix.free.utils.requests.AdminThemeListRequest;
 import fennevio.apps.ditalix.free.utils.requests.ApiRequest;
 import fennevio.apps.ditalix.free.utils.requests.ThemeDownloadRequest;
 
@@ -122,6 +126,11 @@ public final class ThemePreviewActivity
     public final void showAllFromUser(ThemeData theme) {
         Intrinsics.checkParameterIsNotNull(theme, "theme");
         Intrinsics.checkParameterIsNotNull(theme, "theme");
+        // The author's admin list in the fragment host, from the request openAdminBrowser builds.
+        AdminThemeListRequest request = ThemeAdminGroupedBrowser.Companion.getDefaultRequest().copy(-1, 0);
+        request.setAuthor(theme.author);
+        startActivity(new Intent(this, RequestProxyActivity.class).putExtra("clazz", ThemeAdminGroupedBrowser.class)
+                .putExtras(request.toBundle("request", new Bundle())));
     }
 
     @Override
@@ -322,6 +331,7 @@ public final class ThemePreviewActivity
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.adm_theme_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

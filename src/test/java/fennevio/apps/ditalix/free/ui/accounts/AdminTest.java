@@ -3,13 +3,13 @@ package fennevio.apps.ditalix.free.ui.accounts;
 import static fennevio.apps.ditalix.free.ui.settings.SettingsScreen.idle;
 import static fennevio.apps.ditalix.free.ui.settings.SettingsScreen.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.view.menu.MenuBuilder;
 import android.widget.PopupMenu;
 
 import org.junit.After;
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
@@ -28,7 +27,12 @@ import java.util.List;
 
 import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.free.data.ThemeData;
+import fennevio.apps.ditalix.free.ui.MainActivityTest;
+import fennevio.apps.ditalix.free.ui.ThemePreviewActivity;
 import fennevio.apps.ditalix.free.ui.base.RequestProxyActivity;
+import fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeBrowserActivity;
+import fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeBrowserTest;
+import fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeOnlineTest;
 import fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeAdminGroupedBrowser;
 import fennevio.apps.ditalix.free.ui.widgets.ItemCardView;
 import fennevio.apps.ditalix.free.utils.AppPreferences;
@@ -36,7 +40,11 @@ import fennevio.apps.ditalix.free.utils.ResourceLoader;
 import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
 import fennevio.apps.ditalix.free.utils.requests.ThemeRequest;
 
-/** J21: the admin browser's card menu approves, publishes and deletes on the server; "all from user" lists that author's themes. */
+/**
+ * J21: an admin reaches moderation from a catalogue theme's preview, opened from the main screen's
+ * theme browser: approve and publish reach the server, "all from this author" lists the author's
+ * themes in the fragment host, and its card menu deletes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
     private static CatalogueServer server;
@@ -101,33 +109,39 @@ public class AdminTest {
     }
 
     @Test
-    public void approvePublishAuthorListAndDelete() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RequestProxyActivity.class)
-                .putExtra("clazz", ThemeAdminGroupedBrowser.class);
-        final RequestProxyActivity host = Robolectric.buildActivity(RequestProxyActivity.class, intent).setup().get();
-        waitFor(() -> card(host, "t4") != null);
-        assertFalse(onServer("t4").approved);
+    public void fromACatalogueThemesPreviewApprovePublishTheAuthorsListAndDelete() throws Exception {
+        final ThemeBrowserActivity browser = ThemeBrowserTest.open();
+        // the most downloaded catalogue card: Starry Circles (t1), by Ditalix
+        ((ViewGroup) ThemeOnlineTest.online(browser).findViewById(R.id.mostDownloads).findViewById(R.id.itemsGrid)).getChildAt(0).performClick();
+        waitFor(() -> shadowOf(browser).peekNextStartedActivityForResult() != null);
+        ThemePreviewActivity preview = MainActivityTest.opened(browser, ThemePreviewActivity.class);
+        MenuBuilder menu = new MenuBuilder(preview);
+        preview.onCreateOptionsMenu(menu);
+        assertTrue(onServer("t1").approved && onServer("t1").published);
 
-        choose(card(host, "t4"), R.id.adm_menu_item_approve);
-        waitFor(() -> onServer("t4").approved);
-        choose(card(host, "t4"), R.id.adm_menu_item_publish);
-        waitFor(() -> onServer("t4").published);
+        preview.onOptionsItemSelected(menu.findItem(R.id.adm_menu_item_approve));
+        waitFor(() -> !onServer("t1").approved);
+        preview.onOptionsItemSelected(menu.findItem(R.id.adm_menu_item_publish));
+        waitFor(() -> !onServer("t1").published);
 
-        choose(card(host, "t4"), R.id.adm_menu_item_all_from_user);
-        waitFor(() -> card(host, "t4") != null && card(host, "t1") == null);
+        preview.onOptionsItemSelected(menu.findItem(R.id.adm_menu_item_all_from_user));
+        Intent list = shadowOf(preview).getNextStartedActivity();
+        assertEquals(ThemeAdminGroupedBrowser.class, list.getSerializableExtra("clazz"));
+        final RequestProxyActivity host = Robolectric.buildActivity(RequestProxyActivity.class, list).setup().get();
+        waitFor(() -> card(host, "t2") != null && card(host, "t3") != null);
         for (ItemCardView card : cards(host.findViewById(R.id.mainView))) {
-            assertEquals("someone", card.getItem() instanceof ThemeData ? ((ThemeData) card.getItem()).author : null);
+            assertEquals("Ditalix", ((ThemeData) card.getItem()).author);
         }
 
-        choose(card(host, "t4"), R.id.adm_menu_item_delete);
+        choose(card(host, "t2"), R.id.adm_menu_item_delete);
         waitFor(() -> {
             try {
-                onServer("t4");
+                onServer("t2");
                 return false;
             } catch (RuntimeException gone) {
                 return gone.getMessage().contains("404") || gone.getMessage().contains("no theme");
             }
         });
-        assertTrue(onServer("t1").approved);
+        assertTrue(onServer("t3").approved);
     }
 }
