@@ -1,21 +1,12 @@
 #!/usr/bin/env bash
-# Build step run by Maven (generate-sources): links the sources that compile into target/sources,
-# puts the AARs' classes on the class path, runs aapt for R and Robolectric's resource apk, and
-# builds the native pixel library.
+# Build step run by Maven (generate-sources): puts the AARs' classes on the class path, runs aapt
+# for R and Robolectric's resource apk, and builds the native pixel library.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 
-# 1. Sources: everything under src/main/java except build/left-out.txt
-rm -rf $T/sources && mkdir -p $T/sources
-(cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||') | sort > $T/all-sources.txt
-{ grep -v "^\s*#" build/left-out.txt || true; } | sed "/^\s*$/d" | sort > $T/left-out.sorted
-comm -23 $T/all-sources.txt $T/left-out.sorted | while read -r f; do
-  mkdir -p "$T/sources/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "$T/sources/$f"
-done
-
-# 2. AARs: classes onto the class path, res and package names for aapt
+# 1. AARs: classes onto the class path, res and package names for aapt
 # (a copy in aar-classes too: Kotlin resolves no nested library class from its own output folder,
 # so the Kotlin compile reads them from there; see the kotlin-maven-plugin args in pom.xml)
 mkdir -p $T/classes $T/aar-x $T/aar-classes
@@ -36,7 +27,7 @@ for aar in $T/aar/*.aar; do
   [ -n "$p" ] && PKGS+=("$p")
 done
 
-# 3. aapt: R classes and the resource apk that Robolectric reads
+# 2. aapt: R classes and the resource apk that Robolectric reads
 GEN=$T/generated-sources/aapt; R_OUT=$T/robolectric
 rm -rf $GEN && mkdir -p $GEN $R_OUT/com/android/tools
 aapt package -f -m -J $GEN -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" -A src/main/assets \
@@ -48,7 +39,7 @@ android_resource_apk=$PWD/$R_OUT/resources.ap_
 android_custom_package=fennevio.apps.ditalix.free
 PROPS
 
-# 4. The native pixel library gdx2dpixmaps (src/main/c) for this machine, on the tests'
+# 3. The native pixel library gdx2dpixmaps (src/main/c) for this machine, on the tests'
 #    java.library.path (target/native)
 JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 mkdir -p $T/native
