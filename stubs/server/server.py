@@ -21,7 +21,6 @@ import base64
 import copy
 import email.parser
 import email.policy
-import html
 import json
 import os
 import sys
@@ -243,8 +242,6 @@ class Handler(BaseHTTPRequestHandler):
             return 200, self.patterns(store), "application/json"
         if path.endswith("/alphacoders/api2.0/get.php"):
             return 200, self.alphacoders(store), "application/json"
-        if path.endswith("/alphacoders/big.php"):
-            return self.alphacoders_page(store)
         if not path.startswith(API_PREFIX):
             raise ApiError(404, "no such path " + path)
         parts = path[len(API_PREFIX):].strip("/").split("/")
@@ -412,15 +409,6 @@ class Handler(BaseHTTPRequestHandler):
         number = max(int_arg(self.query, "page", 1), 1)
         chosen = page(walls, (number - 1) * AC_PAGE_SIZE, AC_PAGE_SIZE)
         return {"success": True, "wallpapers": [self.wallpaper_view(w) for w in chosen], "total_match": str(len(walls))}
-
-    def alphacoders_page(self, store):
-        wid = self.query.get("i", "")
-        w = next((w for w in store.alphacoders["wallpapers"] if str(w["id"]) == wid), None)
-        if w is None:
-            raise ApiError(404, "no wallpaper " + wid)
-        v = self.wallpaper_view(w)
-        return 200, '<html><body><h1>%s</h1><p>by %s</p><img src="%s"></body></html>' % (
-            html.escape(v["name"]), html.escape(v["user_name"]), html.escape(v["url_image"])), "text/html"
 
     # -- ColourLovers patterns ------------------------------------------------------------------
     def patterns(self, store):

@@ -21,7 +21,6 @@ import tiny.lib.misc.context.AppContext;
  * manifest meta-data: {@code <meta-data android:name="<class name>" android:value="<impl>"/>}.
  */
 public final class UiThread {
-    private static final long DEFAULT_DELAY = 1000L;
     private static final Map<Class<?>, Object> instances = new HashMap<>();
     private static Handler handler;
 
@@ -61,10 +60,6 @@ public final class UiThread {
 
     public static void postDelayed(Runnable runnable, long millis) {
         getHandler().postDelayed(runnable, millis);
-    }
-
-    public static void runDelayed(Runnable runnable) {
-        postDelayed(runnable, DEFAULT_DELAY);
     }
 
     public static Context getContext() {

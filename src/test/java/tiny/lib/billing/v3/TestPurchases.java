@@ -19,7 +19,7 @@ public final class TestPurchases {
         }
         purchased.add(productId);
         for (BillingHandler handler : (List<BillingHandler>) field("handlers").get(processor)) {
-            handler.onProductPurchased(productId, new TransactionDetails(productId, System.currentTimeMillis()));
+            handler.onProductPurchased(productId, new TransactionDetails());
         }
     }
 
