@@ -19,8 +19,7 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,19 +48,8 @@ import fennevio.apps.ditalix.free.utils.requests.ThemeRequest;
 /** The theme browser's online tab against the catalogue server stand-in, and the theme preview. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeOnlineTest {
-    private static CatalogueServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new CatalogueServer();
-        server.pointTheAppHere();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("ditalix.server");
-    }
+    @ClassRule
+    public static final CatalogueServer server = new CatalogueServer();
 
     @Test
     public void groupsFillFromTheServerMoreOpensThePagedListAndSearchFindsByTerm() throws Exception {
@@ -76,6 +63,8 @@ public class ThemeOnlineTest {
 
         // the vote button's first step: the vote flips, then the account is asked for
         ItemCardView voted = (ItemCardView) ((ViewGroup) online.findViewById(R.id.featured).findViewById(R.id.itemsGrid)).getChildAt(0);
+        // a catalogue theme with no source page has no info link
+        assertEquals(View.GONE, voted.getInfoButton().getVisibility());
         voted.voteButton.performClick();
         assertEquals(1, voted.getItem().userRating);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
