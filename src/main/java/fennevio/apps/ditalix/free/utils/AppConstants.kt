@@ -37,10 +37,7 @@ object AppConstants {
     @JvmStatic
     val valueMinusOne get() = VALUE_MINUS_ONE
 
-    /**
-     * The system property "ditalix.server" (e.g. "http://127.0.0.1:8765") points the app at the
-     * stand-in server of stubs/server; unset, the app's own hosts stay.
-     */
+    /** "ditalix.server" (a base URL) points the app at another server; unset, its own hosts stay. */
     private val server: URI? get() = System.getProperty("ditalix.server")?.let { URI(it) }
 
     @JvmStatic

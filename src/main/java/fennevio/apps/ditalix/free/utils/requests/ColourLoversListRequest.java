@@ -56,8 +56,7 @@ public abstract class ColourLoversListRequest<T> extends ApiListRequest<T> {
     public ColourLoversListRequest(String path) {
         Intrinsics.checkParameterIsNotNull(path, "path");
         this.path = path;
-        // The "ditalix.server" setting (e.g. "http://127.0.0.1:8765") points this at the stand-in
-        // server of stubs/server, as it does the Ditalix requests.
+        // "ditalix.server" points this at another server, as it does the Ditalix requests.
         String server = System.getProperty("ditalix.server");
         this.scheme = server != null ? URI.create(server).getScheme() : "http";
         this.host = server != null ? URI.create(server).getAuthority() : "www.colourlovers.com";
