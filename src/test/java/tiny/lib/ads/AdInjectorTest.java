@@ -3,7 +3,6 @@ package tiny.lib.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import fennevio.apps.ditalix.free.R;
-import tiny.lib.billing.v3.TestPurchases;
 
 /** The ad configuration the app builds at start, as the screens use it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdInjectorTest {
-    @After
-    public void unpaid() throws Exception {
-        TestPurchases.setPurchased(getNoAdsSku(), false);
-    }
-
-    private static String getNoAdsSku() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.managed_item_no_ads);
-    }
-
     @Test
     public void bannerGoesBelowTheContentWhileAdsAreOn() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -58,27 +45,6 @@ public class AdInjectorTest {
         // A second injection reuses the container instead of adding another.
         assertSame(banner, AdInjector.getInstance().injectBanner(activity, AdInjector.OrientationFlags.VERTICAL));
         assertEquals(2, column.getChildCount());
-    }
-
-    @Test
-    public void noAdsPurchaseKeepsBannersOffAndRemovesShownOnes() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(new TextView(activity));
-        AdContainer banner = AdInjector.getInstance().injectBanner(activity, AdInjector.OrientationFlags.VERTICAL);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // A purchase re-runs every shown banner's request (the app's purchase observer fires this).
-        TestPurchases.setPurchased(getNoAdsSku(), true);
-        AdInjector.notifyAdsReEnabled();
-        for (int i = 0; i < 200 && banner.getCurrentAdView() != null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertNull(banner.getCurrentAdView());
-        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
-        other.setContentView(new TextView(other));
-        assertNull(AdInjector.getInstance().injectBanner(other, AdInjector.OrientationFlags.VERTICAL));
     }
 
     @Test

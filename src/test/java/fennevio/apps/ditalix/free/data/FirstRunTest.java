@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,23 @@ public class FirstRunTest {
         assertEquals("asset:/resources/backgrounds/images/blue.png", current.background.file);
         assertEquals(GlowType.Normal, current.settings.glowType);
         assertFalse(current.isModified());
+
+        // the art of every seeded item ships (the other tests load only the current theme's)
+        for (DitalixShape shape : PersistentObjects.fetchAll(DitalixShape.class, null, 0, -1, null, null)) {
+            assertShipped(shape.shapeFile);
+            assertShipped(shape.glowFile);
+        }
+        for (DitalixBackground back : PersistentObjects.fetchAll(DitalixBackground.class, null, 0, -1, null, null)) {
+            assertShipped(back.file);
+            assertShipped(back.thumbnail);
+        }
+        for (DitalixTheme theme : PersistentObjects.fetchAll(DitalixTheme.class, null, 0, -1, null, null)) {
+            assertShipped(theme.thumbnailFile);
+        }
+    }
+
+    private static void assertShipped(String path) {
+        assertTrue(path, new File("src/main/assets", path.replaceFirst("^asset:/", "")).isFile());
     }
 
     @Test

@@ -15,9 +15,7 @@ import android.content.Intent;
 import com.google.android.gms.auth.GoogleAuthUtil;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,22 +41,9 @@ import kotlin.Unit;
 /** J16: an account is picked once (request 242) and reused; signing in brings the user's ratings into `rates`. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private static CatalogueServer server;
+    @ClassRule
+    public static final CatalogueServer server = new CatalogueServer();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CatalogueServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.pointTheAppHere();
-    }
 
     @After
     public void reset() {

@@ -13,9 +13,8 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.widget.PopupMenu;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,21 +46,11 @@ import fennevio.apps.ditalix.free.utils.requests.ThemeRequest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
-    private static CatalogueServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CatalogueServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final CatalogueServer server = new CatalogueServer();
 
     @Before
     public void setUp() throws Exception {
-        server.pointTheAppHere();
         AppPreferences.INSTANCE.setSignedAccount("admin@example.com");
     }
 

@@ -14,9 +14,8 @@ import android.widget.TextView;
 
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,22 +45,12 @@ import fennevio.apps.ditalix.free.utils.requests.ThemeRequest;
 /** J11: sharing the current theme from the main screen: the name rules, a taken name (100), upload and publish, a gallery background refused. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
-    private static CatalogueServer server;
+    @ClassRule
+    public static final CatalogueServer server = new CatalogueServer();
     private MainActivity main;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CatalogueServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
-        server.pointTheAppHere();
         AppPreferences.INSTANCE.setSignedAccount("maker@example.com");
         main = MainActivityTest.start();
         idle();

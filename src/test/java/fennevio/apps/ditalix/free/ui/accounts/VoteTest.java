@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 import com.google.android.gms.auth.GoogleAuthUtil;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,21 +34,11 @@ import fennevio.apps.ditalix.free.utils.requests.ThemeRatingsRequest;
 /** J16: a vote on a catalogue card reaches the server and the `rates` table; one that fails is rolled back. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
-    private static CatalogueServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CatalogueServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final CatalogueServer server = new CatalogueServer();
 
     @Before
     public void setUp() throws Exception {
-        server.pointTheAppHere();
         AppPreferences.INSTANCE.setSignedAccount("voter@example.com");
     }
 
@@ -94,11 +83,15 @@ public class VoteTest {
     @Test
     public void aFailedVoteIsRolledBack() throws Exception {
         final ItemCardView card = featuredCard();
-        System.setProperty("ditalix.server", "http://127.0.0.1:9");
-
-        card.voteButton.performClick();
-        assertEquals(1, card.getItem().userRating);
-        waitFor(() -> card.getItem().userRating == 0);
+        String server = System.getProperty("ditalix.server");
+        System.setProperty("ditalix.server", "http://127.0.0.1:9"); // nothing answers there
+        try {
+            card.voteButton.performClick();
+            assertEquals(1, card.getItem().userRating);
+            waitFor(() -> card.getItem().userRating == 0);
+        } finally {
+            System.setProperty("ditalix.server", server);
+        }
 
         assertNull(DataFactory.INSTANCE.getRatings().get(3, "t2"));
     }

@@ -23,6 +23,8 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.auth.GoogleAuthUtil;
 
 import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +57,8 @@ import tiny.lib.billing.v3.TestPurchases;
 /** J17, J19, J20: the settings screen as a user works it (reached from the main screen for the pan lock). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    @ClassRule
+    public static final CatalogueServer server = new CatalogueServer();
     private static final int THEME = 3;
 
     @After
@@ -105,33 +109,27 @@ public class SettingsTest {
 
     @Test
     public void deleteAccountReachesTheServerAndSignsOut() throws Exception {
-        CatalogueServer server = new CatalogueServer();
-        try {
-            server.pointTheAppHere();
-            String token = GoogleAuthUtil.getToken(RuntimeEnvironment.getApplication(), "gone@example.com",
-                    AppPreferences.getAudienceString());
-            ResourceLoader.observeRequestWithStart(new ThemeRatingRequest(token, "t2", 5)).toBlocking().single();
-            AppPreferences.INSTANCE.setSignedAccount("gone@example.com");
-            DataFactory.INSTANCE.getRatings().upsert(THEME, "t2", 5);
-            final SettingsActivity settings = open();
+        String token = GoogleAuthUtil.getToken(RuntimeEnvironment.getApplication(), "gone@example.com",
+                AppPreferences.getAudienceString());
+        ResourceLoader.observeRequestWithStart(new ThemeRatingRequest(token, "t2", 5)).toBlocking().single();
+        AppPreferences.INSTANCE.setSignedAccount("gone@example.com");
+        DataFactory.INSTANCE.getRatings().upsert(THEME, "t2", 5);
+        final SettingsActivity settings = open();
 
-            tap(settings, R.string.virt_pref_delete_account);
-            AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(settings.getString(R.string.delete_account_prompt), shadowOf(prompt).getMessage().toString());
-            prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> !shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
-                    .equals(settings.getString(R.string.delete_account_progress))
-                    && ShadowAlertDialog.getLatestAlertDialog() != prompt);
+        tap(settings, R.string.virt_pref_delete_account);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(settings.getString(R.string.delete_account_prompt), shadowOf(prompt).getMessage().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .equals(settings.getString(R.string.delete_account_progress))
+                && ShadowAlertDialog.getLatestAlertDialog() != prompt);
 
-            assertEquals(settings.getString(R.string.delete_account_success),
-                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            assertTrue(ResourceLoader.observeRequest(new ThemeRatingsRequest(token)).toList().toBlocking().single().isEmpty());
-            assertFalse(AppPreferences.INSTANCE.hasSignedAccount());
-            assertNull(DataFactory.INSTANCE.getRatings().get(THEME, "t2"));
-            assertEquals("Sign in", title(settings, R.string.virt_pref_sign_in));
-        } finally {
-            server.stop();
-        }
+        assertEquals(settings.getString(R.string.delete_account_success),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(ResourceLoader.observeRequest(new ThemeRatingsRequest(token)).toList().toBlocking().single().isEmpty());
+        assertFalse(AppPreferences.INSTANCE.hasSignedAccount());
+        assertNull(DataFactory.INSTANCE.getRatings().get(THEME, "t2"));
+        assertEquals("Sign in", title(settings, R.string.virt_pref_sign_in));
     }
 
     @Test
@@ -163,9 +161,11 @@ public class SettingsTest {
     @Test
     public void aPaidAnswerHidesRemoveAdsAndTurnsAdsOff() throws Exception {
         final SettingsActivity settings = open();
+        final AdContainer shown = banner(settings);
 
         TestPurchases.setPurchased(noAds(), true);
         waitFor(() -> entry(settings, R.string.virt_pref_remove_ads) == null);
+        waitFor(() -> shown.getCurrentAdView() == null); // the banner shown is taken down
 
         ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.PERSONALIZED);
         SettingsActivity again = open();

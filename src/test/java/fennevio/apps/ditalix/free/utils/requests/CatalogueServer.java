@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
-import com.squareup.okhttp.OkHttpClient;
+import org.junit.rules.ExternalResource;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -8,31 +8,25 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 
 /**
- * Starts the catalogue server stand-in (stubs/server) on a free loopback port, with a fresh store,
- * and points the app at it.
+ * The catalogue server stand-in (stubs/server) for a test class (@ClassRule): started on a free
+ * loopback port with a fresh store and the app pointed at it; stopped, and the app's own hosts
+ * back, after the class.
  */
-public final class CatalogueServer {
-    private final Process process;
-    public final String address;
+public final class CatalogueServer extends ExternalResource {
+    private Process process;
 
-    public CatalogueServer() throws IOException {
+    @Override
+    protected void before() throws IOException {
         String store = Files.createTempDirectory("ditalix-store").toString();
         process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "0", "--store", store)
                 .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
-        address = line.substring(line.indexOf("http://"));
+        System.setProperty("ditalix.server", line.substring(line.indexOf("http://")));
     }
 
-    public void pointTheAppHere() {
-        System.setProperty("ditalix.server", address);
-    }
-
-    /** Sends the request as the app builds it and turns the answer into the request's result. */
-    public static <T> T send(ApiRequest<T> request) throws Throwable {
-        return request.response(new OkHttpClient().newCall(request.request().build()).execute());
-    }
-
-    public void stop() {
+    @Override
+    protected void after() {
         process.destroy();
+        System.clearProperty("ditalix.server");
     }
 }

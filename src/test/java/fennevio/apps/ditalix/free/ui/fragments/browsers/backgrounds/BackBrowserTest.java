@@ -20,8 +20,7 @@ import android.support.v7.view.ActionMode;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -55,18 +53,8 @@ import fennevio.apps.ditalix.free.ui.MainActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackBrowserTest {
-    private static CatalogueServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new CatalogueServer();
-        server.pointTheAppHere();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final CatalogueServer server = new CatalogueServer();
 
     @Test
     public void theUserTabsBackgroundGoesThroughThePreviewBackToTheEditorsTab() throws Exception {

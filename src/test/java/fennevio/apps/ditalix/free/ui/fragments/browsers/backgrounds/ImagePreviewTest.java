@@ -11,16 +11,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.view.View;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import fennevio.apps.ditalix.free.R;
@@ -41,18 +39,8 @@ import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePreviewTest {
-    private static CatalogueServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new CatalogueServer();
-        server.pointTheAppHere();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final CatalogueServer server = new CatalogueServer();
 
     /** The browser that opens the preview is up, opened from the main screen's editor. */
     @Before

@@ -20,8 +20,7 @@ import android.view.View;
 
 import android.view.ViewGroup;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,33 +29,25 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import fennevio.apps.ditalix.free.R;
+import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
 import fennevio.apps.ditalix.free.data.DataFactory;
 import fennevio.apps.ditalix.free.data.ShapeData;
 import fennevio.apps.ditalix.free.data.ShapeSource;
 import fennevio.apps.ditalix.free.data.model.DitalixShape;
 import fennevio.apps.ditalix.free.ui.MainActivity;
 import fennevio.apps.ditalix.free.ui.MainActivityTest;
-import fennevio.apps.ditalix.free.ui.fragments.browsers.themes.ThemeOnlineTest;
 import fennevio.apps.ditalix.free.ui.widgets.ItemCardView;
 
 /** The shape browser as the editor's shapes tab opens it (for result 241), local and online. */
 @RunWith(RobolectricTestRunner.class)
 public class ShapeBrowserTest {
-    @BeforeClass
-    public static void startServer() throws IOException {
-        ThemeOnlineTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ThemeOnlineTest.stopServer();
-    }
+    @ClassRule
+    public static final CatalogueServer server = new CatalogueServer();
 
     private static MainActivity main;
     private static ShadowActivity.IntentForResult started;
