@@ -118,12 +118,18 @@ public class GdxModernApplication extends BindingActivity implements AndroidAppl
     protected void onPause() {
         if (listener != null) {
             if (graphics != null) {
+                boolean isContinuous = graphics.isContinuousRendering();
+                boolean isContinuousEnforced = AndroidGraphics.enforceContinuousRendering;
+                AndroidGraphics.enforceContinuousRendering = true;
+                graphics.setContinuousRendering(true);
                 input.onPause();
                 graphics.pause();
                 if (isFinishing()) {
                     graphics.clearManagedCaches();
                     graphics.destroy();
                 }
+                AndroidGraphics.enforceContinuousRendering = isContinuousEnforced;
+                graphics.setContinuousRendering(isContinuous);
                 graphics.onPauseGLSurfaceView();
             }
         }
