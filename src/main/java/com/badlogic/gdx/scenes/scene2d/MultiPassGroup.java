@@ -78,8 +78,8 @@ public class MultiPassGroup extends Group
 							// position and unscaled size.
 							if (childOriginX <= cullRight && childOriginY <= cullTop && childOriginX + child.width >= cullLeft && childOriginY + child.height >= cullBottom)
 							{
-								child.x = childOriginX * cos + -rotation * childOriginY + parentOriginX * this.scaleX;
-								child.y = childOriginX * rotation + childOriginY * cos + parentOriginY * this.scaleY;
+								child.x = childOriginX * cos + -rotation * childOriginY + parentOriginX;
+								child.y = childOriginX * rotation + childOriginY * cos + parentOriginY;
 								child.scaleX *= this.scaleX;
 								child.scaleY *= this.scaleY;
 								child.rotation += this.rotation;
@@ -115,8 +115,8 @@ public class MultiPassGroup extends Group
 								child.tScaleY = child.scaleY;
 								if (childOriginX <= cullRight && childOriginY <= cullTop && childOriginX + child.width >= cullLeft && childOriginY + child.height >= cullBottom)
 								{
-									child.x = childOriginX * cos + -rotation * childOriginY + parentOriginX * this.scaleX;
-									child.y = childOriginX * rotation + childOriginY * cos + parentOriginY * this.scaleY;
+									child.x = childOriginX * cos + -rotation * childOriginY + parentOriginX;
+									child.y = childOriginX * rotation + childOriginY * cos + parentOriginY;
 									child.scaleX *= this.scaleX;
 									child.scaleY *= this.scaleY;
 									child.rotation += this.rotation;
