@@ -473,6 +473,7 @@ public class ShapesGroup extends Group {
 				int y = y1;
 				while (y <= y2) {
 					final ThemeActor actor = grid[x1][y];
+					if (actor == null) break;
 					y += actor.getWidth() / gran;
 
 					if (touchable) {
@@ -492,6 +493,7 @@ public class ShapesGroup extends Group {
 			int x = x1;
 			while (x <= x2) {
                 ThemeActor actor = grid[x][y1];
+                final int column = x;
                 x += actor.getWidth() / gran;
                 Actor hit;
                 if (!touchable || actor.isTouchable()) {
@@ -502,7 +504,7 @@ public class ShapesGroup extends Group {
                         if (max < 0) return;
                     }
                 }
-                actor = grid[x][y2];
+                actor = grid[column][y2];
                 if (!touchable || actor.isTouchable()) {
                     hit = actor.hit(outBounds, false, containment);
                     if (hit != null) {
@@ -514,6 +516,7 @@ public class ShapesGroup extends Group {
             }
             while (y1 <= y2) {
 				ThemeActor actor = grid[x1][y1];
+                final int row = y1;
                 y1 += actor.getHeight() / gran;
                 Actor hit;
                 if (!touchable || actor.isTouchable()) {
@@ -525,7 +528,7 @@ public class ShapesGroup extends Group {
                     }
                 }
 
-				actor = grid[x2][y1];
+				actor = grid[x2][row];
 				if (touchable && !actor.isTouchable()) continue;
 				hit = actor.hit(outBounds, false, containment);
 				if (hit == null) continue;
@@ -540,11 +543,8 @@ public class ShapesGroup extends Group {
 					final ThemeActor actor = grid[x1][y];
 					y += actor.getWidth() / gran;
 
-					if (touchable) {
-						if (!actor.isTouchable()) {
-							if (actor.hit(outBounds, false, containment) == null) continue;
-						}
-					}
+					if (touchable && !actor.isTouchable()) continue;
+					if (actor.hit(outBounds, false, containment) == null) continue;
                     condition.accepts(actor);
                     max -= 1;
                     if (max < 0) return;
@@ -606,6 +606,7 @@ public class ShapesGroup extends Group {
 				// Just look at columns and rows of touched element only.
 				ThemeActor actor = grid[x][y1];
 				if (actor == null) break;
+				final int column = x;
 				x += actor.getWidth() / gran;
 
 				if (!touchable || actor.isTouchable()) {
@@ -614,7 +615,7 @@ public class ShapesGroup extends Group {
                     if (max < 0) return;
                 }
 
-				actor = grid[x][y2];
+				actor = grid[column][y2];
 
 				if (touchable) {
 					if (!actor.isTouchable()) continue;
