@@ -83,6 +83,11 @@ public class ExSequenceAction extends ExParallelAction {
 		}
 	}
 
+	public void restart () {
+		super.restart();
+		current = actions.size > 0 ? actions.first() : null;
+	}
+
 	public void reset () {
 		super.reset();
 		current = null;
