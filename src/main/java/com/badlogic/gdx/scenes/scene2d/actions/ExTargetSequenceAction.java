@@ -84,6 +84,11 @@ public class ExTargetSequenceAction extends ExTargetParallelAction {
 		}
 	}
 
+	public void restart () {
+		super.restart();
+		current = actions.size > 0 ? actions.first() : null;
+	}
+
 	public void reset () {
 		super.reset();
 		current = null;
