@@ -86,6 +86,7 @@ public class LinkedParallelAction extends DelegateAction implements Pool.Poolabl
 	protected boolean delegate(float delta) {
 		if (actor == null) {
 			free();
+			last = first = null;
 			return true;
 		}
 
@@ -108,6 +109,8 @@ public class LinkedParallelAction extends DelegateAction implements Pool.Poolabl
 				// last item in the list
 				if (node.next != null) {
 					node.next.prev = node.prev;
+				} else {
+					last = node.prev;
 				}
 				Pools.free(node);
 			}
@@ -135,6 +138,7 @@ public class LinkedParallelAction extends DelegateAction implements Pool.Poolabl
 		@Override
 		public void reset () {
 			next = null;
+			prev = null;
 			action = null;
 		}
 	}
