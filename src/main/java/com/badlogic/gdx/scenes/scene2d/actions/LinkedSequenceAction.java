@@ -72,7 +72,6 @@ public class LinkedSequenceAction extends DelegateAction implements Pool.Poolabl
 	 */
 	protected boolean delegate(float delta) {
 		if (actor == null) {
-			current = first;
 			free();
 			return true;
 		}
