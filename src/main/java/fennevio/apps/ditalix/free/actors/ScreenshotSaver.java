@@ -61,8 +61,11 @@ final class ScreenshotSaver implements Runnable {
                 OutputStream stream = null;
                 Bitmap ret = null;
                 try {
-                    PixmapIO.writePNG(new FileHandle(path), pixmap);
-                    pixmap.dispose();
+                    try {
+                        PixmapIO.writePNG(new FileHandle(path), pixmap);
+                    } finally {
+                        pixmap.dispose();
+                    }
                     // The written file is decoded, and the decoded bitmap is written back over the
                     // same path.
                     ret = BitmapLoader.decodeSampled(path);
@@ -76,8 +79,10 @@ final class ScreenshotSaver implements Runnable {
                     if (stream != null) {
                         try {
                             stream.close();
-                        } catch (IOException ignored) {
-
+                        } catch (IOException e) {
+                            Log.error(TAG, "run()", e);
+                            ret.recycle();
+                            ret = null;
                         }
                     }
                     // The callback always runs, receiving null when saving or decoding failed.
