@@ -436,7 +436,7 @@ public final class ShapesStage extends Stage implements Tinter {
         if (x < viewport.getScreenX() || x >= viewport.getScreenX() + viewport.getScreenWidth() ||
                 Gdx.graphics.getHeight() - y < viewport.getScreenY() || Gdx.graphics.getHeight() - y >= viewport.getScreenY() + viewport.getScreenHeight()) return false;
         pointerDownX[pointer] = 0;
-        pointerDown[pointer] = true;
+        pointerDown[pointer] = false;
         pointerX[pointer] = x;
         pointerY[pointer] = y;
         screenToStageCoordinates(stageCoords.set(x, y));
