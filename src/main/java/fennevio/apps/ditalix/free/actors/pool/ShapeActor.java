@@ -73,6 +73,7 @@ public final class ShapeActor extends BaseActor {
         this.setColor(0, 0, 0, 0);
         this.setOrigin(0, 0);
         this.setRotation(0);
+        this.rotationOffset = 0;
         this.setSize(0, 0);
         super.reset();
     }
