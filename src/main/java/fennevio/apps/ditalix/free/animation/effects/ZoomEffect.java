@@ -137,7 +137,8 @@ public final class ZoomEffect extends ScaledEffect {
 				ActionFactory.withTarget(parent, Actions.visible(false)),
 
 				// Reset
-				ActionFactory.withTarget(parent, Actions.scaleTo(1.0f, 1.0f)),
+				ActionFactory.withTarget(parent.frontFace, Actions.scaleTo(1.0f, 1.0f)),
+				ActionFactory.withTarget(parent.backFace, Actions.scaleTo(1.0f, 1.0f)),
 
 				ActionFactory.withTarget(parent.backFace, ActionFactory.toggle(false)),
 				ActionFactory.withTarget(parent.frontFace, Actions.alpha(1.0f))));
@@ -165,7 +166,7 @@ public final class ZoomEffect extends ScaledEffect {
 								parent.frontFace,
 								Actions.moveTo(
 										parent.getX() + parent.getWidth() / 4.0f * 1.1f,
-										parent.getY() + parent.getWidth() / 4.0f * 1.1f,
+										parent.getY() + parent.getHeight() / 4.0f * 1.1f,
 										scale * 0.4f)),
 
 						ActionFactory.parallel(
