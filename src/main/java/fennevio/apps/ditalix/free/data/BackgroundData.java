@@ -26,6 +26,8 @@ public class BackgroundData extends DownloadEntity {
         this.color = new ColorData().set(data.color);
         this.crop = new CropInfo(data.crop);
         this.from = data.from;
+        this.tileMode = data.tileMode;
+        this.sourceUrl = data.sourceUrl;
         this.author = data.author;
         this.authorUrl = data.authorUrl;
     }
