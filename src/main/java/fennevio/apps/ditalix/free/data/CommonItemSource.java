@@ -32,4 +32,9 @@ public class CommonItemSource {
         // to identity.
         return (o instanceof CommonItemSource) ? ((name!=null) ? name.equals(((CommonItemSource) o).name) : ((CommonItemSource) o).name==null) : super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return (name!=null) ? name.hashCode() : 0;
+    }
 }
