@@ -11,6 +11,7 @@ import fennevio.apps.ditalix.free.data.model.DitalixShape;
 import fennevio.apps.ditalix.free.data.model.DitalixTheme;
 import fennevio.apps.ditalix.free.data.model.UserRating;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +39,11 @@ public class DbSchema implements DatabaseConfig {
         jsonMapper.addHandler(new DeserializationProblemHandler() {
             @Override
             public final boolean handleUnknownProperty(DeserializationContext ctx, JsonParser parser, JsonDeserializer<?> deserializer, Object beanOrClass, String propertyName) {
+                try {
+                    parser.skipChildren();
+                } catch (IOException e) {
+                    return false;
+                }
                 return true;
             }
         });
