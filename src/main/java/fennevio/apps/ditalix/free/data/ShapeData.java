@@ -20,7 +20,7 @@ public class ShapeData
 
     /**
      * shapeColor gets a new ColorData filled through set. Only the listed fields are copied, so
-     * sourceUrl and the DownloadEntity fields other than id keep their defaults.
+     * the DownloadEntity fields other than id keep their defaults.
      */
     public ShapeData(ShapeData src) {
         this.name = src.name;
@@ -30,6 +30,7 @@ public class ShapeData
         this.from = src.from;
         this.thumbnail = src.thumbnail;
         this.source = src.source;
+        this.sourceUrl = src.sourceUrl;
         this.glow = src.glow;
         this.shapeColor = new ColorData().set(src.shapeColor);
         this.padding = src.padding;
