@@ -52,8 +52,7 @@ public class DitalixShape extends DownloadItemContainer<ShapeData> {
         super(cursor);
     }
 
-    // Rebuilds shapeData from the copied serialized column, not from other's in-memory shapeData.
-    // Changes made since the last store do not carry over.
+    // Serializes the copied shapeData and reads it back, so the copy owns its own ShapeData.
     public DitalixShape(final DitalixShape other) {
         other.copyTo(this);
 
