@@ -172,7 +172,7 @@ public class ShapeSweepAction extends Action implements TimeCurve
                     ExplosionStyle effect = ExplosionStyle.Implode;
                     if (actor.isIdle())
                         current.addAction(ActionFactory.transformAction());
-                    int j = (int)current.getWidth();
+                    int j = (int)current.getHeight();
                     ThemeActor below = current;
                     while (j < limit && (below = target.getLowerShape(below)) != null)
                     {
@@ -216,7 +216,7 @@ public class ShapeSweepAction extends Action implements TimeCurve
                     ExplosionStyle effect = ExplosionStyle.Implode;
                     if (actor.isIdle())
                         current.addAction(ActionFactory.transformAction());
-                    int j = (int)current.getWidth();
+                    int j = (int)current.getHeight();
                     ThemeActor below = current;
                     while (j < limit && (below = target.getLowerShape(below)) != null)
                     {
