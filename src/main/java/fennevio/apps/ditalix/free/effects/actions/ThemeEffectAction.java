@@ -96,6 +96,7 @@ public class ThemeEffectAction extends Action implements TimeCurve {
 							break;
 						case Sight:
 							this.currentShape.getStage().getRoot().addAction(ActionFactory.slideAction(currentShape));
+							break;
 						case None:
 							this.currentShape.addAction(ActionFactory.transformAction());
 							break;
