@@ -9,6 +9,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.ExPixmapUtils;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import fennevio.apps.ditalix.free.actors.DitalixWallpaper2;
 import fennevio.apps.ditalix.free.data.ColorData;
@@ -50,24 +51,31 @@ public final class PixmapLoader extends AsynchronousAssetLoader<ManagedPixmap, P
             // Fall back to ImageMagick: convert the image to a temporary JPEG and load that instead
             try {
                 final ImageInfo imageInfo = new ImageInfo(file.path());
-                final MagickImage image = new MagickImage(imageInfo);
-                Log.debug("Loaded image: %s:%sx%s", image.getImageFormat(), image.getWidth(), image.getHeight());
-                final FileUtils fu = FileUtils.INSTANCE;
-                // The temporary file name is fixed, so each fallback overwrites the previous
-                // converted image.
-                final File tempImage = FileUtils.getContentFileWithExt("temp/images", "current", ".jpg");
-                image.setFileName(tempImage.getAbsolutePath());
-                image.setImageFormat("JPG");
-                imageInfo.setQuality(80);
-                // A failed write is only logged. The load below still runs, and any exception it
-                // throws is caught and logged.
-                if (!image.writeImage(imageInfo) || !tempImage.exists()) Log.warn("ExPixmapLoader", "Failed to write image!");
-                image.destroyImages();
-                imageInfo.destroyImageInfo();
+                try {
+                    final MagickImage image = new MagickImage(imageInfo);
+                    try {
+                        Log.debug("Loaded image: %s:%sx%s", image.getImageFormat(), image.getWidth(), image.getHeight());
+                        final FileUtils fu = FileUtils.INSTANCE;
+                        // The temporary file name is fixed, so each fallback overwrites the previous
+                        // converted image.
+                        final File tempImage = FileUtils.getContentFileWithExt("temp/images", "current", ".jpg");
+                        image.setFileName(tempImage.getAbsolutePath());
+                        image.setImageFormat("JPG");
+                        imageInfo.setQuality(80);
+                        // A failed write throws, so the load below does not run. Any exception is
+                        // caught, logged and rethrown.
+                        if (!image.writeImage(imageInfo) || !tempImage.exists()) throw new GdxRuntimeException("Failed to write image!");
 
-                pixmap = new ManagedPixmap(ExPixmapLoader.resolveFileHandle(tempImage.getAbsolutePath()));
+                        pixmap = new ManagedPixmap(ExPixmapLoader.resolveFileHandle(tempImage.getAbsolutePath()));
+                    } finally {
+                        image.destroyImages();
+                    }
+                } finally {
+                    imageInfo.destroyImageInfo();
+                }
             } catch (Throwable tt) {
                 Log.debug("Error", tt);
+                throw new GdxRuntimeException("Error loading image: " + fileName, tt);
             }
         }
 
