@@ -48,6 +48,7 @@ public final class TouchDispatcher implements InputHandler {
         if (this.touchCounter == -1) this.touchCounter = 1;
 
         this.bounds.centerAt(screenX, screenY);
+        this.originalBounds.centerAt(screenX, screenY);
 
         // Listener fields must all be set before hitShapes, which hands each hit actor to accepts.
         this.downHandler.pointer = pointer;
