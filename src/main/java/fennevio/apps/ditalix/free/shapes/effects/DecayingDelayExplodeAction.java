@@ -38,9 +38,9 @@ public class DecayingDelayExplodeAction extends Action {
 				// Successive idle shapes get 0.5, 0.4, 0.3 ... seconds.
 				float DELAY = MAX_DELAY;
 				int decay = DECAY_STEPS;
-				// This loop tests decay >= 0, so up to DECAY_STEPS + 1 = 6 shapes below are
-				// visited. The other directions test > 0 and stop at 5.
-				while (shape != null && decay >= 0
+				// This loop tests decay > 0, so up to DECAY_STEPS = 5 shapes below are
+				// visited, as in the other directions.
+				while (shape != null && decay > 0
 						&& shape != sg.getLowerShape(shape)) {
 					shape = sg.getLowerShape(shape);
 					if (shape == null) {
