@@ -114,7 +114,7 @@ public class RandomWalkAction extends Action {
 				}
 			}
 
-			// Once shape is null, this walker only accumulates time and no longer counts down.
+			// Once shape is null, this walker no longer moves but still counts down once per interval.
 			walker.shape = nextShape;
 			if (nextShape != null) {
 				ExplosionStyle explode = ExplosionStyle.Explode;
@@ -122,6 +122,9 @@ public class RandomWalkAction extends Action {
 					nextShape.addAction(ActionFactory.transformAction());
 			}
 			// Counts the step even when the neighbour was null or busy.
+			walker.remaining--;
+		} else if (walker.shape == null && walker.elapsed > walker.interval) {
+			walker.elapsed = 0f;
 			walker.remaining--;
 		} else {
 			walker.elapsed += delta;
