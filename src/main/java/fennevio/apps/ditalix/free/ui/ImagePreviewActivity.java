@@ -289,15 +289,21 @@ public final class ImagePreviewActivity extends BindingActivity implements Orien
                         });
                     } catch (Exception error) {
                         // The only action offered is Close, which ends the activity.
-                        ImagePreviewActivity.this.showError(
-                                R.string.message_content_download_error, R.string.close,
-                                new Function0<Unit>() {
-                                    @Override
-                                    public final Unit invoke() {
-                                        ImagePreviewActivity.this.finish();
-                                        return Unit.INSTANCE;
-                                    }
-                                });
+                        task.runAsync(new Function1() {
+                            @Override
+                            public final Object invoke(Object target) {
+                                ImagePreviewActivity.this.showError(
+                                        R.string.message_content_download_error, R.string.close,
+                                        new Function0<Unit>() {
+                                            @Override
+                                            public final Unit invoke() {
+                                                ImagePreviewActivity.this.finish();
+                                                return Unit.INSTANCE;
+                                            }
+                                        });
+                                return Unit.INSTANCE;
+                            }
+                        });
 
                         Unit unit = Unit.INSTANCE;
                         if (((Object) unit) instanceof CharSequence) {
@@ -424,15 +430,18 @@ public final class ImagePreviewActivity extends BindingActivity implements Orien
                                     // The resize applies when either side exceeds its limit; a
                                     // 3000x1000 crop qualifies by width alone. Otherwise null is
                                     // passed.
-                                    magickImage.transformImage(cmd, resizeCmd);
-                                    magickImage.setImageFormat("JPG");
-                                    magickImage.setFileName(cropResultName.getAbsolutePath());
-                                    magickImage.writeImage(imageInfo);
-                                    // Both ImageMagick objects are freed here. Neither is used
-                                    // after this point.
-                                    magickImage.destroyImages();
-                                    imageInfo.destroyImageInfo();
-                                    tempFile.delete();
+                                    try {
+                                        magickImage.transformImage(cmd, resizeCmd);
+                                        magickImage.setImageFormat("JPG");
+                                        magickImage.setFileName(cropResultName.getAbsolutePath());
+                                        magickImage.writeImage(imageInfo);
+                                    } finally {
+                                        // Both ImageMagick objects are freed here. Neither is used
+                                        // after this point.
+                                        magickImage.destroyImages();
+                                        imageInfo.destroyImageInfo();
+                                        tempFile.delete();
+                                    }
                                     // The written file already holds only the cropped area. The
                                     // crop is reset, and both file and thumbnail now point at that
                                     // file.
@@ -489,6 +498,13 @@ public final class ImagePreviewActivity extends BindingActivity implements Orien
                             } catch (Throwable error) {
                                 // Function1.invoke declares no checked exceptions, so sneakyThrow
                                 // rethrows IO and other checked errors unchanged.
+                                ((WeakContextTask) receiver).runAsync(new Function1() {
+                                    @Override
+                                    public final Object invoke(Object target) {
+                                        dialog.dismiss();
+                                        return Unit.INSTANCE;
+                                    }
+                                });
                                 throw ImagePreviewActivity.sneakyThrow(error);
                             }
                         }
@@ -627,7 +643,9 @@ public final class ImagePreviewActivity extends BindingActivity implements Orien
                 // at 160 dpi the size is kept.
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) ((float) bitmap.getWidth() * scale),
                         (int) ((float) bitmap.getHeight() * scale), true);
-                bitmap.recycle();
+                if (scaledBitmap != bitmap) {
+                    bitmap.recycle();
+                }
                 Intrinsics.checkExpressionValueIsNotNull(scaledBitmap, "bmp");
                 return scaledBitmap;
             }
