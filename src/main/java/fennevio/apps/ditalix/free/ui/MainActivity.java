@@ -839,7 +839,7 @@ public class MainActivity extends GdxModernApplication
 	protected void onResume() {
 		super.onResume();
 		if (ConsentManager.ConsentStatusStore.getStatus() != null) {
-			AdInjector.getInstance().pauseProviders();
+			AdInjector.getInstance().resumeProviders();
 		}
 		// This is the same delayed check as request 246, so the button also updates when returning
 		// from outside the app.
