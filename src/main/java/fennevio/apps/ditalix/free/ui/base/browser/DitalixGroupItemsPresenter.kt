@@ -89,8 +89,9 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
 
         // Subclasses get canFinishOnClick before any open action mode is finished.
         downloadButton.setOnClickListener {
-            canFinishOnClick()
-            getActionMode()?.finish()
+            if (canFinishOnClick()) {
+                getActionMode()?.finish()
+            }
         }
         loadItems(savedInstanceState)
     }
@@ -159,7 +160,9 @@ abstract class DitalixGroupItemsPresenter<T : DownloadEntity, V : DownloadItemCo
                                 }
 
                             } catch (e: Exception) {
-                                // A group whose views cannot be bound is skipped
+                                // A group whose views cannot be bound is logged and hidden
+                                Log.error("DitalixGroupItemsPresenter", "loadItems()", e)
+                                view?.findViewById<View>(group.view)?.visibility = View.GONE
                             }
                         }
                     }
