@@ -57,6 +57,9 @@ abstract public class ItemViewHolder<T extends View> extends RecyclerView.ViewHo
         // The position is read at click time rather than bind time, so it reflects any moves since
         // the row was bound.
         final int pos = getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (presenter.getSelectionMode() == SelectionTracker.SelectionMode.MODE_NONE) {
             presenter.onItemClick(presenter.getAdapter().get(pos), pos, v);
             return;
