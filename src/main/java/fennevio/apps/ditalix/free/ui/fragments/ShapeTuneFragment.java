@@ -379,6 +379,7 @@ public final class ShapeTuneFragment extends BaseKtDialogFragment {
 		}
 		// Native pixmap memory is released here. These fields stay null if the preview never
 		// loaded.
+		synchronized (this) {
 		if (this.shapeSource != null) {
 			ManagedPixmap managedPixmap = this.shapeSource;
 			if (managedPixmap != null) {
@@ -392,6 +393,10 @@ public final class ShapeTuneFragment extends BaseKtDialogFragment {
 		Bitmap bitmap = this.previewBitmap;
 		if (bitmap != null) {
 			bitmap.recycle();
+		}
+		this.shapeSource = null;
+		this.previewPixmap = null;
+		this.previewBitmap = null;
 		}
 		super.onDestroy();
 	}
@@ -490,6 +495,10 @@ public final class ShapeTuneFragment extends BaseKtDialogFragment {
 
 			@Override
 			public final Object invoke(Object obj) {
+				synchronized (adjuster.fragment) {
+				if (adjuster.fragment.previewPixmap == null || adjuster.fragment.previewBitmap == null) {
+					return Unit.INSTANCE;
+				}
 				float targetGamma = ShapeTuneFragment.valueToGamma(adjuster.fragment.getShapeGamma2().getValue(), ShapeTuneFragment.GAMMA_MIN, ShapeTuneFragment.GAMMA_DEFAULT, ShapeTuneFragment.GAMMA_MAX);
 				Log.write("Tune", "Setting gamma to: " + targetGamma);
 
@@ -533,6 +542,7 @@ public final class ShapeTuneFragment extends BaseKtDialogFragment {
 					UiThread.post(new InvalidateRunnable(adjuster.fragment));
 				}
 				return Unit.INSTANCE;
+				}
 			}
 
 			ApplyAdjustmentsTask(AdjustScheduler adjuster) {
