@@ -92,6 +92,9 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
     // Set while a thumbnail is being generated or an upload is running
     private val thumbnailGenerating = AtomicBoolean(false)
 
+    // Set while an upload or publish request is in flight
+    private var requestRunning = false
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -145,6 +148,7 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
                     // Holding this flag during upload blocks generateThumbnail, so the thumbnail
                     // file is not rewritten while it is being sent.
                     thumbnailGenerating.set(true)
+                    requestRunning = true
                     dialog!!.setCancelable(false)
                     uploadButton.isEnabled = false
                     // The new name is saved locally before the upload starts, whether or not the
@@ -158,7 +162,11 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
                         val op = ResourceLoader.observeRequestWithStart<UploadResponse>(request).observeOn(AndroidSchedulers.mainThread())
                             // This runs after both error and completion, so thumbnail refresh
                             // becomes possible again.
-                            .doAfterTerminate { thumbnailGenerating.set(false) }
+                            .doAfterTerminate {
+                                thumbnailGenerating.set(false)
+                                requestRunning = false
+                                dialog?.setCancelable(true)
+                            }
                         val observer = weakRef(this@UploadFragment)
                         op.subscribeWithObserver<UploadResponse>(observer) {
                             onError { throwable ->
@@ -220,6 +228,7 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
                                             .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                                         imm.hideSoftInputFromWindow(themeNameEdit.windowToken, 0)
                                         val uploadId = result.uploadId
+                                        requestRunning = true
                                         dialog!!.setCancelable(false)
                                         uploadButton.isEnabled = false
                                         operationStatusText.setText(R.string.title_publishing_theme)
@@ -235,6 +244,8 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
                                                     operationStatusText.text = AppHub
                                                         .getString(R.string.message_content_upload_error,
                                                                    throwable?.message ?: AppHub.getString(R.string.unknown_error))
+                                                    requestRunning = false
+                                                    dialog?.setCancelable(true)
                                                     uploadButton.isEnabled = true
                                                     uploadButton.setText(R.string.retry)
                                                 }
@@ -253,6 +264,7 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
                                                                        AppHub.getString(R.string.unknown_error))
                                                         // The publish listener stays installed, so Retry
                                                         // publishes the same uploadId again.
+                                                        uploadButton.isEnabled = true
                                                         uploadButton.setText(R.string.retry)
                                                     }
                                                 }
@@ -260,6 +272,7 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
                                                     // The dialog becomes cancelable again only after the
                                                     // publish stream completes.
                                                     dialog?.setCancelable(true)
+                                                    requestRunning = false
                                                     operationProgress.visibility = View.GONE
                                                 }
                                             }
@@ -295,10 +308,10 @@ class UploadFragment : BaseKtDialogFragment(), ThumbnailSaver {
         }
         privacyAcceptText.text = ssb
 
-        // Upload availability follows the privacy checkbox. Toggling it also re-enables the button
-        // even while a request is pending.
+        // Upload availability follows the privacy checkbox. Toggling it does not re-enable the
+        // button while a request is pending.
         privacyAcceptCheck.setOnCheckedChangeListener { _, checked ->
-            uploadButton.isEnabled = checked
+            uploadButton.isEnabled = checked && !requestRunning
         }
 
         // This runs after all setup, so the button starts disabled unless the box is already
