@@ -139,7 +139,10 @@ public final class BackBrowserActivity extends BindingActivity implements Action
         }
         // The pager is the root fragment and is not on the back stack. Back from it leaves the
         // activity.
-        getSupportFragmentManager().beginTransaction().replace( R.id.mainView, (Fragment) this.pagerFragment ).commit();
+        if ( bundle == null )
+        {
+            getSupportFragmentManager().beginTransaction().replace( R.id.mainView, (Fragment) this.pagerFragment ).commit();
+        }
         AdInjector.getInstance().injectBanner( (Activity) this, AdInjector.OrientationFlags.VERTICAL );
     }
 
