@@ -91,6 +91,7 @@ class BackGalleryFragment : DitalixDbItemsPresenter<BackgroundData, DitalixBackg
         } catch (e: Throwable) {
             subscriber.onError(e)
             logException(e)
+            return@create
         }
         subscriber.onCompleted()
     }.compose(bindToLifecycle2<DitalixBackground>())
