@@ -123,6 +123,7 @@ public final class BucketsOnSubscribe implements Observable.OnSubscribe
         {
             subscriber.onError(err);
             LogKt.logException(err);
+            return;
         }
 
         subscriber.onCompleted();
