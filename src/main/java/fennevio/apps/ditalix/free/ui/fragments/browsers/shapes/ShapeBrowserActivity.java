@@ -75,9 +75,11 @@ public final class ShapeBrowserActivity extends BindingActivity implements Actio
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        // This runs on every create, including recreation. Replace swaps whatever already sits in
-        // mainView for a fresh pager, instead of stacking another one.
-        this.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, (Fragment) (new ShapePagerFragment())).commit();
+        // This runs only on a first create; on recreation the restored pager is kept. Replace swaps
+        // whatever already sits in mainView for a fresh pager, instead of stacking another one.
+        if (savedInstanceState == null) {
+            this.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, (Fragment) (new ShapePagerFragment())).commit();
+        }
         AdInjector.getInstance().injectBanner((Activity) this, AdInjector.OrientationFlags.VERTICAL);
     }
 
