@@ -48,9 +48,11 @@ public final class ThemeBrowserActivity
             homeActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        // The pager is placed in mainView on every onCreate.
-        this.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.mainView, (Fragment) new ThemePagerFragment()).commit();
+        // The pager is placed in mainView on a fresh start; a restored one is kept.
+        if (savedInstanceState == null) {
+            this.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.mainView, (Fragment) new ThemePagerFragment()).commit();
+        }
         AdInjector.getInstance().injectBanner((Activity) this, AdInjector.OrientationFlags.VERTICAL);
     }
 
