@@ -253,6 +253,7 @@ public final class BackgroundSettingsTabFragment extends BaseKtFragment implemen
                                         color.value = getBackBrightnessSeek().getValue() / 100.0F;
                                         // Contrast is copied raw, matching its slider binding.
                                         color.contrast = getBackContrastSeek().getValue();
+                                        if (background.thumbnail != null) {
                                         BitmapFactory.Options options;
                                         // The same two-pass decode as in setTheme, but it reads
                                         // the new background's thumbnail.
@@ -263,6 +264,9 @@ public final class BackgroundSettingsTabFragment extends BaseKtFragment implemen
                                                 ScreenUtils.getMaxSize(), ScreenUtils.getMaxSize());
                                         try (InputStream stream = FileUtils.getFileHandle(background.thumbnail).read()) {
                                             getBackgroundThumbnail().setImageBitmap(BitmapOptionsKt.decodeStream(scaledOptions, stream));
+                                        }
+                                        } else {
+                                            getBackgroundThumbnail().setImageDrawable(null);
                                         }
                                         FragmentActivity activity = getActivity();
                                         // Unlike the slider callbacks, the wallpaper here comes
