@@ -383,6 +383,7 @@ public final class ShapeSettingsTabFragment extends BaseKtFragment implements Th
         }
         boolean isEnabled = true ^ z;
         // The checked state is restored before this call's listener is attached.
+        getObeyNewColorsCheck().setOnCheckedChangeListener(null);
         getObeyNewColorsCheck().setChecked(theme.settings.useModifiedBackColors);
         getObeyNewColorsCheck().setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) new CompoundButton.OnCheckedChangeListener() {
             @Override
