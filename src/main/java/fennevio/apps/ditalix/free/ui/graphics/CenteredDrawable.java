@@ -16,7 +16,7 @@ import android.support.annotation.NonNull;
 /**
  * Delegates to the wrapped drawable, drawing it at its intrinsic size centered in the bounds.
  */
-public final class CenteredDrawable extends Drawable {
+public final class CenteredDrawable extends Drawable implements Drawable.Callback {
     /**
      * All drawing and state calls go to this drawable; the wrapper itself keeps only its own
      * bounds.
@@ -26,6 +26,7 @@ public final class CenteredDrawable extends Drawable {
 
     public CenteredDrawable(Drawable drawable) {
         this.drawable = drawable;
+        drawable.setCallback(this);
     }
 
     // Only the first bounds are applied; later calls are ignored.
@@ -37,11 +38,11 @@ public final class CenteredDrawable extends Drawable {
             // the icon is never scaled.
             int w = drawable.getIntrinsicWidth();
             int h = drawable.getIntrinsicHeight();
-            // Offsets count from the canvas origin, not from left and top, and integer division
+            // Offsets count from left and top, and integer division
             // rounds down. Example: bounds 0,0,100,61 and a 24x24 icon give l = 50 - 12 = 38 and t
             // = 30 - 12 = 18, so the icon spans 38,18 to 62,42.
-            int l = (right - left) / 2 - w / 2;
-            int t = (bottom - top) / 2 - h / 2;
+            int l = left + (right - left) / 2 - w / 2;
+            int t = top + (bottom - top) / 2 - h / 2;
             drawable.setBounds(l, t, l + w, t + h);
         }
     }
@@ -76,11 +77,23 @@ public final class CenteredDrawable extends Drawable {
     }
 
     public void setFilterBitmap(boolean filter) {
-        super.setFilterBitmap(filter);
+        drawable.setFilterBitmap(filter);
     }
 
     public Callback getCallback() {
-        return drawable.getCallback();
+        return super.getCallback();
+    }
+
+    public void invalidateDrawable(@NonNull Drawable who) {
+        invalidateSelf();
+    }
+
+    public void scheduleDrawable(@NonNull Drawable who, @NonNull Runnable what, long when) {
+        scheduleSelf(what, when);
+    }
+
+    public void unscheduleDrawable(@NonNull Drawable who, @NonNull Runnable what) {
+        unscheduleSelf(what);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -94,15 +107,15 @@ public final class CenteredDrawable extends Drawable {
     }
 
     /**
-     * Invalidation and scheduling go through the wrapped drawable's callback, which is also what
-     * getCallback returns.
+     * Invalidation and scheduling go through this wrapper's own callback, which is also what
+     * getCallback returns; the wrapped drawable reaches it through this wrapper.
      */
     public void invalidateSelf() {
-        drawable.invalidateSelf();
+        super.invalidateSelf();
     }
 
     public void scheduleSelf(Runnable what, long when) {
-        drawable.scheduleSelf(what, when);
+        super.scheduleSelf(what, when);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -111,7 +124,7 @@ public final class CenteredDrawable extends Drawable {
     }
 
     public void unscheduleSelf(Runnable what) {
-        drawable.unscheduleSelf(what);
+        super.unscheduleSelf(what);
     }
 
     public void setColorFilter(int color, PorterDuff.Mode mode) {
