@@ -232,6 +232,7 @@ public final class AppPreferences extends BasePreferences {
             // the cached one.
             if (((CharSequence)cachedToken).length() > 0) {
                 GoogleAuthUtil.clearToken((Context) AppHub.instance, cachedToken);
+                cachedToken = "";
             }
 
             // getToken blocks on network, so call this off the main thread.
@@ -239,7 +240,8 @@ public final class AppPreferences extends BasePreferences {
             cachedToken = token;
 
         } catch (Exception e) {
-            // On failure the exception is logged and the earlier cachedToken value is returned.
+            // On failure the exception is logged and the current cachedToken value is returned,
+            // which is empty once the previous token has been cleared.
             Log.logException("Auth", (Throwable)e, new Object[0]);
         }
 
