@@ -24,6 +24,10 @@ public final class OkHttpDownloader implements Downloader {
             return null;
         }
         com.squareup.okhttp.Response response = this.httpClient.newCall(new Request.Builder().get().url(uri.toString()).build()).execute();
+        if (!response.isSuccessful()) {
+            response.body().close();
+            throw new Downloader.ResponseException(response.code() + " " + response.message(), networkPolicy, response.code());
+        }
         return new Downloader.Response(response.body().byteStream(), response.cacheResponse() != null, response.body().contentLength());
     }
 
