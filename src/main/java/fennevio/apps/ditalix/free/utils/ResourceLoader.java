@@ -299,6 +299,8 @@ public final class ResourceLoader {
                             throw failure;
                         }
                         kotlin.io.CloseableKt.closeFinally(closeable, null);
+                    } else {
+                        aa1.close();
                     }
                     FileUtils fileUtils2 = FileUtils.INSTANCE;
                     // The check runs again after copying, because a copy that stopped early or
@@ -340,6 +342,7 @@ public final class ResourceLoader {
                         AppPreferences appPrefs = AppPreferences.INSTANCE;
                         if (appPrefs.hasSignedAccount()) {
                             if (((CharSequence) ((VerifiedRequest) apiRequest).getToken()).length() > 0) {
+                                response.body().close();
                                 ((VerifiedRequest) apiRequest).setToken(AppPreferences.INSTANCE.refreshAuthToken());
                                 ResourceLoader loader2 = ResourceLoader.INSTANCE;
                                 response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();
@@ -380,6 +383,7 @@ public final class ResourceLoader {
                             AppPreferences appPrefs = AppPreferences.INSTANCE;
                             if (appPrefs.hasSignedAccount()) {
                                 if (((CharSequence) ((VerifiedRequest) apiRequest).getToken()).length() > 0) {
+                                    response.body().close();
                                     ((VerifiedRequest) apiRequest).setToken(AppPreferences.INSTANCE.refreshAuthToken());
                                     ResourceLoader loader2 = ResourceLoader.INSTANCE;
                                     response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();
@@ -396,6 +400,8 @@ public final class ResourceLoader {
                         } else {
                             emitter.onError((Throwable) new RuntimeException(result.message()));
                         }
+                    } else {
+                        emitter.onCompleted();
                     }
                 } catch (Throwable e) {
                     emitter.onError(e);
@@ -424,6 +430,7 @@ public final class ResourceLoader {
                             AppPreferences appPrefs = AppPreferences.INSTANCE;
                             if (appPrefs.hasSignedAccount()) {
                                 if (((CharSequence) ((VerifiedRequest) apiRequest).getToken()).length() > 0) {
+                                    response.body().close();
                                     ((VerifiedRequest) apiRequest).setToken(AppPreferences.INSTANCE.refreshAuthToken());
                                     ResourceLoader loader2 = ResourceLoader.INSTANCE;
                                     response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();
