@@ -39,7 +39,7 @@ class CLPatternsListRequest constructor(from: Int = 0, count: Int = 50, var sort
             data.authorUrl = "/lover/" + data.author
             data.ratingCount = it.numVotes.toLong()
             data.downloads = it.numViews.toLong()
-            data.updated = ColourLovers.dateFormat.parse(it.dateCreated)
+            data.updated = synchronized(ColourLovers.dateFormat) { ColourLovers.dateFormat.parse(it.dateCreated) }
             data.id = it.id
             data.name = it.title
             data.tileMode = TileMode.Tile
