@@ -476,8 +476,8 @@ public final class DialogHelper {
         }
 
         /**
-         * Returns the given context if it is an activity or an activity is
-         * registered, otherwise the fallback context.
+         * Returns the given context if it is an activity, else the registered
+         * activity, otherwise the fallback context.
          */
         @Nullable
         private static Context resolveContext(Context context) {
@@ -485,10 +485,10 @@ public final class DialogHelper {
                 return context;
             }
             Activity activity = DialogHelper.getActivity();
-            // With an activity registered, a non-activity context is passed through as given.
+            // With an activity registered, it is used in place of a non-activity context.
             // The app context is used only when none is registered.
             if (activity != null) {
-                return context;
+                return activity;
             }
             return AppContext.getContext();
         }
