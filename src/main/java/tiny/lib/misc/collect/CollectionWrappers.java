@@ -100,7 +100,9 @@ public final class CollectionWrappers {
 
         @Override
         public final void removeAt(int index) {
-            super.removeAt(index);
+            synchronized (this.lock) {
+                this.delegate.removeAt(index);
+            }
         }
 
         @Override
@@ -146,7 +148,9 @@ public final class CollectionWrappers {
 
         @Override
         public final void delete(int index) {
-            super.delete(index);
+            synchronized (this.lock) {
+                this.delegate.delete(index);
+            }
         }
 
         @Override
