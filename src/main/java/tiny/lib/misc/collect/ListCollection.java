@@ -16,12 +16,11 @@ public final class ListCollection<E> extends ArrayList<E> implements ExtendedLis
     }
 
     /**
-     * The hash comes from a private object, so it stays fixed for the instance and does not follow
-     * the contents.
+     * The hash follows the contents, consistent with equals.
      */
     @Override
     public final int hashCode() {
-        return lock.hashCode();
+        return super.hashCode();
     }
 
     @NonNull
