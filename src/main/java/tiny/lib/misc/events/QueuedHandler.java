@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -26,8 +28,11 @@ public final class QueuedHandler extends Handler {
 			// Drops any further queued posts of this task.
 			removeCallbacks(this);
 			flushing = false;
+			List<Message> held = new ArrayList<Message>();
 			while (!pending.isEmpty())
-				sendMessageAtFrontOfQueue(pending.poll());
+				held.add(pending.poll());
+			for (int i = held.size() - 1; i >= 0; i--)
+				sendMessageAtFrontOfQueue(held.get(i));
 		}
 	};
 
