@@ -2,9 +2,11 @@ package tiny.lib.misc.events;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.TextUtils;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import tiny.lib.misc.UiThread;
@@ -58,7 +60,7 @@ public final class ResourceLookup {
     public static String getFormattedString(@NonNull Context context, String key, @NonNull String format, Object... args) {
         final int resId = getResourceId(context, "string", key);
         if (0 == resId) {
-            return format;
+            return String.format(format, args);
         }
         try {
             return context.getString(resId, args);
@@ -79,8 +81,8 @@ public final class ResourceLookup {
                     pkg = context.getPackageName();
                     startFrom = 0;
                 } else {
-                    pkg = chunks[0];
-                    startFrom = 1;
+                    startFrom = chunks.length - 3;
+                    pkg = TextUtils.join(".", Arrays.copyOfRange(chunks, 0, startFrom));
                 }
                 // The pre-increment skips the "R" segment. "R.string.app" reads type at 1 and key
                 // at 2; "pkg.R.string.app" reads them at 2 and 3.
