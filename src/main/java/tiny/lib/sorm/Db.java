@@ -24,7 +24,7 @@ import tiny.lib.misc.UiThread;
  */
 public class Db {
 
-	static boolean isActualSchemaCheckPerformed;
+	static volatile boolean isActualSchemaCheckPerformed;
 	protected DatabaseConfig schemaInformation;
 	protected Context mContext;
 	protected List<Class<? extends SchemaManager>> versions;
@@ -108,9 +108,11 @@ public class Db {
 	public boolean dumpData(String filename) {
 		try {
 			FileOutputStream fos = new FileOutputStream(filename, false);
-			boolean res = dumpData(fos, null);
-			fos.close();
-			return res;
+			try {
+				return dumpData(fos, null);
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			Log.error("dumpData failed", e);
 		}
@@ -153,9 +155,11 @@ public class Db {
 	public boolean restoreData(String filename) {
 		try {
 			FileInputStream fis = new FileInputStream(filename);
-			boolean res = restoreData(fis);
-			fis.close();
-			return res;
+			try {
+				return restoreData(fis);
+			} finally {
+				fis.close();
+			}
 		} catch (IOException e) {
 			Log.error("restoreData failed", e);
 		}
@@ -177,10 +181,12 @@ public class Db {
 	 * Runs at most once until reset, because the static flag is set before the upgrade starts.
 	 */
 	protected void checkSchemaActualState(DbSession database) {
-		if (schemaInformation.getForceCheckSchema() && !isActualSchemaCheckPerformed) {
-			isActualSchemaCheckPerformed = true;
-			SchemaManager actualSchema = getLastSchema();
-			actualSchema.onUpgradeToActual(database, schemaInformation);
+		synchronized (Db.class) {
+			if (schemaInformation.getForceCheckSchema() && !isActualSchemaCheckPerformed) {
+				isActualSchemaCheckPerformed = true;
+				SchemaManager actualSchema = getLastSchema();
+				actualSchema.onUpgradeToActual(database, schemaInformation);
+			}
 		}
 	}
 
@@ -188,13 +194,15 @@ public class Db {
 	public DbSession getReadableDatabase() {
 		// In single-instance mode, reads get the same writable session as writes.
 		if (schemaInformation.isSingleInstance()) {
-			if (mainWrapper == null) {
-				mainWrapper = new DbSession(this, mWritableHelper.getWritableDatabase(), true);
-				if (!isActualSchemaCheckPerformed) {
-					checkSchemaActualState(mainWrapper);
+			synchronized (Db.class) {
+				if (mainWrapper == null) {
+					mainWrapper = new DbSession(this, mWritableHelper.getWritableDatabase(), true);
+					if (!isActualSchemaCheckPerformed) {
+						checkSchemaActualState(mainWrapper);
+					}
 				}
+				return mainWrapper;
 			}
-			return mainWrapper;
 		}
 		SQLiteDatabase database = null;
 		// round-robin over the readable helpers
@@ -212,13 +220,15 @@ public class Db {
 	@NonNull
 	public DbSession getWritableDatabase() {
 		if (schemaInformation.isSingleInstance()) {
-			if (mainWrapper == null) {
-				mainWrapper = new DbSession(this, mWritableHelper.getWritableDatabase(), true);
-				if (!isActualSchemaCheckPerformed) {
-					checkSchemaActualState(mainWrapper);
+			synchronized (Db.class) {
+				if (mainWrapper == null) {
+					mainWrapper = new DbSession(this, mWritableHelper.getWritableDatabase(), true);
+					if (!isActualSchemaCheckPerformed) {
+						checkSchemaActualState(mainWrapper);
+					}
 				}
+				return mainWrapper;
 			}
-			return mainWrapper;
 		}
 		SQLiteDatabase d = mWritableHelper.getWritableDatabase();
 		final DbSession wrapper = new DbSession(this, d, true);
