@@ -242,11 +242,16 @@ public final class DumpManager {
 				// Stops at the first failed table; the tables before it are already written.
 				if (!dumpCollection(oc, dw)) return false;
 			}
+			dw.flush();
+			osw.flush();
 			return true;
+		} catch (IOException e) {
+			Log.error("dump failed", e);
+			return false;
 		} finally {
 			try {
-				// Flush and close errors are ignored, so the result depends only on
-				// dumpCollection.
+				// Flush and close errors here are ignored; a failed final flush on success is
+				// reported by the try block above.
 				dw.flush();
 			} catch (IOException e) {
 			}
@@ -277,10 +282,11 @@ public final class DumpManager {
 	private boolean dumpCollection(Class<? extends PersistentDbObject> objectClass, DumpWriter dw)
 	{
 		String tableName = PersistentDbObject.getTableName(objectClass);
+		Cursor c = null;
 		try {
 			dw.writeRaw("TABLE ").writeEncoded(tableName).lineBreak();
 			// Rows are read in _id order.
-			Cursor c = database.database.query(tableName, null, null, null, null, null, "_id");
+			c = database.database.query(tableName, null, null, null, null, null, "_id");
 			PersistentDbObject.CursorDescriptor cd = PersistentDbObject.getCursorDesc(objectClass, c);
 			dw.writeRaw("COLUMNS ");
 			for (PersistentMembers.ColumnInfo ci : cd.columns) {
@@ -309,6 +315,7 @@ public final class DumpManager {
 			return true;
 		} catch (IOException e) {
 			Log.error("dumpCollection failed", e);
+			if (c != null) c.close();
 		}
 		return false;
 	}
@@ -359,7 +366,7 @@ public final class DumpManager {
 			} catch (IOException e) {
 				Log.error("restoreDump failed", e);
 			}
-			return true;
+			return false;
 		} finally {
 			if (closeStream) {
 				try {
