@@ -403,12 +403,15 @@ public class PersistentDbObject extends PersistentMembers {
 					args = new String[]{Integer.toString(_id)};
 				}
 				Cursor cursor = db.query(tableName, where, args, null);
-				boolean gotItem = cursor.moveToFirst();
-				if (gotItem) {
-					fromCursor(cursor);
+				try {
+					boolean gotItem = cursor.moveToFirst();
+					if (gotItem) {
+						fromCursor(cursor);
+					}
+					return gotItem;
+				} finally {
+					cursor.close();
 				}
-				cursor.close();
-				return gotItem;
 			} catch (Exception e) {
 				throw new DbException(e);
 			}
