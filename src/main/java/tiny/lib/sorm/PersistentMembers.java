@@ -547,10 +547,14 @@ public class PersistentMembers
     if (dst.getClass() != getClass())
       throw new RuntimeException("Can't do copyTo() from " + getClass() + " to " + dst.getClass());
     Parcel p = Parcel.obtain();
-    writeToParcel(p);
-    // Rewind so dst starts reading at the class name written first.
-    p.setDataPosition(0);
-    dst.readFromParcel(p);
+    try {
+      writeToParcel(p);
+      // Rewind so dst starts reading at the class name written first.
+      p.setDataPosition(0);
+      dst.readFromParcel(p);
+    } finally {
+      p.recycle();
+    }
   }
 
 
@@ -830,6 +834,9 @@ public class PersistentMembers
     if (v == null) // null
       return null;
 
+    if (t.isBoolean && v instanceof Boolean)
+      return v;
+
     // A value already of the field's exact class is kept. Anything else is parsed from its text,
     // so "42" in JSON fills an int field.
     if (v.getClass() == t.type) // string to string, int to int
@@ -905,7 +912,7 @@ public class PersistentMembers
         for (ColumnInfo e : members.objectFields) {
           if (object.has(e.name)) {
             col = e.name;
-            JSONObject obj = object.getJSONObject(e.name);
+            JSONObject obj = object.optJSONObject(e.name);
             if (obj == JSONObject.NULL || obj == null) {
               e.set(this, null);
             } else {
@@ -932,7 +939,7 @@ public class PersistentMembers
               int length = jArray.length();
               Object array = Array.newInstance(e.componentType, length);
               for (int i = 0; i < length; i++) {
-                JSONObject obj = jArray.getJSONObject(i);
+                JSONObject obj = jArray.optJSONObject(i);
                 PersistentMembers po;
                 if (obj == JSONObject.NULL || obj == null) {
                   po = null;
@@ -1013,6 +1020,7 @@ public class PersistentMembers
         }
       }
 
+      afterStore();
       return out;
 
     } catch (Exception e) {
@@ -1101,10 +1109,14 @@ public class PersistentMembers
         ? getPersistentMembers().tableName : table_id;
 
     Parcel p = Parcel.obtain();
-    writeToParcel(p);
-    p.setDataPosition(0);
-    byte[] data  = p.marshall();
-    bnd.putByteArray(tableName, data);
+    try {
+      writeToParcel(p);
+      p.setDataPosition(0);
+      byte[] data  = p.marshall();
+      bnd.putByteArray(tableName, data);
+    } finally {
+      p.recycle();
+    }
 
     return bnd;
   }
@@ -1122,11 +1134,15 @@ public class PersistentMembers
       return null;
 
     Parcel p = Parcel.obtain();
-    p.unmarshall(data, 0, data.length);
-    // unmarshall leaves the position at the end of the data, so rewind before reading.
-    p.setDataPosition(0);
+    try {
+      p.unmarshall(data, 0, data.length);
+      // unmarshall leaves the position at the end of the data, so rewind before reading.
+      p.setDataPosition(0);
 
-    return (T)readFromParcel(p);
+      return (T)readFromParcel(p);
+    } finally {
+      p.recycle();
+    }
   }
 
 
@@ -1142,10 +1158,14 @@ public class PersistentMembers
         ? getPersistentMembers().tableName : table_id;
 
     Parcel p = Parcel.obtain();
-    writeToParcel(p);
-    p.setDataPosition(0);
-    byte[] data  = p.marshall();
+    try {
+      writeToParcel(p);
+      p.setDataPosition(0);
+      byte[] data  = p.marshall();
       out.putExtra(tableName, data);
+    } finally {
+      p.recycle();
+    }
 
     return out;
   }
@@ -1168,11 +1188,15 @@ public class PersistentMembers
       return null;
 
     Parcel p = Parcel.obtain();
-    p.unmarshall(data, 0, data.length);
-    // unmarshall leaves the position at the end of the data, so rewind before reading.
-    p.setDataPosition(0);
+    try {
+      p.unmarshall(data, 0, data.length);
+      // unmarshall leaves the position at the end of the data, so rewind before reading.
+      p.setDataPosition(0);
 
-    return (T)readFromParcel(p);
+      return (T)readFromParcel(p);
+    } finally {
+      p.recycle();
+    }
   }
 
 
