@@ -91,11 +91,10 @@ public final class PersistentObjects {
 		final Query<T> whereArgs(@Nullable String selection, @Nullable Object... args)
 		{
 			this.selection = selection;
-			// only the first argument is used; a null first argument clears the selection args
+			// every argument is used; a null argument clears the selection args
 			boolean noGood = false;
-			// args must hold at least one element: an empty array throws
-			// ArrayIndexOutOfBoundsException and a null array throws NullPointerException.
-			for (int i = 0; i <= 0; i++) {
+			// a null args array leaves the selection args cleared.
+			for (int i = 0; args != null && i < args.length; i++) {
 				if (args[i] == null) {
 					noGood = true;
 					break;
@@ -103,8 +102,8 @@ public final class PersistentObjects {
 			}
 			if (noGood) args = null;
 			if (args != null) {
-				this.selectionArgs = new String[1];
-				for (int i = 0; i <= 0; i++) {
+				this.selectionArgs = new String[args.length];
+				for (int i = 0; i < args.length; i++) {
 					this.selectionArgs[i] = String.format("%s", args[i]);
 				}
 			} else this.selectionArgs = null;
