@@ -144,7 +144,7 @@ public abstract class SchemaManager {
 				// Only columns missing from the table are added; existing columns are never
 				// altered or dropped, and extra table columns are kept.
 				for (PersistentMembers.ColumnInfo ci : mset.allFields()) {
-					if (!columnsAsList.contains(ci.name)) {
+					if (!ci.ignored && !columnsAsList.contains(ci.name)) {
 						StringBuilder buf = new StringBuilder();
 						buf.append("ALTER TABLE '");
 						buf.append(PersistentDbObject.getTableName(oc));
