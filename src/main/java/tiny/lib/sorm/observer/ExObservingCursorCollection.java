@@ -96,8 +96,9 @@ class ExObservingCursorCollection<E>
         };
         if (UiThread.isUiThread()) {
             fireEvent.run();
+        } else {
+            UiThread.post(fireEvent);
         }
-        UiThread.post(fireEvent);
     }
 
     private final class ChangeObserver extends ContentObserver {
