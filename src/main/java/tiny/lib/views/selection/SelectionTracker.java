@@ -265,7 +265,9 @@ public final class SelectionTracker {
         }
         selectedCount = 0;
 
-        updateViews();
+        if (selectedItems != null) {
+            updateViews();
+        }
     }
 
     /**
