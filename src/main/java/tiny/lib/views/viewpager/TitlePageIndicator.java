@@ -19,6 +19,8 @@ public class TitlePageIndicator extends LinearLayout implements ViewPager.OnPage
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
     private int current;
+    private PagerAdapter observedAdapter;
+    private DataSetObserver adapterObserver;
 
     public TitlePageIndicator(Context context) {
         this(context, null);
@@ -33,17 +35,23 @@ public class TitlePageIndicator extends LinearLayout implements ViewPager.OnPage
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(this);
         }
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(adapterObserver);
+            observedAdapter = null;
+        }
         viewPager = pager;
         pager.addOnPageChangeListener(this);
         current = pager.getCurrentItem();
         if (pager.getAdapter() != null) {
             // Pages added later show their titles too.
-            pager.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            observedAdapter = pager.getAdapter();
+            adapterObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     showTitles();
                 }
-            });
+            };
+            observedAdapter.registerDataSetObserver(adapterObserver);
         }
         showTitles();
     }
