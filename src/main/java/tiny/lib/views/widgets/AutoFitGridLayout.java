@@ -56,7 +56,7 @@ public class AutoFitGridLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Columns are width divided by columnWidth, rounded, never below 1; e.g. 500 px / 120 =
         // 4.17, giving 4 columns of 125 px.
-        int columns = Math.max(1, Math.round(getMeasuredWidth() / columnWidth));
+        int columns = Math.max(1, Math.min(getChildCount(), Math.round(getMeasuredWidth() / columnWidth)));
         final int childWidth = Math.round(getMeasuredWidth() / columns);
         final int N = getChildCount();
         int col = 0, row = 0;
@@ -99,11 +99,11 @@ public class AutoFitGridLayout extends ViewGroup {
             );
         }
         measureChildren(MeasureSpec.makeMeasureSpec(childW, specW), heightMeasureSpec);
-        // Height is the first child's height times the visible rows plus vertical padding, so at
-        // least one child must exist.
+        // Height is the first child's height times the visible rows plus vertical padding; with
+        // no children it is the padding alone.
         setMeasuredDimension(
             width,
-            getChildAt(0).getMeasuredHeight() * visibleRows + getPaddingBottom() + getPaddingTop()
+            (total > 0 ? getChildAt(0).getMeasuredHeight() * visibleRows : 0) + getPaddingBottom() + getPaddingTop()
         );
         // children beyond the visible grid cells are hidden but keep their space
         int visibleViews = columns * visibleRows;
