@@ -65,7 +65,7 @@ public class ExHueSeekBar extends ExSeekBar {
                     barRect.left,
                     barRect.top,
                     barRect.right,
-                    barRect.bottom, hueColors, null, Shader.TileMode.CLAMP);
+                    barRect.top, hueColors, null, Shader.TileMode.CLAMP);
             barPaint.setShader(shader);
             activeBarPaint.setShader(shader);
         }
