@@ -274,7 +274,7 @@ public class ExSeekBar extends View {
                         thumbX + barRect.left,
                         barRect.top + midY,
                         activeThumbRadius,
-                        enabled ? thumbPaint : disabledThumbPaint);
+                        enabled ? activeThumbPaint : disabledThumbPaint);
             }
         } else {
             if (backThumbRadius != 0) {
