@@ -278,7 +278,10 @@ class Wizard : RelativeLayout {
             return
         }
         when {
-            index in 1..steps.size - 1 -> {
+            index == pos -> {
+                return
+            }
+            index in 1..steps.size - 2 -> {
                 backButton.text = backText
                 nextButton.text = nextText
             }
@@ -297,9 +300,6 @@ class Wizard : RelativeLayout {
             }
             index < 0 -> {
                 exitClosure()
-                return
-            }
-            index == pos -> {
                 return
             }
         }
