@@ -201,8 +201,8 @@ public class SlidePresenter extends FrameLayout {
      * @param reverse the animation used for reversed transitions
      */
     private void setInAnimations(Animation normal, Animation reverse) {
-        // Only in animations get the listener. The public setters store an animation without it,
-        // and then onAnimationEnd never runs to clear animating.
+        // Only in animations get the listener. The public in setters attach it as well, so
+        // onAnimationEnd runs to clear animating.
         setInAnim(normal);
         setInAnimReversed(reverse);
         getInAnim().setAnimationListener(animationListener);
@@ -304,8 +304,12 @@ public class SlidePresenter extends FrameLayout {
                 pending.setVisibility(0);
             }
         } else {
-            // Without animation the switch is immediate. The previous currentView stays a child as
-            // it is, and the callback runs before this method returns.
+            // Without animation the switch is immediate. The previous currentView stays a child but
+            // is hidden, and the callback runs before this method returns.
+            View previous = this.currentView;
+            if (previous != null && previous != view) {
+                previous.setVisibility(View.INVISIBLE);
+            }
             if (!Intrinsics.areEqual(view.getParent(), this)) {
                 if (params != null) {
                     layoutParams = params;
@@ -399,10 +403,12 @@ public class SlidePresenter extends FrameLayout {
 
     public final void setInAnim(Animation animation) {
         this.inAnimDelegate.setValue(this, properties[0], animation);
+        animation.setAnimationListener(animationListener);
     }
 
     public final void setInAnimReversed(Animation animation) {
         this.inAnimReversedDelegate.setValue(this, properties[1], animation);
+        animation.setAnimationListener(animationListener);
     }
 
     public final void setOutAnim(Animation animation) {
