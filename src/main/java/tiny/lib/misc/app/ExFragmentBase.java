@@ -30,8 +30,8 @@ public class ExFragmentBase extends Fragment implements View.OnClickListener {
     int realViewResId;
     boolean isLazy;
     /**
-     * Set once by onActivityCreated and never reset. A second view created in lazy mode therefore
-     * does not wait.
+     * Set by onActivityCreated and cleared when a view is created in lazy mode, so each lazy view
+     * waits for its own onActivityCreated.
      */
     final AtomicBoolean activityCreated = new AtomicBoolean(false);
     Bundle activityCreatedBundle;
@@ -90,6 +90,9 @@ public class ExFragmentBase extends Fragment implements View.OnClickListener {
         // Always runs on the UI thread, before binding, in both modes.
         onBeforeApplyContent(savedInstanceState);
         if (isLazy) {
+            synchronized (activityCreated) {
+                activityCreated.set(false);
+            }
             ThreadPools.execute(new Task() {
                 @Override
                 public void run() {
@@ -137,8 +140,8 @@ public class ExFragmentBase extends Fragment implements View.OnClickListener {
         if (isLazy) {
             // The bundle must be stored before the flag is set under the lock, or the waiting task
             // could read a stale value.
-            activityCreatedBundle = savedInstanceState;
             synchronized (activityCreated) {
+                activityCreatedBundle = savedInstanceState;
                 activityCreated.set(true);
                 activityCreated.notify();
             }
