@@ -66,6 +66,7 @@ class ExDialogFragmentBase extends DialogFragment implements View.OnClickListene
                 if (lazyView!=null) {
                     if (show) {
                         Animation fade = getFadeAnimation(0f,alpha,400);
+                        fade.setFillAfter(true);
                         // containerView must be non-null here. A lazyView that already has a
                         // parent makes addView throw, so calls to show and hide must alternate.
                         containerView.addView(lazyView, BannerSettings.current().layoutParams);
