@@ -629,6 +629,7 @@ public class ShapesGroup extends Group {
 				// Just look at columns and rows of touched element only.
 				ThemeActor actor = grid[x1][y1];
 				if (actor == null) break;
+				final int row = y1;
 				y1 += actor.getHeight() / gran;
 
 				if (!touchable || actor.isTouchable()) {
@@ -637,7 +638,7 @@ public class ShapesGroup extends Group {
                     if (max < 0) return;
                 }
 
-				actor = grid[x2][y1];
+				actor = grid[x2][row];
 
 				if (touchable) {
 					if (!actor.isTouchable()) continue;
