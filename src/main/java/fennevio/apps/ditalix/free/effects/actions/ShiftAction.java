@@ -189,7 +189,7 @@ public class ShiftAction extends Action implements TimeCurve {
 						this.currentShape.addAction(ActionFactory.transformAction());
 					}
 
-					int len = (int)this.currentShape.getWidth();
+					int len = (int)this.currentShape.getHeight();
 
 					ThemeActor anchor = this.currentShape;
 
