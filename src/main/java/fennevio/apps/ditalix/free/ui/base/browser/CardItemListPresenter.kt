@@ -2,6 +2,7 @@ package fennevio.apps.ditalix.free.ui.base.browser
 
 import android.os.Bundle
 import android.support.v7.view.ActionMode
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.View
@@ -79,6 +80,7 @@ abstract class CardItemListPresenter<T : Any> : ItemListPresenter<T>()
                         // Read at click time, not bind time, so the item matches the holder's
                         // current place in the adapter.
                         val pos = adapterPosition
+                        if (pos == RecyclerView.NO_POSITION) return
                         onVoteClick(adapter[pos], pos, view)
                     }
                 }
