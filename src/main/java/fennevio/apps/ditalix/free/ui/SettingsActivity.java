@@ -82,10 +82,10 @@ public final class SettingsActivity
         actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.setTitle(R.string.settings);
-        // Runs on every creation, including recreation, so a restored fragment in mainView is
-        // replaced by a new SettingsFragment.
-        getFragmentManager().beginTransaction().replace(R.id.mainView,
-                new SettingsFragment()).commit();
+        // Runs on a first creation only; on recreation the restored fragment in mainView is kept.
+        if (savedInstanceState == null)
+            getFragmentManager().beginTransaction().replace(R.id.mainView,
+                    new SettingsFragment()).commit();
         // Set up front, so the caller receives RESULT_OK however the screen is left.
         setResult(Activity.RESULT_OK);
         AdInjector

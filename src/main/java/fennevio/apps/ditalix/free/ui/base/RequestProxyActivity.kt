@@ -51,11 +51,11 @@ class RequestProxyActivity : BindingActivity(), ActionModeProvider, AccountPicke
         val fragment = clazz.newInstance() as Fragment
 
         fragment.arguments = intent.extras
-        // onCreate runs again after recreation, so a new fragment instance replaces the one in
-        // mainView.
-        supportFragmentManager.beginTransaction()
-                .replace(R.id.mainView, fragment)
-                .commit()
+        // On recreation the restored fragment in mainView is kept.
+        if (savedInstanceState == null)
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.mainView, fragment)
+                    .commit()
 
     }
 
