@@ -247,6 +247,11 @@ public final class ResourceLoader {
                 try {
                     FileUtils fileUtils;
                     ResponseBody aa1 = z1.body();
+                    // An error status carries an error page, not the file.
+                    if (!z1.isSuccessful()) {
+                        aa1.close();
+                        throw new RuntimeException("Error: " + z1.code());
+                    }
                     // OkHttp reports -1 here when the server sends no length. The value goes
                     // unchanged to isValidFile and to the progress callback as the total.
                     long b1 = aa1.contentLength();
