@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +22,12 @@ import fennevio.apps.ditalix.free.actors.DitalixWallpaper2;
 import fennevio.apps.ditalix.free.actors.SceneHost;
 import fennevio.apps.ditalix.free.actors.ThemeActor;
 import fennevio.apps.ditalix.free.data.DataFactory;
+import fennevio.apps.ditalix.free.data.ThemeSettingsData;
 import fennevio.apps.ditalix.free.data.model.DitalixTheme;
 import fennevio.apps.ditalix.free.effects.ExplosionStyle;
 import fennevio.apps.ditalix.free.scene.touch.dispatch.TouchDispatcher;
 import fennevio.apps.ditalix.free.scene.touch.target.BoundingBox;
+import fennevio.apps.ditalix.free.shapes.effects.RandomWalkAction;
 import fennevio.apps.ditalix.free.utils.AppPreferences;
 
 /**
@@ -128,5 +133,25 @@ public class TouchEffectsTest {
         assertFalse(host.stage().effectRegistry.run(at(100, 100)));
         assertEquals(192, host.shapes().getChildrenSize());
         for (ThemeActor a : host.actors()) assertTrue(a.isIdle() && a.layer == 1);
+    }
+
+    @Test
+    public void wormsSentFromTheCornersEndEvenWhenEveryWalkerLeavesTheBoard() throws InterruptedException {
+        show(false);
+        host.shapes().setTouchEffect(ThemeSettingsData.TouchEffect.Worms);
+        MathUtils.random.setSeed(7);
+        float left = Float.MAX_VALUE, bottom = Float.MAX_VALUE, right = 0, top = 0;
+        for (ThemeActor a : host.actors()) {
+            left = Math.min(left, a.getX());
+            bottom = Math.min(bottom, a.getY());
+            right = Math.max(right, a.getX());
+            top = Math.max(top, a.getY());
+        }
+        final float[][] corners = {{left, bottom}, {left, top}, {right, bottom}, {right, top}};
+        for (int round = 0; round < 5; round++) {
+            for (float[] corner : corners) tap(corner[0] + 10, corner[1] + 10);
+            host.step(60);
+        }
+        for (Action action : host.shapes().getActions()) assertFalse(action instanceof RandomWalkAction);
     }
 }
