@@ -62,12 +62,14 @@ public class UploadTest {
     }
 
     private UploadFragment share() throws Exception {
+        // Robolectric has no GL surface to draw the thumbnail on; the dialog shows none (an earlier
+        // test's picture is removed first), and a picture stands where it goes.
+        File thumbnail = FileUtils.getContentFileWithExt("themes/thumbnails", "internal_" + main.getThemeRenderer().getTheme()._id, ".png");
+        thumbnail.delete();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_share_theme));
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(UploadFragment.getLogTag()) != null);
         UploadFragment upload = (UploadFragment) main.getSupportFragmentManager().findFragmentByTag(UploadFragment.getLogTag());
         ((CheckBox) upload.getView().findViewById(R.id.check_privacy_accept)).setChecked(true);
-        // Robolectric has no GL surface to draw the thumbnail on; a picture stands where it goes.
-        File thumbnail = FileUtils.getContentFileWithExt("themes/thumbnails", "internal_" + main.getThemeRenderer().getTheme()._id, ".png");
         try (InputStream png = main.getAssets().open("resources/shapes/images/circle.png")) {
             Files.copy(png, thumbnail.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
@@ -122,5 +124,23 @@ public class UploadTest {
         assertEquals(main.getString(R.string.message_cant_upload_user_background),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(main.getSupportFragmentManager().findFragmentByTag(UploadFragment.getLogTag()));
+    }
+
+    @Test
+    public void aRefusedPublishCanBeRetried() throws Exception {
+        final UploadFragment upload = share();
+        final Button button = (Button) upload.getView().findViewById(R.id.uploadButton);
+        assertNull(tryName(upload, "Second Try"));
+        waitFor(() -> main.getString(R.string.publish).contentEquals(button.getText()));
+        AppPreferences.INSTANCE.setSignedAccount("other@example.com"); // the server refuses to publish another's upload
+        button.performClick();
+        waitFor(() -> main.getString(R.string.retry).contentEquals(button.getText()));
+        assertTrue(button.isEnabled());
+
+        AppPreferences.INSTANCE.setSignedAccount("maker@example.com");
+        final int id = main.getThemeRenderer().getTheme()._id;
+        final String before = DataFactory.INSTANCE.getThemes().get(id).remoteId;
+        button.performClick();
+        waitFor(() -> !before.equals(DataFactory.INSTANCE.getThemes().get(id).remoteId));
     }
 }
