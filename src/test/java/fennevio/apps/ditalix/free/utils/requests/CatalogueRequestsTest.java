@@ -1,6 +1,7 @@
 package fennevio.apps.ditalix.free.utils.requests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 import fennevio.apps.ditalix.free.utils.AppPreferences;
@@ -64,5 +66,17 @@ public class CatalogueRequestsTest {
         } catch (RuntimeException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("Error: 404"));
         }
+    }
+
+    @Test
+    public void aFileTheServerDoesNotHaveFailsItsDownloadAndIsNotStored() {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png");
+        try {
+            ResourceLoader.downloadFile("files/shapes/images/missing.png", file, (total, copied) -> true).toBlocking().single();
+            fail("an error page was stored as the file");
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Error: 404"));
+        }
+        assertFalse(file.exists());
     }
 }
