@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,18 @@ public class MainActivityTest {
         click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(stored, activity.getThemeRenderer().getTheme().settings.animationStrength);
+    }
+
+    @Test
+    public void notSavedAfterTheShapesTabsColourSwitchShowsTheStoredTheme() {
+        MainActivity activity = editorTab(R.id.tab2);
+        DitalixTheme edited = activity.getThemeRenderer().getTheme();
+        activity.findViewById(R.id.obeyNewColorsPane).performClick();
+        assertTrue(edited.settings.useModifiedBackColors);
+        activity.onBackPressed();
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertNotSame(edited, activity.getThemeRenderer().getTheme());
+        assertFalse(activity.getThemeRenderer().getTheme().settings.useModifiedBackColors);
     }
 
     @Test
