@@ -55,8 +55,7 @@ import fennevio.apps.ditalix.free.wallpaper.DitalixWallpaper;
 import tiny.lib.views.widgets.ExSeekBar;
 
 /**
- * The start screen as the launcher opens it (J1, J2), its editor (J5, J6, J7), saving (J9, J10,
- * J26) and its cache clearing (J22): the seeded current theme is shown, the chooser is asked for
+ * The start screen as the launcher opens it, its editor, saving and its cache clearing: the seeded current theme is shown, the chooser is asked for
  * this wallpaper, the edit menu brings the three tabs, a slider reaches the theme, the shape tuner
  * applies to one shape or all, a long press removes a shape, and leaving edit mode saves,
  * overwrites or renames.
@@ -64,7 +63,7 @@ import tiny.lib.views.widgets.ExSeekBar;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** From a fresh install: nothing but the app's start has opened the database (J23). */
+    /** From a fresh install: nothing but the app's start has opened the database. */
     @Test
     public void opensOnTheCurrentThemeAndAsksTheChooserForThisWallpaper() {
         MainActivity activity = start();

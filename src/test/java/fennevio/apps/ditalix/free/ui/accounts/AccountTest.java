@@ -38,7 +38,7 @@ import fennevio.apps.ditalix.free.utils.requests.ShapeRatingRequest;
 import fennevio.apps.ditalix.free.utils.requests.ThemeRatingRequest;
 import kotlin.Unit;
 
-/** J16: an account is picked once (request 242) and reused; signing in brings the user's ratings into `rates`. */
+/** An account is picked once (request 242) and reused; signing in brings the user's ratings into `rates`. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @ClassRule

@@ -40,7 +40,7 @@ import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
 import fennevio.apps.ditalix.free.utils.requests.ThemeRequest;
 
 /**
- * J21: an admin reaches moderation from a catalogue theme's preview, opened from the main screen's
+ * An admin reaches moderation from a catalogue theme's preview, opened from the main screen's
  * theme browser: approve and publish reach the server, "all from this author" lists the author's
  * themes in the fragment host, and its card menu deletes.
  */

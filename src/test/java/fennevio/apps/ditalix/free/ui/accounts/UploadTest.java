@@ -42,7 +42,7 @@ import fennevio.apps.ditalix.free.utils.ResourceLoader;
 import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
 import fennevio.apps.ditalix.free.utils.requests.ThemeRequest;
 
-/** J11: sharing the current theme from the main screen: the name rules, a taken name (100), upload and publish, a gallery background refused. */
+/** Sharing the current theme from the main screen: the name rules, a taken name (100), upload and publish, a gallery background refused. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
     @ClassRule

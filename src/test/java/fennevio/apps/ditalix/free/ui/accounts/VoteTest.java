@@ -31,7 +31,7 @@ import fennevio.apps.ditalix.free.utils.ResourceLoader;
 import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
 import fennevio.apps.ditalix.free.utils.requests.ThemeRatingsRequest;
 
-/** J16: a vote on a catalogue card reaches the server and the `rates` table; one that fails is rolled back. */
+/** A vote on a catalogue card reaches the server and the `rates` table; one that fails is rolled back. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
     @ClassRule

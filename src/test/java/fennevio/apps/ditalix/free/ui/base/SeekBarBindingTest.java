@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import tiny.lib.views.widgets.ExSeekBar;
 
 /**
- * The editor's sliders (J5, J6): a drag reaches the setting once, when it stops; a value the code
+ * The editor's sliders: a drag reaches the setting once, when it stops; a value the code
  * sets is shown but not reported, and the same value is not reported twice.
  */
 @RunWith(RobolectricTestRunner.class)

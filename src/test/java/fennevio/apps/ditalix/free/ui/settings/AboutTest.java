@@ -21,7 +21,7 @@ import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.free.ui.AboutActivity;
 import tiny.lib.wizard.app.Wizard;
 
-/** J18: the about page with its placeholders filled (its privacy link opens, J24), the licence list and a licence's page. */
+/** The about page with its placeholders filled (its privacy link opens), the licence list and a licence's page. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
     private Wizard wizard;

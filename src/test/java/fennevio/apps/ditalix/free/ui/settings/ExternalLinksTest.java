@@ -40,7 +40,7 @@ import fennevio.apps.ditalix.free.utils.ResourceLoader;
 import rx.Observable;
 import tiny.lib.sorm.observer.DbTable;
 
-/** J24: the links the app opens outside itself are built and sent. */
+/** The links the app opens outside itself are built and sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalLinksTest {
     private Activity activity;

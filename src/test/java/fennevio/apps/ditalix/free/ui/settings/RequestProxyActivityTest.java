@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.free.ui.base.RequestProxyActivity;
 
-/** J28: the generic host shows the fragment its intent names and passes a picked background back. */
+/** The generic host shows the fragment its intent names and passes a picked background back. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestProxyActivityTest {
     public static class Picker extends Fragment {

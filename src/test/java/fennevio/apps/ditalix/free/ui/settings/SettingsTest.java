@@ -54,7 +54,7 @@ import tiny.lib.billing.v3.BillingHandler;
 import tiny.lib.billing.v3.BillingProcessor;
 import tiny.lib.billing.v3.TestPurchases;
 
-/** J17, J19, J20: the settings screen as a user works it (reached from the main screen for the pan lock). */
+/** The settings screen as a user works it (reached from the main screen for the pan lock). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @ClassRule

@@ -48,7 +48,7 @@ import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
 import fennevio.apps.ditalix.free.ui.MainActivity;
 
 /**
- * The background browser (J15) as the editor's background tab opens it: five tabs, each listing
+ * The background browser as the editor's background tab opens it: five tabs, each listing
  * from its own source, and a chosen background going back to the editor.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import fennevio.apps.ditalix.free.ui.ImagePreviewActivity;
 import fennevio.apps.ditalix.free.utils.requests.CatalogueServer;
 
 /**
- * The image preview (J8) the way the background tabs open it: "use" stores a catalogue background
+ * The image preview the way the background tabs open it: "use" stores a catalogue background
  * with the crop under the frame and hands it back; a gallery image is cropped into a JPEG under the
  * content folder.
  */

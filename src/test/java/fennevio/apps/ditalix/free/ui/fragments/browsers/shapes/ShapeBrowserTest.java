@@ -52,7 +52,7 @@ public class ShapeBrowserTest {
     private static MainActivity main;
     private static ShadowActivity.IntentForResult started;
 
-    /** Opens the browser from the editor's shapes tab, as the app does (J7). */
+    /** Opens the browser from the editor's shapes tab, as the app does. */
     private static ShapeBrowserActivity open() {
         main = MainActivityTest.editorTab(R.id.tab2);
         main.findViewById(R.id.addShapeButton).performClick();
