@@ -76,10 +76,10 @@ public final class BackGalleryBucketsFragment extends DitalixDbItemsPresenter<Ba
     }
 
     @Override
-    public final Observable<DitalixBackground> observeItems(final int takeCount, final int dropCount)
+    public final Observable<DitalixBackground> observeItems(final int offset, final int limit)
     {
         // One background per gallery bucket, bound to the fragment lifecycle
-        Observable<DitalixBackground> obs = Observable.create((Observable.OnSubscribe) new BucketsOnSubscribe(takeCount, dropCount));
+        Observable<DitalixBackground> obs = Observable.create((Observable.OnSubscribe) new BucketsOnSubscribe(offset, limit));
         return obs.compose((Observable.Transformer) this.bindToLifecycle2());
     }
 

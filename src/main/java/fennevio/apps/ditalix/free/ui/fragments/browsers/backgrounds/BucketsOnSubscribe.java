@@ -35,13 +35,13 @@ import tiny.lib.net.connectivity.AppHub;
  */
 public final class BucketsOnSubscribe implements Observable.OnSubscribe
 {
-    private final int takeCount;
-    private final int dropCount;
+    private final int offset;
+    private final int limit;
 
-    public BucketsOnSubscribe(int takeCount, int dropCount)
+    public BucketsOnSubscribe(int offset, int limit)
     {
-        this.takeCount = takeCount;
-        this.dropCount = dropCount;
+        this.offset = offset;
+        this.limit = limit;
     }
 
     @Override
@@ -77,10 +77,10 @@ public final class BucketsOnSubscribe implements Observable.OnSubscribe
                     ((BackGalleryBucketsFragment.BucketEntry) CollectionsKt.first(group.getValue())).imageCount = group.getValue().size();
                     bucketEntries.add((BackGalleryBucketsFragment.BucketEntry) CollectionsKt.first(group.getValue()));
                 }
-                // Sorting and the takeCount/dropCount cut run on the bucket list, not on image
+                // Sorting and the offset/limit cut run on the bucket list, not on image
                 // rows, so a page counts buckets.
                 Iterable page = (Iterable) CollectionsKt.take((Iterable) CollectionsKt.drop((Iterable) CollectionsKt.sortedWith((Iterable) bucketEntries,
-                        (Comparator) new BucketNameComparator()), takeCount), dropCount);
+                        (Comparator) new BucketNameComparator()), offset), limit);
                 for (Object element : page)
                 {
                     BackGalleryBucketsFragment.BucketEntry bucket = (BackGalleryBucketsFragment.BucketEntry) element;
