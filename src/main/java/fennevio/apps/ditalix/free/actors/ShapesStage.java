@@ -506,7 +506,7 @@ public final class ShapesStage extends Stage implements Tinter {
         actor.layer = layer;
         actor.setSize(size, size);
         actor.setPosition(x, y);
-        int next = shapeSource.size();
+        int next = shapeSource.randomIndex();
         actor.variant = next;
         actor.setRegions(shapeSource.getRegion(next), shapeSource.getAltRegion(next), theme.settings.glowType.glowScale);
         actor.setProgress((float) randomRotation(shapeSource.getShape(next).shapeData.rotation));
@@ -526,7 +526,7 @@ public final class ShapesStage extends Stage implements Tinter {
         actor.layer = layer;
         actor.setSize(size, size);
         actor.setPosition(x, y);
-        final int next = shapeSource.size();
+        final int next = shapeSource.randomIndex();
         actor.variant = next;
         actor.setRegions(shapeSource.getRegion(next), shapeSource.getAltRegion(next), theme.settings.glowType.glowScale);
         actor.setProgress((float) randomRotation(shapeSource.getShape(next).shapeData.rotation));

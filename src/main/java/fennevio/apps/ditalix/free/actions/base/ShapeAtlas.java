@@ -11,7 +11,7 @@ import java.util.List;
  * Shape regions and data looked up by id; load fills them from a list and an atlas.
  */
 public interface ShapeAtlas {
-    public int size();
+    public int randomIndex();
 
     public TextureRegion getRegion(final int id);
 

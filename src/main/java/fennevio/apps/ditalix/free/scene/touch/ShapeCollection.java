@@ -41,7 +41,7 @@ public final class ShapeCollection implements ShapeAtlas {
 
     // Returns a random index into the loaded shapes.
     @Override
-    public final int size() {
+    public final int randomIndex() {
         // The upper bound is inclusive, so with 4 shapes this returns 0 to 3. At least one shape
         // must be loaded.
         return MathUtils.random(0, regions.size - 1);
