@@ -184,7 +184,7 @@ public class SlidePresenter extends FrameLayout {
             public final void onAnimationStart(Animation animation) {
                 View pending = pendingView;
                 if (pending != null) {
-                    pending.setVisibility(0);
+                    pending.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -276,14 +276,12 @@ public class SlidePresenter extends FrameLayout {
                 }
                 addView(view, layoutParams);
             } else {
-                // 4 is View.INVISIBLE. A view that is already a child is hidden before its
-                // animation is attached.
-                view.setVisibility(4);
+                // A view that is already a child is hidden before its animation is attached.
+                view.setVisibility(View.INVISIBLE);
             }
-            // -1 is Animation.START_ON_FIRST_FRAME, so both animations begin on the next drawn
-            // frame rather than at a fixed time.
-            inAnim.setStartTime(-1);
-            outAnim.setStartTime(-1);
+            // Both animations begin on the next drawn frame rather than at a fixed time.
+            inAnim.setStartTime(Animation.START_ON_FIRST_FRAME);
+            outAnim.setStartTime(Animation.START_ON_FIRST_FRAME);
             // This handles showing the current view again. Clearing currentView stops
             // onAnimationEnd from removing the very view just animated in, and no out animation is
             // applied.
@@ -301,7 +299,7 @@ public class SlidePresenter extends FrameLayout {
             }
             View pending = this.pendingView;
             if (pending != null) {
-                pending.setVisibility(0);
+                pending.setVisibility(View.VISIBLE);
             }
         } else {
             // Without animation the switch is immediate. The previous currentView stays a child but
@@ -321,7 +319,7 @@ public class SlidePresenter extends FrameLayout {
                 }
                 addView(view, layoutParams);
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             this.currentView = view;
             endCallback.invoke();
         }

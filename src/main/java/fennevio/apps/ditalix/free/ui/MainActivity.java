@@ -235,7 +235,7 @@ public class MainActivity extends GdxModernApplication
 				}
 			});
 		} else {
-			getSetWallpaperButton().setVisibility(8);
+			getSetWallpaperButton().setVisibility(View.GONE);
 		}
 		DitalixTheme currentTheme = null;
 		// A theme saved with the instance state wins over the stored preference. A preference id
@@ -539,7 +539,7 @@ public class MainActivity extends GdxModernApplication
 	 */
 	public final void enterEditMode() {
 		this.editMode = true;
-		getThemeSettingsContainer().setVisibility(0);
+		getThemeSettingsContainer().setVisibility(View.VISIBLE);
 		ActionBar supportActionBar = getSupportActionBar();
 		if (supportActionBar != null) {
 			supportActionBar.setTitle(R.string.edit);
@@ -554,8 +554,8 @@ public class MainActivity extends GdxModernApplication
 		}
 		// INVISIBLE keeps their space in the layout while editing. exitEditMode makes them VISIBLE
 		// again.
-		getShopButton().setVisibility(4);
-		getLowerPane().setVisibility(4);
+		getShopButton().setVisibility(View.INVISIBLE);
+		getLowerPane().setVisibility(View.INVISIBLE);
 		ThemeSettingsFragment settings = getSettingsFragment();
 		DitalixTheme theme = getThemeRenderer().getTheme();
 		Intrinsics.checkExpressionValueIsNotNull(theme, "wallpaper.theme");
@@ -597,9 +597,9 @@ public class MainActivity extends GdxModernApplication
 				remove.commit();
 			}
 		}
-		getThemeSettingsContainer().setVisibility(8);
-		getShopButton().setVisibility(0);
-		getLowerPane().setVisibility(0);
+		getThemeSettingsContainer().setVisibility(View.GONE);
+		getShopButton().setVisibility(View.VISIBLE);
+		getLowerPane().setVisibility(View.VISIBLE);
 	}
 
 	@Override

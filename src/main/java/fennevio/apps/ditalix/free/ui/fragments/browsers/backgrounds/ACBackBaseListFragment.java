@@ -75,8 +75,7 @@ public abstract class ACBackBaseListFragment<T extends ApiListRequest<Background
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
-        // 0 is View.VISIBLE.
-        getCopyrightView2().setVisibility(0);
+        getCopyrightView2().setVisibility(View.VISIBLE);
         getCopyrightView2().setOnClickListener(
                 (View.OnClickListener) new View.OnClickListener() {
                     @Override

@@ -118,11 +118,11 @@ public final class ACCategoriesListFragment extends ACBackBaseListFragment<Alpha
         super.bindViewHolder(position, holder);
         ViewGroup viewGroup = ((ItemCardView) holder.view).voteButton;
         Intrinsics.checkExpressionValueIsNotNull(viewGroup, "holder.view.voteButton");
-        // 8 is View.GONE. Category cards offer neither voting nor info.
-        viewGroup.setVisibility(8);
+        // Category cards offer neither voting nor info.
+        viewGroup.setVisibility(View.GONE);
         UrlImageView urlImageView = ((ItemCardView) holder.view).infoButton;
         Intrinsics.checkExpressionValueIsNotNull(urlImageView, "holder.view.infoButton");
-        urlImageView.setVisibility(8);
+        urlImageView.setVisibility(View.GONE);
     }
 
     /**
