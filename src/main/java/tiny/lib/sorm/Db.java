@@ -250,7 +250,7 @@ public class Db {
 		private void configureWal(@NonNull SQLiteDatabase db) {
 			// WAL is only switched on from API 16. A failure is logged and the database keeps its
 			// current mode.
-			if (schema.isWriteAheadEnabled() && Build.VERSION.SDK_INT >= 16 && !db.isWriteAheadLoggingEnabled()) {
+			if (schema.isWriteAheadEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !db.isWriteAheadLoggingEnabled()) {
 				try {
 					db.enableWriteAheadLogging();
 				} catch (Exception e) {

@@ -44,7 +44,7 @@ public class ClickableTextView extends TextView {
                 int offset;
                 // getOffsetForPosition exists from API 14; older versions map the point through
                 // the Layout by hand.
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     offset = getOffsetForPosition(x, y);
                 } else {
                     if (getLayout() == null) {

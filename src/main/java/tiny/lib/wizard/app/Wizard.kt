@@ -187,7 +187,7 @@ class Wizard : RelativeLayout {
         // layout.
         LayoutInflater.from(context).inflate(layoutX, this, true)
         // getDrawable(int, Theme) exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             progressBar.progressDrawable = resources.getDrawable(progressDrawable, null)
         else
             progressBar.progressDrawable = resources.getDrawable(progressDrawable)

@@ -488,7 +488,7 @@ public final class ImagePreviewActivity extends BindingActivity implements Orien
                                 ImagePreviewActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        ImagePreviewActivity.this.setResult(-1, (new Intent()).putExtra("background",
+                                        ImagePreviewActivity.this.setResult(Activity.RESULT_OK, (new Intent()).putExtra("background",
                                                 newBack.toJson()));
                                         ImagePreviewActivity.this.finish();
                                     }

@@ -209,7 +209,7 @@ public class MainActivity extends GdxModernApplication
 						// The intent that names this wallpaper's component needs API 16. Older
 						// releases only get the generic chooser. Every path uses request 246 so
 						// onActivityResult rechecks the button.
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							Intent intent = new Intent().setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER").putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(AppHub.instance, DitalixWallpaper.class));
 							MainActivity.this.startActivityForResult(intent, 246);
 							return;
@@ -822,7 +822,7 @@ public class MainActivity extends GdxModernApplication
 					return;
 			}
 		}
-		if (resultCode == -1 && result != null) {
+		if (resultCode == Activity.RESULT_OK && result != null) {
 			int id = result.getIntExtra("theme_id", -1);
 			if (id != -1) {
 				DitalixTheme theme = DataFactory.INSTANCE.getThemes().get(id);

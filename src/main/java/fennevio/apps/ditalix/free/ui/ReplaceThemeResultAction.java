@@ -1,5 +1,6 @@
 package fennevio.apps.ditalix.free.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import kotlin.jvm.functions.Function1;
@@ -18,7 +19,7 @@ final class ReplaceThemeResultAction extends Lambda implements Function1 {
     public final Object invoke(Object receiver) {
         ThemePreviewActivity activity = (ThemePreviewActivity) receiver;
         Intrinsics.checkParameterIsNotNull(activity, "$receiver");
-        activity.setResult(-1, (new Intent()).putExtra("theme_id", activity.getPreviewTheme()._id));
+        activity.setResult(Activity.RESULT_OK, (new Intent()).putExtra("theme_id", activity.getPreviewTheme()._id));
 
         activity.finish();
         return Unit.INSTANCE;

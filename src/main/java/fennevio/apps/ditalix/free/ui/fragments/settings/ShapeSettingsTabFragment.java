@@ -436,7 +436,7 @@ public final class ShapeSettingsTabFragment extends BaseKtFragment implements Th
         if (requestCode != 241) {
             return;
         }
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             if (data.hasExtra("shape_id")) {
                 int intExtra = data.getIntExtra("shape_id", 0);
                 // Negative ids are ignored, and a null lookup result is skipped.

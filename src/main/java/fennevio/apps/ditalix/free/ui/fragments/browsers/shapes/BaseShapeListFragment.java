@@ -1,5 +1,6 @@
 package fennevio.apps.ditalix.free.ui.fragments.browsers.shapes;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -204,7 +205,7 @@ public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>>
             // The result is only set while the fragment is attached.
             if (fragmentActivity != null) {
                 Intent data = (new Intent()).putExtra("shape_ids", ids);
-                fragmentActivity.setResult(-1, data);
+                fragmentActivity.setResult(Activity.RESULT_OK, data);
             }
 
             FragmentActivity fragmentActivity1 = BaseShapeListFragment.this.getActivity();

@@ -66,8 +66,8 @@ public final class ThemeBrowserActivity
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A theme picked in a child screen is handed straight back to the caller
-        if (requestCode == 243 && resultCode == -1 && data != null) {
-            this.setResult(-1, (new Intent()).putExtra("theme_id", data.getIntExtra("theme_id", 0)));
+        if (requestCode == 243 && resultCode == Activity.RESULT_OK && data != null) {
+            this.setResult(Activity.RESULT_OK, (new Intent()).putExtra("theme_id", data.getIntExtra("theme_id", 0)));
             this.finish();
         } else {
             // Other results go to the account helper first, then to super so fragments still

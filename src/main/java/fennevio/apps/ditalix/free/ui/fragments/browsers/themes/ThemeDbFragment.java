@@ -1,5 +1,6 @@
 package fennevio.apps.ditalix.free.ui.fragments.browsers.themes;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -152,7 +153,7 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
         super.handleItemClick();
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            activity.setResult(-1, new Intent().putExtra("theme_id", ((DitalixTheme) SequencesKt.first(getCheckedItems()))._id));
+            activity.setResult(Activity.RESULT_OK, new Intent().putExtra("theme_id", ((DitalixTheme) SequencesKt.first(getCheckedItems()))._id));
         }
         FragmentActivity activity1 = getActivity();
         if (activity1 == null) {
