@@ -33,7 +33,6 @@ public final class WeakContextTask<T> implements ContextHolder<T> {
      */
     public final Future<Object> runAsync(final Function1<? super T, ? extends Object> block) {
         Intrinsics.checkParameterIsNotNull(block, "block");
-        AppHub appHub = AppHub.instance;
         AppHub.getPrefs();
         // Runs the block only while the held context is still alive
         final class BlockCall extends Lambda<Object> implements Function0<Object> {

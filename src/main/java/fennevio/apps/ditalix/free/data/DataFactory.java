@@ -5,7 +5,6 @@ import android.content.res.Resources;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
@@ -143,7 +142,6 @@ public final class DataFactory {
                         if (Intrinsics.areEqual((Object)fileName, (Object)"default.json")) {
                             AppPreferences.INSTANCE.setThemeId(n);
                         }
-                        Unit unit = Unit.INSTANCE;
                     } catch (Throwable throwable) {
                         t = throwable;
                         throw throwable;

@@ -55,7 +55,6 @@ public final class PixmapLoader extends AsynchronousAssetLoader<ManagedPixmap, P
                     final MagickImage image = new MagickImage(imageInfo);
                     try {
                         Log.debug("Loaded image: %s:%sx%s", image.getImageFormat(), image.getWidth(), image.getHeight());
-                        final FileUtils fu = FileUtils.INSTANCE;
                         // The temporary file name is fixed, so each fallback overwrites the previous
                         // converted image.
                         final File tempImage = FileUtils.getContentFileWithExt("temp/images", "current", ".jpg");

@@ -515,7 +515,6 @@ public final class ImagePreviewActivity extends BindingActivity implements Orien
                     // For remote backgrounds, a download request is started as well, alongside the
                     // task above.
                     if (from.isRemote()) {
-                        ResourceLoader resourceLoader = ResourceLoader.INSTANCE;
                         String id = ImagePreviewActivity.this.getImage().backgroundData.id;
                         Intrinsics.checkExpressionValueIsNotNull(id, "image.backgroundData.id");
                         Observable observable = ResourceLoader.observeRequestWithStart((ApiRequest) (new BackgroundDownloadRequest(id)));
@@ -585,7 +584,6 @@ public final class ImagePreviewActivity extends BindingActivity implements Orien
             }
             return cropBitmap;
         } else {
-            FileUtils fileUtils = FileUtils.INSTANCE;
             FileHandle handle = FileUtils.getFileHandle(image.file);
             Closeable boundsStream = (Closeable) handle.read();
             

@@ -193,7 +193,6 @@ public final class ThemePreviewActivity
                                                 public Object invoke(Object receiver) {
                                                     ThemePreviewActivity host = (ThemePreviewActivity) receiver;
                                                     Intrinsics.checkParameterIsNotNull(host, "$receiver");
-                                                    AppHub instance = AppHub.instance;
                                                     AppHub.getDialogs();
                                                     DialogFactory.AlertBuilder builder
                                                             = new DialogFactory.AlertBuilder();
@@ -293,7 +292,6 @@ public final class ThemePreviewActivity
                                     return recheck;
                                 }
                             }));
-                    ResourceLoader loader = ResourceLoader.INSTANCE;
                     String id = getPreviewTheme().remoteTheme.id;
                     Intrinsics.checkExpressionValueIsNotNull(id, "theme.remoteTheme.id");
                     Observable request = ResourceLoader.observeRequestWithStart((ApiRequest) (new ThemeDownloadRequest(id)));
@@ -319,7 +317,6 @@ public final class ThemePreviewActivity
 
     @Override
     public final void onBackPressed() {
-        AppHub instance = AppHub.instance;
         AppHub.getPrefs();
 
         // Deletes the theme thumbnail on a cached executor before the activity goes away. The task
@@ -430,7 +427,6 @@ public final class ThemePreviewActivity
     private final class ClearCacheTask extends Lambda implements Function0 {
         @Override
         public final Object invoke() {
-            FileUtils fileUtils = FileUtils.INSTANCE;
             FileUtils.deleteThemeThumbnail(ThemePreviewActivity.this.getPreviewTheme());
             return Unit.INSTANCE;
         }

@@ -202,7 +202,6 @@ public final class AppPreferences extends BasePreferences {
      * passes an empty string when no account is signed in.
      */
     public static void withAuthToken(final Function1<? super String, Unit> block) {
-        AppHub app = AppHub.instance;
         // Tasks must be prepared before the cached executor is used.
         AppHub.prepareTasks();
         TaskExecutors.getCached().submit((Runnable) (new Runnable() {

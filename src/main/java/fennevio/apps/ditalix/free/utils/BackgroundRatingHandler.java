@@ -11,7 +11,6 @@ final class BackgroundRatingHandler<T> implements Action1 {
     @Override
     public final void call(Object value) {
         RatingResult result = (RatingResult)value;
-        AppPreferences prefs = AppPreferences.INSTANCE;
         String target = result.target;
         // Stores each background rating with type 2. Shapes use 1 and themes 3.
         AppPreferences.updateRating(target, 2, result.rating);

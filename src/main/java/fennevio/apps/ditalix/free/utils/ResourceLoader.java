@@ -120,7 +120,6 @@ public final class ResourceLoader {
     private static final Lazy scheduler = LazyKt.lazy((Function0) new Function0() {
         @Override
         public final Object invoke() {
-            AppHub hub = AppHub.instance;
             AppHub.getPrefs();
             return Schedulers.from((Executor) TaskExecutors.getCached());
         }
@@ -137,14 +136,12 @@ public final class ResourceLoader {
                 // The timeout values did not survive in this source; OkHttp's own 10 s are used.
                 httpClient.setConnectTimeout(10, TimeUnit.SECONDS);
                 httpClient.setReadTimeout(10, TimeUnit.SECONDS);
-                ResourceLoader loader = ResourceLoader.INSTANCE;
                 File cacheDir = getCacheDir();
                 // When neither cache directory is writable, the client runs with no disk cache at
                 // all.
                 if (cacheDir != null) {
                     // The disk cache is capped at 100 megabytes.
                     httpClient.setCache(new Cache(cacheDir, MegabytesKt.megabytesToBytes(100)));
-                    AppHub hub = AppHub.instance;
                     AppHub.getPrefs();
                     // Keeps cached images out of the media gallery.
                     TaskExecutors.submitCached((Function0) new Function0() {
@@ -181,7 +178,6 @@ public final class ResourceLoader {
             Context context = (Context) AppHub.instance;
             // 10 MB fits in an int, so the narrowing cast loses nothing.
             Picasso.Builder builder = new Picasso.Builder(context).memoryCache((com.squareup.picasso.Cache) new LruCache((int) MegabytesKt.megabytesToBytes(10)));
-            ResourceLoader loader = ResourceLoader.INSTANCE;
             OkHttpClient okHttpClient = ResourceLoader.getClient2();
             Picasso.Builder configured = builder.downloader((Downloader) new OkHttpDownloader(okHttpClient)).addRequestHandler((RequestHandler) new ThumbnailRequestHandler());
             configured.indicatorsEnabled(false);
@@ -197,7 +193,6 @@ public final class ResourceLoader {
         public final Object invoke() {
             Context context = (Context) AppHub.instance;
             Picasso.Builder builder = new Picasso.Builder(context).memoryCache((com.squareup.picasso.Cache) new LruCache((int) MegabytesKt.megabytesToBytes(2))).addRequestHandler((RequestHandler) new ThumbnailRequestHandler());
-            ResourceLoader loader = ResourceLoader.INSTANCE;
             OkHttpClient okHttpClient = ResourceLoader.getClient2();
             Picasso.Builder configured = builder.downloader((Downloader) new OkHttpDownloader(okHttpClient));
             configured.indicatorsEnabled(false);
@@ -218,9 +213,7 @@ public final class ResourceLoader {
         if (resourcePath.startsWith("http")) {
             return resourcePath;
         }
-        AppConstants appConstants = AppConstants.INSTANCE;
         String protocol = AppConstants.getProtocol();
-        AppConstants appConstants2 = AppConstants.INSTANCE;
         return protocol + "://" + AppConstants.getHost() + "/" + resourcePath;
     }
 
@@ -307,7 +300,6 @@ public final class ResourceLoader {
                     } else {
                         aa1.close();
                     }
-                    FileUtils fileUtils2 = FileUtils.INSTANCE;
                     // The check runs again after copying, because a copy that stopped early or
                     // received the wrong content must not stay on disk. Deleting the file before
                     // throwing means the outer retry starts from an empty target.
@@ -340,7 +332,6 @@ public final class ResourceLoader {
                 Subscriber subscriber = (Subscriber) arg;
                 Intrinsics.checkParameterIsNotNull(subscriber, "subscriber");
                 try {
-                    ResourceLoader loader = ResourceLoader.INSTANCE;
                     Response response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();
                     // A rejected verified request is sent once more with a refreshed token.
                     if ((apiRequest instanceof VerifiedRequest) && response.code() == 400) {
@@ -349,7 +340,6 @@ public final class ResourceLoader {
                             if (((CharSequence) ((VerifiedRequest) apiRequest).getToken()).length() > 0) {
                                 response.body().close();
                                 ((VerifiedRequest) apiRequest).setToken(AppPreferences.INSTANCE.refreshAuthToken());
-                                ResourceLoader loader2 = ResourceLoader.INSTANCE;
                                 response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();
                             }
                         }
@@ -382,7 +372,6 @@ public final class ResourceLoader {
                 try {
                     // When the request says it should not be processed, no network call is made.
                     if (apiRequest.getShouldProcess()) {
-                        ResourceLoader loader = ResourceLoader.INSTANCE;
                         Response response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();
                         if ((apiRequest instanceof VerifiedRequest) && response.code() == 400) {
                             AppPreferences appPrefs = AppPreferences.INSTANCE;
@@ -390,7 +379,6 @@ public final class ResourceLoader {
                                 if (((CharSequence) ((VerifiedRequest) apiRequest).getToken()).length() > 0) {
                                     response.body().close();
                                     ((VerifiedRequest) apiRequest).setToken(AppPreferences.INSTANCE.refreshAuthToken());
-                                    ResourceLoader loader2 = ResourceLoader.INSTANCE;
                                     response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();
                                 }
                             }
@@ -429,7 +417,6 @@ public final class ResourceLoader {
                         // onStart is called before the blocking request, and only when the request
                         // is processed.
                         subscriber.onStart();
-                        ResourceLoader loader = ResourceLoader.INSTANCE;
                         Response response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();
                         if ((apiRequest instanceof VerifiedRequest) && response.code() == 400) {
                             AppPreferences appPrefs = AppPreferences.INSTANCE;
@@ -437,7 +424,6 @@ public final class ResourceLoader {
                                 if (((CharSequence) ((VerifiedRequest) apiRequest).getToken()).length() > 0) {
                                     response.body().close();
                                     ((VerifiedRequest) apiRequest).setToken(AppPreferences.INSTANCE.refreshAuthToken());
-                                    ResourceLoader loader2 = ResourceLoader.INSTANCE;
                                     response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();
                                 }
                             }
@@ -491,10 +477,8 @@ public final class ResourceLoader {
                     // "backgrounds/images/none".
                     name2 = "none";
                 }
-                ResourceLoader loader = ResourceLoader.INSTANCE;
                 String source = ditalixBackground.backgroundData.source;
                 Intrinsics.checkExpressionValueIsNotNull(source, "ditalixBackground.backgroundData.source");
-                FileUtils fileUtils = FileUtils.INSTANCE;
                 String path = "backgrounds/images/" + name2;
                 String id = ditalixBackground.backgroundData.id;
                 Intrinsics.checkExpressionValueIsNotNull(id, "ditalixBackground.backgroundData.id");
@@ -519,10 +503,8 @@ public final class ResourceLoader {
                         ditalixBackground.file = file.getAbsolutePath();
                     }
                 });
-                ResourceLoader loader2 = ResourceLoader.INSTANCE;
                 String thumbnail = ditalixBackground.backgroundData.thumbnail;
                 Intrinsics.checkExpressionValueIsNotNull(thumbnail, "ditalixBackground.backgroundData.thumbnail");
-                FileUtils fileUtils2 = FileUtils.INSTANCE;
                 String path1 = "backgrounds/thumbnails/" + name2;
                 String id1 = ditalixBackground.backgroundData.id;
                 Intrinsics.checkExpressionValueIsNotNull(id1, "ditalixBackground.backgroundData.id");
@@ -598,10 +580,8 @@ public final class ResourceLoader {
             @Override
             public final Object call(Object o) {
                 final DitalixShape shape = (DitalixShape) o;
-                ResourceLoader loader = ResourceLoader.INSTANCE;
                 String source = shape.shapeData.source;
                 Intrinsics.checkExpressionValueIsNotNull(source, "ditalixShape.shapeData.source");
-                FileUtils fileUtils = FileUtils.INSTANCE;
                 String id = shape.shapeData.id;
                 Intrinsics.checkExpressionValueIsNotNull(id, "ditalixShape.shapeData.id");
                 Observable observable = ResourceLoader.downloadFile(source, FileUtils.getContentFile("shapes/images", id), (Function2) holder.element).collect((Func0) new Func0() {
@@ -618,10 +598,8 @@ public final class ResourceLoader {
                         shape.shapeFile = file.getAbsolutePath();
                     }
                 });
-                ResourceLoader loader2 = ResourceLoader.INSTANCE;
                 String glow = shape.shapeData.glow;
                 Intrinsics.checkExpressionValueIsNotNull(glow, "ditalixShape.shapeData.glow");
-                FileUtils fileUtils2 = FileUtils.INSTANCE;
                 String id1 = shape.shapeData.id;
                 Intrinsics.checkExpressionValueIsNotNull(id1, "ditalixShape.shapeData.id");
                 return Observable.merge(new Observable[]{observable, ResourceLoader.downloadFile(glow, FileUtils.getContentFile("shapes/glows", id1), (Function2) holder.element).collect((Func0) new Func0() {
@@ -646,7 +624,6 @@ public final class ResourceLoader {
                     @Override
                     public final void call() {
                         // Reports the finished download to the server; failures are only logged.
-                        ResourceLoader loader3 = ResourceLoader.INSTANCE;
                         String id2 = shape.shapeData.id;
                         Intrinsics.checkExpressionValueIsNotNull(id2, "ditalixShape.shapeData.id");
                         Observable observable2 = observeRequestWithStart((ApiRequest) new ShapeDownloadRequest(id2));
@@ -704,7 +681,6 @@ public final class ResourceLoader {
             @Override
             public final Object call(Object o1) {
                 final DitalixTheme ditalixTheme = (DitalixTheme) o1;
-                ResourceLoader loader = ResourceLoader.INSTANCE;
                 BackgroundData background = ditalixTheme.remoteTheme.background;
                 Intrinsics.checkExpressionValueIsNotNull(background, "ditalixTheme.remoteTheme.background");
                 // The background goes through the same download path as loadBackground. Each
@@ -721,10 +697,8 @@ public final class ResourceLoader {
                         ((DitalixTheme) o1).background = (DitalixBackground) o2;
                     }
                 });
-                ResourceLoader loader2 = ResourceLoader.INSTANCE;
                 String thumbnail = ditalixTheme.remoteTheme.thumbnail;
                 Intrinsics.checkExpressionValueIsNotNull(thumbnail, "ditalixTheme.remoteTheme.thumbnail");
-                FileUtils fileUtils = FileUtils.INSTANCE;
                 String id = ditalixTheme.remoteTheme.id;
                 Intrinsics.checkExpressionValueIsNotNull(id, "ditalixTheme.remoteTheme.id");
                 Observable observable1 = ResourceLoader.downloadFile(thumbnail, FileUtils.getContentFile("themes/thumbnails", id), (Function2) holder.element).collect((Func0) new Func0() {
@@ -748,7 +722,6 @@ public final class ResourceLoader {
                 // An empty shape list gives an empty merge, which completes at once, and loading
                 // moves on to the background.
                 for (ShapeData data : iterable) {
-                    ResourceLoader loader3 = ResourceLoader.INSTANCE;
                     Intrinsics.checkExpressionValueIsNotNull(data, "it");
                     Intrinsics.checkParameterIsNotNull(data, "shape");
                     Observable observable2 = Observable.just(data);

@@ -11,7 +11,6 @@ final class ShapeRatingHandler<T> implements Action1 {
     @Override
     public final void call(Object value) {
         RatingResult result = (RatingResult)value;
-        AppPreferences prefs = AppPreferences.INSTANCE;
         String target = result.target;
         // Stores each shape rating with type 1. Backgrounds use 2 and themes 3.
         AppPreferences.updateRating(target, 1, result.rating);

@@ -10,7 +10,6 @@ final class ThemeRatingHandler<T> implements Action1 {
     @Override
     public final void call(Object value) {
         RatingResult result = (RatingResult)value;
-        AppPreferences prefs = AppPreferences.INSTANCE;
         String target = result.target;
         // Stores each theme rating with type 3. Shapes use 1 and backgrounds 2.
         AppPreferences.updateRating(target, 3, result.rating);

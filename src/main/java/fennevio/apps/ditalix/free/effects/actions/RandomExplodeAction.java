@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.ShapesGroup;
 
 import fennevio.apps.ditalix.free.actors.ShapesStage;
 import fennevio.apps.ditalix.free.actors.ThemeActor;
-import fennevio.apps.ditalix.free.effects.ExplosionStyle;
 
 /**
  * Every delay seconds it transforms one randomly chosen shape of the grid. It never finishes by
@@ -73,7 +72,6 @@ public class RandomExplodeAction extends Action implements TimeCurve {
 		} else {
 			if (this.elapsed > this.delay) {
 				this.elapsed = 0.0F;
-				ExplosionStyle style = ExplosionStyle.Explode;
 				/* Add new animation */
 				if (this.currentShape.isIdle() && (ShapesStage) this.currentShape.getStage() != null) {
 					this.currentShape.addAction(ActionFactory.transformAction());

@@ -4,7 +4,6 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.ShapesGroup;
 
 import fennevio.apps.ditalix.free.actors.ThemeActor;
-import fennevio.apps.ditalix.free.effects.ExplosionStyle;
 
 /**
  * Walks a ShapesGroup one shape per duration seconds. At each step it transforms the current shape
@@ -59,7 +58,6 @@ public class ShiftAction extends Action implements TimeCurve {
 					// Example: with duration 0.1 and delta 0.04, elapsed goes 0, 0.04, 0.08, 0.12,
 					// and the step runs on the 4th frame.
 					this.elapsed = 0.0F;
-					ExplosionStyle style = ExplosionStyle.Implode;
 					/* Add new animation */
 					if (this.currentShape.isIdle()) {
 						this.currentShape.addAction(ActionFactory.transformAction());
@@ -81,7 +79,6 @@ public class ShiftAction extends Action implements TimeCurve {
 						if (anchor.getWidth() + len > this.limit) {
 							break;
 						}
-						ExplosionStyle anchorStyle = ExplosionStyle.Explode;
 						if (anchor.isIdle()) {
 							anchor.addAction(ActionFactory.transformAction());
 						}
@@ -103,7 +100,6 @@ public class ShiftAction extends Action implements TimeCurve {
 					return true;
 				} else if (this.elapsed > this.duration) {
 					this.elapsed = 0.0F;
-					ExplosionStyle style = ExplosionStyle.Implode;
 					/* Add new animation */
 					if (this.currentShape.isIdle()) {
 						this.currentShape.addAction(ActionFactory.transformAction());
@@ -121,7 +117,6 @@ public class ShiftAction extends Action implements TimeCurve {
 						if (anchor.getWidth() + len > this.limit) {
 							break;
 						}
-						ExplosionStyle anchorStyle = ExplosionStyle.Explode;
 						if (anchor.isIdle()) {
 							anchor.addAction(ActionFactory.transformAction());
 						}
@@ -143,7 +138,6 @@ public class ShiftAction extends Action implements TimeCurve {
 					return true;
 				} else if (this.elapsed > this.duration) {
 					this.elapsed = 0.0F;
-					ExplosionStyle style = ExplosionStyle.Implode;
 					/* Add new animation */
 					if (this.currentShape.isIdle()) {
 						this.currentShape.addAction(ActionFactory.transformAction());
@@ -161,7 +155,6 @@ public class ShiftAction extends Action implements TimeCurve {
 						if (anchor.getHeight() + len > this.limit) {
 							break;
 						}
-						ExplosionStyle anchorStyle = ExplosionStyle.Explode;
 						if (anchor.isIdle()) {
 							anchor.addAction(ActionFactory.transformAction());
 						}
@@ -183,7 +176,6 @@ public class ShiftAction extends Action implements TimeCurve {
 					return true;
 				} else if (this.elapsed > this.duration) {
 					this.elapsed = 0.0F;
-					ExplosionStyle style = ExplosionStyle.Implode;
 					/* Add new animation */
 					if (this.currentShape.isIdle()) {
 						this.currentShape.addAction(ActionFactory.transformAction());
@@ -201,7 +193,6 @@ public class ShiftAction extends Action implements TimeCurve {
 						if (anchor.getHeight() + len > this.limit) {
 							break;
 						}
-						ExplosionStyle anchorStyle = ExplosionStyle.Explode;
 						if (anchor.isIdle()) {
 							anchor.addAction(ActionFactory.transformAction());
 						}

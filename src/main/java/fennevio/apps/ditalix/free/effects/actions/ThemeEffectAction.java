@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.ShapesGroup;
 
 import fennevio.apps.ditalix.free.data.ThemeSettingsData;
 import fennevio.apps.ditalix.free.actors.ThemeActor;
-import fennevio.apps.ditalix.free.effects.ExplosionStyle;
 
 /**
  * Works like RandomExplodeAction, but touchEffect picks the effect for each chosen shape. The line
@@ -78,7 +77,6 @@ public class ThemeEffectAction extends Action implements TimeCurve {
 		} else {
 			if (this.elapsed > this.delay) {
 				this.elapsed = 0.0F;
-				ExplosionStyle style = ExplosionStyle.Explode;
 				/* Add new animation */
 				if (this.currentShape.isIdle() && this.currentShape.getStage() != null) {
 					// Any touchEffect value without a case here adds nothing, but the shape still

@@ -104,7 +104,6 @@ public final class ExplodeEffect extends HandlerBase
          if( ExplosionStyle.Implode.equals( actor.effect ) && actor.previousSibling != null )
         	 return false;
          
-         ExplosionStyle style = ExplosionStyle.Explode;
          
          // Pieces wait until the actor they came from is hidden.
          boolean ready = actor.isIdle() && actor.layer < actor.frameCount && (previous == null || !previous.isVisible());

@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import fennevio.apps.ditalix.free.actors.ThemeActor;
 import fennevio.apps.ditalix.free.effects.actions.ActionFactory;
-import fennevio.apps.ditalix.free.effects.ExplosionStyle;
 
 /**
  * Transforms shapes along the four lines with delays that shrink outward, so farther shapes start
@@ -46,7 +45,6 @@ public class DecayingDelayExplodeAction extends Action {
 					if (shape == null) {
 						break;
 					}
-					ExplosionStyle explode = ExplosionStyle.Explode;
 					if (shape.isIdle()) {
 						shape.addAction(Actions.delay(DELAY, ActionFactory
 								.transformAction()));
@@ -71,7 +69,6 @@ public class DecayingDelayExplodeAction extends Action {
 					if (shape == null) {
 						break;
 					}
-					ExplosionStyle explode = ExplosionStyle.Explode;
 					if (shape.isIdle()) {
 						shape.addAction(Actions.delay(DELAY, ActionFactory
 								.transformAction()));
@@ -94,7 +91,6 @@ public class DecayingDelayExplodeAction extends Action {
 					if (shape == null) {
 						break;
 					}
-					ExplosionStyle explode = ExplosionStyle.Explode;
 					if (shape.isIdle()) {
 						shape.addAction(Actions.delay(DELAY, ActionFactory
 								.transformAction()));
@@ -117,7 +113,6 @@ public class DecayingDelayExplodeAction extends Action {
 					if (shape == null) {
 						break;
 					}
-					ExplosionStyle explode = ExplosionStyle.Explode;
 					if (shape.isIdle()) {
 						shape.addAction(Actions.delay(DELAY, ActionFactory
 								.transformAction()));

@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import fennevio.apps.ditalix.free.actors.ThemeActor;
 import fennevio.apps.ditalix.free.effects.actions.ActionFactory;
-import fennevio.apps.ditalix.free.effects.ExplosionStyle;
 
 /**
  * Like ExplodeAction, but the transforms are staggered outward in each direction so each line
@@ -40,7 +39,6 @@ public class DelayedExplodeAction extends Action {
 					if (shape == null) {
 						break;
 					}
-					ExplosionStyle explode = ExplosionStyle.Explode;
 					if (shape.isIdle()) {
 						shape.addAction(Actions.delay(DELAY, ActionFactory
 								.transformAction()));
@@ -63,7 +61,6 @@ public class DelayedExplodeAction extends Action {
 					if (shape == null) {
 						break;
 					}
-					ExplosionStyle explode = ExplosionStyle.Explode;
 					if (shape.isIdle()) {
 						shape.addAction(Actions.delay(DELAY, ActionFactory
 								.transformAction()));
@@ -84,7 +81,6 @@ public class DelayedExplodeAction extends Action {
 					if (shape == null) {
 						break;
 					}
-					ExplosionStyle explode = ExplosionStyle.Explode;
 					if (shape.isIdle()) {
 						shape.addAction(Actions.delay(DELAY, ActionFactory
 								.transformAction()));
@@ -104,7 +100,6 @@ public class DelayedExplodeAction extends Action {
 					if (shape == null) {
 						break;
 					}
-					ExplosionStyle explode = ExplosionStyle.Explode;
 					if (shape.isIdle()) {
 						shape.addAction(Actions.delay(DELAY, ActionFactory
 								.transformAction()));

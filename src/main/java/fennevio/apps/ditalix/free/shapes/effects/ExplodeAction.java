@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.ShapesGroup;
 
 import fennevio.apps.ditalix.free.actors.ThemeActor;
 import fennevio.apps.ditalix.free.effects.actions.ActionFactory;
-import fennevio.apps.ditalix.free.effects.ExplosionStyle;
 
 /**
  * Transforms every idle shape in a straight line below, above, left and right of the start shape,
@@ -38,7 +37,6 @@ public class ExplodeAction extends Action {
 					if (shape == null) {
 						break;
 					}
-					ExplosionStyle explode = ExplosionStyle.Explode;
 					// Busy shapes are skipped, but the walk continues past them.
 					if (shape.isIdle())
 						shape.addAction(ActionFactory.transformAction());
@@ -55,7 +53,6 @@ public class ExplodeAction extends Action {
 					if (shape == null) {
 						break;
 					}
-					ExplosionStyle explode = ExplosionStyle.Explode;
 					if (shape.isIdle())
 						shape.addAction(ActionFactory.transformAction());
 				}
@@ -71,7 +68,6 @@ public class ExplodeAction extends Action {
 					if (shape == null) {
 						break;
 					}
-					ExplosionStyle explode = ExplosionStyle.Explode;
 					if (shape.isIdle())
 						shape.addAction(ActionFactory.transformAction());
 				}
@@ -87,7 +83,6 @@ public class ExplodeAction extends Action {
 					if (shape == null) {
 						break;
 					}
-					ExplosionStyle explode = ExplosionStyle.Explode;
 					if (shape.isIdle())
 						shape.addAction(ActionFactory.transformAction());
 				}

@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.ShapesGroup;
 import fennevio.apps.ditalix.free.actors.ThemeActor;
 import fennevio.apps.ditalix.free.effects.actions.ActionFactory;
 import fennevio.apps.ditalix.free.effects.actions.ShiftAction.Direction;
-import fennevio.apps.ditalix.free.effects.ExplosionStyle;
 
 /**
  * Sends four walkers from the start shape, one per initial direction. Each step moves to a
@@ -117,7 +116,6 @@ public class RandomWalkAction extends Action {
 			// Once shape is null, this walker no longer moves but still counts down once per interval.
 			walker.shape = nextShape;
 			if (nextShape != null) {
-				ExplosionStyle explode = ExplosionStyle.Explode;
 				if (nextShape.isIdle())
 					nextShape.addAction(ActionFactory.transformAction());
 			}

@@ -532,7 +532,6 @@ public final class ShapeTuneFragment extends BaseKtDialogFragment {
 				// saturation slider at 50 passes 0.5.
 				ExPixmapUtils.adjustHsv(adjuster.fragment.previewBitmap, 1.0d, 1.0d, 1.0d, adjuster.fragment.getShapeHue2().getHue() / 360.0d, adjuster.fragment.getShapeSaturation2().getValue() / 100.0d, 0.0d);
 
-				AppHub appHub = AppHub.instance;
 				AppHub.prepare();
 				// invalidate() must run on the main thread, so the call is posted there when this task
 				// runs on the handler thread.
@@ -638,7 +637,6 @@ public final class ShapeTuneFragment extends BaseKtDialogFragment {
 				previewLoader.fragment.previewBitmap = Bitmap.createBitmap(previewLoader.fragment.shapeSource.getWidth(), previewLoader.fragment.shapeSource.getHeight(), Bitmap.Config.ARGB_8888);
 				ExPixmapUtils.toBitmap(previewLoader.fragment.shapeSource, previewLoader.fragment.previewBitmap);
 
-				AppHub appHub = AppHub.instance;
 				AppHub.prepare();
 				// View calls must run on the main thread. The refresh that follows applies the current
 				// slider values to the fresh bitmap.
@@ -705,7 +703,6 @@ public final class ShapeTuneFragment extends BaseKtDialogFragment {
 
 		@Override
 		public final Object invoke() {
-			AppHub appHub = AppHub.instance;
 			AppHub.prepare();
 			AppHub.prepare();
 			AppHub.prepare();

@@ -131,7 +131,6 @@ public final class ShapeSettingsTabFragment extends BaseKtFragment implements Th
                 }
                 Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
                 Context context = (Context) activity;
-                ResourceLoader resourceLoader = ResourceLoader.INSTANCE;
                 com.squareup.picasso.Picasso picasso = ResourceLoader.getPicassoLocal2();
                 return new ShapeGridAdapter(context, picasso);
             }

@@ -24,7 +24,6 @@ final class CategoryFetcher<T, R> implements Func1 {
     @Override
     public final Object call(Object obj) {
         final AlphaCodersCategory category = (AlphaCodersCategory) obj;
-        ResourceLoader resourceLoader = ResourceLoader.INSTANCE;
         int i = category.id;
         String rating = AlphaCoders.Sort.INSTANCE.getRATING();
         Observable map = ResourceLoader

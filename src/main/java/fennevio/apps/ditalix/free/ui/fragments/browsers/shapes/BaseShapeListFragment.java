@@ -105,7 +105,6 @@ public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>>
         DownloadEntity downloadEntity = (DownloadEntity) it;
         CharSequence name = (CharSequence) it.name;
         com.squareup.picasso.Picasso picasso = ResourceLoader.INSTANCE.getPicasso2();
-        ResourceLoader resourceLoader = ResourceLoader.INSTANCE;
         String thumbnail = it.thumbnail;
         Intrinsics.checkExpressionValueIsNotNull(thumbnail, "it.thumbnail");
         String absoluteUrl = ResourceLoader.toAbsoluteUrl(thumbnail);
@@ -119,7 +118,6 @@ public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>>
     @Override
     public final Observable<DitalixShape> toContainer(ShapeData item) {
         Intrinsics.checkParameterIsNotNull(item, "item");
-        ResourceLoader resourceLoader = ResourceLoader.INSTANCE;
         // Each shape emitted by the download is flagged as downloaded in place before it reaches
         // the subscriber.
         Observable it = Observables.compact(ResourceLoader.loadShape((ShapeData) item)).doOnNext(DownloadedMarker.INSTANCE);

@@ -34,7 +34,6 @@ final class ApproveRequestTask extends Lambda implements Function0 {
    }
 
    public final Object invoke() {
-      ResourceLoader loader = ResourceLoader.INSTANCE;
       String id = this.$this_run.$theme.id;
       Intrinsics.checkExpressionValueIsNotNull(id, "theme.id");
       // The state fixed when the menu item was chosen is sent, not the theme's current flag. A

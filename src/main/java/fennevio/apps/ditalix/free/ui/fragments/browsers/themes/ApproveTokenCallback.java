@@ -28,7 +28,6 @@ final class ApproveTokenCallback extends Lambda implements Function1 {
 
    public final Object invoke(Object token) {
       Intrinsics.checkParameterIsNotNull((String)token, "token");
-      AppHub hub = AppHub.instance;
       AppHub.getPrefs();
       // Building and subscribing to the request runs through the UI executor, not inline in this
       // token callback.

@@ -34,7 +34,6 @@ final class DeleteRequestTask extends Lambda implements Function0 {
    }
 
    public final Object invoke() {
-      ResourceLoader loader = ResourceLoader.INSTANCE;
       String id = this.$this_run.$theme.id;
       Intrinsics.checkExpressionValueIsNotNull(id, "theme.id");
       // The result is observed on the main thread; the subscriber holds the actions only weakly.

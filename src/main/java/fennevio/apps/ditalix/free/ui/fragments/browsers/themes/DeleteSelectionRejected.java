@@ -20,7 +20,6 @@ final class DeleteSelectionRejected extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object value) {
         Intrinsics.checkParameterIsNotNull((ThemeDbFragment) value, "$receiver");
-        AppHub app = AppHub.instance;
         AppHub.getDialogs();
         DialogFactory.AlertBuilder builder = new DialogFactory.AlertBuilder();
         builder.setTitle(R.string.delete_theme);

@@ -27,7 +27,6 @@ final class DeleteThemesTaskBody extends Lambda implements Function1 {
             ((DitalixTheme) pair.getSecond()).delete();
             // If delete() throws, the loop stops. This thumbnail and all later themes are left
             // untouched, while their adapter rows may already be gone.
-            FileUtils fileUtils = FileUtils.INSTANCE;
             FileUtils.deleteThemeThumbnail((DitalixTheme) pair.getSecond());
         }
         return Unit.INSTANCE;

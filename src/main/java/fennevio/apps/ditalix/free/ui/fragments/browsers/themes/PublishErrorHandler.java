@@ -22,7 +22,6 @@ final class PublishErrorHandler extends Lambda implements Function1 {
 
    public final Object invoke(Object result) {
       Throwable error = (Throwable)result;
-      AppHub hub = AppHub.instance;
       AppHub.getDialogs();
       DialogFactory.AlertBuilder builder = new DialogFactory.AlertBuilder();
       builder.setTitleRes(R.string.error);

@@ -28,7 +28,6 @@ final class PublishTokenCallback extends Lambda implements Function1 {
 
    public final Object invoke(Object token) {
       Intrinsics.checkParameterIsNotNull((String)token, "token");
-      AppHub hub = AppHub.instance;
       AppHub.getPrefs();
       // The request task runs through the UI executor, not inline in this token callback.
       TaskExecutors.submitUi(new PublishRequestTask(this, (String)token));

@@ -34,7 +34,6 @@ public interface ThemeAdminActions {
        */
       public static void showInfo(ThemeData theme) {
          Intrinsics.checkParameterIsNotNull(theme, "theme");
-         AppHub hub = AppHub.instance;
          AppHub.getDialogs();
          DialogFactory.AlertBuilder builder = new DialogFactory.AlertBuilder();
          builder.setTitleRes(R.string.adm_menu_info);
@@ -49,7 +48,6 @@ public interface ThemeAdminActions {
       // The admin requests below first obtain an auth token, then send the request with it.
       public static void approve(ThemeAdminActions adminActions, ThemeData theme, boolean state) {
          Intrinsics.checkParameterIsNotNull(theme, "theme");
-         AppPreferences preferences = AppPreferences.INSTANCE;
          // Nothing is sent until withAuthToken hands over a token. state is the target approval
          // value, not a toggle.
          AppPreferences.withAuthToken(new ApproveTokenCallback(adminActions, theme, state));
@@ -57,13 +55,11 @@ public interface ThemeAdminActions {
 
       public static void publish(ThemeAdminActions adminActions, ThemeData theme, boolean state) {
          Intrinsics.checkParameterIsNotNull(theme, "theme");
-         AppPreferences preferences = AppPreferences.INSTANCE;
          AppPreferences.withAuthToken(new PublishTokenCallback(adminActions, theme, state));
       }
 
       public static void delete(ThemeAdminActions adminActions, ThemeData theme) {
          Intrinsics.checkParameterIsNotNull(theme, "theme");
-         AppPreferences preferences = AppPreferences.INSTANCE;
          // Delete carries no target state, so a retry simply repeats the same call.
          AppPreferences.withAuthToken(new DeleteTokenCallback(adminActions, theme));
       }

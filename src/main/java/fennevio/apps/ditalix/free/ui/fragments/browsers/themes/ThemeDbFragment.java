@@ -127,13 +127,11 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
         ItemCardView card = (ItemCardView) holder.view;
         DownloadEntity remoteTheme = (DownloadEntity) theme.remoteTheme;
         CharSequence name = (CharSequence) theme.name;
-        ResourceLoader loader = ResourceLoader.INSTANCE;
         Picasso picasso = ResourceLoader.getPicasso2();
         String thumbnailFile = theme.thumbnailFile;
         Uri uri;
         // With no thumbnail file, a null uri is passed and the card gets no image source.
         if (thumbnailFile != null) {
-            FileUtils fileUtils = FileUtils.INSTANCE;
             uri = FileUtils.resolveUri(thumbnailFile.toString());
         } else {
             uri = null;
@@ -175,7 +173,6 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
         if (integer == null || integer.intValue() != R.id.menu_item_delete_theme) {
             return super.onActionItemClicked(mode, item);
         }
-        AppHub app = AppHub.instance;
         AppHub.getDialogs();
         DialogFactory.AlertBuilder builder = new DialogFactory.AlertBuilder();
         builder.setTitle(R.string.title_confirmation);

@@ -64,7 +64,6 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter<ThemeD
 		// A non-ThemeData entity fails this cast before the null check runs.
 		ThemeData item = (ThemeData) entity;
 		Intrinsics.checkParameterIsNotNull(item, "item");
-		ResourceLoader loader = ResourceLoader.INSTANCE;
 		return Observables.compact(ResourceLoader.loadTheme(item));
 	}
 
@@ -77,7 +76,6 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter<ThemeD
 		super.bindCard(group, card, item);
 		CharSequence name = item.name;
 		com.squareup.picasso.Picasso imageLoader = ResourceLoader.getPicasso2();
-		ResourceLoader loader = ResourceLoader.INSTANCE;
 		String thumbnail = item.thumbnail;
 		// A null thumbnail throws here, before the card is bound.
 		Intrinsics.checkExpressionValueIsNotNull(thumbnail, "item.thumbnail");
