@@ -139,7 +139,7 @@ public final class DataFactory {
                         // The int returned by update is kept only for default.json, where it
                         // becomes the stored theme id.
                         int n = theme.update(db);
-                        if (Intrinsics.areEqual((Object)fileName, (Object)"default.json")) {
+                        if (Intrinsics.areEqual(fileName, "default.json")) {
                             AppPreferences.INSTANCE.setThemeId(n);
                         }
                     } catch (Throwable throwable) {

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
-import android.content.Context;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
 
@@ -117,7 +116,7 @@ public final class AppPreferences extends BasePreferences {
     }
 
     private AppPreferences() {
-        super((Context)AppHub.instance);
+        super(AppHub.instance);
     }
 
 
@@ -162,7 +161,7 @@ public final class AppPreferences extends BasePreferences {
 
     public final boolean hasSignedAccount() {
         // An empty account string means signed out.
-        return ((CharSequence)this.getSignedAccount()).length() > 0;
+        return this.getSignedAccount().length() > 0;
     }
 
 
@@ -184,7 +183,7 @@ public final class AppPreferences extends BasePreferences {
 
 
     public static boolean isLiveWallpaperSet() {
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance((Context)AppHub.instance);
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(AppHub.instance);
 
         WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
         // A static wallpaper has no WallpaperInfo, giving null and so false.
@@ -210,7 +209,7 @@ public final class AppPreferences extends BasePreferences {
             public final void run() {
                 try {
                     if (((CharSequence)AppPreferences.INSTANCE.getSignedAccount()).length() > 0) {
-                        String token = GoogleAuthUtil.getToken((Context) AppHub.instance, AppPreferences.INSTANCE.getSignedAccount(), AppPreferences.getAudienceString());
+                        String token = GoogleAuthUtil.getToken(AppHub.instance, AppPreferences.INSTANCE.getSignedAccount(), AppPreferences.getAudienceString());
                         AppPreferences.setCachedToken(token);
                         // The block runs on the executor thread, not the caller's.
                         block.invoke(AppPreferences.getCachedToken());
@@ -219,7 +218,7 @@ public final class AppPreferences extends BasePreferences {
                     block.invoke("");
                 } catch (Exception e) {
                     // On failure the block is never invoked, so callers must not wait on it.
-                    Log.logError("Prefs", "withAuthToken()", (Throwable)e, new Object[0]);
+                    Log.logError("Prefs", "withAuthToken()", e, new Object[0]);
                 }
             }
         }));
@@ -229,19 +228,19 @@ public final class AppPreferences extends BasePreferences {
         try {
             // Clears the previous token first so getToken issues a fresh one instead of returning
             // the cached one.
-            if (((CharSequence)cachedToken).length() > 0) {
-                GoogleAuthUtil.clearToken((Context) AppHub.instance, cachedToken);
+            if (cachedToken.length() > 0) {
+                GoogleAuthUtil.clearToken(AppHub.instance, cachedToken);
                 cachedToken = "";
             }
 
             // getToken blocks on network, so call this off the main thread.
-            String token = GoogleAuthUtil.getToken((Context) AppHub.instance, getSignedAccount(), AUDIENCE_STRING);
+            String token = GoogleAuthUtil.getToken(AppHub.instance, getSignedAccount(), AUDIENCE_STRING);
             cachedToken = token;
 
         } catch (Exception e) {
             // On failure the exception is logged and the current cachedToken value is returned,
             // which is empty once the previous token has been cleared.
-            Log.logException("Auth", (Throwable)e, new Object[0]);
+            Log.logException("Auth", e, new Object[0]);
         }
 
         return cachedToken;

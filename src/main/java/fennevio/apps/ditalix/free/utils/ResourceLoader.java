@@ -175,7 +175,7 @@ public final class ResourceLoader {
     private static final Lazy picasso = LazyKt.lazy((Function0) new Function0() {
         @Override
         public final Object invoke() {
-            Context context = (Context) AppHub.instance;
+            Context context = AppHub.instance;
             // 10 MB fits in an int, so the narrowing cast loses nothing.
             Picasso.Builder builder = new Picasso.Builder(context).memoryCache((com.squareup.picasso.Cache) new LruCache((int) MegabytesKt.megabytesToBytes(10)));
             OkHttpClient okHttpClient = ResourceLoader.getClient2();
@@ -191,7 +191,7 @@ public final class ResourceLoader {
     private static final Lazy picassoLocal = LazyKt.lazy((Function0) new Function0() {
         @Override
         public final Object invoke() {
-            Context context = (Context) AppHub.instance;
+            Context context = AppHub.instance;
             Picasso.Builder builder = new Picasso.Builder(context).memoryCache((com.squareup.picasso.Cache) new LruCache((int) MegabytesKt.megabytesToBytes(2))).addRequestHandler((RequestHandler) new ThumbnailRequestHandler());
             OkHttpClient okHttpClient = ResourceLoader.getClient2();
             Picasso.Builder configured = builder.downloader((Downloader) new OkHttpDownloader(okHttpClient));
@@ -337,7 +337,7 @@ public final class ResourceLoader {
                     if ((apiRequest instanceof VerifiedRequest) && response.code() == 400) {
                         AppPreferences appPrefs = AppPreferences.INSTANCE;
                         if (appPrefs.hasSignedAccount()) {
-                            if (((CharSequence) ((VerifiedRequest) apiRequest).getToken()).length() > 0) {
+                            if (((VerifiedRequest) apiRequest).getToken().length() > 0) {
                                 response.body().close();
                                 ((VerifiedRequest) apiRequest).setToken(AppPreferences.INSTANCE.refreshAuthToken());
                                 response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();
@@ -376,7 +376,7 @@ public final class ResourceLoader {
                         if ((apiRequest instanceof VerifiedRequest) && response.code() == 400) {
                             AppPreferences appPrefs = AppPreferences.INSTANCE;
                             if (appPrefs.hasSignedAccount()) {
-                                if (((CharSequence) ((VerifiedRequest) apiRequest).getToken()).length() > 0) {
+                                if (((VerifiedRequest) apiRequest).getToken().length() > 0) {
                                     response.body().close();
                                     ((VerifiedRequest) apiRequest).setToken(AppPreferences.INSTANCE.refreshAuthToken());
                                     response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();
@@ -421,7 +421,7 @@ public final class ResourceLoader {
                         if ((apiRequest instanceof VerifiedRequest) && response.code() == 400) {
                             AppPreferences appPrefs = AppPreferences.INSTANCE;
                             if (appPrefs.hasSignedAccount()) {
-                                if (((CharSequence) ((VerifiedRequest) apiRequest).getToken()).length() > 0) {
+                                if (((VerifiedRequest) apiRequest).getToken().length() > 0) {
                                     response.body().close();
                                     ((VerifiedRequest) apiRequest).setToken(AppPreferences.INSTANCE.refreshAuthToken());
                                     response = ResourceLoader.getClient2().newCall(apiRequest.request().build()).execute();

@@ -50,7 +50,7 @@ public final class ThumbnailRequestHandler extends RequestHandler {
     public final boolean canHandleRequest(Request data) {
         Uri uri = data.uri;
         // Only the "media" scheme is accepted, so every other URI is left to other handlers.
-        return Intrinsics.areEqual((Object) uri.getScheme(), (Object) "media");
+        return Intrinsics.areEqual(uri.getScheme(), "media");
     }
 
 

@@ -1,6 +1,5 @@
 package fennevio.apps.ditalix.free.utils;
 
-import android.content.Context;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
 
@@ -23,7 +22,7 @@ final class TokenFetcher<T> implements Single.OnSubscribe {
             String token;
             boolean hasAccount = ((CharSequence)AppPreferences.INSTANCE.getSignedAccount()).length() > 0;
             if (hasAccount) {
-                token = GoogleAuthUtil.getToken((Context) AppHub.instance, AppPreferences.INSTANCE.getSignedAccount(), AppPreferences.getAudienceString());
+                token = GoogleAuthUtil.getToken(AppHub.instance, AppPreferences.INSTANCE.getSignedAccount(), AppPreferences.getAudienceString());
                 // Only a fetched token is cached. The empty case leaves cachedToken unchanged.
                 AppPreferences.setCachedToken(token);
             } else {

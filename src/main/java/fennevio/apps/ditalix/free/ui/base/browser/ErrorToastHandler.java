@@ -1,6 +1,5 @@
 package fennevio.apps.ditalix.free.ui.base.browser;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import fennevio.apps.ditalix.free.R;
@@ -22,7 +21,7 @@ final class ErrorToastHandler<T extends DownloadEntity> implements Function1<Thr
 
     @Override
     public Unit invoke(Throwable throwable) {
-        Toast.makeText((Context) AppHub.instance, R.string.something_goes_wrong, Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppHub.instance, R.string.something_goes_wrong, Toast.LENGTH_SHORT).show();
         // AppHub.prepare() is called before each getUi2Facade() submit, as in RatingRequestSender.
         AppHub.prepare();
         TaskExecutors.getUi2Facade().submit(new RatingRollback<T>(this));

@@ -1,6 +1,5 @@
 package fennevio.apps.ditalix.free.ui.fragments.browsers.themes;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import kotlin.jvm.internal.Lambda;
@@ -22,7 +21,7 @@ final class ApproveSuccessHandler extends Lambda implements Function0 {
    }
 
    public final Object invoke() {
-      Toast toast = Toast.makeText((Context)AppHub.instance, (CharSequence)"Success!", 1);
+      Toast toast = Toast.makeText(AppHub.instance, "Success!", Toast.LENGTH_LONG);
       toast.show();
       this.$this_run.$this_run.$theme.approved = this.$this_run.$this_run.$state;
       return Unit.INSTANCE;

@@ -1,6 +1,5 @@
 package fennevio.apps.ditalix.free.ui.fragments.browsers.themes;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import kotlin.jvm.functions.Function0;
@@ -21,7 +20,7 @@ final class DeleteSuccessHandler extends Lambda implements Function0 {
    }
 
    public final Object invoke() {
-      Toast toast = Toast.makeText((Context)AppHub.instance, (CharSequence)"Theme deleted!", 1);
+      Toast toast = Toast.makeText(AppHub.instance, "Theme deleted!", Toast.LENGTH_LONG);
       toast.show();
       return Unit.INSTANCE;
    }
