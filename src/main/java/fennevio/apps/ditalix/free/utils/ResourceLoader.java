@@ -236,23 +236,23 @@ public final class ResourceLoader {
         Observable subscribed = observable.retry(3L).subscribeOn(getScheduler2());
         Intrinsics.checkExpressionValueIsNotNull(subscribed, "getResource(resourcePath\u20263).subscribeOn(scheduler)");
         Observable result = subscribed.map((Func1) new Func1() {
-            private File writeResponseToFile(Response z1) {
+            private File writeResponseToFile(Response response) {
                 try {
                     FileUtils fileUtils;
-                    ResponseBody aa1 = z1.body();
+                    ResponseBody body = response.body();
                     // An error status carries an error page, not the file.
-                    if (!z1.isSuccessful()) {
-                        aa1.close();
-                        throw new RuntimeException("Error: " + z1.code());
+                    if (!response.isSuccessful()) {
+                        body.close();
+                        throw new RuntimeException("Error: " + response.code());
                     }
                     // OkHttp reports -1 here when the server sends no length. The value goes
                     // unchanged to isValidFile and to the progress callback as the total.
-                    long b1 = aa1.contentLength();
+                    long contentLength = body.contentLength();
                     fileUtils = FileUtils.INSTANCE;
                     // Downloads only when no complete local copy exists yet.
-                    if (!fileUtils.isValidFile(outFile, Long.valueOf(b1))) {
+                    if (!fileUtils.isValidFile(outFile, Long.valueOf(contentLength))) {
                         outFile.getParentFile().mkdirs();
-                        Closeable closeable = (Closeable) aa1.byteStream();
+                        Closeable closeable = (Closeable) body.byteStream();
                         Throwable primary = null;
                         try {
                             try {
@@ -272,7 +272,7 @@ public final class ResourceLoader {
                                             @Override
                                             public final Object invoke(Object o) {
                                                 long longValue = ((Number) o).longValue();
-                                                return ((Boolean) progress.invoke(b1, longValue)).booleanValue();
+                                                return ((Boolean) progress.invoke(contentLength, longValue)).booleanValue();
                                             }
                                         });
                                         break copy;
@@ -298,12 +298,12 @@ public final class ResourceLoader {
                         }
                         kotlin.io.CloseableKt.closeFinally(closeable, null);
                     } else {
-                        aa1.close();
+                        body.close();
                     }
                     // The check runs again after copying, because a copy that stopped early or
                     // received the wrong content must not stay on disk. Deleting the file before
                     // throwing means the outer retry starts from an empty target.
-                    if (!FileUtils.isValidFile(outFile, Long.valueOf(b1))) {
+                    if (!FileUtils.isValidFile(outFile, Long.valueOf(contentLength))) {
                         outFile.delete();
                         throw (Throwable) new RuntimeException("Invalid file content received.");
                     }
