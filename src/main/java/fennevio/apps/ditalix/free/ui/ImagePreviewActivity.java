@@ -305,12 +305,7 @@ public final class ImagePreviewActivity extends BindingActivity implements Orien
                             }
                         });
 
-                        Unit unit = Unit.INSTANCE;
-                        if (((Object) unit) instanceof CharSequence) {
-                            LogKt.logError(task, unit, error);
-                        } else {
-                            LogKt.logError(task, "Error", (Throwable) error);
-                        }
+                        LogKt.logError(task, "Error", error);
                     }
 
                     return Unit.INSTANCE;
