@@ -1102,21 +1102,42 @@ public class PersistentMembers
   }
 
 
+  /** This object's parcel form as bytes, as the bundle and intent writers store it. */
+  private byte[] marshall() {
+    Parcel p = Parcel.obtain();
+    try {
+      writeToParcel(p);
+      p.setDataPosition(0);
+      return p.marshall();
+    } finally {
+      p.recycle();
+    }
+  }
+
+
+  /** Reads this object back from bytes that marshall() produced. */
+  @SuppressWarnings("unchecked")
+  private <T extends PersistentMembers> T unmarshall(byte[] data) {
+    Parcel p = Parcel.obtain();
+    try {
+      p.unmarshall(data, 0, data.length);
+      // unmarshall leaves the position at the end of the data, so rewind before reading.
+      p.setDataPosition(0);
+
+      return (T)readFromParcel(p);
+    } finally {
+      p.recycle();
+    }
+  }
+
+
   public Bundle writeToBundle(Bundle bnd, @Nullable String table_id) {
     // The key is the table name unless table_id is non-empty, and readFromBundle must use the same
     // key.
     String tableName = TextUtil.isEmpty(table_id)
         ? getPersistentMembers().tableName : table_id;
 
-    Parcel p = Parcel.obtain();
-    try {
-      writeToParcel(p);
-      p.setDataPosition(0);
-      byte[] data  = p.marshall();
-      bnd.putByteArray(tableName, data);
-    } finally {
-      p.recycle();
-    }
+    bnd.putByteArray(tableName, marshall());
 
     return bnd;
   }
@@ -1133,16 +1154,7 @@ public class PersistentMembers
     if (data == null)
       return null;
 
-    Parcel p = Parcel.obtain();
-    try {
-      p.unmarshall(data, 0, data.length);
-      // unmarshall leaves the position at the end of the data, so rewind before reading.
-      p.setDataPosition(0);
-
-      return (T)readFromParcel(p);
-    } finally {
-      p.recycle();
-    }
+    return unmarshall(data);
   }
 
 
@@ -1157,15 +1169,7 @@ public class PersistentMembers
     String tableName = TextUtil.isEmpty(table_id)
         ? getPersistentMembers().tableName : table_id;
 
-    Parcel p = Parcel.obtain();
-    try {
-      writeToParcel(p);
-      p.setDataPosition(0);
-      byte[] data  = p.marshall();
-      out.putExtra(tableName, data);
-    } finally {
-      p.recycle();
-    }
+    out.putExtra(tableName, marshall());
 
     return out;
   }
@@ -1187,16 +1191,7 @@ public class PersistentMembers
     if (data == null)
       return null;
 
-    Parcel p = Parcel.obtain();
-    try {
-      p.unmarshall(data, 0, data.length);
-      // unmarshall leaves the position at the end of the data, so rewind before reading.
-      p.setDataPosition(0);
-
-      return (T)readFromParcel(p);
-    } finally {
-      p.recycle();
-    }
+    return unmarshall(data);
   }
 
 
