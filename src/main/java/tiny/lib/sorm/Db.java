@@ -194,15 +194,7 @@ public class Db {
 	public DbSession getReadableDatabase() {
 		// In single-instance mode, reads get the same writable session as writes.
 		if (schemaInformation.isSingleInstance()) {
-			synchronized (Db.class) {
-				if (mainWrapper == null) {
-					mainWrapper = new DbSession(this, mWritableHelper.getWritableDatabase(), true);
-					if (!isActualSchemaCheckPerformed) {
-						checkSchemaActualState(mainWrapper);
-					}
-				}
-				return mainWrapper;
-			}
+			return getWritableDatabase();
 		}
 		SQLiteDatabase database = null;
 		// round-robin over the readable helpers
