@@ -697,10 +697,10 @@ public final class ShapesStage extends Stage implements Tinter {
                                         action = ActionFactory.pulseAction(stage.shapeAt(MathUtils.random(group.granWidth - 1), group.granHeight - 1), ShapeSweepAction.SweepDirection.rowDown);
                                         break;
                                     case 2:
-                                        action = ActionFactory.pulseAction(stage.shapeAt(0, MathUtils.random(group.granHeight - 1)), ShapeSweepAction.SweepDirection.rowUp);
+                                        action = ActionFactory.pulseAction(stage.shapeAt(0, MathUtils.random(group.granHeight - 1)), ShapeSweepAction.SweepDirection.columnRight);
                                         break;
                                     case 3:
-                                        action = ActionFactory.pulseAction(stage.shapeAt(MathUtils.random(group.granWidth - 1), 0), ShapeSweepAction.SweepDirection.columnRight);
+                                        action = ActionFactory.pulseAction(stage.shapeAt(MathUtils.random(group.granWidth - 1), 0), ShapeSweepAction.SweepDirection.rowUp);
                                         break;
                                     default:
                                         break;

@@ -27,11 +27,11 @@ public class EdgeStartAction extends ShapeSweepAction implements TimeCurve {
 								container.granHeight - 1);
 						break;
 					case 2:
-						this.mode = SweepDirection.rowUp;
+						this.mode = SweepDirection.columnRight;
 						this.current = container.getShape(0, MathUtils.random(container.granHeight - 1));
 						break;
 					case 3:
-						this.mode = SweepDirection.columnRight;
+						this.mode = SweepDirection.rowUp;
 						this.current = container.getShape(MathUtils.random(container.granWidth - 1), 0);
 						break;
 				}
