@@ -217,7 +217,9 @@ public final class AdContainer extends FrameLayout implements AdListener {
         } catch (final Exception error) {
             Log.e("AdContainer", "removeCurrentAdView()", error);
         }
-        // Runs even if detach threw, so the container is always emptied and hidden.
+        // Runs even if detach threw, so the container is always emptied and hidden, and a later
+        // load of the same provider attaches it again.
+        this.runningProvider = null;
         removeAllViews();
         setVisibility(View.GONE);
     }

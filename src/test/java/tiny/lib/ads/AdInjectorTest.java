@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+
+import fennevio.apps.ditalix.free.R;
+import tiny.lib.billing.v3.TestPurchases;
 
 
 /** The ad configuration the app builds at start, as the screens use it. */
@@ -62,5 +67,32 @@ public class AdInjectorTest {
         AdInjector.getInstance().showInterstitial(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AdInjector.getInstance().tryShowInterstitial(activity));
+    }
+
+    /** Events reach the banner through the event thread; waits up to 2 s for the condition. */
+    private static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void bannerLeavesWhileTheNoAdsItemIsOwnedAndComesBackWhenItIsGone() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new TextView(activity));
+        AdContainer banner = AdInjector.getInstance().injectBanner(activity, AdInjector.OrientationFlags.VERTICAL);
+        shadowOf(Looper.getMainLooper()).idle();
+        String noAds = activity.getString(R.string.managed_item_no_ads);
+
+        TestPurchases.setPurchased(noAds, true);
+        AdInjector.notifyAdsReEnabled();
+        assertTrue(until(() -> banner.getCurrentAdView() == null && banner.getVisibility() == View.GONE));
+
+        TestPurchases.setPurchased(noAds, false);
+        AdInjector.notifyAdsReEnabled();
+        assertTrue(until(() -> banner.getCurrentAdView() instanceof AdView));
+        assertEquals(View.VISIBLE, banner.getVisibility());
     }
 }
