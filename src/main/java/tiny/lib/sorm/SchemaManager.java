@@ -32,13 +32,14 @@ public abstract class SchemaManager {
 	 * Makes an 'create index' sql statement.
 	 *
 	 * @param indexName Index name
+	 * @param tableName Name of the indexed table
 	 * @param columns   Column names
 	 * @return Create index statement for a database
 	 */
 	@Deprecated
-	protected final String getCreateIndexQuery(String indexName, String columns)
+	protected final String getCreateIndexQuery(String indexName, String tableName, String columns)
 	{
-		return "create index " + indexName + " on (" + columns + ");";
+		return "create index " + indexName + " on " + tableName + " (" + columns + ");";
 	}
 
 	/**

@@ -3,10 +3,12 @@ package tiny.lib.sorm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -24,6 +26,7 @@ import org.robolectric.Shadows;
 
 import fennevio.apps.ditalix.free.data.model.UserRating;
 import tiny.lib.sorm.exceptions.DbException;
+import tiny.lib.sorm.observer.DbTable;
 
 /** The ORM on a schema of the app's ratings table, opened as Db opens the app's schema. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,7 @@ public class DbTest {
         @Override
         public void onInsertData(DbSession db, DatabaseConfig config) {
             rating("seed", 5, UserRating.TYPE_THEME).insert(db);
+            db.database.execSQL(getCreateIndexQuery("rates_vote", "rates", "vote"));
         }
     }
 
@@ -73,6 +77,10 @@ public class DbTest {
         assertEquals(5, seed.vote);
         assertEquals(UserRating.TYPE_THEME, seed.type);
         assertTrue(Arrays.asList(new SchemaBuilder(Db.getReadable().database).getColumnNames("rates")).containsAll(Arrays.asList("_id", "id", "vote", "type")));
+        try (Cursor index = Db.getReadable().database.rawQuery("select tbl_name from sqlite_master where type = 'index' and name = ?", new String[]{"rates_vote"})) {
+            assertTrue(index.moveToFirst());
+            assertEquals("rates", index.getString(0));
+        }
     }
 
     @Test
@@ -124,5 +132,43 @@ public class DbTest {
             fail();
         } catch (RuntimeException expected) {
         }
+    }
+
+    private static List<String> ids(Iterable<UserRating> rows) {
+        List<String> ids = new ArrayList<>();
+        for (UserRating r : rows) ids.add(r.id);
+        return ids;
+    }
+
+    @Test
+    public void aTableWithASelectionServesWholeRowsOfItsOwnToViewsLookupsAndWalks() {
+        int theme = rating("t", 1, UserRating.TYPE_THEME).insert();
+        rating("s", 6, UserRating.TYPE_SHAPE).insert();
+        rating("b", 9, UserRating.TYPE_BACKGROUND).insert();
+        DbTable<UserRating> table = new DbTable<>(UserRating.class, "type = ? OR type = ?",
+                String.valueOf(UserRating.TYPE_THEME), String.valueOf(UserRating.TYPE_SHAPE));
+        table.invalidate();
+
+        assertEquals(Arrays.asList("seed", "s"), ids(table.createView("vote", "vote > ?", "4")));
+        UserRating t = table.get(theme);
+        assertEquals("t", t.id);
+        assertEquals(1, t.vote);
+        table.invalidate();
+        assertEquals(Arrays.asList("seed", "t", "s"), ids(table));
+        assertSame(table.get(theme), table.getByPosition(1));
+        List<String> marked = new ArrayList<>();
+        table.each(r -> marked.add(r.id));
+        Collections.sort(marked);
+        assertEquals(Arrays.asList("s", "seed", "t"), marked);
+    }
+
+    @Test
+    public void aWindowedViewHoldsOnlyTheRowsOfItsPage() {
+        for (int i = 10; i <= 14; i++) rating("s" + i, i, UserRating.TYPE_SHAPE).insert();
+        DbTable<UserRating> table = new DbTable<>(UserRating.class);
+        List<UserRating> page = (List<UserRating>) table.createView(4, 10, "vote", null);
+        assertEquals(2, page.size());
+        assertEquals(Arrays.asList("s13", "s14"), ids(page));
+        assertEquals(0, ((List<UserRating>) table.createView(6, 0, "vote", null)).size());
     }
 }

@@ -41,10 +41,11 @@ public abstract class AbstractFluentCollection<E> implements ExtendedCollection<
         if (this instanceof RandomAccess && this instanceof List) {
             final List<E> list = (List<E>) this;
             for (int i = 0, size = size(); i < size; i++) {
-                list.get(i);
+                marker.mark(list.get(i));
             }
         } else {
             for (E e : this) {
+                marker.mark(e);
             }
         }
     }

@@ -17,6 +17,7 @@ public final class Providers {
 	}
 
 	public interface Marker<T> {
+		public void mark(T item);
 	}
 
 	public interface KeyedSupplier<S, M> {

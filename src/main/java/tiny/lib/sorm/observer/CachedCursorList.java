@@ -35,9 +35,8 @@ class CachedCursorList<E> extends CursorList<E> implements ObservableCollection<
 	@Override
 	public Iterator<E> iterator() {
 		if (keyed) {
-			// Opens a fresh cursor but takes the count from the list's own cursor, so both must
-			// yield the same rows.
-			return new CursorIterator<E>(mapper.openCursor(), size()) {
+			// Walks the list's own cursor, so no extra cursor is left open, with the count taken from it.
+			return new CursorIterator<E>(cursor, size()) {
 
 				@Override
 				protected final E mapRow(Cursor c) {

@@ -91,10 +91,10 @@ public class DbTable<E extends PersistentDbObject> extends AbstractFluentCollect
                     if (TextUtil.isEmpty(eriq.selection)) {
                         eriq.selection = finalSelection;
                     } else {
-                        // With a table selection present, the view selection is wrapped in
-                        // parentheses and ANDed after the table's own. For example, "a = ?" plus
-                        // "b = ? OR c = ?" gives "a = ? AND (b = ? OR c = ?)".
-                        eriq.selection = String.format(Locale.getDefault(), "%s%s%s", eriq.selection, " AND ", finalSelection);
+                        // With a table selection present, both selections are wrapped in
+                        // parentheses and the view's is ANDed after the table's. For example,
+                        // "a = ?" plus "b = ? OR c = ?" gives "(a = ?) AND (b = ? OR c = ?)".
+                        eriq.selection = String.format(Locale.getDefault(), "(%s)%s%s", eriq.selection, " AND ", finalSelection);
                     }
                     //let's merge our args with user args
                     if (eriq.selectionArgs == null || eriq.selectionArgs.length == 0) {
@@ -124,9 +124,9 @@ public class DbTable<E extends PersistentDbObject> extends AbstractFluentCollect
 
     protected E queryById(int id) {
         // With a table selection, an id lookup is also restricted by that selection rather than
-        // only by the id.
+        // only by the id. It reads the full row, as the lookup without a selection does.
         if (mUserSelectionsUsed) {
-            return createHelper(mDbHelper, null, ID_SELECTOR, new String[]{Integer.toString(id)}).fetchOne();
+            return createHelper(mTableHelper, null, ID_SELECTOR, new String[]{Integer.toString(id)}).fetchOne();
         } else {
             return PersistentObjects.fetchFirst(mClass, ID_SELECTOR, Integer.toString(id));
         }
@@ -399,14 +399,15 @@ public class DbTable<E extends PersistentDbObject> extends AbstractFluentCollect
     }
 
     /**
-     * This fetches one row at the given offset with a separate query on every call, in the order
-     * of mDbHelper.
+     * This fetches the id at the given offset with a separate query on every call, in the order
+     * of mDbHelper, and returns the object get() gives for it.
      */
     public E getByPosition(int position) {
         final PersistentObjects.Query<E> helper = mDbHelper.copy();
         helper.limit = 1;
         helper.offset = position;
-        return helper.fetchOne();
+        final E row = helper.fetchOne();
+        return row != null ? get(row._id) : null;
     }
 
     /**
@@ -584,6 +585,7 @@ public class DbTable<E extends PersistentDbObject> extends AbstractFluentCollect
         try {
             while (iterator.hasNext()) {
                 final E column = iterator.next();
+                marker.mark(column);
             }
         } finally {
             iterator.close();
@@ -838,15 +840,15 @@ public class DbTable<E extends PersistentDbObject> extends AbstractFluentCollect
         }
 
         /**
-         * A count of 0 or -1 means no limit. Otherwise the reported count is capped by the wrapped
-         * count; for example, count 10 over 4 rows reports 4.
+         * A count of 0 or -1 means no limit. Otherwise the reported count is capped by the rows
+         * from offset on; for example, offset 2 and count 10 over 6 rows reports 4.
          */
         @Override
         public final int getCount() {
             if (count == 0 || count == -1) {
-                return super.getCount();
+                return Math.max(0, super.getCount() - offset);
             } else {
-                return Math.min(count, super.getCount());
+                return Math.max(0, Math.min(count, super.getCount() - offset));
             }
         }
 
@@ -857,7 +859,7 @@ public class DbTable<E extends PersistentDbObject> extends AbstractFluentCollect
 
         @Override
         public final boolean moveToLast() {
-            return getWrappedCursor().moveToPosition(this.getCount() - 1);
+            return getWrappedCursor().moveToPosition(offset + this.getCount() - 1);
         }
 
         /**
@@ -870,11 +872,12 @@ public class DbTable<E extends PersistentDbObject> extends AbstractFluentCollect
         }
 
         /**
-         * The relative move is also shifted by offset, so the offset is added on every call.
+         * A relative move is the same on the wrapped cursor, whose position already includes the
+         * offset.
          */
         @Override
         public final boolean move(int offset) {
-            return getWrappedCursor().move(offset + this.offset);
+            return getWrappedCursor().move(offset);
         }
 
         @Override
@@ -884,12 +887,12 @@ public class DbTable<E extends PersistentDbObject> extends AbstractFluentCollect
 
         @Override
         public final boolean isLast() {
-            return getWrappedCursor().isLast() || getWrappedCursor().getPosition() == this.getCount() - 1;
+            return getWrappedCursor().isLast() || getWrappedCursor().getPosition() == offset + this.getCount() - 1;
         }
 
         @Override
         public final boolean isAfterLast() {
-            return getWrappedCursor().isAfterLast() || getWrappedCursor().getPosition() > getCount() - 1;
+            return getWrappedCursor().isAfterLast() || getWrappedCursor().getPosition() > offset + getCount() - 1;
         }
 
         @Override
