@@ -46,10 +46,8 @@ public class SlidePresenter extends FrameLayout {
     private Function0<Unit> endCallback = NoOpCallback.INSTANCE;
 
     /**
-     * Reading a Delegates.notNull property before it is set throws IllegalStateException. The
-     * current animations are set only by loadAttributes when attrs is non-null. A view built with
-     * the single-argument constructor must therefore get them through setInAnim and the like
-     * before an animated showView.
+     * Reading a Delegates.notNull property before it is set throws IllegalStateException. Every
+     * constructor sets them through loadAttributes, so they are set before any showView.
      */
     private final ReadWriteProperty inAnimDelegate = Delegates.INSTANCE.notNull();
     private final ReadWriteProperty inAnimReversedDelegate = Delegates.INSTANCE.notNull();
@@ -82,83 +80,81 @@ public class SlidePresenter extends FrameLayout {
 
     /**
      * Each missing attribute falls back to a slide resource. Forward means in from the right and
-     * out to the left; reversed means in from the left and out to the right. With null attrs
-     * nothing is loaded at all.
+     * out to the left; reversed means in from the left and out to the right. With null attrs, as
+     * from the single-argument constructor, every animation is its slide resource.
      */
     private void loadAttributes(Context context, AttributeSet attrs) {
-        if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlidePresenter);
-            int defInAnimationRes;
-            if (typedArray != null) {
-                defInAnimationRes = typedArray.getResourceId(R.styleable.SlidePresenter_inAnimation,
-                        R.anim.slide_from_right);
-            } else {
-                defInAnimationRes = R.anim.slide_from_right;
-            }
-            int defInAnimationReversedRes;
-            if (typedArray != null) {
-                defInAnimationReversedRes = typedArray.getResourceId(R.styleable.SlidePresenter_inAnimationReversed,
-                        R.anim.slide_from_left);
-            } else {
-                defInAnimationReversedRes = R.anim.slide_from_left;
-            }
-            int defOutAnimationRes;
-            if (typedArray != null) {
-                defOutAnimationRes = typedArray.getResourceId(R.styleable.SlidePresenter_outAnimation,
-                        R.anim.slide_to_left);
-            } else {
-                defOutAnimationRes = R.anim.slide_to_left;
-            }
-            int defOutAnimationReversedRes;
-            if (typedArray != null) {
-                defOutAnimationReversedRes = typedArray.getResourceId(
-                        R.styleable.SlidePresenter_outAnimationReversed, R.anim.slide_to_right);
-            } else {
-                defOutAnimationReversedRes = R.anim.slide_to_right;
-            }
-            Context context1 = getContext();
-            if (context1 == null) {
-                Intrinsics.throwNpe();
-            }
-            Animation loadAnimation = AnimationUtils.loadAnimation(context1, defInAnimationRes);
-            if (loadAnimation == null) {
-                Intrinsics.throwNpe();
-            }
-            setDefInAnimation(loadAnimation);
-            Context context2 = getContext();
-            if (context2 == null) {
-                Intrinsics.throwNpe();
-            }
-            Animation loadAnimation2 = AnimationUtils.loadAnimation(context2, defInAnimationReversedRes);
-            if (loadAnimation2 == null) {
-                Intrinsics.throwNpe();
-            }
-            setDefInAnimationReversed(loadAnimation2);
-            Context context3 = getContext();
-            if (context3 == null) {
-                Intrinsics.throwNpe();
-            }
-            Animation loadAnimation3 = AnimationUtils.loadAnimation(context3, defOutAnimationRes);
-            if (loadAnimation3 == null) {
-                Intrinsics.throwNpe();
-            }
-            setDefOutAnimation(loadAnimation3);
-            Context context4 = getContext();
-            if (context4 == null) {
-                Intrinsics.throwNpe();
-            }
-            loadAnimation3 = AnimationUtils.loadAnimation(context4, defOutAnimationReversedRes);
-            if (loadAnimation3 == null) {
-                Intrinsics.throwNpe();
-            }
-            setDefOutAnimationReversed(loadAnimation3);
-            // This must come after all four defaults are stored, because their getters throw until
-            // then.
-            setInAnimations(getDefInAnimation(), getDefInAnimationReversed());
-            setOutAnimations(getDefOutAnimation(), getDefOutAnimationReversed());
-            if (typedArray != null) {
-                typedArray.recycle();
-            }
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlidePresenter);
+        int defInAnimationRes;
+        if (typedArray != null) {
+            defInAnimationRes = typedArray.getResourceId(R.styleable.SlidePresenter_inAnimation,
+                    R.anim.slide_from_right);
+        } else {
+            defInAnimationRes = R.anim.slide_from_right;
+        }
+        int defInAnimationReversedRes;
+        if (typedArray != null) {
+            defInAnimationReversedRes = typedArray.getResourceId(R.styleable.SlidePresenter_inAnimationReversed,
+                    R.anim.slide_from_left);
+        } else {
+            defInAnimationReversedRes = R.anim.slide_from_left;
+        }
+        int defOutAnimationRes;
+        if (typedArray != null) {
+            defOutAnimationRes = typedArray.getResourceId(R.styleable.SlidePresenter_outAnimation,
+                    R.anim.slide_to_left);
+        } else {
+            defOutAnimationRes = R.anim.slide_to_left;
+        }
+        int defOutAnimationReversedRes;
+        if (typedArray != null) {
+            defOutAnimationReversedRes = typedArray.getResourceId(
+                    R.styleable.SlidePresenter_outAnimationReversed, R.anim.slide_to_right);
+        } else {
+            defOutAnimationReversedRes = R.anim.slide_to_right;
+        }
+        Context context1 = getContext();
+        if (context1 == null) {
+            Intrinsics.throwNpe();
+        }
+        Animation loadAnimation = AnimationUtils.loadAnimation(context1, defInAnimationRes);
+        if (loadAnimation == null) {
+            Intrinsics.throwNpe();
+        }
+        setDefInAnimation(loadAnimation);
+        Context context2 = getContext();
+        if (context2 == null) {
+            Intrinsics.throwNpe();
+        }
+        Animation loadAnimation2 = AnimationUtils.loadAnimation(context2, defInAnimationReversedRes);
+        if (loadAnimation2 == null) {
+            Intrinsics.throwNpe();
+        }
+        setDefInAnimationReversed(loadAnimation2);
+        Context context3 = getContext();
+        if (context3 == null) {
+            Intrinsics.throwNpe();
+        }
+        Animation loadAnimation3 = AnimationUtils.loadAnimation(context3, defOutAnimationRes);
+        if (loadAnimation3 == null) {
+            Intrinsics.throwNpe();
+        }
+        setDefOutAnimation(loadAnimation3);
+        Context context4 = getContext();
+        if (context4 == null) {
+            Intrinsics.throwNpe();
+        }
+        loadAnimation3 = AnimationUtils.loadAnimation(context4, defOutAnimationReversedRes);
+        if (loadAnimation3 == null) {
+            Intrinsics.throwNpe();
+        }
+        setDefOutAnimationReversed(loadAnimation3);
+        // This must come after all four defaults are stored, because their getters throw until
+        // then.
+        setInAnimations(getDefInAnimation(), getDefInAnimationReversed());
+        setOutAnimations(getDefOutAnimation(), getDefOutAnimationReversed());
+        if (typedArray != null) {
+            typedArray.recycle();
         }
     }
 

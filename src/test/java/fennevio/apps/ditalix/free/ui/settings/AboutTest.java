@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -19,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.free.ui.AboutActivity;
+import kotlin.Unit;
 import tiny.lib.wizard.app.Wizard;
+import tiny.lib.wizard.widget.SlidePresenter;
 
 /** The about page with its placeholders filled (its privacy link opens), the licence list and a licence's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +69,15 @@ public class AboutTest {
         list.performItemClick(null, kotlin, kotlin);
         waitFor(() -> wizard.getPos() == kotlin + 2 && pageText().toString().contains("Apache License"));
         assertTrue(pageText().toString().startsWith("Kotlin standard library"));
+    }
+
+    @Test
+    public void aPresenterBuiltInCodeSlidesWithTheDefaultAnimations() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        SlidePresenter presenter = new SlidePresenter(about);
+        View first = new View(about), second = new View(about);
+        presenter.showView(first, () -> Unit.INSTANCE, false, null, false);
+        assertTrue(presenter.showView(second, () -> Unit.INSTANCE, false, null, true));
+        assertTrue(second.getAnimation() != null && first.getAnimation() != null);
     }
 }
