@@ -1,5 +1,6 @@
 package tiny.lib.ads;
 
+import static fennevio.apps.ditalix.free.ui.settings.SettingsScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,15 +69,6 @@ public class AdInjectorTest {
         assertFalse(AdInjector.getInstance().tryShowInterstitial(activity));
     }
 
-    /** Events reach the banner through the event thread; waits up to 2 s for the condition. */
-    private static boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return condition.getAsBoolean();
-    }
-
     @Test
     public void bannerLeavesWhileTheNoAdsItemIsOwnedAndComesBackWhenItIsGone() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -88,11 +79,11 @@ public class AdInjectorTest {
 
         TestPurchases.setPurchased(noAds, true);
         AdInjector.notifyAdsReEnabled();
-        assertTrue(until(() -> banner.getCurrentAdView() == null && banner.getVisibility() == View.GONE));
+        waitFor(() -> banner.getCurrentAdView() == null && banner.getVisibility() == View.GONE);
 
         TestPurchases.setPurchased(noAds, false);
         AdInjector.notifyAdsReEnabled();
-        assertTrue(until(() -> banner.getCurrentAdView() instanceof AdView));
+        waitFor(() -> banner.getCurrentAdView() instanceof AdView);
         assertEquals(View.VISIBLE, banner.getVisibility());
     }
 }
