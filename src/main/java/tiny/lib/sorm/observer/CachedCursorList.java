@@ -35,7 +35,8 @@ class CachedCursorList<E> extends CursorList<E> implements ObservableCollection<
 	@Override
 	public Iterator<E> iterator() {
 		if (keyed) {
-			// Walks the list's own cursor, so no extra cursor is left open, with the count taken from it.
+			// Walks the list's own cursor, so no extra cursor is left open, with the count taken
+			// from it.
 			return new CursorIterator<E>(cursor, size()) {
 
 				@Override
